@@ -1,0 +1,29 @@
+package co.draretec.model.config;
+
+import java.util.List;
+
+import unnamed.Exposed;
+import unnamed.FieldName;
+
+/**
+ * Holds the ad units read from the "ad_unit" key. The list stays null when the key is absent, so
+ * callers must handle null as well as empty.
+ */
+public class MoPubHybridSlideConfig {
+    @Exposed
+    @FieldName(name ="ad_unit")
+    private List<AdUnit> adUnit = null;
+
+
+    /**
+     * May return null. The list is returned by reference, not copied.
+     */
+    public List<AdUnit> getAdUnit() {
+        return adUnit;
+    }
+
+    public void setAdUnit(List<AdUnit> adUnit) {
+        this.adUnit = adUnit;
+    }
+
+}

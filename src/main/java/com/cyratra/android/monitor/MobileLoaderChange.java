@@ -1,0 +1,19 @@
+package com.cyratra.android.monitor;
+
+import unnamed.JsonName;
+
+public class MobileLoaderChange extends SdkFeature {
+
+	@JsonName("mobileLoader")
+	private String mobileLoaderUrl;
+
+	public MobileLoaderChange(String url) {
+		// Type 1 is serialized as "type" and also returned as the key.
+		super(1);
+		this.mobileLoaderUrl = url;
+	}
+
+	public String getMobileLoaderUrl() {
+		return mobileLoaderUrl;
+	}
+}

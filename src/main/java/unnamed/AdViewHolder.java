@@ -1,0 +1,10 @@
+package unnamed;
+
+final class AdViewHolder
+implements AdViewCallback {
+    final AdViewController adView;
+
+    AdViewHolder(AdViewController adView) {
+        this.adView = adView;
+    }
+}

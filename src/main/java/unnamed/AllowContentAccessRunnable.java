@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.webkit.WebSettings;
+
+final class AllowContentAccessRunnable
+implements Runnable {
+    final WebSettings settings;
+    final Boolean allowContentAccess;
+    final AdWebView webView;
+
+    @Override
+    public final void run() {
+        this.settings.setAllowContentAccess(this.allowContentAccess.booleanValue());
+    }
+
+    AllowContentAccessRunnable(AdWebView webView, WebSettings webSettings, Boolean allowContentAccess) {
+        this.webView = webView;
+        this.settings = webSettings;
+        this.allowContentAccess = allowContentAccess;
+    }
+}

@@ -1,0 +1,439 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+
+import co.draretec.MainApplication;
+import co.draretec.lockscreen.LockScreenActivity;
+import co.draretec.model.PersonalProfile;
+import co.draretec.model.RedeemProduct;
+import co.draretec.network.DraretecService;
+import co.draretec.util.ViewUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helper that sends Firebase events and user properties. Every send does nothing unless
+ * DEBUG is true and FireBasehelper has set analytics.
+ */
+public class AnalyticsHelper {
+    public static final String TAG = Logger6.tagFor(AnalyticsHelper.class);
+    /**
+     * This is read once, when the class loads. When it is false, logEvent, setUserProperties and
+     * sendUserProperties send nothing.
+     */
+    public static final boolean DEBUG = FeatureFlags.eventTrackingEnabled;
+    
+    private static FirebaseAnalytics analytics;
+    private static AnalyticsClient analyticsClient;
+    
+    /**
+     * Each of the two stats requests counts it down once. It is null outside loadUserStats, so
+     * releaseStatsLatch ignores any callback that arrives later.
+     */
+    private static CountDownLatch statsLatch;
+    /**
+     * -1 means unknown. Only an "Internet Access Fail" body resets these to -1. Errors and
+     * unparsable bodies keep the values from the previous fetch.
+     */
+    private static int recommendCount = -1;
+    private static int recommendedCount = -1;
+    private static int purchaseCount = -1;
+    private static float purchaseAmount = -1;
+    
+    public interface CompletionListener {
+        void onCompleted(Object result);
+    }
+
+    //Firebase analytics helper
+    public static void FireBasehelper(Context context)
+    {
+        // On unsupported devices analytics is never created, so every later call does nothing.
+        if(!DeviceUtils2.isSupported(context)) return;
+
+        if(DEBUG){
+            // Only the first call creates the instance; later contexts are ignored.
+            if(analytics ==null) {
+                analytics = FirebaseAnalytics.getInstance(context);
+            }
+        }
+    }
+    
+    // Replaces whitespace, '/', '(' and ')' with '_'
+    private static String sanitizeName(String str) {
+        // For example, "Share Purchase" becomes "Share_Purchase" and "Screen Width (dp)" becomes
+        // "Screen_Width__dp_".
+        return str == null ? null : str.replaceAll("[\\s/()]", "_");
+    }
+    
+    public static void logEvent(String event, Pair<String, Object> ... paras) {
+        if(DEBUG) {
+            if(analytics != null) {
+                Bundle b = null;
+                
+                // A call with no pairs passes an empty array, so b is an empty Bundle. b stays
+                // null only when an explicit null array is passed.
+                if(paras != null) {
+                    b = new Bundle();
+                    for(Pair<String, Object> para : paras) {
+                        String key = sanitizeName(para.first);
+                        Object obj = para.second;
+                        // Boxed numbers and booleans keep their type in the Bundle. Any other
+                        // object is sent as toString(), and null is sent as a null string.
+                        if(obj instanceof Integer) {
+                            b.putInt(key, (Integer)obj);
+                        } else if(obj instanceof Long) {
+                            b.putLong(key, (Long)obj);
+                        } else if(obj instanceof Float) {
+                            b.putFloat(key, (Float)obj);
+                        } else if(obj instanceof Double) {
+                            b.putDouble(key, (Double)obj);
+                        } else if(obj instanceof Boolean) {
+                            b.putBoolean(key, (Boolean)obj);
+                        } else if(obj != null) {
+                            b.putString(key, obj.toString());
+                        } else {
+                            b.putString(key, (String)obj);
+                        }
+                    }
+                }
+                
+                analytics.logEvent(sanitizeName(event), b);
+            }
+        }
+    }
+    
+    public static void setUserProperties(Pair<String, Object> ... paras) {
+        if(DEBUG) {
+            if(analytics != null) {
+                // The user id is set again on every call, from the stored logged id.
+                analytics.setUserId(DraretecPreferences.getCashButtonLoggedId());
+                for(Pair<String, Object> para : paras) {
+                    String key = sanitizeName(para.first);
+                    Object obj = para.second;
+                    // sanitizeName returns null only for a null key, and those pairs are skipped.
+                    // A null value is sent as a null property.
+                    if(key != null) {
+                        analytics.setUserProperty(key, obj == null ? (String)obj : obj.toString());
+                    }
+                }
+            }
+        }
+    }
+
+    public static void logSharePurchase(RedeemProduct product) {
+        String companyName = product.getCompanyName();
+        int pointss = parseIntOrZero(product.getName());
+        // Products without a company name are not logged. Price falls back to 0 when the name
+        // holds no digits.
+        if(companyName != null) {
+            AnalyticsHelper.logEvent("Share Purchase", new Pair<String, Object>("Product Type", companyName), new Pair<String, Object>("Price", pointss));
+        }
+    }
+    
+    public static int parseIntOrZero(String str) {
+        str = ShareUtils.digitsOnly(str);
+        // Null or empty after digitsOnly gives 0.
+        return str == null || str.equals("") ? 0 : Integer.valueOf(str);
+    }
+
+        
+    /**
+     * run() executes loadUserStats on the calling thread, so this call blocks for up to 10
+     * seconds. The listener receives null, not the stats.
+     */
+    public static void fetchUserStats(final CompletionListener listener) {
+        (new Thread() {
+            public void run() {
+                loadUserStats(listener);
+            }
+        }).run();
+    }
+    
+    public static void emptyTrackingHook1() { }
+    public static void emptyTrackingHook2() { }
+    public static void emptyTrackingHook3() { }
+    public static void emptyTrackingHook4() { }
+    
+    /**
+     * Snapshot of the four stats statics. -1 in any field means unknown.
+     */
+    public static final class UserStats {
+        public UserStats(int referralCount, int inviteeCount, int buyerCount, float totalRevenue) {
+            this.referralCount = referralCount;
+            this.inviteeCount = inviteeCount;
+            this.buyerCount = buyerCount;
+            this.totalRevenue = totalRevenue;
+        }
+        
+        public int referralCount = -1;
+        public int inviteeCount = -1;
+        public int buyerCount = -1;
+        public float totalRevenue = -1;
+    }
+
+    /**
+     * Fires both requests, waits for them, then reports whatever the statics hold at that moment.
+     */
+    private static void loadUserStats(final CompletionListener listener) {
+        final CompletionListener safeListener = new CompletionListener() {
+            public void onCompleted(Object result) {
+                notifyCompletion(listener, result);
+            }
+        };
+        
+        // The count is 2 because each request counts down exactly once, on success, on error, or
+        // on an unparsable body.
+        statsLatch = new CountDownLatch(2);
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+                .getRecommendationCount(DraretecPreferences.getCashButtonLoggedId(), DraretecApi.buildCommonParams())
+                .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.mainThread())
+                .subscribe((body) -> onRecommendationResult(body),
+                    (err) -> onRecommendationError(err)
+                );
+
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+                .getPurchaseCount(DraretecPreferences.getCashButtonLoggedId(), DraretecApi.buildCommonParams())
+                .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.mainThread())
+                .subscribe((body) -> onPurchaseResult(body),
+                    (err) -> onPurchaseError(err)
+                );
+        
+        // Wait for both responses, at most 10 seconds
+        try {
+            // The timeout result is ignored. After 10 seconds the stats are built from the current
+            // statics whether or not both requests finished.
+            statsLatch.await(10000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        
+        if(safeListener != null) {
+            safeListener.onCompleted(new UserStats(recommendCount, recommendedCount, purchaseCount, purchaseAmount));
+        }
+        
+        // Cleared so that callbacks arriving after the timeout skip countDown.
+        statsLatch = null;
+    }
+    
+    private static void notifyCompletion(final CompletionListener outerListener, Object result) {
+        // The cast assumes a UserStats; loadUserStats is the only caller and always passes one.
+        UserStats stats = (UserStats) result;
+        Logger6.logInfo("CompletionListener onCompleted", new Object[0]);
+
+        sendUserProperties(stats);
+        
+        if (outerListener != null) {
+            outerListener.onCompleted(null);
+        }
+    }
+
+    public static void reportUserStats() {
+        // With null stats, the report has zero revenue and "No" for every flag.
+        sendUserProperties(null);
+    }
+    
+    /**
+     * All properties go into one JSON object first. A JSONException in any put step drops the
+     * whole batch.
+     */
+    private static void sendUserProperties(UserStats stats) {
+        try{
+            JSONObject jsonObject = new JSONObject();
+            
+            putProfileProperties(jsonObject);
+            putPurchaseProperties(jsonObject, stats);
+            putDeviceProperties(jsonObject);
+            putExtraProperties(jsonObject);
+
+            if(DEBUG) {
+                if(analytics != null) {
+                    analytics.setUserId(DraretecPreferences.getCashButtonLoggedId());
+                    Map<String, Object> paras = ShareUtils.jsonToMap(jsonObject);
+                    for (Map.Entry<String, Object> para : paras.entrySet()) {
+                        String key = sanitizeName(para.getKey());
+                        Object obj = para.getValue();
+                        if(key != null) {
+                            analytics.setUserProperty(key, obj == null ? (String)obj : obj.toString());
+                        }
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            Logger6.logVerbose("JSONException!!!!! " + e, new Object[0]);
+            e.printStackTrace();
+        }        
+    }
+    
+    private static void putProfileProperties(JSONObject jsonObject) throws JSONException { // Profile
+        PersonalProfile personalProfile = PersonalProfile.getPersonalProfile();
+        if(personalProfile != null) {
+            // getGender() must not return null. The ordinal round-trip yields the same constant.
+            jsonObject.put("Gender", PersonalProfile.Gender.values()[personalProfile.getGender().ordinal()]);
+            jsonObject.put("Zipcode", personalProfile.getZipcode());
+            if(personalProfile.getBirthday() != null) {
+                String[] birthdays = personalProfile.getBirthday().split("/");
+                if(birthdays.length == 3) {
+                    // The birthday must be three '/'-separated parts with the year last, e.g.
+                    // "05/21/1990" gives 1990. A non-numeric year throws NumberFormatException,
+                    // which is not caught here.
+                    jsonObject.put("Birthyear", Integer.parseInt(birthdays[2]));
+                }
+            }
+            jsonObject.put("$email", personalProfile.getEmail());
+        }
+        jsonObject.put("Campaign Code", DraretecPreferences.getInstance().getString("campaign", null));
+    }
+
+    private static void putPurchaseProperties(JSONObject jsonObject, UserStats stats) throws JSONException {
+        // The -1 unknown marker, or any negative value, is reported as 0.0.
+        if(stats != null && stats.totalRevenue >= 0) {
+            jsonObject.put("Total Revenue", stats.totalRevenue);
+        } else {
+            jsonObject.put("Total Revenue", 0.0);
+        }
+
+        if(stats != null && stats.buyerCount > 0) {
+            jsonObject.put("Buyer", "Yes");
+        } else {
+            jsonObject.put("Buyer", "No");
+        }
+        
+        if(stats != null && stats.referralCount > 0) {
+            jsonObject.put("Inviter", "Yes");
+            jsonObject.put("Referral Count", stats.referralCount);
+        } else {
+            jsonObject.put("Inviter", "No");
+            jsonObject.put("Referral Count", 0);
+        }
+        
+        if(stats != null && stats.inviteeCount > 0) {
+            jsonObject.put("Invitee", "Yes");
+        } else {
+            jsonObject.put("Invitee", "No");
+        }
+    }
+
+    private static void putDeviceProperties(JSONObject jsonObject) throws JSONException{
+        float[] sw = ViewUtils.getScreenSizeDp(MainApplication.getInstance());
+        jsonObject.put("Screen Width (dp)", sw[0]);
+        jsonObject.put("Screen Height (dp)", sw[1]);
+
+        jsonObject.put("Device ID", DeviceIdHelper.getDeviceId(MainApplication.getInstance()));
+        jsonObject.put("Google AD ID", AdIdManager.getAdId());
+    }
+
+    private static void putExtraProperties(JSONObject jsonObject) throws JSONException {
+        // A JSONException on one pair is swallowed so the remaining pairs are still added. Pairs
+        // with null values are skipped.
+        ArrayList<Pair<String, String>> attributs = AdjustHelper.getAttribution();
+        if(attributs != null) {
+            for(Pair<String, String> attr : attributs) {
+                String k = attr.first;
+                String v = attr.second;
+                if(v != null) {
+                    try {
+                        jsonObject.put(k, v);
+                    } catch (JSONException e) {
+                    }
+                }
+            }
+        }
+    }
+    
+    public static void emptyTrackingHook5() { }
+    public static void emptyTrackingHook6() { }
+    
+    private static void onRecommendationResult(String body) {
+        String result = body.toString();
+        Logger6.logInfo("getTotalRecommendation - result = %s", result);
+        if (result.equals("Internet Access Fail")) {
+            recommendCount    = -1;
+            recommendedCount = -1;
+            releaseStatsLatch();
+        }
+        else {
+            try {
+                JSONObject jsonObj = new JSONObject(result);
+                // If "recommend" parses but "recommended" is missing, only recommendCount changes
+                // before the latch is released.
+                recommendCount = jsonObj.getInt("recommend");
+                recommendedCount = jsonObj.getInt("recommended");
+                releaseStatsLatch();
+            } catch (JSONException e) {
+                Logger6.logVerbose("error=%s", e.getMessage());
+                releaseStatsLatch();
+            }
+        }
+    }
+    
+    private static void onRecommendationError(Throwable t) {
+        releaseStatsLatch();
+    }
+    
+    /**
+     * Handles the total purchase response
+     */
+    private static void onPurchaseResult(String response){
+        String result = response.toString();
+        Logger6.logInfo("getTotalPurchase - result = %s", result);
+
+        if (result.equals("Internet Access Fail")) {
+            purchaseCount =-1;
+            purchaseAmount=-1;
+            releaseStatsLatch();
+        }
+        else{
+            try {
+                JSONObject jsonObj = new JSONObject(result);
+                purchaseCount = jsonObj.getInt("count");
+                // getInt truncates a fractional amount before it is widened to float, e.g. 12.9 is
+                // stored as 12.0.
+                purchaseAmount = jsonObj.getInt("amount");
+                releaseStatsLatch();
+            } catch (JSONException e) {
+                Logger6.logVerbose("error=%s", e.getMessage());
+                releaseStatsLatch();
+            }
+        }
+    }
+    
+    private static void onPurchaseError(Throwable t) {
+        releaseStatsLatch();
+    }
+    
+    private static void releaseStatsLatch() {
+        // The local copy keeps the latch non-null between the check and countDown, even if
+        // loadUserStats clears the field in between.
+        CountDownLatch latch = statsLatch;
+        if(latch != null) {
+            latch.countDown();
+        }
+    }    
+    
+    public static void emptyTrackingHook7() { }
+    
+    public static void logLockScreenEvent(String name) {
+        // Logs only when either threshold value is above -2.
+        if(LockScreenActivity.dragThresholdDp.getValue() > -2 || LockScreenActivity.moveThresholdDp.getValue() > -2) {
+            logEvent(name);
+        }
+    }
+    
+    
+    public static void trackAccessTokenRequest() { }
+    public static void emptyTrackingHook8() { }
+    public static void emptyTrackingHook9() { }
+    public static void emptyTrackingHook10() { }
+    public static void emptyTrackingHook11() { }
+}

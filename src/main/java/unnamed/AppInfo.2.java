@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Plain holder for app details; fields stay null or zero until assigned.
+ */
+class AppInfo
+{
+    String appLabel;
+    String appVersion;
+    String packageName;
+    long installTime;
+
+    AppInfo() {}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads the config for the owner's key and applies it.
+ */
+final class AssetUpdateTask implements Runnable {
+    private ConfigRequest owner;
+    private String assetName;
+
+    @Override
+    public final void run() {
+        byte[] d = this.owner.fetcher.download(this.owner.key.toString());
+        String s = new String(d);
+        this.owner.source.logger.debug("asset is updated "+this.assetName+" "+this.owner.key+" "+this);
+        this.owner.source.logger.logKeyValue("data", s);
+        // An empty body is skipped, and text that is not valid JSON is dropped, so the stored
+        // config for this key stays unchanged.
+        if (d != null && d.length != 0) {
+            try {
+                JSONObject parsed = new JSONObject(s);
+                this.owner.source.apply(this.owner.key, parsed);
+            } catch (JSONException e) {
+                e.getMessage();
+            }
+        }
+    }
+
+    AssetUpdateTask(ConfigRequest configRequest, String str) {
+        this.owner = configRequest;
+        this.assetName = str;
+    }
+}

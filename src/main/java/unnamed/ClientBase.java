@@ -1,0 +1,10 @@
+package unnamed;
+
+class ClientBase {
+
+	protected final SdkCore client;
+
+	protected ClientBase(SdkCore sessionClient) {
+		this.client = sessionClient;
+	}
+}

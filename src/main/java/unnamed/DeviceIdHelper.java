@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.telephony.TelephonyManager;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.Iterator;
+
+public final class DeviceIdHelper {
+    private static String cachedDeviceId;
+
+    public static String getDeviceId(final Context context) {
+        String b = DeviceIdHelper.cachedDeviceId;
+        if (b == null && (b = DraretecPreferences.getInstance().getString("imei", null)) != null) {
+            DeviceIdHelper.cachedDeviceId = b;
+        }
+        if (b != null && !b.equals("")) {
+            return b;
+        }
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            if (telephonyManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                final String deviceId = telephonyManager.getDeviceId();
+                if (deviceId != null) {
+                    if ((deviceId.length() == 15 && luhnCheck(deviceId) == 0) || (deviceId.length() == 14 && deviceId.matches(""))) {
+                        return storeDeviceId(deviceId);
+                    }
+                    return storeDeviceId("INVALID_DEVICE_ID");
+                }
+            }
+        }
+        catch (Exception ex) {}
+        try {
+            final WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+            if (wifiManager != null) {
+                final WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+                if (connectionInfo != null) {
+                    final String macAddress = connectionInfo.getMacAddress();
+                    if (macAddress != null && !macAddress.equals("")) {
+                        return storeDeviceId(macAddress.replaceAll(":", ""));
+                    }
+                }
+            }
+        }
+        catch (Exception ex2) {}
+        return storeDeviceId(AdIdManager.getAdId());
+    }
+
+    private static String storeDeviceId(final String cachedDeviceId) {
+        DeviceIdHelper.cachedDeviceId = cachedDeviceId;
+        DraretecPreferences.getInstance().putString("imei", DeviceIdHelper.cachedDeviceId);
+        return DeviceIdHelper.cachedDeviceId;
+    }
+
+    public static int getDeviceIdBucket(final Context context) {
+        final String deviceId = getDeviceId(context);
+        int n = deviceId.hashCode();
+        final int n2 = 10;
+        return (n % n2 + n2) % 10;
+    }
+
+    public static String getDeviceModel() {
+        String model = null;
+        try {
+            model = Build.MODEL;
+            return model;
+        }
+        catch (Exception ex) {
+            return model;
+        }
+    }
+
+    private static int luhnCheck(final String s) {
+        if (s.length() == 0) {
+            return -1;
+        }
+        boolean b = false;
+        int n = 0;
+        for (int i = 0; i < s.length(); ++i) {
+            try {
+                int n2;
+                if (b) {
+                    n2 = 2;
+                }
+                else {
+                    n2 = 1;
+                }
+                n += digitSum(Integer.parseInt(String.valueOf(s.charAt(i))) * n2);
+                b = !b;
+            }
+            catch (NumberFormatException ex) {
+                return -1;
+            }
+        }
+        return n % 10;
+    }
+
+    private static int digitSum(final int n) {
+        if (n < 10) {
+            return n;
+        }
+        return n % 10 + digitSum(n / 10);
+    }
+
+    public static String getLocalIpAddress() {
+        try {
+            final Iterator<NetworkInterface> iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            while (iterator.hasNext()) {
+                for (final InetAddress address : Collections.list(iterator.next().getInetAddresses())) {
+                    if (!address.isLoopbackAddress()) {
+                        final String hostAddress = address.getHostAddress();
+                        // IPv4 addresses only
+                        if (hostAddress.indexOf(':') < 0) {
+                            return hostAddress;
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {}
+        return "";
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Receives asset progress on behalf of the given core object.
+ */
+final class EventForwarder implements AssetStateManager.ProgressListener
+{
+	private SdkCore owner;
+
+	EventForwarder(SdkCore o)
+	{
+		owner = o;
+	}
+
+	@Override
+	public final void onProgress(String name, int progress)
+	{
+		RewardController.RewardListener listener = owner.rewardListener;
+	}
+}

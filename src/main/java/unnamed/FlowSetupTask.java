@@ -1,0 +1,21 @@
+package unnamed;
+
+final class FlowSetupTask implements Runnable
+{
+	private MainThreadRunnable request;
+
+	@Override
+	public void run()
+	{
+		SdkCore core = request.sdkCore;
+		core.deviceInfo = new DeviceInfo(core.context, request.holder.value, 
+			request.reporter, SdkCore.getSdkVersion());
+
+		request.task.run();
+	}
+
+	FlowSetupTask(MainThreadRunnable taskRequestQueue)
+	{
+		request = taskRequestQueue;
+	}
+}

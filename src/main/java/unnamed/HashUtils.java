@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class HashUtils {
+
+    /**
+     * Returns the lowercase hex SHA-1 of the input, which is 40 characters long. Returns null for
+     * null input or when hashing fails, and reports the failure.
+     */
+    public static String sha1Hex(String input) {
+        if (input == null) {
+            return null;
+        }
+        try {
+            final MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            // Only input.length() bytes are hashed. ISO-8859-1 encodes one byte per char, so the
+            // counts match.
+            digest.update(input.getBytes("iso-8859-1"), 0, input.length());
+
+            final byte[] array = digest.digest();
+            final StringBuilder builder = new StringBuilder();
+            int hcode;
+            char h;
+            // Each byte yields two hex digits, so 0x3F gives "3f". Masking after the shift drops
+            // the sign bits of negative bytes.
+            for (final byte anArray : array) {
+                hcode = (anArray >>> 4) & 0x0F;
+                // high nibble first, then low nibble
+                for (int i = 0; ; ) {
+                    if (0 <= hcode && hcode <= 9) {
+                        h = (char) (hcode + '0');
+                    } else {
+                        h = (char) (hcode - 10 + 'a');
+                    }
+                    builder.append(h);
+                    if (i > 0) {
+                        break;
+                    } else {
+                        hcode = anArray & 0x0F;
+                    }
+                    i++;
+                }
+            }
+
+            return builder.toString();
+        } catch (final NoSuchAlgorithmException e) {
+            e.printStackTrace();
+
+            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            errorBuilder.tag = "SHA1";
+            errorBuilder.build().report();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+
+            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            errorBuilder.tag = "SHA1";
+            errorBuilder.build().report();
+        }
+        return null;
+    }
+}

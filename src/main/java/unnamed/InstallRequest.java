@@ -1,0 +1,269 @@
+package unnamed;
+
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import java.io.IOException;
+
+/**
+ * Protobuf-lite message with strings at fields 1, 4, 5 and 6 and booleans at fields 2 and 3. Empty
+ * strings and false count as unset and are never written.
+ */
+public final class InstallRequest extends GeneratedMessageLite<InstallRequest, InstallRequest.InstallRequestBuilder> implements InstallRequestOrBuilder {
+    private static final InstallRequest DEFAULT_INSTANCE = new InstallRequest();
+    private static volatile Parser<InstallRequest> PARSER;
+    private String appVersion;
+    private String deviceId;
+    private String osVersion;
+    private String platform;
+    private boolean reinstall;
+    /**
+     * newInstall is field 2 and reinstall is field 3, although they are declared in the other
+     * order.
+     */
+    private boolean newInstall;
+
+    public static final class InstallRequestBuilder extends GeneratedMessageLite.Builder<InstallRequest, InstallRequestBuilder> implements InstallRequestOrBuilder {
+        private InstallRequestBuilder() {
+            super(InstallRequest.DEFAULT_INSTANCE);
+        }
+
+        public final InstallRequestBuilder setDeviceId(String str) {
+            // Copies the instance first, so messages already built from this builder stay
+            // unchanged.
+            copyOnWrite();
+            if (str == null) {
+                throw new NullPointerException();
+            }
+            ((InstallRequest) this.instance).deviceId = str;
+            return this;
+        }
+
+        /**
+         * No null check is needed for a primitive. Passing false is the same as leaving the field
+         * unset.
+         */
+        public final InstallRequestBuilder setNewInstall(boolean z) {
+            copyOnWrite();
+            ((InstallRequest) this.instance).newInstall = z;
+            return this;
+        }
+
+        public final InstallRequestBuilder setReinstall(boolean z) {
+            copyOnWrite();
+            ((InstallRequest) this.instance).reinstall = z;
+            return this;
+        }
+
+        public final InstallRequestBuilder setPlatform(String str) {
+            copyOnWrite();
+            if (str == null) {
+                throw new NullPointerException();
+            }
+            ((InstallRequest) this.instance).platform = str;
+            return this;
+        }
+
+        public final InstallRequestBuilder setAppVersion(String str) {
+            copyOnWrite();
+            if (str == null) {
+                throw new NullPointerException();
+            }
+            ((InstallRequest) this.instance).appVersion = str;
+            return this;
+        }
+
+        public final InstallRequestBuilder setOsVersion(String str) {
+            copyOnWrite();
+            if (str == null) {
+                throw new NullPointerException();
+            }
+            ((InstallRequest) this.instance).osVersion = str;
+            return this;
+        }
+    }
+
+    /**
+     * Booleans default to false. Strings start as "" so that isEmpty never meets null.
+     */
+    private InstallRequest() {
+        this.deviceId = "";
+        this.platform = "";
+        this.appVersion = "";
+        this.osVersion = "";
+    }
+
+    @Override
+    public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
+        if (!this.deviceId.isEmpty()) {
+            codedOutputStream.a(1, this.deviceId);
+        }
+        boolean z = this.newInstall;
+        if (z) {
+            // Only true is written. An omitted field reads back as false anyway.
+            codedOutputStream.a(2, z);
+        }
+        z = this.reinstall;
+        if (z) {
+            codedOutputStream.a(3, z);
+        }
+        if (!this.platform.isEmpty()) {
+            codedOutputStream.a(4, this.platform);
+        }
+        if (!this.appVersion.isEmpty()) {
+            codedOutputStream.a(5, this.appVersion);
+        }
+        if (!this.osVersion.isEmpty()) {
+            codedOutputStream.a(6, this.osVersion);
+        }
+    }
+
+    @Override
+    public final int getSerializedSize() {
+        // -1 means not yet computed. Caching is valid because a built message is immutable.
+        int i = this.memoizedSerializedSize;
+        if (i != -1) {
+            return i;
+        }
+        i = 0;
+        if (!this.deviceId.isEmpty()) {
+            i = 0 + CodedOutputStream.b(1, this.deviceId);
+        }
+        boolean z = this.newInstall;
+        if (z) {
+            // Only true is counted, which matches writeTo. Every condition here must mirror
+            // writeTo or the size will be wrong.
+            i += CodedOutputStream.c(2);
+        }
+        z = this.reinstall;
+        if (z) {
+            i += CodedOutputStream.c(3);
+        }
+        if (!this.platform.isEmpty()) {
+            i += CodedOutputStream.b(4, this.platform);
+        }
+        if (!this.appVersion.isEmpty()) {
+            i += CodedOutputStream.b(5, this.appVersion);
+        }
+        if (!this.osVersion.isEmpty()) {
+            i += CodedOutputStream.b(6, this.osVersion);
+        }
+        this.memoizedSerializedSize = i;
+        return i;
+    }
+
+    public static InstallRequestBuilder newBuilder() {
+        return DEFAULT_INSTANCE.createBuilder();
+    }
+
+    @Override
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        boolean done = false;
+        switch (methodToInvoke) {
+            case NEW_MUTABLE_INSTANCE:
+                return new InstallRequest();
+            case IS_INITIALIZED:
+                return DEFAULT_INSTANCE;
+            case MAKE_IMMUTABLE:
+                return null;
+            case NEW_BUILDER:
+                return new InstallRequestBuilder();
+            case VISIT: {
+                Visitor visitor = (Visitor) obj;
+                InstallRequest installRequest = (InstallRequest) obj2;
+                this.deviceId = visitor.visitString(this.deviceId.isEmpty() ^ true, this.deviceId, installRequest.deviceId.isEmpty() ^ true, installRequest.deviceId);
+                // For booleans the value doubles as the set flag, so false counts as unset on
+                // either side.
+                this.newInstall = visitor.visitBoolean(this.newInstall, this.newInstall, installRequest.newInstall, installRequest.newInstall);
+                this.reinstall = visitor.visitBoolean(this.reinstall, this.reinstall, installRequest.reinstall, installRequest.reinstall);
+                this.platform = visitor.visitString(!this.platform.isEmpty(), this.platform, !installRequest.platform.isEmpty(), installRequest.platform);
+                this.appVersion = visitor.visitString(!this.appVersion.isEmpty(), this.appVersion, !installRequest.appVersion.isEmpty(), installRequest.appVersion);
+                this.osVersion = visitor.visitString(!this.osVersion.isEmpty(), this.osVersion, !installRequest.osVersion.isEmpty(), installRequest.osVersion);
+                MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                CodedInputStream codedInputStream = (CodedInputStream) obj;
+                while (!done) {
+                    try {
+                        // A tag is the field number times 8 plus the wire type. Strings use type
+                        // 2, giving tags 10, 34, 42 and 50 for fields 1, 4, 5 and 6. Booleans use
+                        // type 0, giving 16 and 24 for fields 2 and 3. Tag 0 ends the input.
+                        int readTag = codedInputStream.readTag();
+                        if (readTag != 0) {
+                            if (readTag == 10) {
+                                // If a field number repeats, the later value overwrites the
+                                // earlier one.
+                                this.deviceId = codedInputStream.readString();
+                                continue;
+                            }
+                            if (readTag == 16) {
+                                this.newInstall = codedInputStream.readBool();
+                                continue;
+                            }
+                            if (readTag == 24) {
+                                this.reinstall = codedInputStream.readBool();
+                                continue;
+                            }
+                            if (readTag == 34) {
+                                this.platform = codedInputStream.readString();
+                                continue;
+                            }
+                            if (readTag == 42) {
+                                this.appVersion = codedInputStream.readString();
+                                continue;
+                            }
+                            if (readTag == 50) {
+                                this.osVersion = codedInputStream.readString();
+                                continue;
+                            }
+                            // Unknown fields are skipped. A false return also stops reading.
+                            if (codedInputStream.skipField(readTag)) {
+                                continue;
+                            }
+                        }
+                        done = true;
+                    } catch (InvalidProtocolBufferException e) {
+                        e.a = this;
+                        // Wrapped unchecked because dynamicMethod declares no checked exceptions.
+                        // An IOException below is first turned into an
+                        // InvalidProtocolBufferException carrying the same message.
+                        throw new RuntimeException(e);
+                    } catch (IOException e2) {
+                        InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
+                        invalidProtocolBufferException.a = this;
+                        throw new RuntimeException(invalidProtocolBufferException);
+                    }
+                }
+                break;
+            }
+            case GET_DEFAULT_INSTANCE:
+                break;
+            case GET_PARSER:
+                // Double-checked locking on the volatile PARSER, so every thread sees one fully
+                // built parser.
+                if (PARSER == null) {
+                    synchronized (InstallRequest.class) {
+                        if (PARSER == null) {
+                            PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+            default:
+                throw new UnsupportedOperationException();
+        }
+        // MERGE_FROM_STREAM and GET_DEFAULT_INSTANCE both return the default instance here.
+        return DEFAULT_INSTANCE;
+    }
+
+    public static InstallRequest getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static {
+        // Runs after DEFAULT_INSTANCE is assigned. Builders copy before writing, so it stays
+        // unchanged.
+        DEFAULT_INSTANCE.makeImmutable();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Shared by InstallRequest and its builder; adds no methods.
+ */
+public interface InstallRequestOrBuilder extends MessageLiteOrBuilder {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Runnable that adds one callback to the adapter's pendingAdds when it is run.
+ */
+final class ListenerAddTask implements Runnable {
+    private RewardAdapter target;
+    private ActivityCallback item;
+    @Override
+    public final void run() {
+        this.target.pendingAdds.add(this.item);
+    }
+    ListenerAddTask(RewardAdapter target, ActivityCallback item) {
+        this.target = target;
+        this.item = item;
+    }
+}

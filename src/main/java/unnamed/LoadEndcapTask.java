@@ -1,0 +1,22 @@
+package unnamed;
+
+final class LoadEndcapTask implements Runnable {
+	private DispatchingHub.CallbackForwarder cache;
+	private PixelTracker.ConfigCallback callback;
+	private String name;
+
+	@Override
+	public final void run() {
+		// Goes through the delegate's own bridge, not the forwarder again, so the call is not
+		// queued a second time.
+		cache.getHub().delegate.getCallbacks()
+				.loadEndcap(name, callback);
+	}
+
+	LoadEndcapTask(DispatchingHub.CallbackForwarder callbackForwarder, String campaignUid,
+			PixelTracker.ConfigCallback _callback) {
+		this.cache = callbackForwarder;
+		this.name = campaignUid;
+		this.callback = _callback;
+	}
+}

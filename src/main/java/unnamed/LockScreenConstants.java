@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class LockScreenConstants {
+	
+	/**
+	 * Shared marker text for the lock screen.
+	 */
+	public static String marker = "@@@@nbtls";
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class MethodProfiler {
+
+
+  public static ThreadLocal startTimes = new ThreadLocal();
+
+  public static ThreadLocal callDepths = new ThreadLocal();
+
+  private static Thread workerThread;
+
+  public static HashMap stats = new HashMap();
+
+  public long startTime;
+
+  public Class type;
+
+  public String name;
+
+  Logger5 log = Logger5.getRoot().forObject(this);
+
+  public MethodProfiler(Class type, String name) {
+    this.type = type;
+    this.name = name;
+    // Only the first instance starts the dump thread, and the stats lock guards the null check.
+    synchronized (stats) {
+      if (workerThread == null) {
+        workerThread = new BackgroundThread(new ProfilerDumpRunnable(this));
+        workerThread.start();
+      }
+    }
+  }
+
+  public static final class Stats {
+    public int totalExecutions;
+    public long totalMsecs;
+    public int recursionCalls;
+  }
+
+  /**
+   * The caller should hold the stats lock, as ProfilerDumpRunnable does. ratio is the average
+   * msecs per execution, for example 500 over 4 gives 125.0. Zero executions give NaN.
+   */
+  public static void dumpStats(Logger5 logger) {
+    Set<Map.Entry<String, Stats>> entrySet = stats.entrySet();
+
+    for (Map.Entry<String, Stats> entry : entrySet) {
+      Stats value = entry.getValue();
+      String methodName = entry.getKey();
+      logger.verbose(
+          methodName + ": total_executions=" + value.totalExecutions + ", "
+          + "total_msecs="
+          + value.totalMsecs + ", "
+          + "recursion_calls="
+            + value.recursionCalls + ", "
+            +"ratio=" + ((double) value.totalMsecs / (double) value.totalExecutions));
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Activity subclass with no behavior of its own.
+ */
+class ProxyActivity extends Activity {
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import co.draretec.MainApplication;
+import co.draretec.R;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class SignatureHelper {
+    private static byte[] key;
+    private static byte[] iv;
+
+    static {
+        SignatureHelper.key = new byte[0];
+        SignatureHelper.iv = new byte[0];
+    }
+
+    public static String encryptAes(final String s) {
+        final SecretKeySpec secretKeySpec = new SecretKeySpec(SignatureHelper.key, "AES");
+        final IvParameterSpec ivParameterSpec = new IvParameterSpec(SignatureHelper.iv);
+        try {
+            final Cipher instance = Cipher.getInstance("");
+            instance.init(1, secretKeySpec, ivParameterSpec);
+            final byte[] doFinal = instance.doFinal(s.getBytes());
+            final StringBuffer sb = new StringBuffer(doFinal.length * 2);
+            for (int i = 0; i < doFinal.length; ++i) {
+                final String string = "0" + Integer.toHexString(doFinal[i] & 0xFF);
+                sb.append(string.substring(string.length() - 2));
+            }
+            return sb.toString();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String buildSignature() {
+        final String cashButtonLoggedId = DraretecPreferences.getCashButtonLoggedId();
+        final String string = System.currentTimeMillis() + "";
+        try {
+            return encryptAes(cashButtonLoggedId + "," + string);
+        }
+        catch (Exception ex) {
+            return null;
+        }
+    }
+
+    public static String buildSignatureWithId(final int n) {
+        final String string = System.currentTimeMillis() + "";
+        try {
+            return encryptAes(n + "," + string);
+        }
+        catch (Exception ex) {
+            return null;
+        }
+    }
+
+    public static String signParams(final Map<String, String> map) {
+        final String string = MainApplication.getInstance().getString(R.string.fyber_api_key);
+        final ArrayList list = new ArrayList(map.size());
+        for (final Map.Entry<String, String> entry : map.entrySet()) {
+            list.add(entry.getKey() + "=" + entry.getValue());
+        }
+        try {
+            final MessageDigest instance = MessageDigest.getInstance("SHA-1");
+            instance.reset();
+            return ShareUtils.toHex(instance.digest((TextUtils.join("&", list.toArray()) + "&" + string).getBytes("UTF-8")));
+        }
+        catch (NoSuchAlgorithmException | UnsupportedEncodingException ex) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface Subscriber {
+
+    void onCompleted();
+
+    void onError(Throwable throwable);
+
+    /**
+     * In the shown sources this arrives before any terminal event and carries the handle used to
+     * cancel.
+     */
+    void onSubscribe(Subscription subscription);
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Shared by TrackResponse and its builder; adds no methods.
+ */
+public interface TrackResponseOrBuilder extends MessageLiteOrBuilder {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Adapter so that loadUserAgent can be posted as a Runnable.
+ */
+public final class UserAgentTask implements Runnable
+{
+	private UserAgentLoader loader;
+
+	public UserAgentTask( UserAgentLoader l )
+	{
+		loader = l;
+	}
+
+	@Override
+	public final void run()
+	{
+		loader.loadUserAgent();
+	}
+}

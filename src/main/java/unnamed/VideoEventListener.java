@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides callbacks for video events
+ */
+public interface VideoEventListener extends EventListener2 {
+}
