@@ -78,7 +78,7 @@ public class AdCache2 {
     }
 
     public static boolean isInterstitialCached(String placementIdSource) {
-        return AdCache.getInstance().isInterstitialCached(placementIdSource);
+        return AdCache.getInstance().hasInterstitialAd(placementIdSource);
     }
 
     public static boolean isStoredInCache(String placementIdSource) {
@@ -94,7 +94,7 @@ public class AdCache2 {
     }
 
     public static boolean isRewardedCached(String placementId) {
-        return AdCache.getInstance().isRewardedCached(placementId);
+        return AdCache.getInstance().hasRewardedAd(placementId);
     }
 
     /**
@@ -110,19 +110,19 @@ public class AdCache2 {
     }
 
     public static boolean isBannerCached(String placementIdSource) {
-        return AdCache.getInstance().isBannerCached(placementIdSource);
+        return AdCache.getInstance().hasBannerAd(placementIdSource);
     }
 
     public static boolean isNativeCached(String placementId) {
-        return AdCache.getInstance().isStandardNativeCached(placementId);
+        return AdCache.getInstance().hasNativeAd(placementId);
     }
 
     public static boolean isCustomCached(String placementId) {
-        return AdCache.getInstance().isCustomNativeCached(placementId);
+        return AdCache.getInstance().hasNativeBackupAd(placementId);
     }
 
     public static boolean isLinkCached(String placementIdSource) {
-        return AdCache.getInstance().isLinkCached(placementIdSource);
+        return AdCache.getInstance().hasLinkAd(placementIdSource);
     }
 
 
@@ -149,7 +149,7 @@ public class AdCache2 {
                     return true;
                 }
                 getInstance();
-                return AdCache.getInstance().hasHtmlInterstitialAd(placementId);
+                return AdCache.getInstance().hasInterstitialBackupAd(placementId);
             case REWARDED_VIDEO:
                 getInstance();
                 return AdCache2.isRewardedCached(placementId);

@@ -14,6 +14,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
+import rx.schedulers.Schedulers;
 
 public class AdIdManager {
     private static final String TAG;
@@ -108,7 +109,7 @@ public class AdIdManager {
         if (!AuthManager.hasStoredToken()) {
             return;
         }
-        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).updateGoogleAdId(cashButtonLoggedId, SignatureHelper.buildSignature(), DraretecApi.buildCommonParams()).b(IoScheduler.io()).a(IoScheduler.callbackScheduler()).a(base -> onAdIdUpdated(base), e -> onAdIdUpdateFailed(e));
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).updateGoogleAdId(cashButtonLoggedId, SignatureHelper.buildSignature(), ApiHelper.buildCommonParams()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(base -> onAdIdUpdated(base), e -> onAdIdUpdateFailed(e));
     }
 
     private static void onAdIdUpdated(final ResponseBase responseBase) {

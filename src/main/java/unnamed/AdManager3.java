@@ -24,10 +24,15 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import org.json.JSONException;
+import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public final class AdManager3 {
 	public static final String TAG = Logger6.tagFor(AdManager3.class);
@@ -154,10 +159,10 @@ public final class AdManager3 {
 			return true;
 		}
 
-		AppDatabase.getInstance(context).logEvent("restore saved ad", "start");
+		LocalDatabase.getInstance(context).logEvent("restore saved ad", "start");
 
-		String adListJson = AppPreferences.getInstance().getString("ad_list", null);
-		lastAdSyncTime = AppPreferences.getInstance().getString("last_ad_sync_time", null);
+		String adListJson = DraretecPreferences.getInstance().getString("ad_list", null);
+		lastAdSyncTime = DraretecPreferences.getInstance().getString("last_ad_sync_time", null);
 
 		if (adListJson != null) {
 			ArrayList<Advertisement> adList = AdvertisementJSONManager.getAdvertisementList(adListJson);
@@ -165,7 +170,7 @@ public final class AdManager3 {
 			restored = true;
 		}
 
-		AppDatabase.getInstance(context).logEvent("restore saved ad", "end");
+		LocalDatabase.getInstance(context).logEvent("restore saved ad", "end");
 
 		return restored;
 	}
@@ -173,10 +178,10 @@ public final class AdManager3 {
 	private boolean restoreSavedMeta() {
 		boolean restored = false;
 
-		AppDatabase.getInstance(context).logEvent("restore saved meta", "start");
+		LocalDatabase.getInstance(context).logEvent("restore saved meta", "start");
 
-		String metaJson = AppPreferences.getInstance().getString("meta_info", null);
-		lastMetaSyncTime = AppPreferences.getInstance().getString("last_meta_sync_time", null);
+		String metaJson = DraretecPreferences.getInstance().getString("meta_info", null);
+		lastMetaSyncTime = DraretecPreferences.getInstance().getString("last_meta_sync_time", null);
 
 		if (metaJson != null) {
 			FloatingSlotMeta meta = FloatingSlotMetaJsonManager.parseFloatingSlotMetaJson(metaJson);
@@ -186,7 +191,7 @@ public final class AdManager3 {
 			restored = true;
 		}
 
-		AppDatabase.getInstance(context).logEvent("restore saved meta", "end");
+		LocalDatabase.getInstance(context).logEvent("restore saved meta", "end");
 
 		return restored;
 	}
@@ -208,7 +213,7 @@ public final class AdManager3 {
 		for (Advertisement adv : adList) {
 			// This id is recorded whether or not the ad passes the filters.
 			if (adv.getAdType() == 9999) {
-				AppPreferences.setAdIdSilentExit(adv.getAdId());
+				DraretecPreferences.setAdIdSilentExit(adv.getAdId());
 			}
 
 			PersonalProfile personalProfile = PersonalProfile.getPersonalProfile();
@@ -396,7 +401,7 @@ public final class AdManager3 {
 			return true;
 		}
 
-		String countryCode = AppPreferences.getCountryCode();
+		String countryCode = DraretecPreferences.getCountryCode();
 
 		List<String> countries = Arrays.asList(adv.getTargetCountries().split(","));
 		if (countries.contains(countryCode)) {
@@ -594,7 +599,7 @@ public final class AdManager3 {
 			}
 		}
 
-		AppPreferences fp = AppPreferences.getInstance();
+		DraretecPreferences fp = DraretecPreferences.getInstance();
 		String allAdsJson = fp.getString("ad_list", null);
 
 		ArrayList<Advertisement> advertisements = AdvertisementJSONManager.getAdvertisementList(allAdsJson);
@@ -657,6 +662,13 @@ public final class AdManager3 {
 	}
 
 	public final void addCompletedPackage(final String pkgName, final int adType) {
+		// The stored time is 0, so rows added here never count as recent in
+		// loadCompletedPackages.
+		recordInstall(pkgName, adType, 0L);
+	}
+
+	/** Marks the package's ad as completed and stores the row with the install time. */
+	public final void recordInstall(final String pkgName, final int adType, final long time) {
 		try {
 			synchronized (filterLock) {
 				switch (adType) {
@@ -675,9 +687,7 @@ public final class AdManager3 {
 			ContentValues values = new ContentValues();
 			values.put("package_name", pkgName);
 			values.put("ad_type", adType);
-			// The stored time is 0, so rows added here never count as recent in
-			// loadCompletedPackages.
-			values.put("time", 0L);
+			values.put("time", time);
 
 			database.insert("AdCompleteList", null, values);
 			database.close();
@@ -1064,6 +1074,40 @@ public final class AdManager3 {
 		}
 	}
 
+	public final synchronized Advertisement getAdByPackage(final String pkgName) {
+		for (Advertisement adv : adMap.values()) {
+			if (pkgName.equals(adv.getPackageName())) {
+				return adv;
+			}
+		}
+		return null;
+	}
+
+	/** Install referrers by package, kept in the preferences as one JSON object. */
+	private final Map<String, String> referrers = new HashMap<String, String>();
+
+	public final synchronized String getReferrer(final String pkgName) {
+		if (referrers.isEmpty()) {
+			try {
+				JSONObject saved = new JSONObject(DraretecPreferences.getInstance().getString("package_referrers", "{}"));
+				for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+					String key = keys.next();
+					referrers.put(key, saved.getString(key));
+				}
+			} catch (JSONException ignored) {
+			}
+		}
+		return referrers.get(pkgName);
+	}
+
+	public final synchronized void removeReferrer(final String pkgName) {
+		referrers.remove(pkgName);
+	}
+
+	public final synchronized void saveReferrers() {
+		DraretecPreferences.getInstance().putString("package_referrers", new JSONObject(referrers).toString());
+	}
+
 	public final Advertisement getAd(final int adId) {
 		synchronized (this) {
 			return adMap.get(adId);
@@ -1071,24 +1115,39 @@ public final class AdManager3 {
 	}
 
 	/**
+	 * The app's own offer-wall list for the earn-more tab: the action ads that passed the
+	 * filters, in Advertisement order (highest order first).
+	 */
+	public final synchronized List<Advertisement> getOfferWallAds() {
+		ArrayList<Advertisement> ads = new ArrayList<Advertisement>();
+		for (Advertisement adv : sortedAdList) {
+			if (adv.isActionAd() && adv.isEnabled()) {
+				ads.add(adv);
+			}
+		}
+		Collections.sort(ads);
+		return ads;
+	}
+
+	/**
 	 * The first start for a package is inserted. Later calls only touch the row by ad id.
 	 */
 	public static void recordPackageAd(int adId, String pkgName) {
-		if (!AppDatabase.getInstance(context).hasCpiStarted(pkgName)) {
-			AppDatabase.getInstance(context).insertCpiStarted2(adId, pkgName);
+		if (!LocalDatabase.getInstance(context).hasCpiStarted(pkgName)) {
+			LocalDatabase.getInstance(context).insertCpiStarted2(adId, pkgName);
 		} else {
 			Logger6.logInfo("ad exists in db: ad id = " + adId + ", package = " + pkgName);
 
-			AppDatabase.getInstance(context).touchCpiStarted2(adId);
+			LocalDatabase.getInstance(context).touchCpiStarted2(adId);
 		}
 	}
 
 	public static boolean rewardLockReached() {
-		return AppPreferences.getInstance().getInt("reward_lock_count", 0) >= 4;
+		return DraretecPreferences.getInstance().getInt("reward_lock_count", 0) >= 4;
 	}
 
 	public static void saveAdvertisement(final Advertisement adv) {
-		AppPreferences.saveAdvertisement(adv);
+		DraretecPreferences.saveAdvertisement(adv);
 	}
 
 	/**
@@ -1120,13 +1179,13 @@ public final class AdManager3 {
 	public final void syncAds(final String latestAdUpdateTime) {
 		if (!DeviceUtils2.isConnected(context)) return;
 
-		String customerId = AppPreferences.getLoggedUserId();
+		String customerId = DraretecPreferences.getCashButtonLoggedId();
 		if (customerId == null) return;
 
 		Logger6.logInfo("ad list sync time:  @server = [%s], @client = [%s]",
 				DateUtils2.formatDateString(latestAdUpdateTime), DateUtils2.formatDateString(lastAdSyncTime));
 
-		AppDatabase.getInstance(context).logEvent("ad list load", "start");
+		LocalDatabase.getInstance(context).logEvent("ad list load", "start");
 
 		// A null stored time maps to 0 and a null server time to Long.MAX_VALUE, so passing null
 		// always fetches.
@@ -1144,8 +1203,8 @@ public final class AdManager3 {
 			DraretecService service = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
 			String deviceId = DeviceIdHelper.getDeviceId(context);
 
-			service.getAdvertisementList(deviceId, appVersion != null ? appVersion : "4.5", DateUtils2.currentTimezoneOffset(), ApiParams.buildCommonParams())
-					.b(IoScheduler.io()).a(IoScheduler.mainThread()).a(response -> {
+			service.getAdvertisementList(deviceId, appVersion != null ? appVersion : "4.5", DateUtils2.currentTimezoneOffset(), ApiHelper.buildCommonParams())
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
 				String json = HttpClientFactory.readBodyString(response);
 
 				if (json != null) {
@@ -1157,7 +1216,7 @@ public final class AdManager3 {
 						if (adList.size() > 0) {
 							filterAds(adList);
 
-							AppPreferences.getInstance().putString("ad_list", json);
+							DraretecPreferences.getInstance().putString("ad_list", json);
 
 							if (latestAdUpdateTime != null) {
 								lastAdSyncTime = latestAdUpdateTime;
@@ -1167,11 +1226,11 @@ public final class AdManager3 {
 								lastAdSyncTime = DateUtils2.formatMillisInZone(System.currentTimeMillis(), "GMT-4");
 							}
 
-							AppPreferences.getInstance().putString("last_ad_sync_time", lastAdSyncTime);
+							DraretecPreferences.getInstance().putString("last_ad_sync_time", lastAdSyncTime);
 
 							adSyncRetryCount = 0;
 
-							AppDatabase.getInstance(context).logEvent("ad list load", "done");
+							LocalDatabase.getInstance(context).logEvent("ad list load", "done");
 						}
 
 					} catch (Exception ignored) {
@@ -1191,7 +1250,7 @@ public final class AdManager3 {
 					}
 
 					Logger6.logInfo("ad list sync retry = " + adSyncRetryCount);
-					AppDatabase.getInstance(context).logEvent("ad list load", "retry - " + adSyncRetryCount);
+					LocalDatabase.getInstance(context).logEvent("ad list load", "retry - " + adSyncRetryCount);
 
 					syncAds(null);
 				} else {
@@ -1214,7 +1273,7 @@ public final class AdManager3 {
 		Logger6.logInfo("meta info sync time: @server = [%s], @client = [%s]",
 				DateUtils2.formatDateString(latestMetaUpdateTime), DateUtils2.formatDateString(lastMetaSyncTime));
 
-		AppDatabase.getInstance(context).logEvent("meta info sync",
+		LocalDatabase.getInstance(context).logEvent("meta info sync",
 				String.format("meta info sync time: @server = [%s], @client = [%s]",
 						DateUtils2.formatDateString(latestMetaUpdateTime), DateUtils2.formatDateString(lastMetaSyncTime)));
 
@@ -1231,19 +1290,19 @@ public final class AdManager3 {
 			DraretecService service = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
 			String deviceId = DeviceIdHelper.getDeviceId(context);
 
-			service.getAdPlacementInfo(deviceId, appVersion != null ? appVersion : "4.5", ApiParams.buildCommonParams())
-					.b(IoScheduler.io()).a(IoScheduler.mainThread())
-					.a(response -> {
+			service.getAdPlacementInfo(deviceId, appVersion != null ? appVersion : "4.5", ApiHelper.buildCommonParams())
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(response -> {
 						String json = HttpClientFactory.readBodyString(response);
 
 						if (json != null) {
-							AppDatabase.getInstance(context).logEvent("meta info sync", json);
+							LocalDatabase.getInstance(context).logEvent("meta info sync", json);
 
 							Logger6.logVerbose("meta json = %s", json);
 
 							// The raw JSON is saved before parsing and applied to the slots even
 							// if the result is null.
-							AppPreferences.getInstance().putString("meta_info", json);
+							DraretecPreferences.getInstance().putString("meta_info", json);
 
 							FloatingSlotMeta meta = FloatingSlotMetaJsonManager.parseFloatingSlotMetaJson(json);
 
@@ -1260,7 +1319,7 @@ public final class AdManager3 {
 								}
 							}
 
-							AppPreferences.getInstance().putString("last_meta_sync_time", lastMetaSyncTime);
+							DraretecPreferences.getInstance().putString("last_meta_sync_time", lastMetaSyncTime);
 
 							metaSyncRetryCount = 0;
 						}
@@ -1277,7 +1336,7 @@ public final class AdManager3 {
 							}
 
 							Logger6.logInfo("meta sync retry = " + metaSyncRetryCount);
-							AppDatabase.getInstance(context).logEvent("meta info sync", "retry - " + metaSyncRetryCount);
+							LocalDatabase.getInstance(context).logEvent("meta info sync", "retry - " + metaSyncRetryCount);
 
 							syncMeta(null);
 						} else {

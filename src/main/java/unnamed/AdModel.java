@@ -11,6 +11,14 @@ public class AdModel {
     protected final String campaignId;
 
     /**
+     * For models whose fields are filled in after construction; they carry no fetch ids.
+     */
+    protected AdModel() {
+        this.fetchId = null;
+        this.campaignId = null;
+    }
+
+    /**
      * fetchId and campaignId must both be non-empty. Otherwise the failure is reported with the
      * placement id and InvalidAdException is thrown.
      */
@@ -21,7 +29,7 @@ public class AdModel {
 
         if (!(!CommonUtils.isNullOrEmpty(this.fetchId)
                 && !CommonUtils.isNullOrEmpty(this.campaignId))) {
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(new Exception());
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
             errorBuilder.placementId = fetchPlacementId;
             errorBuilder.tag = "adModel";
             errorBuilder.build().report();

@@ -469,7 +469,7 @@ public class AdSlotManager {
 		}
 		int defaultValue = slotMeta.getStartSlotIndex();
 		DraretecPreferences.getInstance().setLockScreenSlotIndex(defaultValue);
-		DraretecDatabase.getInstance(MainApplication.getInstance()).logEvent("reset slot index", String.valueOf(defaultValue));
+		LocalDatabase.getInstance(MainApplication.getInstance()).logEvent("reset slot index", String.valueOf(defaultValue));
 		Logger6.logInfo("next slot index = " + defaultValue, new Object[] {});
 	}
 

@@ -12,6 +12,7 @@ import co.draretec.network.DraretecService;
 import co.draretec.util.ViewUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Static helper that sends Firebase events and user properties. Every send does nothing unless
@@ -34,7 +37,7 @@ public class AnalyticsHelper {
     public static final boolean DEBUG = FeatureFlags.eventTrackingEnabled;
     
     private static FirebaseAnalytics analytics;
-    private static AnalyticsClient analyticsClient;
+    private static MixpanelAPI analyticsClient;
     
     /**
      * Each of the two stats requests counts it down once. It is null outside loadUserStats, so
@@ -75,7 +78,7 @@ public class AnalyticsHelper {
         return str == null ? null : str.replaceAll("[\\s/()]", "_");
     }
     
-    public static void logEvent(String event, Pair<String, Object> ... paras) {
+    public static void logEvent(String event, Pair<String, ?> ... paras) {
         if(DEBUG) {
             if(analytics != null) {
                 Bundle b = null;
@@ -84,7 +87,7 @@ public class AnalyticsHelper {
                 // null only when an explicit null array is passed.
                 if(paras != null) {
                     b = new Bundle();
-                    for(Pair<String, Object> para : paras) {
+                    for(Pair<String, ?> para : paras) {
                         String key = sanitizeName(para.first);
                         Object obj = para.second;
                         // Boxed numbers and booleans keep their type in the Bundle. Any other
@@ -112,12 +115,12 @@ public class AnalyticsHelper {
         }
     }
     
-    public static void setUserProperties(Pair<String, Object> ... paras) {
+    public static void setUserProperties(Pair<String, ?> ... paras) {
         if(DEBUG) {
             if(analytics != null) {
                 // The user id is set again on every call, from the stored logged id.
                 analytics.setUserId(DraretecPreferences.getCashButtonLoggedId());
-                for(Pair<String, Object> para : paras) {
+                for(Pair<String, ?> para : paras) {
                     String key = sanitizeName(para.first);
                     Object obj = para.second;
                     // sanitizeName returns null only for a null key, and those pairs are skipped.
@@ -195,15 +198,15 @@ public class AnalyticsHelper {
         // on an unparsable body.
         statsLatch = new CountDownLatch(2);
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
-                .getRecommendationCount(DraretecPreferences.getCashButtonLoggedId(), DraretecApi.buildCommonParams())
-                .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.mainThread())
+                .getRecommendationCount(DraretecPreferences.getCashButtonLoggedId(), ApiHelper.buildCommonParams())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((body) -> onRecommendationResult(body),
                     (err) -> onRecommendationError(err)
                 );
 
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
-                .getPurchaseCount(DraretecPreferences.getCashButtonLoggedId(), DraretecApi.buildCommonParams())
-                .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.mainThread())
+                .getPurchaseCount(DraretecPreferences.getCashButtonLoggedId(), ApiHelper.buildCommonParams())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((body) -> onPurchaseResult(body),
                     (err) -> onPurchaseError(err)
                 );
@@ -336,7 +339,7 @@ public class AnalyticsHelper {
     private static void putExtraProperties(JSONObject jsonObject) throws JSONException {
         // A JSONException on one pair is swallowed so the remaining pairs are still added. Pairs
         // with null values are skipped.
-        ArrayList<Pair<String, String>> attributs = AdjustHelper.getAttribution();
+        ArrayList<Pair<String, String>> attributs = (ArrayList) AdjustHelper.getAttribution();
         if(attributs != null) {
             for(Pair<String, String> attr : attributs) {
                 String k = attr.first;
@@ -432,6 +435,97 @@ public class AnalyticsHelper {
     
     
     public static void trackAccessTokenRequest() { }
+
+    /** Sends the queued Mixpanel events now; nothing happens while no Mixpanel client is set. */
+    public static void flush() {
+        if (analyticsClient != null) {
+            analyticsClient.flush();
+        }
+    }
+
+    /** Refreshes the purchase and referral stats in the background and reports them. */
+    public static void updatePurchaseStats() {
+        new Thread(() -> loadUserStats(null)).start();
+    }
+
+    public static void trackTokenRefresh() {
+        logEvent("Push Token Refresh");
+    }
+
+    public static void logErrorEvent() {
+        logEvent("Error");
+    }
+
+    // email log in
+    public static void trackLoginSuccess() {
+        logResult("Log In", "Email", "Success");
+    }
+
+    public static void trackLoginError() {
+        logResult("Log In", "Email", "Error");
+    }
+
+    public static void trackLoginRejected() {
+        logResult("Log In", "Email", "Rejected");
+    }
+
+    // Facebook log in
+    public static void logLoginSuccess() {
+        logResult("Log In", "Facebook", "Success");
+    }
+
+    public static void logLoginFailure() {
+        logResult("Log In", "Facebook", "Failure");
+    }
+
+    public static void logLoginServerError() {
+        logResult("Log In", "Facebook", "Server Error");
+    }
+
+    public static void logSignUpSuccess() {
+        logResult("Sign Up", null, "Success");
+    }
+
+    public static void logSignUpError() {
+        logResult("Sign Up", null, "Error");
+    }
+
+    public static void logSignUpFailure() {
+        logResult("Sign Up", null, "Failure");
+    }
+
+    public static void logEmailNull() {
+        logResult("Sign Up", null, "Email Null");
+    }
+
+    // click upload
+    public static void logClickError() {
+        logResult("Click", null, "Error");
+    }
+
+    public static void logClickFailure() {
+        logResult("Click", null, "Failure");
+    }
+
+    public static void logClickRejected() {
+        logResult("Click", null, "Rejected");
+    }
+
+    public static void logNicknameMissing() {
+        logResult("Click", null, "Nickname Missing");
+    }
+
+    public static void logPaidCheckFailed() {
+        logResult("Click", null, "Paid Check Failed");
+    }
+
+    private static void logResult(String event, String type, String result) {
+        if (type != null) {
+            logEvent(event, new Pair<String, Object>("Type", type), new Pair<String, Object>("Result", result));
+        } else {
+            logEvent(event, new Pair<String, Object>("Result", result));
+        }
+    }
     public static void emptyTrackingHook8() { }
     public static void emptyTrackingHook9() { }
     public static void emptyTrackingHook10() { }

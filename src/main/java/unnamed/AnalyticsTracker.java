@@ -15,6 +15,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.TimeZone;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AnalyticsTracker {
     private static final String TAG;
@@ -28,7 +30,7 @@ public class AnalyticsTracker {
             Logger6.logVerbose("No advertisement is specified. No tracking info will be sent", new Object[0]);
             return;
         }
-        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).sendAdEvent(DraretecPreferences.getCashButtonLoggedId(), DraretecApi.buildImpressionParams(String.valueOf(n), advertisement)).b(IoScheduler.io()).a(MainScheduler.mainThread()).a(s -> onAdEventSent(s), e -> onAdEventFailed(e));
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).sendAdEvent(DraretecPreferences.getCashButtonLoggedId(), ApiHelper.buildImpressionParams(String.valueOf(n), advertisement)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> onAdEventSent(s), e -> onAdEventFailed(e));
     }
 
     public static void trackSignUpOrLogin(final Context context, final int n, final PersonalProfile personalProfile, final boolean b) {

@@ -65,7 +65,7 @@ public final class ApiClient {
         } catch (MalformedURLException e) {
             e.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "postHttpOrHttps" + desc;
             errorBuilder.url = apiUrl;
             errorBuilder.build().report();
@@ -106,7 +106,7 @@ public final class ApiClient {
             connection = (HttpsURLConnection) url.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "openConnectionHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -124,7 +124,7 @@ public final class ApiClient {
             connection.setRequestMethod(httpMethodName);
         } catch (ProtocolException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "setRequestMethodHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -150,7 +150,7 @@ public final class ApiClient {
             os = connection.getOutputStream();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "getOutputStreamHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -164,7 +164,7 @@ public final class ApiClient {
             writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "BufferedWriterHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -177,7 +177,7 @@ public final class ApiClient {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "writerMethodsHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -192,7 +192,7 @@ public final class ApiClient {
             response = connection.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "getResponseCodeHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -204,7 +204,7 @@ public final class ApiClient {
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
                 errorBuilder.tag = "BufferedReaderHttps" + backendEndpoint;
                 errorBuilder.url = url.toString();
                 errorBuilder.build().report();
@@ -219,7 +219,7 @@ public final class ApiClient {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
                 errorBuilder.tag = "readLineHttps" + backendEndpoint;
                 errorBuilder.url = url.toString();
                 errorBuilder.build().report();
@@ -245,7 +245,7 @@ public final class ApiClient {
             return null;
         } else {
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(new Exception());
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
             // For endpoint "CLICK" and status 500 the tag is "responseNotOkHttps:CLICK500".
             errorBuilder.tag = "responseNotOkHttps" + ":" + backendEndpoint + response;
             errorBuilder.url = url.toString();
@@ -267,7 +267,7 @@ public final class ApiClient {
             connection = (HttpURLConnection) url.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "openConnection" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -281,7 +281,7 @@ public final class ApiClient {
             connection.setRequestMethod(httpMethodName);
         } catch (ProtocolException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "setRequestMethod" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -304,7 +304,7 @@ public final class ApiClient {
             os = connection.getOutputStream();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "getOutputStream" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -315,7 +315,7 @@ public final class ApiClient {
             writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "BufferedWriter" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -328,7 +328,7 @@ public final class ApiClient {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "writerMethods" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -343,7 +343,7 @@ public final class ApiClient {
             response = connection.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "getResponseCode" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
@@ -355,7 +355,7 @@ public final class ApiClient {
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
                 errorBuilder.tag = "BufferedReader" + backendEndpoint;
                 errorBuilder.url = url.toString();
                 errorBuilder.build().report();
@@ -369,7 +369,7 @@ public final class ApiClient {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
                 errorBuilder.tag = "readLine" + backendEndpoint;
                 errorBuilder.url = url.toString();
                 errorBuilder.build().report();
@@ -392,7 +392,7 @@ public final class ApiClient {
 
         } else {
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(new Exception());
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
             errorBuilder.tag = "responseNotOk" + ":" + backendEndpoint + response;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();

@@ -32,14 +32,14 @@ public class ApiClient2 {
 
     static {
         // The switch is on a constant, so it always takes the "prod" branch, which sets baseUrl to
-        // DEV_URL.
+        // DEV_URL unless the system property draretec.api.url names another server.
         switch ("prod") {
             case "dev":
                 baseUrl = readDevServerUrl();
                 break;
 
             case "prod":
-                baseUrl = ApiClient2.DEV_URL;
+                baseUrl = System.getProperty("draretec.api.url", ApiClient2.DEV_URL);
                 break;
 
             default:
@@ -63,11 +63,11 @@ public class ApiClient2 {
      * This builder has no RxJava call adapter, so that service cannot return Observable.
      */
     private static Retrofit.Builder yahooBuilder = new Retrofit.Builder()
-            .baseUrl(YAHOO_URL)
+            .baseUrl(System.getProperty("draretec.yahoo.url", YAHOO_URL))
             .addConverterFactory(ScalarsConverterFactory.create());
 
     private static Retrofit.Builder fyberBuilder = new Retrofit.Builder()
-            .baseUrl(FYBER_URL)
+            .baseUrl(System.getProperty("draretec.fyber.url", FYBER_URL))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create());
 
@@ -90,7 +90,7 @@ public class ApiClient2 {
             if (queryParams == null) {
                 builder = apiBuilder.client(HttpClientFactory.createClient(authToken));
             } else {
-                builder = apiBuilder.client(HttpClientFactory.createClientWithParams(authToken, queryParams));
+                builder = apiBuilder.client(HttpClientFactory.createClient(authToken, queryParams));
             }
         }
 

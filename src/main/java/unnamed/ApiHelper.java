@@ -26,6 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Static helpers that build request parameter maps and run API calls. Results arrive on the main
@@ -42,8 +44,8 @@ public class ApiHelper {
 
     public static void signUp(Map<String, String> params, final ResultCallback2<UserInfo> listener) {
         ApiClient2.createUnauthenticatedService(DraretecService.class)
-                .signup(params).b(IoScheduler.get()).a(MainScheduler.get())
-                .a(info -> notifySignUpSuccess(listener, info), e -> notifySignUpError(listener, e));
+                .signup(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> notifySignUpSuccess(listener, info), e -> notifySignUpError(listener, e));
     }
 
     private static void notifySignUpSuccess(final ResultCallback2 listener, UserInfo result) {
@@ -105,8 +107,8 @@ public class ApiHelper {
             loadingDialog.show();
         }
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
-                .resetUserPassword(auth_key, email).b(IoScheduler.get()).a(MainScheduler.get())
-                .a(rawString -> handleResetPasswordResponse(loadingDialog, context, rawString), throwable -> handleResetPasswordError(loadingDialog, throwable));
+                .resetUserPassword(auth_key, email).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rawString -> handleResetPasswordResponse(loadingDialog, context, rawString), throwable -> handleResetPasswordError(loadingDialog, throwable));
     }
 
     private static void handleResetPasswordResponse(final LoadingDialog loadingDialog, final Context context, final String rawString) {
@@ -167,8 +169,8 @@ public class ApiHelper {
         }
         final Context context3 = context2;
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
-                .unRegister(user_id, auth_token).b(IoScheduler.get()).a(MainScheduler.get())
-                .a(
+                .unRegister(user_id, auth_token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         rawString -> handleUnregisterResponse(loadingDialog, context3, rawString),
                         throwable -> handleUnregisterError(loadingDialog, throwable));
     }
@@ -255,8 +257,8 @@ public class ApiHelper {
 
     public static void getUserAccount2(Map<String, String> params, final ResultCallback2<ResponseBody> listener) {
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
-                .getUserAccount(params).b(IoScheduler.get()).a(MainScheduler.get())
-                .a(result -> notifyUserAccountSuccess(listener, result), e -> notifyUserAccountError(listener, e));
+                .getUserAccount(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyUserAccountSuccess(listener, result), e -> notifyUserAccountError(listener, e));
     }
 
     private static void notifyUserAccountSuccess(final ResultCallback2 listener, ResponseBody result) {
@@ -342,7 +344,7 @@ public class ApiHelper {
         try {
             map.put("app_key", SignatureHelper.buildSignature());
             map.put("ad_key",SignatureHelper.buildSignatureWithId(adId));
-            String userId = AppPreferences.getLoggedInUserId();
+            String userId = DraretecPreferences.getCashButtonLoggedId();
             // The plaintext is userId, current milliseconds and accumulated reward, joined by "_".
             // For example, "7_1234567_30".
             CharSequence str = userId + "_" + System.currentTimeMillis() + "_" + LockScreenAdManager.getInstance().accumulatedReward;

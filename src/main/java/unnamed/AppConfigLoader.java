@@ -9,6 +9,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AppConfigLoader {
     public static final String TAG;
@@ -25,7 +27,7 @@ public class AppConfigLoader {
 
     public static void loadConfigWithCallback(final ConfigListener configListener) {
         final DraretecService createUnauthenticatedService = ApiClient2.createUnauthenticatedService(DraretecService.class);
-        createUnauthenticatedService.getAppConfig().b(IoScheduler.io()).a(MainScheduler.mainThread()).a(body -> onConfigReceived(configListener, body), e -> onConfigFailed(configListener, e));
+        createUnauthenticatedService.getAppConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(body -> onConfigReceived(configListener, body), e -> onConfigFailed(configListener, e));
     }
 
     private static void onConfigReceived(final ConfigListener configListener, final ResponseBody responseBody) {
@@ -117,15 +119,15 @@ public class AppConfigLoader {
                     final JSONObject jsonObject = object.getJSONObject("");
                     final JSONObject optJsonObject = optJsonObject(jsonObject, "version");
                     if (optJsonObject != null) {
-                        AppVersion appVersion = ShareUtils.getAppVersion();
+                        Version appVersion = ShareUtils.getAppVersion();
                         if (appVersion != null) {
                             final String[] split = appVersion.toString().split("-");
                             if (split.length > 1) {
-                                appVersion = new AppVersion(split[0]);
+                                appVersion = new Version(split[0]);
                             }
                             final String optJsonString = optJsonString(optJsonObject, "min");
                             final String optJsonString2 = optJsonString(optJsonObject, "max");
-                            if ((optJsonString != null && appVersion.compareTo(AppVersion.parse(optJsonString)) < 0) || (optJsonString2 != null && appVersion.compareTo(AppVersion.parse(optJsonString2)) > 0)) {
+                            if ((optJsonString != null && appVersion.compareTo(Version.parse(optJsonString)) < 0) || (optJsonString2 != null && appVersion.compareTo(Version.parse(optJsonString2)) > 0)) {
                                 continue;
                             }
                         }

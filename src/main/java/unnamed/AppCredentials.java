@@ -37,7 +37,7 @@ public final class AppCredentials {
     public Builder(final String appId) {
       // Normalizing happens here and again on the update in initialize, so the builder always
       // holds a normalized app id.
-      this.appId = StringUtils.normalize(appId);
+      this.appId = FyberStringUtils.normalize(appId);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class AppCredentials {
      */
     public final Builder setSecurityToken(final String securityToken) {
       // The token is normalized the same way as the app id.
-      this.securityToken = StringUtils.normalize(securityToken);
+      this.securityToken = FyberStringUtils.normalize(securityToken);
       return this;
     }
 	}
@@ -117,7 +117,7 @@ public final class AppCredentials {
   public static boolean isValidAppId(final String appId) {
     // The limit is strict: a 16-character id gives false, a 17-character id gives true. Null or
     // empty gives false.
-    return StringUtils.isNotEmpty(appId) && appId.length() > 16;
+    return FyberStringUtils.isNotEmpty(appId) && appId.length() > 16;
   }
 
 	/**
@@ -127,7 +127,7 @@ public final class AppCredentials {
 	public final String toString() {
 
     // A null or empty user id or token prints as "N/A". A present token is printed as is.
-    return String.format("AppId - %s\nUserId - %s\nSecurityToken - %s", this.appId, (StringUtils.isNotEmpty(this.userId)) ? this.userId : "N/A", (StringUtils.isNotEmpty(this.securityToken)) ? this.securityToken : "N/A");
+    return String.format("AppId - %s\nUserId - %s\nSecurityToken - %s", this.appId, (FyberStringUtils.isNotEmpty(this.userId)) ? this.userId : "N/A", (FyberStringUtils.isNotEmpty(this.securityToken)) ? this.securityToken : "N/A");
 	}
 
 }

@@ -50,7 +50,7 @@ public class AppInfo {
             packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "getAppVersionAndPermissions";
             errorBuilder.build().report();
         }

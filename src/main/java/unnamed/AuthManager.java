@@ -5,6 +5,9 @@ import android.content.Context;
 import co.draretec.R;
 import co.draretec.model.AccessToken;
 import co.draretec.network.DraretecService;
+import rx.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AuthManager {
     private static final String TAG = Logger6.tagFor(AuthManager.class);
@@ -35,7 +38,7 @@ public class AuthManager {
                     "urn:ietf:wg:oauth:2.0:oob",
                         email,
                         passwd
-                ).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.mainThread())
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((token) -> onTokenReceived(successCallback, token),
                     (err) -> onTokenFailed(errorCallback, err)
                 );
@@ -64,7 +67,7 @@ public class AuthManager {
 
         // FlagHolder(true) marks success and false marks failure. Both are posted after the
         // callback.
-        EventDispatcher.getInstance().post(new FlagHolder(true));
+        EventBus.getDefault().post(new FlagHolder(true));
         Logger6.logInfo("onOAuthLoadedEvent - event was just sent");        
     }
     
@@ -72,7 +75,7 @@ public class AuthManager {
         if (errorCallback != null) {
             errorCallback.call();
         }        
-        EventDispatcher.getInstance().post(new FlagHolder(false));
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     public static String getMasterKey(Context ctx) {

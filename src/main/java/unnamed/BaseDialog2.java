@@ -25,7 +25,7 @@ public class BaseDialog2 extends Dialog {
     protected View contentView;
 
     protected TextView titleView;
-    protected TextView messageView;
+    public TextView messageView;
     protected TextView bottomInfoView;
 
     protected Button positiveButton;

@@ -15,7 +15,7 @@ abstract public class BaseReporter {
 	
 	protected BaseReporter(String appId) {
 		// A null or empty app id is rejected at construction.
-		if(StringUtils.isEmpty(appId)) {
+		if(FyberStringUtils.isEmpty(appId)) {
 			throw new IllegalArgumentException("App id cannot be null nor empty.");
 		}
 		this.appId = appId;
@@ -57,8 +57,8 @@ abstract public class BaseReporter {
 	public final boolean report(Context context) {
 		// Below API level 10 nothing is sent and false is returned.
 		if (AndroidVersion.isBelow(10)) {
-			if (Logger.isLoggingEnabled()) {
-				Logger.log(getLogTag(), "Only devices running Android API level 10 and above are able to report");
+			if (FyberLogger.isLoggingEnabled()) {
+				FyberLogger.log(getLogTag(), "Only devices running Android API level 10 and above are able to report");
 			} else {
 				// The log tag is still requested when logging is off.
 				getLogTag();
@@ -73,7 +73,7 @@ abstract public class BaseReporter {
 		AppCredentials credentials = getCredentials();
 		
 		// Get the endpoint for this report
-		String endpoint = UrlBuilder.build(getReportName());
+		String endpoint = FyberUrlBuilder.build(getReportName());
 		
 		// Build the initial request
 		ReportRequest request = ReportRequest.create(endpoint, credentials).withParams(params);

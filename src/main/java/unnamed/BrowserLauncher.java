@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.customtabs.CustomTabsIntent;
 
 import co.draretec.ui.activity.SharedWebViewActivity;
 
@@ -19,7 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class BrowserLauncher {
-    private static final String TAG = Logger4.tagFor(BrowserLauncher.class);
+    private static final String TAG = Logger.tagFor(BrowserLauncher.class);
     private static final Class WEB_VIEW_ACTIVITY = SharedWebViewActivity.class;
 
     /**

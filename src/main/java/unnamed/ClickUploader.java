@@ -25,6 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.adapter.rxjava.HttpException;
+import rx.schedulers.Schedulers;
+import rx.Observable;
 
 /**
  * Records one ad click, sends it to the server and handles the reply. On a network error, a
@@ -138,7 +140,7 @@ public class ClickUploader implements Cloneable {
 
         // Both values are captured at construction, so a retry clone sends the same impression
         // parameters and lock-screen counts as the first attempt.
-        queryParams = DraretecApi.buildImpressionExposureParams();
+        queryParams = ApiHelper.buildImpressionExposureParams();
         lockScreenId = LockScreenActivity.getImpressionCountsJson();
     }
 
@@ -237,20 +239,20 @@ public class ClickUploader implements Cloneable {
         int category = getCategory();
         // The category decides which parameter set forms the request body.
         if (category == 6 || category == 8) {
-            response = service.sendClickInfo(DraretecApi.buildClickParams(category,
+            response = service.sendClickInfo(ApiHelper.buildClickParams(category,
                     adId, lockScreenId));
 
         } else if (category == 26) {
-            response = service.sendClickInfo(DraretecApi.buildFyberOfferParams(
+            response = service.sendClickInfo(ApiHelper.buildFyberOfferParams(
                     adId, title, packageName, lockScreenId));
 
         } else {
-            response = service.sendClickInfo(DraretecApi.buildOfferParams(category,
+            response = service.sendClickInfo(ApiHelper.buildOfferParams(category,
                     adId, title, packageName, reward, thirdParty, partnerName, sessionState, lockScreenId));
         }
 
-        response.b(exc.a())
-                .a(exc.c())
+        response.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .subscribe(
                         responseBody -> handleResponse(responseBody),
                         throwable -> handleUploadError(throwable)
@@ -310,7 +312,7 @@ public class ClickUploader implements Cloneable {
         } else if (returnMessage.equals("IGA Fail")) {
             AnalyticsHelper.logClickRejected();
 
-            AdManager3.getInstance().filterAd(adId, 0);
+            AdManager3.getInstance().removeAd(adId, 0);
 
             String currentMarketPackage = packageName != null ? packageName.trim() : null;
             if (currentMarketPackage != null && !currentMarketPackage.equals("0")
@@ -475,16 +477,16 @@ public class ClickUploader implements Cloneable {
         int category = getCategory();
 
         // Only plain clicks (CLICK_ACTION) are eligible for retry.
-        EventType eventType = EventType.CLICK_ACTION;
+        EventType2 eventType = EventType2.CLICK_ACTION;
         if (category == 6)
-            eventType = EventType.CLICK_ACTION_CPI;
+            eventType = EventType2.CLICK_ACTION_CPI;
         else if (category == 8)
-            eventType = EventType.CLICK_ACTION_CPA;
+            eventType = EventType2.CLICK_ACTION_CPA;
         else if (category == 26)
-            eventType = EventType.CLICK_ACTION_FYBER;
+            eventType = EventType2.CLICK_ACTION_FYBER;
 
         // only plain clicks are retried, and not after an HTTP error
-        boolean shouldRetry = eventType == EventType.CLICK_ACTION && !isInterceptedException
+        boolean shouldRetry = eventType == EventType2.CLICK_ACTION && !isInterceptedException
                 && System.currentTimeMillis() < retryDeadline;
         if (shouldRetry) {
             try {
@@ -499,7 +501,7 @@ public class ClickUploader implements Cloneable {
             String note = "ad id: " + String.valueOf(adId) + ", click time: "
                     + DateUtils2.formatMillis(clickTime)
                     + ", retry count: " + nextRetryCount;
-            DraretecDatabase.getInstance(context).logEvent("click retry", note);
+            LocalDatabase.getInstance(context).logEvent("click retry", note);
             Logger.logInfo("click retry - " + note);
 
             try {
@@ -524,7 +526,7 @@ public class ClickUploader implements Cloneable {
             AdjustHelper.trackEvent("bzmvar");
 
             // The lock-screen action is ended only for categories 6, 8 and 26.
-            if (eventType != EventType.CLICK_ACTION) {
+            if (eventType != EventType2.CLICK_ACTION) {
                 LockScreenAdManager.getInstance().finishAction();
             }
         }
@@ -600,7 +602,7 @@ public class ClickUploader implements Cloneable {
             // Category 26 counts as success without reading the reply.
             AdjustHelper.trackEvent("tu908e");
 
-            LockScreenAdManager.getInstance().finishThirdPartyAction();
+            LockScreenAdManager.getInstance().finishAction();
 
         } else {
             // In this branch, any JSON reply is a success unless the paid check fails. "Thirdparty
@@ -626,7 +628,7 @@ public class ClickUploader implements Cloneable {
                                 filteredHours = 0;
                                 break;
                         }
-                        AdManager3.getInstance().filterAd(adId, filteredHours);
+                        AdManager3.getInstance().removeAd(adId, filteredHours);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -669,7 +671,7 @@ public class ClickUploader implements Cloneable {
             if (success) {
                 String note = "ad id: " + String.valueOf(adId) + ", click time: "
                         + DateUtils2.formatMillis(clickTime);
-                DraretecDatabase.getInstance(context).logEvent("click success", note);
+                LocalDatabase.getInstance(context).logEvent("click success", note);
                 Logger.logInfo("click success - " + note);
 
                 AdjustHelper.trackEvent("tu908e");

@@ -58,8 +58,8 @@ public class CountryCheck {
 
                 }
             };
-            builder.positiveButtonText = builder.context.getResources().getString(R.string.all_ok_got_it);
-            builder.positiveButtonListener = onClickListener;
+            builder.positiveText = builder.context.getResources().getString(R.string.all_ok_got_it);
+            builder.positiveListener = onClickListener;
             builder.cancelable = false;
             builder.useOrangeTitle = true;
 

@@ -7,6 +7,8 @@ import co.draretec.model.PersonalProfile;
 
 import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
+
 /**
  * Every method does nothing unless FeatureFlags.adsEnabled is true.
  */
@@ -15,14 +17,14 @@ public class CrashReporter {
 
   public static void initCrashlytics(Context context) {
     if (FeatureFlags.adsEnabled) {
-      dpl.a(context, new Crashlytics());
+      Fabric.with(context, new Crashlytics());
     }
   }
 
   public static void setUserInfo() {
     if (FeatureFlags.adsEnabled) {
       try {
-        String userId = AppPreferences.getLoggedInUserId();
+        String userId = DraretecPreferences.getCashButtonLoggedId();
         PersonalProfile personalProfile = PersonalProfile.getPersonalProfile();
         // Identity is set only when both the user id and the profile exist. The user id serves as
         // both identifier and name.

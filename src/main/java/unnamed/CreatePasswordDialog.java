@@ -14,6 +14,8 @@ import co.draretec.R;
 import co.draretec.network.DraretecService;
 
 import com.facebook.AccessToken;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Form dialog for creating an account password. It swaps the base dialog's body for the password
@@ -142,13 +144,13 @@ public class CreatePasswordDialog extends BaseDialog2 {
 
                 // The logged id and device id are sent in plain form as well as inside the
                 // encrypted payload.
-                ApiClient2.getService(DraretecService.class, ApiEndpoint.get())
+                ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                         .setPassword(DraretecPreferences.getCashButtonLoggedId(),
                                                         DeviceIdHelper.getDeviceId(MainApplication.getInstance()),
                                                         SignatureHelper.encryptAes(dataToBeEncrypted))
-                        .b(IoScheduler.io())
-                        .a(MainScheduler.mainThread())
-                        .a(this::handleResponse, this::handleError);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::handleResponse, this::handleError);
             }
 
             // Success is detected only by the substring "success". Failures are told apart by

@@ -35,7 +35,7 @@ public class CurrencyPreferences {
 	}
 
 	public final String latestTransactionKey(String currencyId) {
-		if (StringUtils.isEmpty(currencyId))
+		if (FyberStringUtils.isEmpty(currencyId))
 			currencyId = "";
 		// With appId "1", userId "u" and currency "c" the key is
 		// STATE_LATEST_CURRENCY_TRANSACTION_ID_1_u_STATE_LATEST_TRANSACTION_CURRENCY_ID_c.
@@ -68,9 +68,9 @@ public class CurrencyPreferences {
 	 * "NO_TRANSACTION" is returned.
 	 */
 	public final String getLatestTransactionId(String currencyId) {
-		if (StringUtils.isEmpty(currencyId))
+		if (FyberStringUtils.isEmpty(currencyId))
 			currencyId = getDefaultCurrencyId();
-		if (StringUtils.isEmpty(currencyId))
+		if (FyberStringUtils.isEmpty(currencyId))
 			return "NO_TRANSACTION";
 		return preferences
 				.getString(latestTransactionKey(currencyId), "NO_TRANSACTION");

@@ -28,6 +28,10 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
+import rx.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 
 /**
  * Drives the daily check-in: a request dialog, the attendance call, and result dialogs with a
@@ -147,8 +151,8 @@ public class DailyRewardHelper {
                         DeviceIdHelper.getDeviceId(MainApplication.getInstance()),
                         MainApplication.getInstance().getAndroidId(),
                         String.valueOf(dayIndex))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (ResponseBase response) -> onRewardResponse(onResult, response),
                         (Throwable error) -> onRewardError(error));
@@ -416,7 +420,7 @@ public class DailyRewardHelper {
     }
 
     private static void releaseImage(View v, int id) {
-        ImageLoader.clear((ImageView) v.findViewById(id));
+        Glide.clear((ImageView) v.findViewById(id));
     }
 
     private void addStamp(ViewGroup view) {

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 
 public class DateUtils2 {
-	private static final String TAG = Logger4.tagFor(DateUtils2.class);
+	private static final String TAG = Logger.tagFor(DateUtils2.class);
 	public static final List<Long> UNIT_MILLIS = java.util.Arrays.asList(
 			TimeUnit.DAYS.toMillis(365),
 			TimeUnit.DAYS.toMillis(30),

@@ -95,7 +95,7 @@ public final class DeleteAccountDialog extends BaseDialog2 {
                     return;
                 }
 
-                DraretecApi.unregister(getContext(), loggedId, password);
+                ApiHelper.unregister(getContext(), loggedId, password);
             }
         });
     }

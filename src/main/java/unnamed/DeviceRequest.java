@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -72,13 +75,13 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
     public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         // Empty fields are skipped, so the default instance serializes to zero bytes.
         if (!this.deviceId.isEmpty()) {
-            codedOutputStream.a(1, this.deviceId);
+            codedOutputStream.writeString(1, this.deviceId);
         }
         if (!this.deviceModel.isEmpty()) {
-            codedOutputStream.a(2, this.deviceModel);
+            codedOutputStream.writeString(2, this.deviceModel);
         }
         if (!this.deviceName.isEmpty()) {
-            codedOutputStream.a(3, this.deviceName);
+            codedOutputStream.writeString(3, this.deviceName);
         }
     }
 
@@ -93,20 +96,20 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
         // bytes written.
         i = 0;
         if (!this.deviceId.isEmpty()) {
-            i = 0 + CodedOutputStream.b(1, this.deviceId);
+            i = 0 + CodedOutputStream.computeStringSize(1, this.deviceId);
         }
         if (!this.deviceModel.isEmpty()) {
-            i += CodedOutputStream.b(2, this.deviceModel);
+            i += CodedOutputStream.computeStringSize(2, this.deviceModel);
         }
         if (!this.deviceName.isEmpty()) {
-            i += CodedOutputStream.b(3, this.deviceName);
+            i += CodedOutputStream.computeStringSize(3, this.deviceName);
         }
         this.memoizedSerializedSize = i;
         return i;
     }
 
     public static DeviceRequestBuilder newBuilder() {
-        return DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
@@ -161,12 +164,12 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
                         }
                         done = true;
                     } catch (InvalidProtocolBufferException e) {
-                        e.a = this;
+                        e.setUnfinishedMessage(this);
                         // Wrapped unchecked because dynamicMethod declares no checked exceptions.
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
                         InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                        invalidProtocolBufferException.a = this;
+                        invalidProtocolBufferException.setUnfinishedMessage(this);
                         throw new RuntimeException(invalidProtocolBufferException);
                     }
                 }

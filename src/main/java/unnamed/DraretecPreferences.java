@@ -12,14 +12,12 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import net.grandcentrix.tray.core.ItemNotFoundException;
-
 /**
  * Process-wide preference store. The static accessors go through sInstance, so init must run
  * first. Only the log level getter and setter and the drag and move threshold setters tolerate a
  * null sInstance.
  */
-public class DraretecPreferences extends ModulePreferences {
+public class DraretecPreferences extends TrayPreferences {
     public static void init(Context context) {
         // Assigned before migration because the migration below writes through sInstance.
         sInstance = new DraretecPreferences(context);
@@ -29,7 +27,7 @@ public class DraretecPreferences extends ModulePreferences {
         // lock screen and notification read false.
         if (DeviceCheck.isAllowed(application)) {
             // migrate settings
-            DraretecDatabase dbHelper = DraretecDatabase.getInstance(application);
+            LocalDatabase dbHelper = LocalDatabase.getInstance(application);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             try {
                 {
@@ -156,12 +154,12 @@ public class DraretecPreferences extends ModulePreferences {
     }
 
     public static void clearAll() {
-        BasePreferences preferences = sInstance;
+        TrayCore<TrayStorage> preferences = sInstance;
         boolean cleared = preferences.storage.clear();
         // the message is built but not written anywhere
         new StringBuilder("cleared ").append(cleared ? "successful" : "failed").append(" ").append(preferences);
 
-        PreferenceLog.logInfo();
+        TrayLog.logInfo();
     }
 
     //////////////////// additional methods
@@ -506,6 +504,10 @@ public class DraretecPreferences extends ModulePreferences {
         sInstance.put("offerwall_video_view_count", count);
     }
 
+    public static int getOfferwallVideoMaxViewCount() {
+        return sInstance.get("offerwall_video_max_view_count", 0);
+    }
+
     public static void setOfferwallVideoMaxViewCount(int count) {
         sInstance.put("offerwall_video_max_view_count", count);
     }
@@ -520,6 +522,15 @@ public class DraretecPreferences extends ModulePreferences {
 
     public static void markReviewClicked() {
         sInstance.put("is_review_click", true);
+    }
+
+    /** Marks that the user has signed up or logged in on this device. */
+    public static void setRegistered() {
+        sInstance.put("csld_registered", true);
+    }
+
+    public static void setOrderResultShown(boolean shown) {
+        sInstance.put("csld_order_result_shown", shown);
     }
 
     public static int getAppVisitCount() {

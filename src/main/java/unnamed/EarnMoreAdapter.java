@@ -93,9 +93,9 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
             holder.imageLayout = (RelativeLayout) view.findViewById(R.id.view_image_layout);
             holder.image = (ImageView) view.findViewById(R.id.view_image);
             holder.contentView = view.findViewById(R.id.view_content);
-            holder.titleLabel = (TextView) view.findViewById(R.id.lbl_text);
-            holder.campaignTag = (TextView) view.findViewById(R.id.campaign_tag);
-            holder.accessoryView = view.findViewById(R.id.view_accesory);
+            holder.titleText = (TextView) view.findViewById(R.id.lbl_text);
+            holder.subtitleText = (TextView) view.findViewById(R.id.campaign_tag);
+            holder.footerView = view.findViewById(R.id.view_accesory);
             holder.buttonLayout = (LinearLayout) view.findViewById(R.id.button_layout);
             holder.buttonImage = (ImageView) view.findViewById(R.id.button_image);
             holder.buttonLabel = (TextView) view.findViewById(R.id.button_label);
@@ -145,11 +145,11 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
             
             holder.contentView.setPadding(0, 0, 0, 0);
             holder.contentView.setVisibility(View.VISIBLE);
-            holder.campaignTag.setVisibility(View.VISIBLE);
+            holder.subtitleText.setVisibility(View.VISIBLE);
             
 
             holder.buttonLayout.setBackgroundResource(R.drawable.btn_earn_point);
-            holder.accessoryView.setVisibility(View.VISIBLE);
+            holder.footerView.setVisibility(View.VISIBLE);
             holder.buttonImage.setVisibility(View.VISIBLE);
             holder.buttonLabel.setVisibility(View.VISIBLE);
 
@@ -203,20 +203,20 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
                     };
                 }
                 ImageLoader5.loadUrlThumbnail(this.context2, ad.getIconImagePath(), holder.image);
-                holder.titleLabel.setText(tag_text[0]);
-                holder.titleLabel.setTextColor(this.getColor(R.color.draretec_gray1));
-                holder.titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                holder.titleLabel.setTypeface(FontManager.getTertiaryRegular());
-                holder.titleLabel.setSingleLine(true);
-                holder.titleLabel.setLineSpacing(0, (float) 0.9);
-                holder.titleLabel.setPadding(0, 0, 0, 0);
+                holder.titleText.setText(tag_text[0]);
+                holder.titleText.setTextColor(this.getColor(R.color.draretec_gray1));
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+                holder.titleText.setTypeface(FontManager.getTertiaryRegular());
+                holder.titleText.setSingleLine(true);
+                holder.titleText.setLineSpacing(0, (float) 0.9);
+                holder.titleText.setPadding(0, 0, 0, 0);
                 
                 // An empty tag leaves the tag label blank but still visible.
-                holder.campaignTag.setText(tag_text[1].toUpperCase());
-                holder.campaignTag.setTextColor(this.getColor(R.color.draretec_gray4));
+                holder.subtitleText.setText(tag_text[1].toUpperCase());
+                holder.subtitleText.setTextColor(this.getColor(R.color.draretec_gray4));
 
-                holder.campaignTag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-                holder.campaignTag.setTypeface(FontManager.getTertiaryBoldItalic());
+                holder.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+                holder.subtitleText.setTypeface(FontManager.getTertiaryBoldItalic());
                 
                 // Uses the default locale's grouping, e.g. 12500 shows as "12,500" in English.
                 holder.buttonLabel.setText(String.format("%,d", ad.getReward()));
@@ -291,7 +291,7 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
                     ImageLoader5.loadResourceScaled(context2, R.drawable.img_fyber_logo, holder.image, 53, 53);
                 }
                 // External rows never show a campaign tag.
-                holder.campaignTag.setVisibility(View.GONE);
+                holder.subtitleText.setVisibility(View.GONE);
                 break;
         }
         return view;
@@ -326,13 +326,13 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
      */
     private void bindTitle(EarnMoreRowHolder holder, String text) {
         try {
-            holder.titleLabel.setText(text);
-            holder.titleLabel.setTextColor(this.getColor(R.color.draretec_gray1));
-            holder.titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-            holder.titleLabel.setTypeface(FontManager.getTertiaryRegular());
-            holder.titleLabel.setSingleLine(false);
-            holder.titleLabel.setLineSpacing(0, (float) 0.9);
-            holder.titleLabel.setPadding(0,0,0,10);
+            holder.titleText.setText(text);
+            holder.titleText.setTextColor(this.getColor(R.color.draretec_gray1));
+            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+            holder.titleText.setTypeface(FontManager.getTertiaryRegular());
+            holder.titleText.setSingleLine(false);
+            holder.titleText.setLineSpacing(0, (float) 0.9);
+            holder.titleText.setPadding(0,0,0,10);
         } catch (Exception e) {
         }
     }

@@ -9,5 +9,5 @@ public interface EventListener {
 	/**
 	 * @param error The error after an event occurred.
 	 */
-	public void onEvent(SdkError error);
+	public void onEvent(FyberError error);
 }

@@ -38,6 +38,8 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * State is static and shared by every caller. progressDialog holds only the most recent dialog,
@@ -232,9 +234,9 @@ public class FacebookLoginHelper {
             // Parsed replies go to handleLoginResponse and request failures to handleLoginError.
             // Both end by dismissing the dialog.
             api.facebookLogin(fbInfo)
-                    .b(exc.a())
-                    .a(euk.a())
-                    .a(result -> handleLoginResponse(activity, finalUser, handler, callback, result),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> handleLoginResponse(activity, finalUser, handler, callback, result),
                             e -> handleLoginError(handler, e));
 
           } catch (Exception e) {
@@ -290,7 +292,7 @@ public class FacebookLoginHelper {
   private static void handleLoginResponse(Activity activity, FacebookUserInfo user,
                                           MessageHandler<Context> handler,
                                           LoginCallback callback, ResponseBody body) {
-    String json = ResponseBodyReader.readBodyString(body);
+    String json = HttpClientFactory.readBodyString(body);
     JSONObject jsonObject;
     int statusCode;
     String statusMessage;
@@ -389,7 +391,7 @@ public class FacebookLoginHelper {
     }
 
     // A missing referral code is sent as an empty string.
-    String refferralCode = AppPreferences.getInstance().getString("rec_code", null);
+    String refferralCode = DraretecPreferences.getInstance().getString("rec_code", null);
     if (refferralCode == null)
       refferralCode = "";
 
@@ -415,7 +417,7 @@ public class FacebookLoginHelper {
           user.getZipCode(),
           refferralCode,
           deviceId,
-          String.valueOf(AppPreferences.isRunOnRootedDevice()),
+          String.valueOf(DraretecPreferences.isRunOnRootedDevice()),
           carrierName,
           SignatureHelper.encryptAes(deviceId),
           null

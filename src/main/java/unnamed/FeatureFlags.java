@@ -19,4 +19,9 @@ public final class FeatureFlags {
     public final static boolean offlineModeEnabled = BuildFlags.logEnabled && BuildFlags.analyticsEnabled;
 
     public final static boolean verboseLogging = BuildFlags.debugBuild;
+
+    /**
+     * Adjust attribution and event tracking.
+     */
+    public final static boolean isAdjustEnabled = BuildFlags.logEnabled && BuildFlags.analyticsEnabled;
 }

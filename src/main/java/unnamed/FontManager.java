@@ -95,6 +95,36 @@ public final class FontManager {
         return specialFonts[0];
     }
 
+    /** Main regular. */
+    public static Typeface getPrimaryTypeface() {
+        return mainFonts[0];
+    }
+
+    /** Secondary regular. */
+    public static Typeface getSecondaryTypeface() {
+        return secondaryFonts[0];
+    }
+
+    /** Tertiary bold: titles and codes. */
+    public static Typeface titleFont() {
+        return tertiaryFonts[1];
+    }
+
+    /** Tertiary bold italic: section subjects. */
+    public static Typeface subjectFont() {
+        return tertiaryFonts[3];
+    }
+
+    /** Tertiary regular: body text. */
+    public static Typeface bodyFont() {
+        return tertiaryFonts[0];
+    }
+
+    /** Tertiary italic: captions. */
+    public static Typeface captionFont() {
+        return tertiaryFonts[2];
+    }
+
     /**
      * Walks the tree recursively and maps each TextView's current style onto the matching main
      * typeface.

@@ -8,6 +8,9 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import com.google.common.base.Preconditions;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * onSelect records the chosen amount. Dismissal sends that amount to the game-result call, and the
@@ -24,9 +27,9 @@ public class GameResultPresenter implements EarnMoreEvents.OnSelectionListener {
 
     public GameResultPresenter(Object repository,
                                EarnMoreEvents.ListEventListener tasksView) {
-        this.repository = Checks.checkNotNull(repository, "Repository cannot be null");
-        view = Checks.checkNotNull(tasksView, "tasksView cannot be null!");
-        view.setSelectionListener(this);
+        this.repository = Preconditions.checkNotNull(repository, "Repository cannot be null");
+        view = Preconditions.checkNotNull(tasksView, "tasksView cannot be null!");
+        view.setPresenter(this);
     }
 
     @Override
@@ -36,8 +39,8 @@ public class GameResultPresenter implements EarnMoreEvents.OnSelectionListener {
         // Sends the amount from the last onSelect, or 0 if none has happened.
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                 .getGameResult(userId, amount, "false", SignatureHelper.encryptAes(userId))
-                .subscribeOn(IoScheduler.scheduler())
-                .observeOn(MainScheduler.scheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (ResponseBody responseBody) -> onGameResultLoaded(responseBody),
                         (Throwable error) -> onGameResultError(error));

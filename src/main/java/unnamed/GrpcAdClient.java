@@ -14,6 +14,10 @@ import io.grpc.stub.ClientCalls;
 import io.grpc.stub.StreamObserver;
 
 import java.util.concurrent.TimeUnit;
+import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * gRPC client for device and install tracking. Each request starts only when its Observable is
@@ -29,10 +33,10 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
         this.activity = activity;
 
         channel = ManagedChannelBuilder.forTarget("grpc-dev.adreward.example")
-                .a()
-                .b();
+                .directExecutor()
+                .build();
 
-        stub = (LoggerGrpc.LoggerStub) LoggerGrpc.newStub(channel).a(TimeUnit.SECONDS);
+        stub = (LoggerGrpc.LoggerStub) LoggerGrpc.newStub(channel).withDeadlineAfter(10, TimeUnit.SECONDS);
     }
 
     public static GrpcAdClient create(Activity activity) {
@@ -40,8 +44,8 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
     }
 
     private static Observable<Void> applySchedulers(Observable<Void> request) {
-        return request.b(exc.a())
-                .a(euk.a());
+        return request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -83,8 +87,8 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
         AbstractStub newStub = stub;
         CallObserver callObserver = new CallObserver(observer, channel);
 
-        ClientCalls.a(
-                newStub.a.a(LoggerGrpc.TRACK_DEVICE_METHOD, newStub.b), newDevice, callObserver);
+        ClientCalls.asyncUnaryCall(
+                newStub.getChannel().newCall(LoggerGrpc.TRACK_DEVICE_METHOD, newStub.getCallOptions()), newDevice, callObserver);
     }
 
     /**
@@ -107,14 +111,14 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
                 .setNewInstall(DraretecPreferences.isRunOnRootedDevice())
                 .setReinstall(DraretecPreferences.isRunOnEmulator())
                 .setPlatform("")
-                .setSlotName(slotName)
-                .setSlotId(slotId)
+                .setAppVersion(slotName)
+                .setOsVersion(slotId)
                 .build();
 
         AbstractStub newStub = stub;
         CallObserver callObserver = new CallObserver(observer, channel);
 
-        ClientCalls.a(newStub.a.a(LoggerGrpc.TRACK_INSTALLATION_METHOD, newStub.b),
+        ClientCalls.asyncUnaryCall(newStub.getChannel().newCall(LoggerGrpc.TRACK_INSTALLATION_METHOD, newStub.getCallOptions()),
                 newDevice, callObserver);
     }
 
@@ -157,13 +161,13 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
         @Override
         public final void onError(Throwable t) {
             responder.onError(t);
-            channel.b();
+            channel.shutdown();
         }
 
         @Override
         public final void onCompleted() {
             responder.onCompleted();
-            channel.b();
+            channel.shutdown();
         }
 
         @Override

@@ -49,13 +49,13 @@ public final class HashUtils {
         } catch (final NoSuchAlgorithmException e) {
             e.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "SHA1";
             errorBuilder.build().report();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "SHA1";
             errorBuilder.build().report();
         }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -96,25 +99,25 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
     @Override
     public final void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         if (!this.deviceId.isEmpty()) {
-            codedOutputStream.a(1, this.deviceId);
+            codedOutputStream.writeString(1, this.deviceId);
         }
         boolean z = this.newInstall;
         if (z) {
             // Only true is written. An omitted field reads back as false anyway.
-            codedOutputStream.a(2, z);
+            codedOutputStream.writeBool(2, z);
         }
         z = this.reinstall;
         if (z) {
-            codedOutputStream.a(3, z);
+            codedOutputStream.writeBool(3, z);
         }
         if (!this.platform.isEmpty()) {
-            codedOutputStream.a(4, this.platform);
+            codedOutputStream.writeString(4, this.platform);
         }
         if (!this.appVersion.isEmpty()) {
-            codedOutputStream.a(5, this.appVersion);
+            codedOutputStream.writeString(5, this.appVersion);
         }
         if (!this.osVersion.isEmpty()) {
-            codedOutputStream.a(6, this.osVersion);
+            codedOutputStream.writeString(6, this.osVersion);
         }
     }
 
@@ -127,33 +130,33 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
         }
         i = 0;
         if (!this.deviceId.isEmpty()) {
-            i = 0 + CodedOutputStream.b(1, this.deviceId);
+            i = 0 + CodedOutputStream.computeStringSize(1, this.deviceId);
         }
         boolean z = this.newInstall;
         if (z) {
             // Only true is counted, which matches writeTo. Every condition here must mirror
             // writeTo or the size will be wrong.
-            i += CodedOutputStream.c(2);
+            i += CodedOutputStream.computeBoolSize(2, true);
         }
         z = this.reinstall;
         if (z) {
-            i += CodedOutputStream.c(3);
+            i += CodedOutputStream.computeBoolSize(3, true);
         }
         if (!this.platform.isEmpty()) {
-            i += CodedOutputStream.b(4, this.platform);
+            i += CodedOutputStream.computeStringSize(4, this.platform);
         }
         if (!this.appVersion.isEmpty()) {
-            i += CodedOutputStream.b(5, this.appVersion);
+            i += CodedOutputStream.computeStringSize(5, this.appVersion);
         }
         if (!this.osVersion.isEmpty()) {
-            i += CodedOutputStream.b(6, this.osVersion);
+            i += CodedOutputStream.computeStringSize(6, this.osVersion);
         }
         this.memoizedSerializedSize = i;
         return i;
     }
 
     public static InstallRequestBuilder newBuilder() {
-        return DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
@@ -224,14 +227,14 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
                         }
                         done = true;
                     } catch (InvalidProtocolBufferException e) {
-                        e.a = this;
+                        e.setUnfinishedMessage(this);
                         // Wrapped unchecked because dynamicMethod declares no checked exceptions.
                         // An IOException below is first turned into an
                         // InvalidProtocolBufferException carrying the same message.
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
                         InvalidProtocolBufferException invalidProtocolBufferException = new InvalidProtocolBufferException(e2.getMessage());
-                        invalidProtocolBufferException.a = this;
+                        invalidProtocolBufferException.setUnfinishedMessage(this);
                         throw new RuntimeException(invalidProtocolBufferException);
                     }
                 }

@@ -164,7 +164,7 @@ public class JsonConfig implements ConfigNode {
    }
 
    private void reportError(Throwable errorObject) {
-      Logger.getInstance().forObject(this);
+      Logger5.getRoot().forObject(this);
       errorObject.getMessage();
    }
 

@@ -37,7 +37,7 @@ final class LenientTrustManager implements X509TrustManager {
     public final void checkServerTrusted(final X509Certificate[] chain,
                                          final String authType) throws CertificateException {
         if (chain == null) {
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(new Exception());
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
             errorBuilder.tag = "checkServerTrusted3" + this.tag;
             errorBuilder.build().report();
             return;
@@ -49,14 +49,14 @@ final class LenientTrustManager implements X509TrustManager {
         } catch (final CertificateExpiredException e) {
             e.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "checkServerTrusted1" + this.tag;
             errorBuilder.certificate = chain[0];
             errorBuilder.build().report();
         } catch (final CertificateNotYetValidException e) {
             e.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(e);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.tag = "checkServerTrusted2" + this.tag;
             errorBuilder.certificate = chain[0];
             errorBuilder.build().report();

@@ -76,7 +76,13 @@ public abstract class ListAdapter<T> extends BaseAdapter
      * Flat lists always report section 0, and the row equals the position.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getItemView(ItemClickEvent.of(0, position), convertView, parent);
+        final ItemClickEvent event = ItemClickEvent.of(0, position);
+        View view = getItemView(event, convertView, parent);
+        // A row click goes to clickListener, when one is set.
+        if (view != null && clickListener != null) {
+            view.setOnClickListener(v -> clickListener.onItemClick(event));
+        }
+        return view;
     }
 
     public abstract View getItemView(ItemClickEvent event, View convertView, ViewGroup parent);

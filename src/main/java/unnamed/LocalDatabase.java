@@ -47,7 +47,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	public static void createEventLogTable() {
 		SQLiteDatabase db = instance.getWritableDatabase();
 
-		if (Features.debugMode) db.execSQL(
+		if (FeatureFlags.debugMode) db.execSQL(
 			"CREATE TABLE IF NOT EXISTS event_log(" +
 			"id INTEGER PRIMARY KEY, " +
 			"name TEXT NOT NULL, " +
@@ -117,7 +117,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		);
 
 		// debug mode tables
-		if (Features.debugMode) {
+		if (FeatureFlags.debugMode) {
 			db.execSQL(
 				"CREATE TABLE IF NOT EXISTS event_log(" +
 					"id INTEGER PRIMARY KEY, " +
@@ -413,7 +413,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 	public synchronized final void logEvent(String name, String value) {
 		// Writes only in debug mode, the only mode in which event_log is created.
-		if (!Features.debugMode) return;
+		if (!FeatureFlags.debugMode) return;
 
 		SQLiteDatabase db = instance.getWritableDatabase();
 

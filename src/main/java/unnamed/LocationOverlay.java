@@ -97,15 +97,15 @@ public final class LocationOverlay {
     }
 
     /**
-     * Every call writes the ad id and type to DraretecDatabase as separate events.
+     * Every call writes the ad id and type to LocalDatabase as separate events.
      */
     public final void setAdInfo(int slot, String name, int id, int type) {
         slotId = slot;
         label = name;
         adId = id;
         adType = type;
-        DraretecDatabase.getInstance(activityRef.get()).logEvent("lockscreen current ad id", String.valueOf(adId));
-        DraretecDatabase.getInstance(activityRef.get()).logEvent("lockscreen current ad type", String.valueOf(adType));
+        LocalDatabase.getInstance(activityRef.get()).logEvent("lockscreen current ad id", String.valueOf(adId));
+        LocalDatabase.getInstance(activityRef.get()).logEvent("lockscreen current ad type", String.valueOf(adType));
     }
 
     public final String describeAd() {

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Singleton that holds the lock screen's ad rotation: the ad list, the current ad, per-ad
@@ -201,7 +203,7 @@ public class LockScreenAdManager implements Serializable {
                             // The coupon request runs on the IO scheduler and its result is
                             // handled on the main thread. The click is uploaded straight away,
                             // without waiting for the response.
-                            ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).generateCoupon(DraretecPreferences.getCashButtonLoggedId(), String.valueOf(currentAd.getAdId())).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(
+                            ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).generateCoupon(DraretecPreferences.getCashButtonLoggedId(), String.valueOf(currentAd.getAdId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                     responseBody -> handleCouponResponse(context, responseBody),
                                     throwable -> onCouponError(throwable));
                             new ClickUploader(currentAd).uploadClick();
@@ -519,7 +521,7 @@ public class LockScreenAdManager implements Serializable {
             new ClickUploader().uploadClick();
         } else {
             ClickUploader uploader = new ClickUploader(currentAd);
-            uploader.result = 4;
+            uploader.adType = 4;
             uploader.uploadClick();
             try {
                 if (currentAd.isExposureAd() || currentAd.getRewardView() > 0 && accumulatedReward == 0) {

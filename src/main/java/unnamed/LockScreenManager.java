@@ -128,6 +128,14 @@ public final class LockScreenManager {
 		}
 	}
 
+	/**
+	 * Enables the lock screen and starts its service.
+	 */
+	public static void turnOn() {
+		setLockEnabled(true);
+		startLockScreen2();
+	}
+
 	public static void resetStartCount() {
 		startCount = 0;
 	}

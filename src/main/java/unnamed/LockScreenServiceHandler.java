@@ -27,6 +27,8 @@ import java.util.TimeZone;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Handles intents forwarded by the lock screen service. The minute tick drives the account sync,
@@ -94,17 +96,17 @@ public class LockScreenServiceHandler implements NBTLockScreenService.IntentList
 
 				final DraretecService retrofitDraretecService = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
 				retrofitDraretecService.getExpectedValue(DraretecPreferences.getCashButtonLoggedId())
-						.subscribeOn(IoScheduler.getScheduler())
-						.observeOn(MainScheduler.getScheduler())
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(LockScreenServiceHandler::applyExpectedValue, LockScreenServiceHandler::onExpectedValueError);
 
 				Map<String, String> params = new HashMap<String, String>();
 
 				params.put("nickname", DraretecPreferences.getCashButtonLoggedId());
 
-				DraretecApi.getUserAccount2(
+				ApiHelper.getUserAccount2(
 						params,
-						new DraretecApi.ResultCallback2() {
+						new ApiHelper.ResultCallback2() {
 
 							@Override
 							public void onSuccess(Object response) {
@@ -210,7 +212,7 @@ public class LockScreenServiceHandler implements NBTLockScreenService.IntentList
 			if (DraretecPreferences.isLockScreenEnabled()) {
 				MainApplication.getInstance();
 				MainApplication.refreshLockScreen();
-				DraretecDatabase.getInstance(MainApplication.getInstance()).logEvent("refresh lock screen", null);
+				LocalDatabase.getInstance(MainApplication.getInstance()).logEvent("refresh lock screen", null);
 			}
 		}
 	}

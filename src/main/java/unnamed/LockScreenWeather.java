@@ -57,9 +57,9 @@ public class LockScreenWeather {
                                 R.drawable.weather_code_38, R.drawable.weather_code_39, R.drawable.weather_code_40, R.drawable.weather_code_41,
                                 R.drawable.weather_code_42, R.drawable.weather_code_43, R.drawable.weather_code_44, R.drawable.weather_code_45,
                                 R.drawable.weather_code_46, R.drawable.weather_code_47 };
-    public int lastCode = Integer.MIN_VALUE;
-    public int lastWidth = Integer.MIN_VALUE;
-    public ImageView weatherIcon;
+    public int initialTimeMargin = Integer.MIN_VALUE;
+    public int initialWeatherMargin = Integer.MIN_VALUE;
+    public ImageView swipeArrow;
     public Activity activity;
     public View rootView;
     public RelativeLayout lockScreenLayout;
@@ -79,8 +79,8 @@ public class LockScreenWeather {
             // counter resets, so the next start plays two passes again.
             if (cycleCount >= 2)
             {
-                if (loadingAnimation != null) {
-                    loadingAnimation.stop();
+                if (swipeAnimation != null) {
+                    swipeAnimation.stop();
                 }
                 cycleCount = 0;
             } else {
@@ -88,7 +88,7 @@ public class LockScreenWeather {
             }
         }
     };
-    public AnimationDrawable loadingAnimation;
+    public AnimationDrawable swipeAnimation;
     /**
      * Static, so every instance shares this counter, and resetCycleCount affects all of them.
      */
@@ -154,12 +154,12 @@ public class LockScreenWeather {
     }
 
     public final void startFrameAnimation() {
-        if (loadingAnimation == null) {
+        if (swipeAnimation == null) {
             return;
         }
         // If already playing stop and play again
-        if (loadingAnimation.isRunning())
-            loadingAnimation.stop();
+        if (swipeAnimation.isRunning())
+            swipeAnimation.stop();
         if (animHandler == null) {
             animHandler = new Handler();
         } else {
@@ -170,8 +170,8 @@ public class LockScreenWeather {
 
         // Assumes every frame lasts as long as frame 0. For example, 10 frames of 50 ms schedule
         // frameRunnable after 500 ms.
-        int transitionTime = loadingAnimation.getNumberOfFrames() * loadingAnimation.getDuration(0);
-        loadingAnimation.start();
+        int transitionTime = swipeAnimation.getNumberOfFrames() * swipeAnimation.getDuration(0);
+        swipeAnimation.start();
         animHandler.postDelayed(frameRunnable, transitionTime);
 
     }

@@ -34,19 +34,19 @@ public final class LoggerGrpc {
     }
 
     static {
-        MethodDescriptor.Builder builder = MethodDescriptor.a();
-        builder.c = MethodDescriptor.MethodType.UNARY;
-        builder.d = MethodDescriptor.a("logger.Logger", "trackDevice");
+        MethodDescriptor.Builder<DeviceRequest, TrackResponse> builder = MethodDescriptor.newBuilder();
+        builder.setType(MethodDescriptor.MethodType.UNARY);
+        builder.setFullMethodName(MethodDescriptor.generateFullMethodName("logger.Logger", "trackDevice"));
         // Request and response marshallers are built from each message's default instance.
-        builder.a = ProtoLiteUtils.a(DeviceRequest.getDefaultInstance());
-        builder.b = ProtoLiteUtils.a(TrackResponse.getDefaultInstance());
-        TRACK_DEVICE_METHOD = builder.a();
-        MethodDescriptor.Builder builder2 = MethodDescriptor.a();
-        builder2.c = MethodDescriptor.MethodType.UNARY;
-        builder2.d = MethodDescriptor.a("logger.Logger", "trackInstallation");
-        builder2.a = ProtoLiteUtils.a(InstallRequest.getDefaultInstance());
-        builder2.b = ProtoLiteUtils.a(TrackResponse.getDefaultInstance());
-        TRACK_INSTALLATION_METHOD = builder2.a();
+        builder.setRequestMarshaller(ProtoLiteUtils.marshaller(DeviceRequest.getDefaultInstance()));
+        builder.setResponseMarshaller(ProtoLiteUtils.marshaller(TrackResponse.getDefaultInstance()));
+        TRACK_DEVICE_METHOD = builder.build();
+        MethodDescriptor.Builder<InstallRequest, TrackResponse> builder2 = MethodDescriptor.newBuilder();
+        builder2.setType(MethodDescriptor.MethodType.UNARY);
+        builder2.setFullMethodName(MethodDescriptor.generateFullMethodName("logger.Logger", "trackInstallation"));
+        builder2.setRequestMarshaller(ProtoLiteUtils.marshaller(InstallRequest.getDefaultInstance()));
+        builder2.setResponseMarshaller(ProtoLiteUtils.marshaller(TrackResponse.getDefaultInstance()));
+        TRACK_INSTALLATION_METHOD = builder2.build();
     }
 
     public static LoggerStub newStub(Channel channel) {

@@ -177,7 +177,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
             try {
                 String imageUrl = n.getUrlToImage();
                 if (imageUrl != null && imageUrl.isEmpty() == false) {
-                    lockScreenActivity.articleBox.a(n);
+                    lockScreenActivity.articleBox.put(n);
                 }
             } catch (UniqueViolationException e) {
                 Logger6.logInfo("An article with that url already exists");
@@ -191,7 +191,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
         if (storedNews.size() > cacheSize) {
             for (int i = this.cacheSize; i < storedNews.size(); i++) {
                 Article o = storedNews.get(i);
-                ((LockScreenActivity) activity).articleBox.b(o);
+                ((LockScreenActivity) activity).articleBox.remove(o);
             }
         }
 

@@ -53,8 +53,8 @@ public final class NativeAdModel extends AdModel {
                     || CommonUtils.isNullOrEmpty(this.mainImageUrl)
                     || CommonUtils.isNullOrEmpty(this.callToAction))) {
 
-                ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(new Exception());
-                errorBuilder.adType = Ads.AdFormat.NATIVE;
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
+                errorBuilder.adType = AdTypes.AdFormat.NATIVE;
                 errorBuilder.tag = "createModelVideo";
                 errorBuilder.placementId = fetchPlacementId;
                 errorBuilder.build().report();
@@ -64,8 +64,8 @@ public final class NativeAdModel extends AdModel {
         } else {
             if (CommonUtils.isNullOrEmpty(this.html)) {
 
-                ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(new Exception());
-                errorBuilder.adType = Ads.AdFormat.NATIVE;
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
+                errorBuilder.adType = AdTypes.AdFormat.NATIVE;
                 errorBuilder.tag = "createModelVideo";
                 errorBuilder.placementId = fetchPlacementId;
                 errorBuilder.build().report();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ public final class PasswordConfirmDialog extends BaseDialog2 {
     private View confirmView;
 
     private EditText passwordField;
+    private int maxLength;
 
     public PasswordConfirmDialog(Context context) {
         super(context);
@@ -60,9 +62,22 @@ public final class PasswordConfirmDialog extends BaseDialog2 {
         }
 
         ((EditText) rootView.findViewById(R.id.txt_password)).setTypeface(FontManager.getTertiaryRegular());
+        if (maxLength > 0) {
+            setMaxLength(maxLength);
+        }
 
         // Resizes the window when the keyboard opens so the password field stays visible.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /**
+     * Limits the password field to maxLength characters; kept so a rebuilt field gets it too.
+     */
+    public final void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+        if (passwordField != null) {
+            passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        }
     }
 
     /**

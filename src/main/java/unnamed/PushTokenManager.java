@@ -10,6 +10,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
+import rx.schedulers.Schedulers;
 
 public class PushTokenManager {
   private static final String tag = Logger6.tagFor(PushTokenManager.class);
@@ -25,14 +26,14 @@ public class PushTokenManager {
     try {
       // Only a token different from the one recorded as sent goes out. A repeat skips both the
       // server call and Intercom. A null token throws here and lands in the catch below.
-      if (!token.equals(AppPreferences.getGcmTokenSentToServer())) {
+      if (!token.equals(DraretecPreferences.getGcmTokenSentToServer())) {
         // use token
         DraretecService gcmSyncService = ApiClient2.createService(DraretecService.class,
           AuthManager.getStoredToken());
-        gcmSyncService.setGCMToken(AppPreferences.getLoggedInUserId(), token)
-            .b(exc.a())
-            .a(exc.c())
-            .a(result -> handleTokenResponse(token, result),
+        gcmSyncService.setGCMToken(DraretecPreferences.getCashButtonLoggedId(), token)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .subscribe(result -> handleTokenResponse(token, result),
               e -> logSendError(e));
 
         AnalyticsHelper.trackTokenRefresh();
@@ -47,7 +48,7 @@ public class PushTokenManager {
     } catch (Exception e) {
       Logger6.logInfo("Failed to complete token refresh", e);
       // Clearing the recorded token means the next call retries with any token, even the same one.
-      AppPreferences.setGcmTokenSentToServer(null);
+      DraretecPreferences.setGcmTokenSentToServer(null);
     }
   }
 
@@ -62,12 +63,12 @@ public class PushTokenManager {
 
       case 0:
         Logger6.logInfo("token retrieved and sent to server!");
-        AppPreferences.setGcmTokenSentToServer(token);
+        DraretecPreferences.setGcmTokenSentToServer(token);
         break;
 
       case 1:
       case 2:
-        AppPreferences.setGcmTokenSentToServer(null);
+        DraretecPreferences.setGcmTokenSentToServer(null);
         Logger6.logInfo("An error occurred while sending the fetched token to the server.");
         break;
 

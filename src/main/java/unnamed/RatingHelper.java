@@ -13,6 +13,9 @@ import co.draretec.model.geolocation.GeoLocation;
 import co.draretec.network.DraretecService;
 
 import java.text.SimpleDateFormat;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Holds rating-prompt state in static fields, shared across the whole process. setContext must be
@@ -142,8 +145,8 @@ public class RatingHelper {
                             } else {
                                 Action1<String> sendFeedback = country -> sendFeedback(country);
                                 ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getGeoLocation()
-                                        .subscribeOn(IoScheduler.getScheduler())
-                                        .observeOn(MainScheduler.getScheduler())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(location -> resolveCountry(sendFeedback, location), throwable -> onCountryError(sendFeedback, throwable));
                             }
                             // Dismisses at once. When a lookup is needed, the email opens later,
@@ -254,7 +257,7 @@ public class RatingHelper {
 
                 // Set before leaving for the store. From then on, every branch of
                 // updateRatingState that makes a prompt pending is blocked for good.
-                DraretecPreferences.setReviewClicked();
+                DraretecPreferences.markReviewClicked();
                 AnalyticsHelper.logEvent("Rating Click");
                 String appName = AppContext2.getPackageName();
                 // The market scheme opens the store listing for this package name.

@@ -11,8 +11,8 @@ public abstract class ResponseHandler {
 	 */
 	public final void onErrorResponse(int statusCode) {
 		String msg = "Report was unsuccessful. Response code: " + statusCode;
-		if (Logger.isLoggingEnabled()) {
-			Logger.log(getLogTag(), msg);
+		if (FyberLogger.isLoggingEnabled()) {
+			FyberLogger.log(getLogTag(), msg);
 		} else {
 			getLogTag();
 		}

@@ -25,6 +25,8 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Scratch card that reveals the bonus points. Once enough of it is scratched, a popup animation
@@ -156,13 +158,13 @@ public class ScratchBonusDialog extends Dialog {
         String loggedId = DraretecPreferences.getCashButtonLoggedId();
         ScratchBonusDialog self = this;
 
-        DraretecService service = ApiClient2.getService(DraretecService.class, ApiEndpoint.get());
+        DraretecService service = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
         String encryptedLoggedId = SignatureHelper.encryptAes(loggedId);
 
         service.saveGamePoint(loggedId, gameId, points, encryptedLoggedId)
-            .b(IoScheduler.io())
-            .a(MainScheduler.mainThread())
-            .a(this::onPointsSaved, self::onSaveFailed);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::onPointsSaved, self::onSaveFailed);
     }
 
     /**

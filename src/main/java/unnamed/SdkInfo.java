@@ -22,7 +22,7 @@ public final class SdkInfo {
         } catch (JSONException ex) {
             ex.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(ex);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(ex);
             errorBuilder.tag = "name" + "getSdkInformationJson";
             errorBuilder.build().report();
         }
@@ -32,7 +32,7 @@ public final class SdkInfo {
         } catch (JSONException ex) {
             ex.printStackTrace();
 
-            ErrorBuilder.Builder errorBuilder = new ErrorBuilder.Builder(ex);
+            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(ex);
             errorBuilder.tag = "version" + "getSdkInformationJson";
             errorBuilder.build().report();
         }

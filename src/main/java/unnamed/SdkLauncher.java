@@ -179,25 +179,25 @@ public class SdkLauncher {
 					// If the rename fails, nothing is logged and the old directory stays under its
 					// old name.
 					if (oldDir.exists() && oldDir.renameTo(newDir)) {
-						Logger.info("FyberPersistence", "File:" + oldDir.getName()
+						FyberLogger.info("FyberPersistence", "File:" + oldDir.getName()
 								+ " has been successfully renamed.");
 					}
 
 					// Remove the old video cache
-					Logger.debug("FyberPersistence", "Checking previous cache directory");
+					FyberLogger.debug("FyberPersistence", "Checking previous cache directory");
 					File videoCacheDir;
 					// The external cache is cleaned only when storage is mounted and write
 					// permission is granted. Otherwise only the internal VideoCache directory
 					// under the files dir is removed.
 					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-						Logger.debug("FyberPersistence", "External write storage permission granted");
+						FyberLogger.debug("FyberPersistence", "External write storage permission granted");
 						final File applicationCacheDirectory = Environment.getExternalStorageDirectory();
 						// String.hashCode can be negative, so the directory name can carry a minus
 						// sign, e.g. "VideoCache/-123456".
 						int packageHashCode = context.getPackageName().hashCode();
 						videoCacheDir = new File(applicationCacheDirectory, "VideoCache" + File.separator + packageHashCode);
 						if (videoCacheDir.exists()) {
-							Logger.debug("FyberPersistence", "Application cache directory exists, deleting...");
+							FyberLogger.debug("FyberPersistence", "Application cache directory exists, deleting...");
 							// File.delete removes a directory only when it is empty, hence the
 							// contents go first.
 							FileStorageUtils.deleteContents(videoCacheDir);
@@ -211,13 +211,13 @@ public class SdkLauncher {
 						File[] files = videoCacheDir.getParentFile().listFiles();
 
 						if (files != null && files.length == 0) {
-							Logger.debug("FyberPersistence", "Cache directory empty, deleting...");
+							FyberLogger.debug("FyberPersistence", "Cache directory empty, deleting...");
 							videoCacheDir.getParentFile().delete();
 						}
 					} else {
 						videoCacheDir = new File(context.getFilesDir(), "VideoCache");
 						if (videoCacheDir.exists()) {
-							Logger.debug("FyberPersistence", "Internal cache directory exists, deleting...");
+							FyberLogger.debug("FyberPersistence", "Internal cache directory exists, deleting...");
 							FileStorageUtils.deleteContents(videoCacheDir);
 							videoCacheDir.delete();
 						}
@@ -250,7 +250,7 @@ public class SdkLauncher {
 								prefs.edit().putString(cacheFileName, serializedCache).apply();
 							} catch (final IOException | ClassNotFoundException e) {
 								String message = "There was an exception migrating the old cache information - " + e.getMessage();
-								Logger.debug("FyberPersistence", message);
+								FyberLogger.debug("FyberPersistence", message);
 							}
 							inputStream.close();
 							fis.close();
@@ -258,11 +258,11 @@ public class SdkLauncher {
 							boolean fileDeleted = cacheFile.delete();
 							String status = fileDeleted ? "successful" : "unsuccessful";
 							String deletionMessage = "Removing old cache file info - ".concat(status);
-							Logger.debug("FyberPersistence", deletionMessage);
+							FyberLogger.debug("FyberPersistence", deletionMessage);
 						}
 					} catch (final IOException e) {
 						String message = "There was an exception migrating the old cache information - " + e.getMessage();
-						Logger.debug("FyberPersistence", message);
+						FyberLogger.debug("FyberPersistence", message);
 					}
 					preferences.edit().putBoolean("protocolMigration", true).commit();
 				}
@@ -281,8 +281,8 @@ public class SdkLauncher {
 
 				SdkGlobals.webContext = new WebContext(context);
 			} else {
-        if(Logger.isEnabled()) {
-          Logger.info(TAG, FyberError.DEVICE_NOT_SUPPORTED.message);
+        if(FyberLogger.isEnabled()) {
+          FyberLogger.info(TAG, FyberError.DEVICE_NOT_SUPPORTED.message);
         }
         final FyberError error = FyberError.DEVICE_NOT_SUPPORTED;
         this.strings = LocalizedStrings.DEFAULT;
@@ -622,7 +622,7 @@ public class SdkLauncher {
 				} else {
 					// The adapters stay unstarted here. Later start() calls return early, so they
 					// will not retry.
-					Logger.debug(TAG, "There was an issue starting the adapters - the activity might have been closed.");
+					FyberLogger.debug(TAG, "There was an issue starting the adapters - the activity might have been closed.");
 				}
 
 				CacheCleaner cacheCleaner = CacheCleaner.getInstance();
@@ -666,7 +666,7 @@ public class SdkLauncher {
     public final SdkLauncher setUserId(final String userId) {
 
         // A null or empty id keeps the previous one, by default the one from UserIdProvider.
-        if (!this.started && StringUtils.isNotEmpty(userId)) {
+        if (!this.started && FyberStringUtils.isNotEmpty(userId)) {
             this.components.credentialsBuilder.userId = userId;
         }
 
@@ -712,7 +712,7 @@ public class SdkLauncher {
                 throw new IllegalArgumentException("Activity cannot be null.");
             }
 
-            if (StringUtils.isNullOrEmpty(appId)) {
+            if (FyberStringUtils.isNullOrEmpty(appId)) {
                 throw new IllegalArgumentException("App id cannot be null nor empty.");
             }
 
@@ -732,7 +732,7 @@ public class SdkLauncher {
 
             // This replaces the app id without the null, empty and length checks applied on the
             // first call.
-            instance.components.credentialsBuilder.appId = StringUtils.normalize(appId);
+            instance.components.credentialsBuilder.appId = FyberStringUtils.normalize(appId);
 
         }
 

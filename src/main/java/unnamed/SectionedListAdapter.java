@@ -113,7 +113,12 @@ public abstract class SectionedListAdapter<T> extends BaseAdapter
             return rowView;
         }
 
-        return getItemView(e, convertView, parent);
+        View view = getItemView(e, convertView, parent);
+        // A row click goes to clickListener, when one is set.
+        if (view != null && clickListener != null) {
+            view.setOnClickListener(v -> clickListener.onSectionClick(v, e));
+        }
+        return view;
     }
 
     public abstract View getItemView(ItemClickEvent e, View convertView, ViewGroup parent);

@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.bumptech.glide.Glide;
 
 /**
  * Activity lifecycle callbacks that send a once-per-day session event and user properties. A pause
@@ -53,7 +54,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
             // The daily block runs only when DateUtils.isSameDay rejects the stored time, checked
             // in GMT. The stored time is written at the end of the block, so if anything before it
             // throws, the event is tried again on the next create.
-            if (!DateUtils.isSameDay(DraretecPreferences.getInstance().getLastSessionEventTime(),
+            if (!DateUtils2.isSameDay(DraretecPreferences.getInstance().getLastSessionEventTime(),
                     TimeZone.getTimeZone("GMT"))) {
 
                 int currentPoint = DraretecPreferences.getCurrentPoint();
@@ -81,8 +82,8 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
                 props.add(new Pair<String, Object>("Earning Trend", earningTrend));
                 props.add(new Pair<String, Object>("Emulator", emulator));
                 props.add(new Pair<String, Object>("Rooting", rooting));
-                props.add(new Pair<String, Object>("Device Time (Epoch)", DateUtils.getUtcTimestamp()));
-                props.add(new Pair<String, Object>("Device Time (Calendar)", DateUtils.formatTimestampDefault(TimeZone.getTimeZone("GMT"))));
+                props.add(new Pair<String, Object>("Device Time (Epoch)", DateUtils2.nowSeconds()));
+                props.add(new Pair<String, Object>("Device Time (Calendar)", DateUtils2.formatNow(TimeZone.getTimeZone("GMT"))));
                 // Stored in milliseconds and reported in seconds, for example 1500000000000
                 // becomes 1500000000.
                 props.add(new Pair<String, Object>("Last Reset Time", DraretecPreferences.getLastMetaResetTime() / 1000L));
@@ -98,14 +99,14 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
 
                 // These two are added after the clone, so they go to user properties only and not
                 // to the session event.
-                props.add(new Pair<String, Object>("Last Session Event", DateUtils.formatTimestampDefault(TimeZone.getTimeZone("GMT"))));
+                props.add(new Pair<String, Object>("Last Session Event", DateUtils2.formatNow(TimeZone.getTimeZone("GMT"))));
 
                 props.add(new Pair<String, Object>("Lockscreen on/off", lockScreen));
 
                 AnalyticsHelper.setUserProperties(props.toArray(new Pair[props.size()]));
 
                 DraretecPreferences.getInstance().setLastSessionEventTime(System.currentTimeMillis());
-                DraretecDatabase.getInstance(activity).logEvent("Mixpanel session event", DateUtils.formatTimestampMillis(System.currentTimeMillis()));
+                LocalDatabase.getInstance(activity).logEvent("Mixpanel session event", DateUtils2.formatMillis(System.currentTimeMillis()));
 
             }
             {
@@ -117,8 +118,8 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
         }
 
         if (className.equals(IntroActivity.class.getName())) {
-            final String localIpAddress = DeviceInfo.getLocalIpAddress();
-            final String deviceModel = DeviceInfo.getDeviceModel();
+            final String localIpAddress = DeviceIdHelper.getLocalIpAddress();
+            final String deviceModel = DeviceIdHelper.getDeviceModel();
 
             Context applicationContext = activity;
             TelephonyManager telephonyManager = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -192,7 +193,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
     public final void onActivityDestroyed(Activity activity) {
         // The image cache is kept when the lock screen is destroyed.
         if (!(activity instanceof LockScreenActivity)) {
-            ImageLoader.with(activity).clearAll();
+            Glide.get(activity).clearMemory();
         }
 
         AnalyticsHelper.flush();

@@ -33,9 +33,11 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observer;
+import rx.Observable;
 
 public final class ShareUtils {
-    private static final String TAG = Logger4.tagFor(ShareUtils.class);
+    private static final String TAG = Logger.tagFor(ShareUtils.class);
     public static final String[] TOPUP_PROVIDERS = { "Thailand Topup", "Load Central", "Triyakom" };
 
     /**
@@ -131,11 +133,11 @@ public final class ShareUtils {
         return outputFile;
     }
 
-    public static Observable2<Bitmap> fetchFacebookPicture(final String facebookId) {
-        return Observable2.create(new Observable2.OnSubscribe() {
+    public static Observable<Bitmap> fetchFacebookPicture(final String facebookId) {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public final void call(Object o) {
-                Observer2 bitmapObserver = (Observer2) o;
+                Observer bitmapObserver = (Observer) o;
                 try {
                     URL url = new URL("https://graph.facebook.com/"+ facebookId + "/picture?width=200&height=200");
                     InputStream inputStream = url.openConnection().getInputStream();
@@ -143,7 +145,7 @@ public final class ShareUtils {
                     // An undecodable response leaves bitmap null; the exception this raises
                     // reaches onError.
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 184, 184, true);
-                    bitmapObserver.onNext(BitmapLoader.prepare(scaledBitmap));
+                    bitmapObserver.onNext(BitmapLoader.copy(scaledBitmap));
                     bitmapObserver.onCompleted();
                 } catch (Exception e) {
                     bitmapObserver.onError(e);
@@ -270,7 +272,7 @@ public final class ShareUtils {
             }
             clientVersion = new Version(version);
         } catch (Exception e) {
-            Logger4.logVerbose("error = " + e.getMessage(), new Object[0]);
+            Logger.logVerbose("error = " + e.getMessage(), new Object[0]);
             clientVersion = null;
         }
 

@@ -33,6 +33,9 @@ public class SwipeSelector {
     public boolean isTouchActive;
     public boolean isUnlockPending;
     public int swipeState;
+    /** Set while a drag that started on the left / right selector button goes on. */
+    public boolean leftActive;
+    public boolean rightActive;
     public boolean isButtonAnimating = false;
     public ImageView leftButton;
     public ImageView rightButton;

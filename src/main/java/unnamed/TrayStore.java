@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.Collection;
 
-import net.grandcentrix.tray.core.TrayException;
-
 public interface TrayStore<T>
 {
     T get(String key);

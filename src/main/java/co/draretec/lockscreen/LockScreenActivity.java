@@ -47,7 +47,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.inmobi.sdk.InMobiSdk;
 import com.braroto.lockscreen.NBTLockScreenActivity;
-import com.braroto.lockscreen.NBTLockScreenActivity$2;
+import com.braroto.lockscreen.PageChangeListener;
 import com.braroto.lockscreen.ui.doubleviewpager.DoubleViewPager;
 import com.braroto.lockscreen.ui.doubleviewpager.DoubleViewPagerAdapter;
 import com.braroto.lockscreen.ui.doubleviewpager.HorizontalViewPager;
@@ -68,8 +68,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoader;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DebugSettings;
 import unnamed.Setting;
 import unnamed.LockScreenManager;
@@ -77,11 +77,11 @@ import unnamed.SelectorItem;
 import unnamed.TouchRegion;
 import unnamed.SlideSelectorLayout;
 import unnamed.AppDialogs;
-import unnamed.ObjectBox;
+import io.objectbox.Box;
 import unnamed.Logger6;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AdRequestBuilder;
 import unnamed.ApiClient;
 import unnamed.CommonUtils;
@@ -96,7 +96,7 @@ import unnamed.AdjustHelper;
 import unnamed.AdIdManager;
 import unnamed.AnalyticsTracker;
 import unnamed.PushTokenManager;
-import unnamed.DraretecDatabase;
+import unnamed.LocalDatabase;
 import unnamed.ImageLoader5;
 import unnamed.AnalyticsHelper;
 import unnamed.LockScreenWeather;
@@ -137,21 +137,21 @@ public class LockScreenActivity extends NBTLockScreenActivity {
             if (what != MESSAGE_REFRESH_MEMORY_INFO) {
                 if (what == MESSAGE_REFRESH_LOCATION_INFO && infoMonitor != null) {
                     LocationOverlay overlay = infoMonitor;
-                    if (overlay.infoView == null) {
-                        overlay.createInfoView();
+                    if (overlay.view == null) {
+                        overlay.showOverlay();
                     }
-                    if (overlay.infoView != null) {
-                        String text = new String().concat(overlay.getStatusText() + "\n")
-                                .concat(LocationOverlay.getDeviceText() + "\n");
+                    if (overlay.view != null) {
+                        String text = new String().concat(overlay.describeAd() + "\n")
+                                .concat(LocationOverlay.getWeatherInfo() + "\n");
                         // With ad info present the text is shown and no location is requested; a
                         // location request is made only while no ad info is set.
-                        if (overlay.adInfo != null) {
-                            String fullText = text + overlay.adInfo;
-                            ((TextView) overlay.infoView).setText(fullText);
+                        if (overlay.locationText != null) {
+                            String fullText = text + overlay.locationText;
+                            ((TextView) overlay.view).setText(fullText);
                             return;
                         }
-                        ((TextView) overlay.infoView).setText(text);
-                        LocationOverlay.LocationCallback callback = overlay.new LocationCallback((byte) 0);
+                        ((TextView) overlay.view).setText(text);
+                        LocationOverlay.LocationHandler callback = overlay.new LocationHandler((byte) 0);
                         LockScreenWeather.requestLocation(overlay.activityRef.get(), callback);
                     }
                 }
@@ -162,7 +162,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                 long totalMemory = runtime.totalMemory();
                 long usedMemory = totalMemory - freeMemory;
                 long maxMemory = runtime.maxMemory();
-                if (monitor.memoryView == null) {
+                if (monitor.view == null) {
                     WeakReference<Activity> activityRef = monitor.activityRef;
                     if (activityRef != null) {
                         TextView view = new TextView(activityRef.get().getApplicationContext());
@@ -172,7 +172,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                         view.setTextColor(-1);
                         view.setPadding(8, 0, 8, 0);
                         view.setTextSize(9.0F);
-                        monitor.memoryView = view;
+                        monitor.view = view;
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 49);
                         params.bottomMargin = 50;
                         int identifier = monitor.activityRef.get().getResources()
@@ -183,7 +183,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                                 ? monitor.activityRef.get().getResources().getDimensionPixelSize(identifier)
                                 : 0;
                         ((FrameLayout) monitor.activityRef.get().findViewById(android.R.id.content))
-                                .addView(monitor.memoryView, params);
+                                .addView(monitor.view, params);
                     }
                 }
                 // Dividing by 1048576 (1024 * 1024) turns bytes into MB, e.g. 2097152 bytes shows
@@ -191,7 +191,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                 String text = String.format("free=%.02f MB, used=%.02f MB, total=%.02f MB, max=%.2f MB",
                         Float.valueOf(freeMemory / 1.048576E06F), Float.valueOf(usedMemory / 1.048576E06F),
                         Float.valueOf(totalMemory / 1.048576E06F), Float.valueOf(maxMemory / 1.048576E06F));
-                ((TextView) monitor.memoryView).setText(text);
+                ((TextView) monitor.view).setText(text);
                 // The memory message reposts itself every second; onDestroy removes all messages
                 // to end the loop.
                 sendEmptyMessageDelayed(MESSAGE_REFRESH_MEMORY_INFO, 1000L);
@@ -269,7 +269,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         View rootView = this.getWindow().getDecorView();
         rootView.setOnSystemUiVisibilityChangeListener(uiVisibilityListener);
 
-        DraretecDatabase.getInstance(this).logEvent("lockscreen open", null);
+        LocalDatabase.getInstance(this).logEvent("lockscreen open", null);
         String token = FirebaseInstanceId.getInstance().getToken();
         String tokenSent = DraretecPreferences.getGcmTokenSentToServer();
         // The token is sent only when present and different from the one last sent.
@@ -306,7 +306,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
 
         PermissionHelper.requestRequiredPermissions(this);
 
-        articleBox = ((MainApplication) getApplication()).boxStore.b(Article.class);
+        articleBox = ((MainApplication) getApplication()).boxStore.boxFor(Article.class);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                 int stopCount = LockScreenManager.stopCount;
 
                 DoubleViewPager pager;
-                pageChangeListener = new NBTLockScreenActivity$2(this);
+                pageChangeListener = new PageChangeListener(this);
 
                 // A stop count of 0 gives a horizontal pager; any other value gives a vertical
                 // one.
@@ -383,7 +383,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
 
             switch (LockScreenManager.getStatus()) {
                 case 2:
-                    SlideSelectorLayout.Config ssConfig = (SlideSelectorLayout.Config) LockScreenManager
+                    SlideSelectorLayout.SlideSelectorConfig ssConfig = (SlideSelectorLayout.SlideSelectorConfig) LockScreenManager
                             .getSlideSelectorParams();
                     if (presenter == null) {
                         presenter = new SlideSelectorLayout(
@@ -693,7 +693,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
             btnBackRight.setImageResource(R.drawable.img_popup_circle);
 
             cameraIndicator = (ImageView) lockScreenView.lockScreenLayout.findViewById(R.id.camera_start_indication);
-            ImageLoader5.load(this, R.drawable.img_camera, cameraIndicator);
+            ImageLoader5.loadResource(this, R.drawable.img_camera, cameraIndicator);
             // The camera swipe must travel 60% of the screen width, e.g. 648 px on a 1080 px wide
             // screen.
             dragThreshold = MainApplication.getInstance().getScreenSize().width * 0.6F;
@@ -703,7 +703,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
             resetCameraIcon();
 
             ImageView imageView_background = (ImageView) findViewById(R.id.image_lockscreen_background);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(Integer.valueOf(R.drawable.bg_thirdparty))
                     .asBitmap()
                     .override(720, 1280)
@@ -864,7 +864,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdListLoadedEvent(EnabledFlag message) {
         // Runs on the main thread after loadAds posts the event. Third-party loading and the pager
         // adapter are set up only once per instance, guarded by adsLoaded.
@@ -910,12 +910,12 @@ public class LockScreenActivity extends NBTLockScreenActivity {
             }
 
             int slotIndex = AdSlotManager.getInstance().slotIndex;
-            DraretecDatabase.getInstance(this).logEvent("lockscreen slot index", String.valueOf(slotIndex));
+            LocalDatabase.getInstance(this).logEvent("lockscreen slot index", String.valueOf(slotIndex));
             String slotRow = AdSlotManager.getInstance().formatSlotRow(slotIndex);
             if (slotRow != null) {
                 slotRow = slotRow.replace(',', ' ');
             }
-            DraretecDatabase.getInstance(this).logEvent("lockscreen slot ad list",
+            LocalDatabase.getInstance(this).logEvent("lockscreen slot ad list",
                     "{" + slotRow + "}");
 
             updateInfoMonitor();
@@ -1106,7 +1106,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
 
     private SelectorItem createFallbackPage(final int position) {
         AdjustHelper.trackEvent("jbn7x1");
-        ImageViewSlide backupImage = new ImageViewSlide.Builder(this)
+        SelectorItem backupImage = new ImageViewSlide.Builder(this)
                 .setDefaultImage()
                 .setSlotId(position)
                 .build();
@@ -1275,7 +1275,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                 String title = getString(R.string.earn_more_dialog_title_permission_not_granted);
                 String message = getString(R.string.earn_more_dialog_message_permission_not_granted);
                 DialogInterface.OnClickListener onOk = LockScreenActivity::onDialogOk;
-                new AppDialogs.Builder(this)
+                new AppDialogs.AppDialogBuilder(this)
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton("OK", onOk)
@@ -1564,7 +1564,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
     }
 
     private void showPermissionDialog(String title, String message, DialogInterface.OnClickListener onOkListener, DialogInterface.OnClickListener onCancelListener) {
-        new AppDialogs.Builder(this)
+        new AppDialogs.AppDialogBuilder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("OK", onOkListener)
@@ -1758,7 +1758,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         this.silentExit = silentExit;
     }
 
-    public ObjectBox<Article> articleBox;
+    public Box<Article> articleBox;
 
     /**
      * Articles come back newest first by publishedAt.
@@ -1793,7 +1793,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         contentTypes = new SparseIntArray();
 
         // Refresh ads
-        AdManager3.getInstance().refresh2();
+        AdManager3.refresh();
         LockScreenAdManager.getInstance().reload();
 
         // Collect ready ads

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 import unnamed.ApiClient2;
 import unnamed.AuthManager;
 import unnamed.DeviceCheck;
-import unnamed.DraretecApi;
+import unnamed.ApiHelper;
 import unnamed.DraretecPreferences;
 import unnamed.HttpClientFactory;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SignatureHelper;
 
 /**
@@ -65,10 +65,10 @@ public class FyberOffer {
         if (sLoadingStatus == LoadingStatus.IDLE) {
             sLoadingStatus = LoadingStatus.LOADING;
             DraretecService client = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
-            client.getCompletedFyberAdList(DraretecPreferences.getCashButtonLoggedId(), DraretecApi.buildCommonParams())
-                    .b(IoScheduler.get())
-                    .a(MainScheduler.get())
-                    .a((ResponseBody response) -> {
+            client.getCompletedFyberAdList(DraretecPreferences.getCashButtonLoggedId(), ApiHelper.buildCommonParams())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((ResponseBody response) -> {
                             try {
                                 String body = HttpClientFactory.readBodyString(response);
                                 if (isSuccess(body)) {

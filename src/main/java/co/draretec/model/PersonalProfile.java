@@ -5,13 +5,13 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppPreferences;
+import unnamed.DraretecPreferences;
 import unnamed.CrashReporter;
 import unnamed.DateUtils2;
 
 /**
  * Holds the signed-in user's profile. It also maps the profile to and from server JSON, UserInfo
- * and AppPreferences.
+ * and DraretecPreferences.
  */
 public class PersonalProfile {
 
@@ -335,9 +335,9 @@ public class PersonalProfile {
 		if(profile!=null)
 		{
 			setPersonalProfile(profile,userInfo);
-			AppPreferences.setCashButtonLoggedId(profile.getNickname());
-			AppPreferences.setLockScreenEnabled(true);
-			AppPreferences.setNotificationEnabled(true);
+			DraretecPreferences.setCashButtonLoggedId(profile.getNickname());
+			DraretecPreferences.setLockScreenEnabled(true);
+			DraretecPreferences.setNotificationEnabled(true);
 		}
 	}
 	
@@ -352,7 +352,7 @@ public class PersonalProfile {
 	 */
 	public static void setPersonalProfile(PersonalProfile profile,FacebookUserInfo userInfo)
 	{
-		AppPreferences prefs = AppPreferences.getInstance();
+		DraretecPreferences prefs = DraretecPreferences.getInstance();
 		// Skips silently when preferences aren't available.
 		if(prefs == null) {
 			return;
@@ -381,7 +381,7 @@ public class PersonalProfile {
 	 */
 	public static PersonalProfile getPersonalProfile()
 	{
-		AppPreferences prefs = AppPreferences.getInstance();
+		DraretecPreferences prefs = DraretecPreferences.getInstance();
 		if(prefs == null) {
 			return null;
 		}

@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Logger6;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.DraretecPreferences;
 import unnamed.SignatureHelper;
-import unnamed.DraretecDatabase;
+import unnamed.LocalDatabase;
 import unnamed.AuthManager;
 import unnamed.HttpClientFactory;
 import unnamed.ApiClient2;
@@ -76,8 +76,8 @@ public class WalletItem implements Serializable {
         final String email = DraretecPreferences.getCashButtonLoggedId();
         if (email != null && AuthManager.hasStoredToken()) {
             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getUserItem(email, SignatureHelper.encryptAes(email))
-                    .subscribeOn(IoScheduler.getInstance())
-                    .observeOn(MainScheduler.getInstance())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(itemListString -> {
                         String strBody = HttpClientFactory.readBodyString(itemListString);
                         if (strBody != null) {
@@ -163,13 +163,13 @@ public class WalletItem implements Serializable {
                         // Every matching item is registered under its hash, including items that
                         // the deleted check below then leaves out.
                         if (DateUtils2.isWithinLastWeek(createdAt)) {
-                            DraretecDatabase.getInstance(context).ensureWalletItem(item.getHashCode(), 0);
+                            LocalDatabase.getInstance(context).ensureWalletItem(item.getHashCode(), 0);
                         } else {
-                            DraretecDatabase.getInstance(context).ensureWalletItem(item.getHashCode(), 1);
+                            LocalDatabase.getInstance(context).ensureWalletItem(item.getHashCode(), 1);
                         }
                         // Items marked deleted in the database are dropped here. The check uses
                         // the same hash, so it depends on type, title, createdAt and company name.
-                        if (!DraretecDatabase.getInstance(context).isDeleted(item.getHashCode())) {
+                        if (!LocalDatabase.getInstance(context).isDeleted(item.getHashCode())) {
                             walletItemList.add(item);
                         } else {
                             Logger6.logInfo("[DELETED] title = " + item.getTitle());

@@ -26,7 +26,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import unnamed.Observable2;
+import rx.Observable;
 
 /**
  * <p>이 클래스에서는 Draretec Server를 사용하기 위한 인터페이스를 정의하고 있다.</p>
@@ -39,14 +39,14 @@ public interface DraretecService {
      * @return retrofit response object
      */
     @GET("get_app_configs")
-    Observable2<ResponseBody> getAppConfig();
+    Observable<ResponseBody> getAppConfig();
 
     /**
      * <p>이 함수에서는 server 에 device 의 geo location 을 queries 한다.</p>
      * @return GeoLocation
      */
     @GET("get_geolocation")
-    Observable2<GeoLocation> getGeoLocation();
+    Observable<GeoLocation> getGeoLocation();
 
     /**
      * <p>google advertising id 를 서버에 갱신하기 위해 사용하는 함수.</p>
@@ -57,14 +57,14 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("update_google_ad_id")
-    Observable2<ResponseBase> updateGoogleAdId(@Field("nickname") String nickname, @Field("key") String key, @FieldMap Map<String, String> params);
+    Observable<ResponseBase> updateGoogleAdId(@Field("nickname") String nickname, @Field("key") String key, @FieldMap Map<String, String> params);
 
     /**
      * draretec's version info query
      * @return version info
      */
     @GET("get_version")
-    Observable2<VersionInfo> getVersion();
+    Observable<VersionInfo> getVersion();
 
     /**
      * <p>nickname 과 password 로 login 을 진행한다.</p>
@@ -75,7 +75,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("user_login")
-    Observable2<ResponseBody> login(@Field("nickname") String email, @Field("password") String password,
+    Observable<ResponseBody> login(@Field("nickname") String email, @Field("password") String password,
                                    @Field("device_id") String deviceId);
 
     /**
@@ -85,7 +85,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("fbuser_login")
-    Observable2<ResponseBody> facebookLogin(@FieldMap Map<String, String> map);
+    Observable<ResponseBody> facebookLogin(@FieldMap Map<String, String> map);
 
     /**
      * <p>reward 를 얻기 위한 attendance api</p>
@@ -97,7 +97,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("set_attendance_reward")
-    Observable2<ResponseBase> setAttendanceReward(@Field("nickname") String nickname,
+    Observable<ResponseBase> setAttendanceReward(@Field("nickname") String nickname,
                                                  @Field("device_id") String deviceId,
                                                  @Field("android_id") String androidId,
                                                  @Field("age_in_days") String ageInDays);
@@ -110,7 +110,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("register_gcm_token")
-    Observable2<ResponseBase> setGCMToken(@Field("nickname") String nickname, @Field("gcm_token") String gcmToken);
+    Observable<ResponseBase> setGCMToken(@Field("nickname") String nickname, @Field("gcm_token") String gcmToken);
 
     /**
      * <p>서버에서 AccessToken 을 응답 받는다.</p>
@@ -124,7 +124,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("oauth/token")
-    Observable2<AccessToken> getAccessToken(@Field("client_id") String clientId,
+    Observable<AccessToken> getAccessToken(@Field("client_id") String clientId,
                                             @Field("client_secret") String clientSecret,
                                             @Field("grant_type") String grantType,
                                             @Field("redirect_uri") String redirectUri,
@@ -139,7 +139,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("delete_user")
-    Observable2<String> unRegister(@Field("nickname") String email, @Field("password") String password);
+    Observable<String> unRegister(@Field("nickname") String email, @Field("password") String password);
 
     /**
      * <p>user password 변경 api</p>
@@ -150,7 +150,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("change_password")
-    Observable2<String> changePassword(@Field("nickname") String nickname, @Field("current_password") String currentPassword,
+    Observable<String> changePassword(@Field("nickname") String nickname, @Field("current_password") String currentPassword,
                                        @Field("new_password") String newPassword);
 
     /**
@@ -166,7 +166,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("update_user")
-    Observable2<UserInfo> setUserInfo(@Field("nickname") String nickname,
+    Observable<UserInfo> setUserInfo(@Field("nickname") String nickname,
                                       @Field("email") String email,
                                       @Field("password") String password,
                                       @Field("age") String age,
@@ -183,7 +183,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("fb_password_register")
-    Observable2<String> setPassword(@Field("nickname") String nickname, @Field("device_id") String deviceId,
+    Observable<String> setPassword(@Field("nickname") String nickname, @Field("device_id") String deviceId,
                                    @Field("pass_key") String passKey);
 
     /**
@@ -193,7 +193,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("users")
-    Observable2<UserInfo> signup(@FieldMap Map<String, String> params);
+    Observable<UserInfo> signup(@FieldMap Map<String, String> params);
 
     /**
      * <p>offer wall item 목록을 가져오는 함수</p>
@@ -203,11 +203,11 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("get_offer_wall_list")
-    Observable2<ResponseBody> getOfferWallItem(@Field("device_id") String deviceId, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> getOfferWallItem(@Field("device_id") String deviceId, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("get_earn_more_list_v2")
-    Observable2<ResponseBody> getThirdPartyOfferWallItem(@FieldMap Map<String, String> map);
+    Observable<ResponseBody> getThirdPartyOfferWallItem(@FieldMap Map<String, String> map);
 
     /**
      * <p>shoppingMall 에 존재하는 전체 products 들의 정보를 서버로부터 가져온다.</p>
@@ -215,7 +215,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("get_published_product_list")
-    Observable2<List<Product>> getProductList(@FieldMap Map<String, String> map);
+    Observable<List<Product>> getProductList(@FieldMap Map<String, String> map);
 
     /**
      * <p>기프트 아이템 구매 함수, </p>
@@ -228,7 +228,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("purchase_product")
-    Observable2<ResponseBody> purchaseProduct(@Field("nickname") String nickname, @Field("password") String password,
+    Observable<ResponseBody> purchaseProduct(@Field("nickname") String nickname, @Field("password") String password,
                                              @Field("product_id") String productID, @Field("phone_number") String phoneNumber,
                                              @Field("timestamp") String timestamp);
 
@@ -239,31 +239,31 @@ public interface DraretecService {
      * parses it and must close it.
      */
     @GET("get_game_list")
-    Observable2<ResponseBody> getGameList(@Query("nickname") String nickname, @Query("key") String key, @Query("new_game") String newGame);
+    Observable<ResponseBody> getGameList(@Query("nickname") String nickname, @Query("key") String key, @Query("new_game") String newGame);
 
     /**
      * Only nickname and ad_id are sent. Unlike the neighbouring coupon and game calls, there is no
      * key parameter.
      */
     @GET("generate_coupon_info")
-    Observable2<ResponseBody> generateCoupon(@Query("nickname") String nickname, @Query("ad_id") String adId);
+    Observable<ResponseBody> generateCoupon(@Query("nickname") String nickname, @Query("ad_id") String adId);
 
     /**
      * Same query layout as getGameList without new_game. A null key is omitted from the URL rather
      * than rejected by the client.
      */
     @GET("coupon_numbers")
-    Observable2<ResponseBody> getCoupon(@Query("nickname") String nickname, @Query("key") String key);
+    Observable<ResponseBody> getCoupon(@Query("nickname") String nickname, @Query("key") String key);
 
     @POST("get_game_result")
-    Observable2<ResponseBody> getGameResult(@Query("nickname") String nickname, @Query("id") int id, @Query("reward") String reward, @Query("key") String key);
+    Observable<ResponseBody> getGameResult(@Query("nickname") String nickname, @Query("id") int id, @Query("reward") String reward, @Query("key") String key);
 
     /**
      * Same layout as getGameResult. Both ints are always present: id 3 and result_amount 150 give
      * save_game_point?nickname=…&id=3&result_amount=150&key=….
      */
     @POST("save_game_point")
-    Observable2<ResponseBody> saveGamePoint(@Query("nickname") String nickname, @Query("id") int id, @Query("result_amount") int resultAmount, @Query("key") String key);
+    Observable<ResponseBody> saveGamePoint(@Query("nickname") String nickname, @Query("id") int id, @Query("result_amount") int resultAmount, @Query("key") String key);
 
 
     /**
@@ -275,7 +275,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("reward_history")
-    Observable2<ResponseBody> getRewardHistory(@Field("nickname") String nickname, @Field("email") String email,
+    Observable<ResponseBody> getRewardHistory(@Field("nickname") String nickname, @Field("email") String email,
                                                 @Field("type") String type);
 
 
@@ -285,7 +285,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("get_user_account")
-    Observable2<ResponseBody> getUserAccount(@FieldMap Map<String, String> params);
+    Observable<ResponseBody> getUserAccount(@FieldMap Map<String, String> params);
 
     /**
      * This is form-encoded, so nickname and key go in the body, not the URL. A null argument
@@ -293,7 +293,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("get_user_items")
-    Observable2<ResponseBody> getUserItem(@Field("nickname") String nickname, @Field("key") String key);
+    Observable<ResponseBody> getUserItem(@Field("nickname") String nickname, @Field("key") String key);
 
     /**
      * The reply is converted into UserInfo, so the server response must match that model or
@@ -301,7 +301,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("set_paypal_id")
-    Observable2<UserInfo> setPaypalId(@Field("nickname") String nickname, @Field("paypal_id") String paypalId);
+    Observable<UserInfo> setPaypalId(@Field("nickname") String nickname, @Field("paypal_id") String paypalId);
 
 
 
@@ -315,7 +315,7 @@ public interface DraretecService {
 
     @FormUrlEncoded
     @POST("get_meta_matrix")
-    Observable2<ResponseBody> getAdPlacementInfo(@Field("device_id") String deviceId,
+    Observable<ResponseBody> getAdPlacementInfo(@Field("device_id") String deviceId,
                                                  @Field("app_ver") String appVersion,
                                                  @FieldMap Map<String, String> map);
 
@@ -328,7 +328,7 @@ public interface DraretecService {
 
     @FormUrlEncoded
     @POST("find_user_password")
-    Observable2<String> resetUserPassword(@Field("nickname") String nickname, @Field("email") String email);
+    Observable<String> resetUserPassword(@Field("nickname") String nickname, @Field("email") String email);
 
 
 
@@ -340,7 +340,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("send_ad_event")
-    Observable2<String> sendAdEvent(@Field("nickname") String nickname, @FieldMap Map<String, String> map);
+    Observable<String> sendAdEvent(@Field("nickname") String nickname, @FieldMap Map<String, String> map);
 
     /**
      * <p>user 의 총 purchase money amount 를 가져오기 위한 함수</p>
@@ -350,7 +350,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("get_total_purchase")
-    Observable2<String> getPurchaseCount(@Field("nickname") String nickname, @FieldMap Map<String, String> map);
+    Observable<String> getPurchaseCount(@Field("nickname") String nickname, @FieldMap Map<String, String> map);
 
     /**
      * <p>user 의 총 recommendation money amount 를 가져오기 위한 함수</p>
@@ -360,7 +360,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("get_total_recommendation")
-    Observable2<String> getRecommendationCount(@Field("nickname") String nickname, @FieldMap Map<String, String> map);
+    Observable<String> getRecommendationCount(@Field("nickname") String nickname, @FieldMap Map<String, String> map);
 
     /**
      * paypal login function
@@ -371,7 +371,7 @@ public interface DraretecService {
 
     @FormUrlEncoded
     @POST("paypal_login")
-    Observable2<ResponseBody> paypalLogin(@Field("code") String authToken, @Field("paypal_id") String scriptID);
+    Observable<ResponseBody> paypalLogin(@Field("code") String authToken, @Field("paypal_id") String scriptID);
 
 
     /**
@@ -380,7 +380,7 @@ public interface DraretecService {
      * @return response body
      */
     @GET("request_code")
-    Observable2<ReferralCode> getReferralCode(@Query("nickname") String nickname);
+    Observable<ReferralCode> getReferralCode(@Query("nickname") String nickname);
 
 
     /**
@@ -391,7 +391,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("register_custom_code")
-    Observable2<ReferralCode> setReferralCode(@Field("nickname") String nickname, @Field("referral_code") String referralCode);
+    Observable<ReferralCode> setReferralCode(@Field("nickname") String nickname, @Field("referral_code") String referralCode);
 
 
     /**
@@ -404,7 +404,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("redeem_code")
-    Observable2<ResponseBase> earnByReferral(@Field("nickname") String nickname, @Field("referral_code") String referralCode,
+    Observable<ResponseBase> earnByReferral(@Field("nickname") String nickname, @Field("referral_code") String referralCode,
                                              @Field("device_id") String deviceId, @Field("check_key") String checkKey);
 
     /**
@@ -416,7 +416,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("set_tutorial_reward")
-    Observable2<String> setTutorialReward(@Field("nickname") String nickname, @Field("device_id") String deviceId, @Field("type") String type);
+    Observable<String> setTutorialReward(@Field("nickname") String nickname, @Field("device_id") String deviceId, @Field("type") String type);
 
 
     /**
@@ -424,7 +424,7 @@ public interface DraretecService {
      * parameter appears twice in the URL. A null map is rejected.
      */
     @GET("get_completed_offer_list")
-    Observable2<ResponseBody> getCompletedFyberAdList(@Query("nickname") String nickname, @QueryMap Map<String, String> queryMap);
+    Observable<ResponseBody> getCompletedFyberAdList(@Query("nickname") String nickname, @QueryMap Map<String, String> queryMap);
 
     /**
      * The entire form comes from params. The same null and empty rules apply as for
@@ -432,14 +432,14 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("click_infos2")
-    Observable2<ResponseBody> sendClickInfo(@FieldMap Map<String, String> params);
+    Observable<ResponseBody> sendClickInfo(@FieldMap Map<String, String> params);
 
     /**
      * The only input is nickname in the query string. The reply is converted straight into
      * ExpectedValue rather than returned raw.
      */
     @GET("get_projected_value")
-    Observable2<ExpectedValue> getExpectedValue(@Query("nickname") String nickname);
+    Observable<ExpectedValue> getExpectedValue(@Query("nickname") String nickname);
 
     /**
      * <p>encrypted published list</p>
@@ -451,7 +451,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("encrypt_publish")
-    Observable2<ResponseBody> getAdvertisementList(@Field("device_id") String deviceId, @Field("app_ver") String appVersion, @Field("timezone_offset") String timeOffset, @FieldMap Map<String, String> params);
+    Observable<ResponseBody> getAdvertisementList(@Field("device_id") String deviceId, @Field("app_ver") String appVersion, @Field("timezone_offset") String timeOffset, @FieldMap Map<String, String> params);
 
 
 
@@ -460,20 +460,20 @@ public interface DraretecService {
      * all.
      */
     @GET("news_top_headlines")
-    Observable2<News> getNews(@Query("country") String country);
+    Observable<News> getNews(@Query("country") String country);
 
     /**
      * This is a GET with nickname and key in the URL. The raw body is returned, so the caller
      * handles parsing and closing.
      */
     @GET("get_recent_winners")
-    Observable2<ResponseBody> getRecentWinners(@Query("nickname") String nickname, @Query("key") String key);
+    Observable<ResponseBody> getRecentWinners(@Query("nickname") String nickname, @Query("key") String key);
 
     /**
      * Only nickname is sent. The reply is converted into LotteryHeartResponse.
      */
     @GET("get_lottery_heart")
-    Observable2<LotteryHeartResponse> getLotteryHeart(@Query("nickname") String nickname);
+    Observable<LotteryHeartResponse> getLotteryHeart(@Query("nickname") String nickname);
 
     /**
      * count and timestamp are Strings, so the caller formats the numbers itself. A count of 5 is
@@ -481,7 +481,7 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("update_lottery_heart")
-    Observable2<ResponseBase> updateLotteryHeart(@Field("nickname") String nickname, @Field("count") String count,
+    Observable<ResponseBase> updateLotteryHeart(@Field("nickname") String nickname, @Field("count") String count,
                                                  @Field("timestamp") String timestamp);
 
     /**
@@ -489,12 +489,12 @@ public interface DraretecService {
      */
     @FormUrlEncoded
     @POST("draw_lottery")
-    Observable2<ResponseDrawLottery> drawLottery(@Field("nickname") String nickname, @Field("amount") String amount);
+    Observable<ResponseDrawLottery> drawLottery(@Field("nickname") String nickname, @Field("amount") String amount);
 
     /**
      * Takes no parameters. The same request is sent for every user.
      */
     @GET("lottery_betting_amounts")
-    Observable2<LotteryBettingAmount> getLotteryBettingAmounts();
+    Observable<LotteryBettingAmount> getLotteryBettingAmounts();
 
 }

@@ -7,7 +7,7 @@ import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.QueryMap;
 
-import unnamed.Observable2;
+import rx.Observable;
 
 /**
  * Paths resolve against the base URL of whichever Retrofit instance creates this. All offer
@@ -19,5 +19,5 @@ public interface FyberService {
      * @return fyber json response
      */
     @GET("feed/v1/offers.json")
-    Observable2<ResponseBody> getFyberOffer(@QueryMap Map<String, String> value);
+    Observable<ResponseBody> getFyberOffer(@QueryMap Map<String, String> value);
 }

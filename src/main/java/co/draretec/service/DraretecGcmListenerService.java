@@ -51,6 +51,6 @@ public class DraretecGcmListenerService extends FirebaseMessagingService {
 
 	private void openReferralInviter(Object result) {
 		AnalyticsHelper.logEvent("Referral Inviter", new Pair[0]);
-		AnalyticsLogger.logEvent(this, "Referral Inviter");
+		AnalyticsLogger.logEvent2(this, "Referral Inviter");
 	}
 }

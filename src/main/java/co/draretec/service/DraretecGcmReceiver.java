@@ -17,7 +17,7 @@ import unnamed.DateUtils2;
 import unnamed.DraretecPreferences;
 import unnamed.LockScreenServiceHandler;
 import unnamed.Logger;
-import unnamed.QueryParser;
+import com.google.common.base.Splitter;
 
 public class DraretecGcmReceiver extends GcmReceiver {
 	private static final String TAG = Logger.tagFor(DraretecGcmReceiver.class);
@@ -124,7 +124,7 @@ public class DraretecGcmReceiver extends GcmReceiver {
 	}
 
 	private static Map<String, String> parseAdminCommand(String command) {
-		Map<String, String> valueMap = QueryParser.pairSeparator(" ").keyValueSeparator("=").parse(command);
+		Map<String, String> valueMap = Splitter.on(" ").withKeyValueSeparator("=").split(command);
 		return valueMap;
 	}
 

@@ -23,7 +23,7 @@ public class DraretecIIDListenerService extends FirebaseInstanceIdService {
 		}
 
 		// Get updated InstanceID token.
-		String token = FirebaseInstanceId.getInstance().e();
+		String token = FirebaseInstanceId.getInstance().getToken();
 
 		// Subscribe to topic channels
 		for (String topic: TOPICS) {

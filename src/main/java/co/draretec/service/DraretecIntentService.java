@@ -23,17 +23,18 @@ import io.intercom.android.sdk.push.IntercomPushClient;
 import java.io.IOException;
 import java.util.HashMap;
 
-import unnamed.AdManager;
+import unnamed.AdManager3;
 import unnamed.AdTracker;
-import unnamed.ApiClient;
-import unnamed.AppSchedulers;
+import unnamed.ApiClient2;
+import rx.schedulers.Schedulers;
 import unnamed.InstallTracker;
 import unnamed.LockScreenManager;
 import unnamed.Logger;
 import unnamed.PushTokenHelper;
 import unnamed.RunningApps;
-import unnamed.ServiceFactory;
-import unnamed.UserPrefs;
+import unnamed.AuthManager;
+import unnamed.DraretecPreferences;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Handles three actions: turning the lock screen on, polling whether an app has launched, and
@@ -101,25 +102,25 @@ public class DraretecIntentService extends IntentService {
                         // The server, the push helper, Intercom and the stored token are updated
                         // only when the token changes. Topic subscription above happens on every
                         // registration.
-                        if (!token.equals(UserPrefs.getGcmToken())) {
-                            ServiceFactory.create(DraretecService.class, ApiClient.getClient())
-                                    .setGCMToken(UserPrefs.getUserId(), token)
-                                    .subscribeOn(AppSchedulers.io())
-                                    .observeOn(AppSchedulers.mainThread())
+                        if (!token.equals(DraretecPreferences.getGcmTokenSentToServer())) {
+                            ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+                                    .setGCMToken(DraretecPreferences.getCashButtonLoggedId(), token)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(DraretecIntentService::handleTokenResponse, throwable -> doNothing());
 
                             PushTokenHelper.registerToken(token);
                             intercomClient.sendTokenToIntercom(getApplication(), token);
                             // The token is stored before the server replies. handleTokenResponse
                             // clears it on result 1 or 2, so the next registration sends it again.
-                            UserPrefs.setGcmToken(token);
+                            DraretecPreferences.setGcmTokenSentToServer(token);
                         }
                     }
                 } catch (Exception e) {
                     Logger.logException("Failed to complete token refresh", e);
                     // Clearing the stored token makes the next registration treat any token as
                     // new.
-                    UserPrefs.setGcmToken(null);
+                    DraretecPreferences.setGcmTokenSentToServer(null);
                 }
             }
         }
@@ -238,21 +239,21 @@ public class DraretecIntentService extends IntentService {
             appPackage = "";
         }
         Logger.log("app installed: " + appPackage, new Object[0]);
-        Advertisement adApps = AdManager.getInstance().getAdByPackage(appPackage);
+        Advertisement adApps = AdManager3.getInstance().getAdByPackage(appPackage);
 
         if (adApps != null) {
             AdTracker tracker = new AdTracker(adApps);
             tracker.action = 7;
             tracker.send();
 
-            AdManager.getInstance().removeAd(Integer.valueOf(adApps.getAdId()));
+            AdManager3.getInstance().removeAd(Integer.valueOf(adApps.getAdId()));
         } else {
             InstallTracker mobogenieTrackerHelper = InstallTracker.getInstance(context.appContext);
             int adId = mobogenieTrackerHelper.getAdId(appPackage);
             Advertisement adMobogenieTracker = null;
             // Negative ids skip the ad lookup. Id 0 is also excluded by the check below.
             if (adId >= 0) {
-                adMobogenieTracker = AdManager.getInstance().getAd(adId);
+                adMobogenieTracker = AdManager3.getInstance().getAd(adId);
             }
 
             if (adId != 0 && adMobogenieTracker != null) {
@@ -260,9 +261,9 @@ public class DraretecIntentService extends IntentService {
                     // Only ad type 25 is removed from AdManager, but the install is recorded for
                     // every type.
                     if (adMobogenieTracker.getAdType() == 25) {
-                        AdManager.getInstance().removeAd(Integer.valueOf(adId));
+                        AdManager3.getInstance().removeAd(Integer.valueOf(adId));
                     }
-                    AdManager.getInstance().recordInstall(appPackage, 1, System.currentTimeMillis());
+                    AdManager3.getInstance().recordInstall(appPackage, 1, System.currentTimeMillis());
                 } catch (Exception e) {
                 }
 
@@ -274,13 +275,13 @@ public class DraretecIntentService extends IntentService {
 
                 mobogenieTrackerHelper.remove(appPackage);
             } else {
-                String referrer = AdManager.getInstance().getReferrer(appPackage);
+                String referrer = AdManager3.getInstance().getReferrer(appPackage);
                 // A referrer of "0" is treated the same as having none.
                 if (referrer != null && !referrer.equals("0")) {
                     try {
-                        AdManager.getInstance().removeReferrer(appPackage);
+                        AdManager3.getInstance().removeReferrer(appPackage);
 
-                        AdManager.getInstance().saveReferrers();
+                        AdManager3.getInstance().saveReferrers();
                     } catch (Exception e) {
                         Logger.logError("error=%s", e.getMessage());
                     }
@@ -314,7 +315,7 @@ public class DraretecIntentService extends IntentService {
                 break;
             case 1:
             case 2:
-                UserPrefs.setGcmToken(null);
+                DraretecPreferences.setGcmTokenSentToServer(null);
                 Logger.log("An error occurred while sending the fetched token to the server.", new Object[0]);
                 break;
             default:

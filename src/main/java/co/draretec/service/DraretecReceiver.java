@@ -13,7 +13,7 @@ import co.draretec.lockscreen.LockScreenActivity;
 import unnamed.AdFilterDbHelper;
 import unnamed.AdManager3;
 import unnamed.DefaultFlag;
-import unnamed.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LockScreenManager;
 import unnamed.Logger;
 
@@ -67,7 +67,7 @@ public class DraretecReceiver extends BroadcastReceiver {
 		}
 
 		if(action.equals("co.draretec.intent.ACTION_LOTTERY_HEART_UPDATE_VIEWS")) {
-			EventDispatcher.getDefault().post(new DefaultFlag());
+			EventBus.getDefault().post(new DefaultFlag());
 			return;
 		}
 

@@ -92,8 +92,8 @@ public final class R {
         public static final int clockwise_rotation=0x7f010011;
         public static final int push_left_in=0x7f010026;
         public static final int push_left_out=0x7f010027;
-        public static final int push_right_in=0x7f010028;
-        public static final int push_right_out=0x7f010029;
+        public static final int push_right_in=0x7f020028;
+        public static final int push_right_out=0x7f020029;
         public static final int push_top_in=0x7f01002a;
         public static final int push_top_out=0x7f01002b;
         public static final int slide_left=0x7f010030;

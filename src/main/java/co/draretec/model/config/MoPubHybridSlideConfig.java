@@ -2,16 +2,16 @@ package co.draretec.model.config;
 
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the ad units read from the "ad_unit" key. The list stays null when the key is absent, so
  * callers must handle null as well as empty.
  */
 public class MoPubHybridSlideConfig {
-    @Exposed
-    @FieldName(name ="ad_unit")
+    @Expose
+    @SerializedName("ad_unit")
     private List<AdUnit> adUnit = null;
 
 

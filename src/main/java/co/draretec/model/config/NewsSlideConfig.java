@@ -2,20 +2,20 @@ package co.draretec.model.config;
 
 import java.util.List;
 
-import unnamed.Exposed;
-import unnamed.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class NewsSlideConfig {
-    @Exposed
-    @FieldName(name ="cache_size")
+    @Expose
+    @SerializedName("cache_size")
     private Integer cacheSize;
 
-    @Exposed
-    @FieldName(name ="placement")
+    @Expose
+    @SerializedName("placement")
     private List<Integer> placement = null;
 
-    @Exposed
-    @FieldName(name ="ad_unit")
+    @Expose
+    @SerializedName("ad_unit")
     private List<AdUnit> adUnit = null;
 
 

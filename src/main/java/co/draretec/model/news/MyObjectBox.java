@@ -2,11 +2,11 @@ package co.draretec.model.news;
 
 import java.nio.Buffer;
 
-import unnamed.FlatBuilder;
-import unnamed.ModelBuilder;
-import unnamed.ModelIds;
-import unnamed.ModelTable;
-import unnamed.StoreBuilder;
+import io.objectbox.flatbuffers.FlatBuilder;
+import io.objectbox.ModelBuilder;
+import io.objectbox.model.ModelIds;
+import io.objectbox.model.ModelTable;
+import io.objectbox.StoreBuilder;
 
 /**
  * Builds the store model for Source (entity 2) and Article (entity 1) and registers both entity

@@ -1,9 +1,9 @@
 package co.draretec.model.news;
 
-import unnamed.CursorFactory;
-import unnamed.EntityInfo;
-import unnamed.IdGetter;
-import unnamed.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.EntityInfo;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.Property;
 
 /**
  * Static metadata for the Source entity. The ids must match MyObjectBox.getModel(): entity 2, id

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AdjustHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.AnalyticsTracker;
@@ -50,12 +50,12 @@ import unnamed.ApiClient2;
 import unnamed.AuthManager;
 import unnamed.BaseDialog2;
 import unnamed.BitmapLoader;
-import unnamed.DraretecApi;
+import unnamed.ApiHelper;
 import unnamed.DraretecPreferences;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.LoadingDialog;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.PayPalConfig;
 import unnamed.ShareUtils;
 
@@ -201,7 +201,7 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
 
     // Each common parameter is pushed as a [key, value] pair.
     private void addDefaultParameters(WritableNativeArray params) {
-        Map<String, String> commonParams = DraretecApi.buildCommonParams();
+        Map<String, String> commonParams = ApiHelper.buildCommonParams();
         List<String> keys = new ArrayList<>(commonParams.keySet());
 
         for (int i = 0; i < keys.size(); i++) {
@@ -286,9 +286,9 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
 
         AnalyticsHelper.logSharePurchase(product);
 
-        BitmapFactory.Options options = BitmapLoader.getOptions();
+        BitmapFactory.Options options = BitmapLoader.decodeOptions();
         // Canvas(Bitmap) throws IllegalStateException for an immutable bitmap, so the options from
-        // BitmapLoader.getOptions must leave the decoded background mutable for the drawing below
+        // BitmapLoader.decodeOptions must leave the decoded background mutable for the drawing below
         // to work.
         Bitmap facebookImageBitmap = BitmapFactory.decodeResource(reactApplicationContext.getResources(),
                 R.drawable.img_share_background, options);
@@ -335,8 +335,8 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
 
             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                     .getReferralCode(DraretecPreferences.getCashButtonLoggedId())
-                    .subscribeOn(IoScheduler.network())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             referralCode -> {
                                 if (referralCode.isSuccess()) {
@@ -395,8 +395,8 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
         shareCanvas.drawText(part4FB, paddingLeft2 + thirdWidth, paddingTop2 + 10, textPaint3);
 
         BitmapLoader.load(product.getImageUrl())
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Action1<Bitmap>) bitmap -> {
 
                         Bitmap resource = BitmapLoader.copy(bitmap);
@@ -411,8 +411,8 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
                         // callback gets "" and false.
                         if (FBProfile != null) {
                             ShareUtils.fetchFacebookPicture(FBProfile.getId())
-                                    .subscribeOn(IoScheduler.io())
-                                    .observeOn(MainScheduler.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((Action1<Bitmap>) picture -> {
                                         shareCanvas.drawBitmap(picture, 773, 46, new Paint());
 
@@ -433,7 +433,7 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
                                             AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider);
 
                                             ObjectMetadata metaData = new ObjectMetadata();
-                                            metaData.b("image/png");
+                                            metaData.setContentType("image/png");
 
                                             TransferUtility transferUtility = new TransferUtility(s3Client, reactApplicationContext);
 

@@ -25,6 +25,9 @@ public class CustomWebViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Callers (LockScreenAdManager) pass the page as the intent data.
+        Uri data = getIntent().getData();
+        url = data != null ? data.toString() : null;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         // This layout is shown only until line 230 swaps in the WebView container. If building the
         // WebView throws, it stays on screen.

@@ -30,9 +30,9 @@ import unnamed.AuthManager;
 import unnamed.BaseDialog2;
 import unnamed.FontManager;
 import unnamed.DraretecPreferences;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick a custom referral code. The input is checked as it is typed, and the code is
@@ -170,8 +170,8 @@ public class EditReferralActivity extends BaseActionBarActivity {
             // Errors go to onRequestError, which ignores them, so a failed request shows nothing.
             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                     .setReferralCode(DraretecPreferences.getCashButtonLoggedId(), codeInput.getText().toString())
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             code -> onReferralCodeResult(code),
                             e -> onRequestError(e)

@@ -17,7 +17,7 @@ import unnamed.GameResultDialog;
 import unnamed.GameResultPresenter;
 import unnamed.ImageLoader5;
 import unnamed.Logger6;
-import unnamed.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * Result screen for one game entry: onResume passes the "id" and "win_point" extras to the

@@ -26,16 +26,16 @@ import com.facebook.CallbackManager;
 import com.facebook.login.widget.LoginButton;
 import com.braroto.lockscreen.NBTLockScreenService;
 
-import unnamed.AdManager;
-import unnamed.ApiClient;
-import unnamed.DeviceInfoReporter;
-import unnamed.EventTracker;
+import unnamed.AdManager3;
+import unnamed.AuthManager;
+import unnamed.AnalyticsHelper;
+import unnamed.AdjustHelper;
 import unnamed.FacebookLoginHelper;
-import unnamed.FacebookLoginListener;
+import unnamed.ErrorDialogHandler;
 import unnamed.Logger;
-import unnamed.SignInHandler;
-import unnamed.SignUpHelper;
-import unnamed.UserPrefs;
+import unnamed.AnalyticsTracker;
+import unnamed.CountryCheck;
+import unnamed.DraretecPreferences;
 
 /**
  * Intro screen with a looping, auto-advancing image pager. It offers sign-up, login and Facebook
@@ -69,7 +69,7 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
 
     private CallbackManager callbackManager;
 
-    private FacebookLoginListener facebookCallback;
+    private ErrorDialogHandler facebookCallback;
     private MainApplication app;
     Handler handler;
     static int slideDelayMs = 3000;
@@ -123,8 +123,8 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
             signUpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SignUpHelper.onSignUpStart(IntroActivity.this);
-                    EventTracker.trackEvent("ijlvlf");
+                    CountryCheck.showCountryCheckDialog(IntroActivity.this);
+                    AdjustHelper.trackEvent("ijlvlf");
                     // continue regular sign up path
                     Intent i = new Intent(IntroActivity.this, SignUpActivity.class);
                     // Sign-up and login both use request code 1. onActivityResult treats RESULT_OK
@@ -137,7 +137,7 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
             logInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.trackEvent("gcb6vm");
+                    AdjustHelper.trackEvent("gcb6vm");
                     // continue regular login path
                     Intent i = new Intent(IntroActivity.this, LoginActivity.class);
                     startActivityForResult(i, 1);
@@ -181,17 +181,17 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
         Logger.log("creating IntroActivity", new Object[0]);
 
         // facebook
-        facebookCallback = new FacebookLoginListener(this);
+        facebookCallback = new ErrorDialogHandler(this);
         // On Facebook login, stores the auth type and registered flag and sends the access token.
         // Sign-in continues with true or false depending on the send outcome. onLoginSuccess runs
         // immediately, without waiting for the server.
-        callbackManager = FacebookLoginHelper.setup(this, (LoginButton) findViewById(R.id.btn_facebook), facebookCallback, (result, profile) -> {
+        callbackManager = FacebookLoginHelper.setupFacebookLogin(this, (LoginButton) findViewById(R.id.btn_facebook), facebookCallback, (result, profile) -> {
             // successful login with fb
-            UserPrefs.setAuthType(PersonalProfile.AuthType.Facebook.ordinal());
+            DraretecPreferences.setAuthType(PersonalProfile.AuthType.Facebook.ordinal());
 
-            UserPrefs.setRegistered();
+            DraretecPreferences.setRegistered();
             // send token to server and start registration/log in chain
-            ApiClient.sendFacebookToken(this, UserPrefs.getUserId(), FacebookLoginHelper.currentAccessToken().getToken(), () -> SignInHandler.onSignIn(this, result, profile, true), () -> SignInHandler.onSignIn(this, result, profile, false));
+            AuthManager.requestAccessToken(this, DraretecPreferences.getCashButtonLoggedId(), FacebookLoginHelper.refreshCurrentAccessToken().getToken(), () -> AnalyticsTracker.trackSignUpOrLogin(this, result, profile, true), () -> AnalyticsTracker.trackSignUpOrLogin(this, result, profile, false));
 
             onLoginSuccess();
         });
@@ -264,9 +264,9 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
     private void onLoginSuccess() {
         Logger.log("login success", new Object[0]);
 
-        AdManager.getInstance().resetCache((String)null);
+        AdManager3.getInstance().reset();
 
-        DeviceInfoReporter.report();
+        AnalyticsHelper.reportUserStats();
 
         // start lockscreen
         Intent lockScreenServiceIntent = new Intent(this, NBTLockScreenService.class);
@@ -274,9 +274,9 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
         startService(lockScreenServiceIntent);
 
         Intent nextActivityIntent = null;
-        if(!UserPrefs.isTutorialDone()) {
+        if(!DraretecPreferences.isTutorialDone()) {
             // advance to the tutorial next
-            nextActivityIntent = new Intent(this, TutorialActivity.class);
+            nextActivityIntent = new Intent(this, NewTutorialActivity.class);
         } else {
                 nextActivityIntent = new Intent(this, MainActivity.class);
         }

@@ -64,16 +64,16 @@ import unnamed.ApiClient2;
 import unnamed.AuthManager;
 import unnamed.BitmapLoader;
 import unnamed.BrowserLauncher;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FlagHolder;
 import unnamed.FontManager;
 import unnamed.DraretecPreferences;
 import unnamed.ImageLoader5;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ShareUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Referral invite screen: shows the user's referral code and a slide-up sheet of share targets,
@@ -194,7 +194,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         AnalyticsHelper.logEvent("Referral Code Select", Pair.create("Media", "Facebook Messenger"), Pair.create("Referral Type", "Code"));
 
         Uri linkUri = Uri.parse(PLAY_STORE_URL);
-        String message = getString(R.string.invite_friend_msg, DraretecPreferences.getReferralCode(), ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints()));
+        String message = getString(R.string.invite_friend_msg, DraretecPreferences.getReferralCode(), ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral()));
         CallbackManager shareDialogCallbackManager = CallbackManager.Factory.create();
 
         Bitmap sharableImage = createShareImage();
@@ -231,7 +231,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
     }
 
     protected void onTwitterShareSelected() {
-        String intentText = "Join Draretec to earn money on your phone. Enter '"+ DraretecPreferences.getReferralCode() + "' to start with bonus " + ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints()) + " Points. " + PLAY_STORE_URL+" #rewardapp #makemoney";
+        String intentText = "Join Draretec to earn money on your phone. Enter '"+ DraretecPreferences.getReferralCode() + "' to start with bonus " + ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral()) + " Points. " + PLAY_STORE_URL+" #rewardapp #makemoney";
 
         AdjustHelper.trackEvent("7jowoe");
         AnalyticsHelper.logEvent("Referral Code Select", Pair.create("Media", "Twitter"), Pair.create("Referral Type", "Code"));
@@ -276,7 +276,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
     }
 
     protected void onMessageShareSelected() {
-        String intentText = "Join Draretec to earn money on your phone. Enter '"+ DraretecPreferences.getReferralCode() +"' to get " + ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints()) + " Points when you sign up. " + PLAY_STORE_URL;
+        String intentText = "Join Draretec to earn money on your phone. Enter '"+ DraretecPreferences.getReferralCode() +"' to get " + ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral()) + " Points when you sign up. " + PLAY_STORE_URL;
 
         AdjustHelper.trackEvent("bn0jja");
         AnalyticsHelper.logEvent("Referral Code Select", Pair.create("Media", "SMS"), Pair.create("Referral Type", "Code"));
@@ -312,7 +312,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         Resources resources = this.getResources();
         String subject = resources.getString(R.string.invite_friend_invite_long_title);
 
-        String intentText = "Hey,\n\nJoin Draretec & enter '"+ DraretecPreferences.getReferralCode() +"' to earn " + ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints()) + " points when you sign up. With the reward points, you can buy anything you want. Follow this link to download Draretec.\n\n" + PLAY_STORE_URL + "\n\nJust get strarted, and make money. Would you like to learn how to make extra money easily? Draretec will give reward points when you just wake your phone up!\n\nCheers!";
+        String intentText = "Hey,\n\nJoin Draretec & enter '"+ DraretecPreferences.getReferralCode() +"' to earn " + ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral()) + " points when you sign up. With the reward points, you can buy anything you want. Follow this link to download Draretec.\n\n" + PLAY_STORE_URL + "\n\nJust get strarted, and make money. Would you like to learn how to make extra money easily? Draretec will give reward points when you just wake your phone up!\n\nCheers!";
 
         AdjustHelper.trackEvent("8qps24");
         AnalyticsHelper.logEvent("Referral Code Select", Pair.create("Media", "Email"), Pair.create("Referral Type", "Code"));
@@ -340,7 +340,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         Resources resources = this.getResources();
         String subject = resources.getString(R.string.invite_friend_invite_long_title);
 
-        String intentText = "Download Draretec (http://bit.ly/1s6J9aV) and use this code '" + DraretecPreferences.getReferralCode() + "' to get " + ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints()) + " P! Just wake up your phone and get rewarded!";
+        String intentText = "Download Draretec (http://bit.ly/1s6J9aV) and use this code '" + DraretecPreferences.getReferralCode() + "' to get " + ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral()) + " P! Just wake up your phone and get rewarded!";
 
         AdjustHelper.trackEvent("f8yv3x");
         AnalyticsHelper.logEvent("Referral Code Select", Pair.create("Media", "Other"), Pair.create("Referral Type", "Code"));
@@ -495,7 +495,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
     @Override
     protected final void initViews() {
         titleText.setTypeface(FontManager.getSecondaryTypeface());
-        String specialReward = ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints());
+        String specialReward = ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral());
         titleText.setText(String.format(getResources().getString(R.string.invite_friend_title), specialReward));
 
         referralCodeText.setTypeface(FontManager.getPrimaryTypeface());
@@ -539,9 +539,9 @@ public class InviteFriendActivity extends BaseActionBarActivity {
 
         // The request runs on the IO scheduler and the result on the main thread, because
         // applyReferralCode writes to a view. Errors are dropped, leaving the text unchanged.
-        service.getReferralCode(DraretecPreferences.getUserId())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        service.getReferralCode(DraretecPreferences.getCashButtonLoggedId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> applyReferralCode(result), error -> ignoreError(error));
     }
 
@@ -550,7 +550,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         // shown code is read back from preferences after it is stored.
         if (referralCode.isSuccess()) {
             DraretecPreferences.setReferralCode(referralCode.getReferralCode());
-            DraretecPreferences.setReferralRemainingCount(referralCode.getRemainingCount());
+            DraretecPreferences.setRemainCustomizeCount(referralCode.getRemainingCount());
 
             String code = DraretecPreferences.getReferralCode();
             if (code.equals("")) {
@@ -608,13 +608,13 @@ public class InviteFriendActivity extends BaseActionBarActivity {
 
     // Draws the referral code onto the share banner; returns null when out of memory
     final Bitmap createShareImage() {
-        String message = getString(R.string.invite_friend_msg, DraretecPreferences.getReferralCode(), ShareUtils.formatNumber(DraretecPreferences.getReferralBonusPoints()));
+        String message = getString(R.string.invite_friend_msg, DraretecPreferences.getReferralCode(), ShareUtils.formatNumber(DraretecPreferences.getEventRewardReferral()));
 
         Bitmap inputBitmap = null;
-        BitmapFactory.Options options = BitmapLoader.createOptions();
+        BitmapFactory.Options options = BitmapLoader.decodeOptions();
         Bitmap canvasBitmap = null;
         try {
-            // Canvas needs a mutable bitmap, so the options from BitmapLoader.createOptions must
+            // Canvas needs a mutable bitmap, so the options from BitmapLoader.decodeOptions must
             // decode one. The banner is drawn on in place rather than copied.
             inputBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_referralcode_share, options);
             canvasBitmap = inputBitmap;
@@ -663,7 +663,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
 
-            String userId = DraretecPreferences.getUserId();
+            String userId = DraretecPreferences.getCashButtonLoggedId();
             long currentTime = System.currentTimeMillis();
             String rawKey = userId + currentTime;
             // SHA-256 hex of the user id followed by the millisecond time gives a 64-character

@@ -39,13 +39,13 @@ import unnamed.DeviceIdHelper;
 import unnamed.ErrorDialogHandler;
 import unnamed.ErrorType;
 import unnamed.EventType2;
-import unnamed.DraretecApi;
+import unnamed.ApiHelper;
 import unnamed.DraretecPreferences;
 import unnamed.HttpClientFactory;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.LoadingDialog;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ServerErrorMessage;
 
 /**
@@ -120,7 +120,7 @@ public class LoginActivity extends FragmentActivity {
                     // Invalid input sends nothing and keeps the reset screen.
                     if (resetPasswordFragment.validateInput()) {
                         try {
-                            DraretecApi.resetPassword(activity, DraretecPreferences.getCashButtonLoggedId(), email);
+                            ApiHelper.resetPassword(activity, DraretecPreferences.getCashButtonLoggedId(), email);
                             // Returns to the login screen only when resetPassword does not throw;
                             // an exception is logged and the reset screen stays.
                             activity.showFragment(activity.loginFragment);
@@ -288,8 +288,8 @@ public class LoginActivity extends FragmentActivity {
         // because they touch dialogs and views.
         ApiClient2.createUnauthenticatedService(DraretecService.class)
                 .login(email, password, imei)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ResponseBody found) -> this.handleLoginResponse(password, pd, found), (Throwable e) -> this.handleLoginError(pd, e));
     }
 
@@ -345,7 +345,7 @@ public class LoginActivity extends FragmentActivity {
     private void handleLoginError(LoadingDialog pd, Throwable e) {
         EventType2 eventType = EventType2.LOGIN_EMAIL;
         AnalyticsHelper.trackLoginError();
-        String errorMessage = DraretecApi.errorMessage(e);
+        String errorMessage = ApiHelper.errorMessage(e);
         ErrorDialogHandler.showError(this, this.handler.obtainMessage(ErrorType.ERROR_DATA_PROCESSING.ordinal(), errorMessage));
         pd.dismiss();
     }

@@ -42,7 +42,7 @@ import org.joda.time.DateTime;
 
 import unnamed.ApiClient2;
 import unnamed.AuthManager;
-import unnamed.BaseListAdapter;
+import unnamed.ListAdapter;
 import unnamed.DefaultFlag;
 import unnamed.DisplayUtils;
 import unnamed.FontManager;
@@ -50,16 +50,16 @@ import unnamed.DraretecPreferences;
 import unnamed.ImageLoader5;
 import unnamed.ItemClickEvent;
 import unnamed.Logger6;
-import unnamed.bpt;
-import unnamed.bql;
-import unnamed.brb;
-import unnamed.bsb;
-import unnamed.buc;
-import unnamed.enx;
-import unnamed.eod;
-import unnamed.euk;
-import unnamed.euo;
-import unnamed.exc;
+import unnamed.AdManager;
+import unnamed.OfferwallResult;
+import unnamed.AdItem;
+import unnamed.AdCallback;
+import unnamed.ViewEvents;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class LotteryActivity extends Activity {
 
@@ -101,7 +101,7 @@ public class LotteryActivity extends Activity {
         listView.setOnItemClickListener(this::onItemClick);
 
         Intent onmClick = new Intent(this, LotteryRuleActivity.class);
-        buc.a(findViewById(R.id.lottery_official_rule)).a((euo<Void>) Empty -> launchIntent(onmClick, Empty));
+        ViewEvents.clicks(findViewById(R.id.lottery_official_rule)).subscribe((Action1<Void>) Empty -> launchIntent(onmClick, Empty));
 
         //actionbar
         ActionBar ab = getActionBar();
@@ -118,7 +118,7 @@ public class LotteryActivity extends Activity {
 
         //actionbar heart icon
         View heart_plus = inflater.inflate(R.layout.activity_lottery_heart_plus, null);
-        buc.a(heart_plus.findViewById(R.id.lottery_activity_lives)).a((euo<Void>) Empty -> onLivesClick(Empty));
+        ViewEvents.clicks(heart_plus.findViewById(R.id.lottery_activity_lives)).subscribe((Action1<Void>) Empty -> onLivesClick(Empty));
         actionBar.addView(heart_plus);
 
         RelativeLayout.LayoutParams topRightParams =
@@ -153,7 +153,7 @@ public class LotteryActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        enx.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -171,16 +171,16 @@ public class LotteryActivity extends Activity {
         heartState = 1;
         updateDialogButtons(heartState);
         //listen for rewarded video results
-        bpt.a().a(new bsb() {
+        AdManager.getInstance().registerListener(new AdCallback() {
             @Override
-            public void E_() {
+            public void onAdShown() {
             }
 
             @Override
-            public void F_() {
+            public void onAdDismissed() {
                 int currentHearts = DraretecPreferences.getLotteryHeartCurrent();
                 syncLotteryHearts(currentHearts + 1);
-                enx.a().c(new DefaultFlag());
+                EventBus.getDefault().post(new DefaultFlag());
                 try {
                     for (Dialog dialog : dialogs) {
                         dialog.dismiss();
@@ -190,27 +190,27 @@ public class LotteryActivity extends Activity {
             }
 
             @Override
-            public void a_(boolean b) {
+            public void onAdVisibilityChanged(boolean b) {
             }
 
             @Override
-            public void c() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(brb info) {
+            public void onAdClicked(AdItem info) {
             }
 
             @Override
-            public void b(brb info) {
+            public void onAdRewarded(AdItem info) {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a_(bql error) {
+            public void onAdFailed(OfferwallResult error) {
                 heartState = 2;
                 Toast.makeText(LotteryActivity.this, getString(R.string.earn_more_external_offerwall_video_game_something_wrong), Toast.LENGTH_LONG).show();
             }
@@ -219,7 +219,7 @@ public class LotteryActivity extends Activity {
 
     @Override
     public void onStop() {
-        enx.a().b(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         super.onStop();
     }
@@ -230,7 +230,7 @@ public class LotteryActivity extends Activity {
         mainApplication.removeActivity(this);
     }
 
-    @eod(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLotteryHeartUpdatedEvent(DefaultFlag event) {
         TextView currentLivesText = (TextView) findViewById(R.id.lottery_current_lives);
         currentLivesText.setText(String.valueOf(DraretecPreferences.getLotteryHeartCurrent()));
@@ -268,7 +268,7 @@ public class LotteryActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lottery_betting_confirm);
 
-        buc.a(dialog.findViewById(R.id.dialog_close_button)).a((euo<Void>) Empty -> dismissDialog(dialog, Empty));
+        ViewEvents.clicks(dialog.findViewById(R.id.dialog_close_button)).subscribe((Action1<Void>) Empty -> dismissDialog(dialog, Empty));
         registerDialog(dialog);
         dialog.setOnDismissListener(_dialog -> removeDialog(dialog, _dialog));
 
@@ -278,7 +278,7 @@ public class LotteryActivity extends Activity {
         subject2.setText(betAmountString);
 
         Button btnOk = (Button) dialog.findViewById(R.id.dialog_button_ok);
-        buc.a(btnOk).a((euo<Void>) Empty -> confirmBet(dialog, betAmount, Empty));
+        ViewEvents.clicks(btnOk).subscribe((Action1<Void>) Empty -> confirmBet(dialog, betAmount, Empty));
 
         if (!isFinishing()) {
             dialog.show();
@@ -337,7 +337,7 @@ public class LotteryActivity extends Activity {
 
         registerDialog(dialog);
 
-        buc.a(dialog.findViewById(R.id.dialog_close_button)).a((euo<Void>) Empty -> dismissDialogOnClick(dialog, Empty));
+        ViewEvents.clicks(dialog.findViewById(R.id.dialog_close_button)).subscribe((Action1<Void>) Empty -> dismissDialogOnClick(dialog, Empty));
         updateDialogButtons(heartState);
 
         dialog.setOnDismissListener(_dialog -> onLivesDialogDismissed(dialog, _dialog));
@@ -408,13 +408,13 @@ public class LotteryActivity extends Activity {
             if (button != null) {
                 if (heartState == 0) {
                     button.setText(getString(R.string.earn_more_lottery_life_refill_lives_wait));
-                    buc.a(button).b();
+                    ViewEvents.clicks(button).subscribe();
                 } else if (heartState == 1) {
                     button.setText(getString(R.string.earn_more_lottery_life_refill_lives_ready));
-                    buc.a(button).a((euo<Void>) Void -> startVideoAction(Void));
+                    ViewEvents.clicks(button).subscribe((Action1<Void>) Void -> startVideoAction(Void));
                 } else if (heartState == 2) {
                     button.setText(getString(R.string.earn_more_lottery_life_refill_lives_error));
-                    buc.a(button).b();
+                    ViewEvents.clicks(button).subscribe();
                 }
             }
         }
@@ -447,7 +447,7 @@ public class LotteryActivity extends Activity {
 
     private static PendingIntent createRefillIntent(Context context) {
         return PendingIntent.getBroadcast(
-                context, 1, new Intent("co.draretec.intent.ACTION_LOTTERY_HEART_REFILL"), PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 1, new Intent("co.draretec.intent.ACTION_LOTTERY_HEART_REFILL"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void syncLotteryHearts(int nextLotteryHearts) {
@@ -470,9 +470,9 @@ public class LotteryActivity extends Activity {
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
             .updateLotteryHeart(DraretecPreferences.getCashButtonLoggedId(),
                 String.valueOf(nextLotteryHearts), String.valueOf(time))
-            .b(exc.a())
-            .a(euk.a())
-            .a(LotteryActivity::logResponse, LotteryActivity::logError);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LotteryActivity::logResponse, LotteryActivity::logError);
 
         DraretecPreferences.setLotteryHeartCurrent(nextLotteryHearts);
     }
@@ -487,14 +487,14 @@ public class LotteryActivity extends Activity {
 
     private void startVideoAction(Void Empty) {
         Logger6.logInfo("doVideoAction()", new Object[0]);
-       if (bpt.a().i()) {
-           bpt.a().c("Startup");
+       if (AdManager.getInstance().isReady()) {
+           AdManager.getInstance().show("Startup");
        } else {
            Toast.makeText(this, getString(R.string.earn_more_lottery_result_error), Toast.LENGTH_LONG).show();
        }
     }
 
-    final class LotteryListAdapter extends BaseListAdapter<Object> {
+    final class LotteryListAdapter extends ListAdapter<Object> {
 
         public LotteryListAdapter(Context context) {
             super(context, R.layout.list_item_lottery);

@@ -32,18 +32,18 @@ import co.draretec.util.ViewUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AnalyticsHelper;
-import unnamed.ApiClient;
+import unnamed.ApiClient2;
 import unnamed.AuthManager;
 import unnamed.DefaultFlag;
 import unnamed.DisplayUtils;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FontManager;
 import unnamed.DraretecPreferences;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger;
-import unnamed.MainScheduler;
-import unnamed.ResourceImageLoader;
+import rx.android.schedulers.AndroidSchedulers;
+import unnamed.ImageLoader5;
 
 /**
  * Screen where the user taps one of three jars to spend a lottery heart on a draw for the bet
@@ -85,7 +85,7 @@ public class LotteryDrawActivity extends Activity {
         ViewUtils.applyWindowStyle(this);
         setContentView(R.layout.activity_lottery_draw);
 
-        ResourceImageLoader.loadResource(this, R.drawable.bg_step2_select_jar, (ImageView) findViewById(R.id.lottery_draw_activity_background));
+        ImageLoader5.loadResource(this, R.drawable.bg_step2_select_jar, (ImageView) findViewById(R.id.lottery_draw_activity_background));
 
         // Defaults to 0 when the caller passes no "bet_amount"; startDraw sends it as a decimal
         // string.
@@ -158,7 +158,7 @@ public class LotteryDrawActivity extends Activity {
     /**
      * The flag's content is ignored; any such event re-reads the stored heart count.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLotteryHeartUpdatedEvent(DefaultFlag flag) {
         updateLives();
     }
@@ -204,10 +204,10 @@ public class LotteryDrawActivity extends Activity {
         state = DrawState.PROCESSING;
         // Results are observed on the main thread because handleDrawResult changes views and
         // state.
-        ApiClient.create(DraretecService.class, AuthManager.getToken()).drawLottery(
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).drawLottery(
                 DraretecPreferences.getCashButtonLoggedId(),
                 String.valueOf(betAmount)
-        ).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(this::handleDrawResult, this::onDrawError);
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleDrawResult, this::onDrawError);
     }
 
     private void handleDrawResult(ResponseDrawLottery response) {
@@ -378,23 +378,23 @@ public class LotteryDrawActivity extends Activity {
         // Decoration
         if (resultType == ResultType.WIN) {
             // Title banner
-            ResourceImageLoader.loadResourceSized(this, R.drawable.img_win, dialogImage,
+            ImageLoader5.loadResourceSized(this, R.drawable.img_win, dialogImage,
                     (int)getResources().getDimension(R.dimen.width_image_win_lottery_result),
                     (int)getResources().getDimension(R.dimen.height_image_win_lottery_result));
             // Body image
             dialogBody2.setText(args[3]);
             dialogBody2.setTextColor(Color.parseColor("#FFBE52"));
-            ResourceImageLoader.loadResourceScaled(this, R.drawable.img_eventpoint_17, dialogBodyImage, 17, 17);
+            ImageLoader5.loadResourceScaled(this, R.drawable.img_eventpoint_17, dialogBodyImage, 17, 17);
             resultPointLayout.setVisibility(LinearLayout.VISIBLE);
         } else if (resultType == ResultType.DRAW) {
             // Title banner
-            ResourceImageLoader.loadResourceSized(this, R.drawable.img_draw, dialogImage,
+            ImageLoader5.loadResourceSized(this, R.drawable.img_draw, dialogImage,
                     (int)getResources().getDimension(R.dimen.width_image_draw_lottery_result),
                     (int)getResources().getDimension(R.dimen.height_image_draw_lottery_result));
             // Body image
             dialogBody2.setText(args[3]);
             dialogBody2.setTextColor(Color.parseColor("#FFBE52"));
-            ResourceImageLoader.loadResourceScaled(this, R.drawable.img_eventpoint_17, dialogBodyImage, 17, 17);
+            ImageLoader5.loadResourceScaled(this, R.drawable.img_eventpoint_17, dialogBodyImage, 17, 17);
             resultPointLayout.setVisibility(LinearLayout.VISIBLE);
         } else if (resultType == ResultType.LOSE_SOME) {
 
@@ -404,7 +404,7 @@ public class LotteryDrawActivity extends Activity {
             layoutParams.topMargin = DisplayUtils.dpToPixels(36);
 
             // Title banner
-            ResourceImageLoader.loadResourceSized(this, R.drawable.img_lose, dialogImage,
+            ImageLoader5.loadResourceSized(this, R.drawable.img_lose, dialogImage,
                     (int)getResources().getDimension(R.dimen.width_image_lose_some_lottery_result),
                     (int)getResources().getDimension(R.dimen.height_image_lose_some_lottery_result));
 
@@ -416,7 +416,7 @@ public class LotteryDrawActivity extends Activity {
             layoutParams.topMargin = DisplayUtils.dpToPixels(36);
 
             // Title banner
-            ResourceImageLoader.loadResourceSized(this, R.drawable.img_lose, dialogImage,
+            ImageLoader5.loadResourceSized(this, R.drawable.img_lose, dialogImage,
                     (int)getResources().getDimension(R.dimen.width_image_lose_all_lottery_result),
                     (int)getResources().getDimension(R.dimen.height_image_lose_all_lottery_result));
             // The total-loss dialog hides the point row and leaves the second body line unset.

@@ -71,8 +71,8 @@ import unnamed.DailyRewardHelper;
 import unnamed.DeviceIdHelper;
 import unnamed.DisplayUtils;
 import unnamed.ErrorDialogHandler;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FeatureFlags;
 import unnamed.FlagHolder;
 import unnamed.FontManager;
@@ -80,10 +80,10 @@ import unnamed.DraretecPreferences;
 import unnamed.FyberUserInitializer;
 import unnamed.GrpcAdClient;
 import unnamed.ImageCache;
-import unnamed.ImageLoader;
-import unnamed.IoScheduler;
+import com.bumptech.glide.Glide;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.NetworkState;
 import unnamed.OfferwallResult;
 import unnamed.PermissionHelper;
@@ -184,7 +184,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
                         public void run() {
                             int tag = MainActivity.Tab.HOME.ordinal();
                             String key = Integer.toString(tag);
-                            tabManager.setCurrentTab(key);
+                            tabManager.selectTab(key);
                             showTabIndicator(tag);
 
                         }
@@ -195,7 +195,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
                         public void run() {
                             int tag = Tab.OFFER_WALL.ordinal();
                             String key = Integer.toString(tag);
-                            tabManager.setCurrentTab(key);
+                            tabManager.selectTab(key);
                             showTabIndicator(tag);
                         }
                     }, 200);
@@ -211,8 +211,8 @@ public class MainActivity extends BNTabBarFragmentActivity implements
                             public void run() {
                                 ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                                         .getLotteryBettingAmounts()
-                                        .subscribeOn(IoScheduler.io())
-                                        .observeOn(MainScheduler.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(amount -> onBettingAmounts(bettingAmounts, amount),
                                                 MainActivity.this::onLotteryError);
                             }
@@ -224,7 +224,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
                         public void run() {
                             int tag = Tab.REDEEM.ordinal();
                             String key = Integer.toString(tag);
-                            tabManager.setCurrentTab(key);
+                            tabManager.selectTab(key);
                             showTabIndicator(tag);
                         }
                     }, 200);
@@ -465,7 +465,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
             Tab tab = (Tab) extras.getSerializable("firstTab");
             int tabIndex = tab.ordinal();
             String key = Integer.toString(tabIndex);
-            this.tabManager.setCurrentTab(key);
+            this.tabManager.selectTab(key);
             this.showTabIndicator(tabIndex);
             Logger6.logInfo("selected tab = " + key);
         } else {
@@ -575,7 +575,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
     @Override
     public void onDestroy() {
         // Clears the image loader's memory cache before the activity goes away.
-        ImageLoader.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
 
         super.onDestroy();
 
@@ -645,7 +645,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
 
             // Tab ids are ordinals as strings, e.g. "1" for OFFER_WALL; selectTab parses them
             // back.
-            this.tabManager.onTabChangedListener = tabId -> MainActivity.this.selectTab(tabId);
+            this.tabManager.listener = tabId -> MainActivity.this.selectTab(tabId);
 
             this.selectTabFromIntent(getIntent());
         } catch (Exception e) {
@@ -737,7 +737,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
     /**
      * Delivered on the main thread while the activity is registered, between onStart and onStop.
      */
-    @EventSubscribe(mode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOAuthLoadedEvent(FlagHolder flagHolder) {
         if (flagHolder.enabled) {
             fetchVersion();
@@ -748,8 +748,8 @@ public class MainActivity extends BNTabBarFragmentActivity implements
         // Uses the unauthenticated service; errors go to onVersionError, which ignores them.
         ApiClient2.createUnauthenticatedService(DraretecService.class)
                 .getVersion()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::checkVersion, MainActivity::onVersionError);
     }
 
@@ -776,8 +776,8 @@ public class MainActivity extends BNTabBarFragmentActivity implements
             String _appVersion = v1.toString();
 
             AnalyticsHelper.logEvent("Forced Update",
-                    new Pair<String, String>("Forced update current version", _forceVersion),
-                    new Pair<String, String>("Forced update recommended version",
+                    new Pair<String, Object>("Forced update current version", _forceVersion),
+                    new Pair<String, Object>("Forced update recommended version",
                             _appVersion));
 
             // Need show dialog
@@ -924,7 +924,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
     private EarnMoreFragment getOfferWallFragment() {
         int tabIndex = Tab.OFFER_WALL.ordinal();
         String key = Integer.toString(tabIndex);
-        this.tabManager.setCurrentTab(key);
+        this.tabManager.selectTab(key);
         this.showTabIndicator(tabIndex);
 
         FragmentManager fm = getSupportFragmentManager();
@@ -993,7 +993,7 @@ public class MainActivity extends BNTabBarFragmentActivity implements
         Runnable refreshPopUpView = () -> refreshHome();
         Runnable refreshCalendarBtn = () -> hideHomeImageButton();
 
-        this.rollBookHelper.update(refreshPopUpView, refreshCalendarBtn);
+        this.rollBookHelper.showRequest(refreshPopUpView::run, refreshCalendarBtn::run);
     }
 
     private void refreshHome() {
@@ -1020,20 +1020,20 @@ public class MainActivity extends BNTabBarFragmentActivity implements
      */
     public final void setRollBooks(ArrayList<UserAccount.RollBook> rollBooks) {
         DailyRewardHelper helper = this.rollBookHelper;
-        helper.rollBooks = rollBooks;
-        helper.totalReward = 0;
-        helper.claimedReward = 0;
+        helper.rollBook = rollBooks;
+        helper.maxPoints = 0;
+        helper.totalPoints = 0;
         // total of all rewards, and of those that belong to a user
-        for (int i = 0; i < helper.rollBooks.size(); i++) {
-            int reward = helper.rollBooks.get(i).getReward();
-            helper.totalReward += reward;
+        for (int i = 0; i < helper.rollBook.size(); i++) {
+            int reward = helper.rollBook.get(i).getReward();
+            helper.maxPoints += reward;
             // A user id of the string "null", in any case, counts as unclaimed. Example: rewards
             // 10, 20, 30 with only the second unclaimed give total 60 and claimed 40.
-            if (!helper.rollBooks.get(i).getUserId().equalsIgnoreCase("null")) {
-                helper.claimedReward += reward;
+            if (!helper.rollBook.get(i).getUserId().equalsIgnoreCase("null")) {
+                helper.totalPoints += reward;
             }
         }
-        helper.refresh();
+        helper.refreshDayStatuses();
     }
 
     private void onBettingAmounts(ArrayList<Integer> dest, LotteryBettingAmount originalAmount) {

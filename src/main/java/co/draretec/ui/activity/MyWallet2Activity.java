@@ -31,21 +31,21 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ApiClient;
-import unnamed.ContextResources;
-import unnamed.EventBus;
-import unnamed.EventTracker;
-import unnamed.Fonts;
+import unnamed.ApiClient2;
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.EventBus;
+import unnamed.AdjustHelper;
+import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.OAuthLoadedEvent;
-import unnamed.OAuthSession;
-import unnamed.RequestSigner;
-import unnamed.ResponseBodies;
-import unnamed.Subscribe;
-import unnamed.UiSchedulers;
-import unnamed.UserPreferences;
-import unnamed.WorkerSchedulers;
+import unnamed.FlagHolder;
+import unnamed.AuthManager;
+import unnamed.SignatureHelper;
+import unnamed.HttpClientFactory;
+import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import unnamed.DraretecPreferences;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows wallet items with one tab per WalletTab value. A tab's position, its entry in fragments
@@ -157,7 +157,7 @@ public class MyWallet2Activity extends FragmentActivity {
         backArrowLayout.setOnClickListener((view) -> { finish(); });
         TextView titleView = (TextView)customView.findViewById(R.id.action_bar_title);
         titleView.setText(getString(R.string.lbl_my_coupons));
-        titleView.setTypeface(Fonts.getTitleTypeface());
+        titleView.setTypeface(FontManager.getTertiaryBoldItalic());
         actionBar.setCustomView(customView);
         actionBar.setDisplayShowCustomEnabled(true);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -180,14 +180,14 @@ public class MyWallet2Activity extends FragmentActivity {
             for (int i = 0; i < tabChildCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(Fonts.getTabTypeface());
+                    ((TextView) tabViewChild).setTypeface(FontManager.getTertiaryRegular());
                 }
             }
         }
         // The loading dialog opens at once. If OAuth is not ready yet, fetching waits for
         // OAuthLoadedEvent, which is received only while registered between onStart and onStop.
         reloadWallet();
-        EventTracker.trackEvent("3ujbdu");
+        AdjustHelper.trackEvent("3ujbdu");
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MyWallet2Activity extends FragmentActivity {
         // select() on a tab that is already selected only triggers onTabReselected, which does
         // nothing, so the items are pushed explicitly.
         showTabItems(selectTab);
-        EventTracker.trackEvent("lbybmq");
+        AdjustHelper.trackEvent("lbybmq");
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MyWallet2Activity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        ContextResources.from((Context) this).release();
+        Glide.get((Context) this).clearMemory();
         super.onDestroy();
         app.removeActivity(this);
     }
@@ -274,32 +274,32 @@ public class MyWallet2Activity extends FragmentActivity {
         // Each call creates a new dialog. The fetch callbacks close whichever dialog this field
         // holds when they run.
         progressDialog = new LoadingDialog(MyWallet2Activity.this);
-        progressDialog.prepare();
-        progressDialog.getDialog().show();
-        if (OAuthSession.isReady()) {
+        progressDialog.blockTouches();
+        progressDialog.acquire().show();
+        if (AuthManager.hasStoredToken()) {
             fetchWalletItems();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOAuthLoadedEvent(OAuthLoadedEvent event) {
-        if (event.success) {
+    public void onOAuthLoadedEvent(FlagHolder event) {
+        if (event.enabled) {
             fetchWalletItems();
         }
     }
 
     private void fetchWalletItems() {
 
-        String userId = UserPreferences.getUserId();
+        String userId = DraretecPreferences.getCashButtonLoggedId();
 
         MyWallet2Activity _this = this;
 
         // Two independent requests are sent. Both write the COUPON slot with category 4, so
         // whichever finishes last wins, and each one closes the dialog. Errors are ignored.
-        ApiClient.create(DraretecService.class, OAuthSession.getToken())
-                .getUserItem(userId, RequestSigner.sign(userId))
-                .subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread()).subscribe((body) -> {
-                    String result = ResponseBodies.readString(body);
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+                .getUserItem(userId, SignatureHelper.encryptAes(userId))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((body) -> {
+                    String result = HttpClientFactory.readBodyString(body);
                     if (null != result) {
                         // Categories 0 to 4 are paired with the tabs by name here: ALL 0, REWARD
                         // 1, PAYPAL 2, DONATION 3, COUPON 4.
@@ -310,19 +310,19 @@ public class MyWallet2Activity extends FragmentActivity {
                         _this.tabItems[WalletTab.COUPON.ordinal()] = WalletItem.parse(getApplicationContext(), result, 4);
                     }
                     _this.refreshFragments();
-                    _this.progressDialog.close();
+                    _this.progressDialog.release();
                 }, (e) -> {
                 });
 
-        userId = UserPreferences.getUserId();
-        ApiClient.create(DraretecService.class, OAuthSession.getToken())
-                .getCoupon(userId, RequestSigner.sign(userId)).subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread()).subscribe((body) -> {
-                    String result = ResponseBodies.readString(body);
+        userId = DraretecPreferences.getCashButtonLoggedId();
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+                .getCoupon(userId, SignatureHelper.encryptAes(userId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((body) -> {
+                    String result = HttpClientFactory.readBodyString(body);
                     if (null != result) {
                         _this.tabItems[WalletTab.COUPON.ordinal()] = WalletItem.parse(getApplicationContext(), result, 4);
                     }
                     _this.refreshFragments();
-                    _this.progressDialog.close();
+                    _this.progressDialog.release();
                 }, (e) -> {
                 });
     }

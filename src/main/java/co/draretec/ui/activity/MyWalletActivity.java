@@ -34,19 +34,19 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdjustHelper;
-import unnamed.ApiClient;
+import unnamed.ApiClient2;
 import unnamed.AuthManager;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FlagHolder;
 import unnamed.FontManager;
 import unnamed.DraretecPreferences;
 import unnamed.HttpClientFactory;
-import unnamed.ImageLoader;
-import unnamed.IoScheduler;
+import com.bumptech.glide.Glide;
+import rx.schedulers.Schedulers;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SignatureHelper;
 
 /**
@@ -244,7 +244,7 @@ public class MyWalletActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        ImageLoader.get((Context) this).clearMemory();
+        Glide.get((Context) this).clearMemory();
 
         super.onDestroy();
 
@@ -306,8 +306,8 @@ public class MyWalletActivity extends FragmentActivity {
     private void requestWalletItems() {
         String loggedId = DraretecPreferences.getCashButtonLoggedId();
         // Sends the logged id together with SignatureHelper's AES-encrypted copy of it.
-        ApiClient.create(DraretecService.class, AuthManager.getToken()).getUserItem(loggedId, SignatureHelper.encryptAes(loggedId)).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getUserItem(loggedId, SignatureHelper.encryptAes(loggedId)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::parseWalletBody, MyWalletActivity::onRequestError);
     }
 
@@ -331,7 +331,7 @@ public class MyWalletActivity extends FragmentActivity {
     private static void onRequestError(Throwable t) {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOAuthLoadedEvent(FlagHolder holder) {
         // Sends the wallet request once the auth event reports enabled, which covers starting
         // without a stored token.

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AdjustHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.AnalyticsLogger;
-import unnamed.DelayScheduler;
+import rx.Completable;
 import unnamed.DisplayUtils;
 import unnamed.FeatureFlags;
 import unnamed.FontManager;
@@ -390,7 +390,7 @@ public class NewTutorialActivity extends Activity {
         if (fromInApp) {
             finish();
         } else {
-            DelayScheduler.timer(200L, TimeUnit.MILLISECONDS)
+            Completable.timer(200L, TimeUnit.MILLISECONDS)
                     .subscribe(() -> lockScreen());
             finish();
         }

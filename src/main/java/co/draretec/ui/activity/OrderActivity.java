@@ -28,21 +28,20 @@ import retrofit2.adapter.rxjava.HttpException;
 import unnamed.ActivityResultBus;
 import unnamed.ActivityResultEvent;
 import unnamed.AlertMessageDialog;
-import unnamed.ApiClient;
-import unnamed.ConfirmDialog;
-import unnamed.EventTracker;
-import unnamed.Fonts;
+import unnamed.ApiClient2;
+import unnamed.AdjustHelper;
+import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.OAuthSession;
+import unnamed.AuthManager;
 import unnamed.OrderCompletedTask;
 import unnamed.ProductCategories;
 import unnamed.ProductDetails;
-import unnamed.ResponseBodies;
+import unnamed.HttpClientFactory;
 import unnamed.TaskRunner;
-import unnamed.UiSchedulers;
-import unnamed.UserPreferences;
-import unnamed.WorkerSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import unnamed.DraretecPreferences;
+import rx.schedulers.Schedulers;
 
 /**
  * Check and Confirm the Order
@@ -128,7 +127,7 @@ public class OrderActivity extends BNFragmentActivity {
 
         // set font
         if (null != rootView) {
-            Fonts.applyTo((ViewGroup) rootView);
+            FontManager.applyMainFonts((ViewGroup) rootView);
         }
     }
 
@@ -197,7 +196,7 @@ public class OrderActivity extends BNFragmentActivity {
         } else {
             // check paypal id
             if (true == _this.isPaypal) {
-                ConfirmDialog dialog = new ConfirmDialog(_this);
+                AlertMessageDialog dialog = new AlertMessageDialog(_this);
                 dialog.setTitle(R.string.lbl_check_paypal_id);
                 dialog.messageView.setText(_this.paypalId);
                 dialog.setTextSize(24);
@@ -243,7 +242,7 @@ public class OrderActivity extends BNFragmentActivity {
         }
     }
 
-    public static void onPaypalConfirmed(OrderActivity _this, ConfirmDialog dialog) {
+    public static void onPaypalConfirmed(OrderActivity _this, AlertMessageDialog dialog) {
         dialog.dismiss();
 
         _this.purchase();
@@ -277,21 +276,21 @@ public class OrderActivity extends BNFragmentActivity {
         }
 
         OrderActivity activity = this;
-        String userId = UserPreferences.getUserId();
+        String userId = DraretecPreferences.getCashButtonLoggedId();
         String productId = product.getProductId();
 
-        ApiClient.create(DraretecService.class, OAuthSession.getToken())
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                 .purchaseProduct(userId, password, productId, phoneInput.getText().toString(), String.valueOf(System.currentTimeMillis()))
-                .subscribeOn(WorkerSchedulers.background()).observeOn(UiSchedulers.mainThread()).subscribe((body) -> {
-                    String result = ResponseBodies.readString(body);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((body) -> {
+                    String result = HttpClientFactory.readBodyString(body);
                     Logger.debug("result=%s", result);
                     if (null != result) {
                             // result
                         if (result.toLowerCase().contains("success")) {
                             if (!activity.isPaypal) {
-                                EventTracker.trackOrder(product.getName());
+                                AdjustHelper.trackRedeemOrder(product.getName());
                             } else {
-                                EventTracker.trackPaypalOrder(product.getName());
+                                AdjustHelper.trackRedeemTransfer(product.getName());
                             }
                             // On success the order is tracked, OrderCompletedTask runs, the wallet
                             // is refreshed, and the result screen opens with request code 0.
@@ -313,7 +312,7 @@ public class OrderActivity extends BNFragmentActivity {
                     // error
                     if (e instanceof HttpException) {
                         HttpException error = (HttpException) e;
-                        String errorMessage = ResponseBodies.readString(error.response().errorBody());
+                        String errorMessage = HttpClientFactory.readBodyString(error.response().errorBody());
                         // The error body text is preferred. The HTTP status message is used when
                         // the body is null or empty.
                         showError(errorMessage == null || errorMessage.length() <= 0 ? error.response().message() : errorMessage);

@@ -27,8 +27,8 @@ import kr.co.quanoren.mb.barista.app.BNFragmentActivity;
 import unnamed.MessageHandler;
 import unnamed.Logger6;
 import unnamed.EmailValidator;
-import unnamed.MainScheduler;
-import unnamed.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import unnamed.DraretecPreferences;
 import unnamed.AuthManager;
 import unnamed.ApiClient2;
@@ -58,13 +58,13 @@ public class PaypalAccountActivity extends BNFragmentActivity {
         try {
             rootView = (ViewGroup) getWindow().getDecorView().getRootView();
             errorHandler = new ErrorHandler(PaypalAccountActivity.this);
-            c();
+            initialize();
         } catch (Exception e) {
             Logger6.logVerbose("error=%s", e.getMessage());
             ;
         }
 
-        d();
+        initData();
     }
 
     @Override
@@ -84,16 +84,16 @@ public class PaypalAccountActivity extends BNFragmentActivity {
     }
 
     @Override
-    public final void c() {
-        b();
-        e();
+    public final void initialize() {
+        initView();
+        initListeners();
         if (rootView != null) {
             FontManager.applyMainFonts((ViewGroup) rootView);
         }
     }
 
     @Override
-    public final void b() {
+    public final void initView() {
         int colorId = getResources().getColor(R.color.GLY_6);
         rootView.setBackgroundColor(colorId);
         topBar = (CustomTopBar) rootView.findViewById(R.id.topBar);
@@ -106,7 +106,7 @@ public class PaypalAccountActivity extends BNFragmentActivity {
     }
 
     @Override
-    public final void e() {
+    public final void initListeners() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -129,7 +129,7 @@ public class PaypalAccountActivity extends BNFragmentActivity {
     }
 
     @Override
-    public final void d() {
+    public final void initData() {
         Intent loginIntent = getIntent();
         String titleLabel;
         if (loginIntent != null) {
@@ -167,9 +167,9 @@ public class PaypalAccountActivity extends BNFragmentActivity {
             String loggedId = DraretecPreferences.getCashButtonLoggedId();
 
             service.setPaypalId(loggedId, paypalIdInput)
-                    .b(IoScheduler.ioThread())
-                    .a(MainScheduler.mainThread())
-            .a((UserInfo response) -> handleSaveResponse(response),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((UserInfo response) -> handleSaveResponse(response),
                     (Throwable e) -> handleSaveError(e));
         } else {
             finish();
@@ -212,7 +212,7 @@ public class PaypalAccountActivity extends BNFragmentActivity {
         }
 
         @Override
-        public final void handleErrorMessage(final Object context, Message msg) {
+        public final void handleMessage(final Object context, Message msg) {
             if (context != null && !((Activity) context).isFinishing()) {
                 BaseDialog2 dialog = new BaseDialog2((Context) context);
                 dialog.hideNegativeButton();

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.DraretecPreferences;
 import unnamed.PayPalConfig;
 
@@ -40,7 +40,7 @@ public class ReactProductDetailActivity extends Activity
                 .getReactInstanceManager();
         Intent intent = getIntent();
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         Map<String, String> paramMap = new HashMap<>();
         Iterator keyIterator = intent.getExtras().keySet().iterator();
         String key;

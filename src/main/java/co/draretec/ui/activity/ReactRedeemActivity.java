@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.DraretecPreferences;
 import unnamed.FontManager;
 
@@ -80,7 +80,7 @@ public class ReactRedeemActivity extends Activity
                 .getReactInstanceManager();
         Intent intent = getIntent();
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         Map<String, String> paramMap = new HashMap<>();
         Iterator keyIterator = intent.getExtras().keySet().iterator();
         String key;

@@ -29,18 +29,18 @@ import java.util.regex.Pattern;
 import kr.co.quanoren.mb.barista.app.BNFragmentActivity;
 
 import unnamed.AdjustHelper;
-import unnamed.ApiServiceFactory;
+import unnamed.ApiClient2;
 import unnamed.AnalyticsHelper;
 import unnamed.AnalyticsLogger;
 import unnamed.AuthManager;
-import unnamed.BaseDialog;
+import unnamed.BaseDialog2;
 import unnamed.DeviceIdHelper;
 import unnamed.FontManager;
-import unnamed.DraretecApi;
+import unnamed.ApiHelper;
 import unnamed.DraretecPreferences;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SignatureHelper;
 import unnamed.ShareUtils;
 
@@ -65,10 +65,10 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
         // application's list does not keep this instance.
         application.addActivity(this);
 
-        // b() finds its views through rootView, so rootView must be set before those lookups run.
+        // initView() finds its views through rootView, so rootView must be set before those lookups run.
         rootView = getWindow().getDecorView().getRootView();
 
-        c();
+        initialize();
 
         ActionBar ab = getActionBar();
         ab.setDisplayShowHomeEnabled(false);
@@ -100,18 +100,18 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
     }
 
     @Override
-    public final void d() {
+    public final void initData() {
     }
 
     @Override
-    public final void b() {
+    public final void initView() {
         codeInput = (EditText) findViewById(R.id.et_referral_code_act_redeem_referral);
         codeInput.setSelected(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         submitButton = (Button) rootView.findViewById(R.id.btn_submit_act_redeem_referral);
         submitButton.setTypeface(FontManager.getTertiaryRegular());
 
-        final String rewardReferral = ShareUtils.digitsOnly(DraretecPreferences.getEventRewardReferral());
+        final String rewardReferral = ShareUtils.digitsOnly(String.valueOf(DraretecPreferences.getEventRewardReferral()));
 
         infoText = ((TextView) rootView.findViewById(R.id.txt_enter_referral_code_info));
         infoText.setText(getString(R.string.redeem_lbl_input_referral, rewardReferral));
@@ -122,7 +122,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
     }
 
     @Override
-    public final void e() {
+    public final void initListeners() {
         submitButton.setOnClickListener(v -> {
             RedeemReferralCodeActivity activity = RedeemReferralCodeActivity.this;
             String code = activity.codeInput.getText().toString();
@@ -133,9 +133,9 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
                 String deviceId = DeviceIdHelper.getDeviceId(activity);
                 // The request runs on the IO scheduler, and results come back on the main thread
                 // because both handlers build and show dialogs.
-                ApiServiceFactory.createServiceWithParams(DraretecService.class, AuthManager.getStoredToken(), DraretecApi.buildLocaleParams())
+                ApiClient2.createServiceWithParams(DraretecService.class, AuthManager.getStoredToken(), ApiHelper.buildLocaleParams())
                         .earnByReferral(DraretecPreferences.getCashButtonLoggedId(), code, deviceId, SignatureHelper.encryptAes(deviceId))
-                        .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> activity.onRedeemResponse(code, response), error -> activity.onRedeemError(error));
             } else {
                 // Type 0 gives a dialog whose button only dismisses it.
@@ -173,7 +173,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
             // Showing a dialog on a finishing activity would fail, so the dialog is skipped. The
             // analytics below still run.
             if (!isFinishing()) {
-                String rewardReferral = ShareUtils.digitsOnly(DraretecPreferences.getEventRewardReferral());
+                String rewardReferral = ShareUtils.digitsOnly(String.valueOf(DraretecPreferences.getEventRewardReferral()));
                 showResultDialog(1, getString(R.string.home_daily_reward_result_title_default),
                         getString(R.string.redeem_referral_code_success, rewardReferral));
             }
@@ -191,10 +191,10 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
     }
 
     private void trackReferralInvitee(String code, Object userStats) {
-        Pair<String, String> source = new Pair<>("Referral Type", "Code");
-        Pair<String, String> invitee = new Pair<>("Inviter Referral Code", code);
+        Pair<String, Object> source = new Pair<>("Referral Type", "Code");
+        Pair<String, Object> invitee = new Pair<>("Inviter Referral Code", code);
         AnalyticsHelper.logEvent("Referral Invitee", source, invitee);
-        AnalyticsLogger.logEvent(this, "Referral Invitee");
+        AnalyticsLogger.logEvent2(this, "Referral Invitee");
     }
 
     private void onRedeemError(Throwable error) {
@@ -221,7 +221,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
         // Any exception while building or showing the dialog is logged at verbose level, and no
         // dialog appears.
         try {
-            BaseDialog baseDialog = new BaseDialog(this);
+            BaseDialog2 baseDialog = new BaseDialog2(this);
             baseDialog.setBottomMargin(12);
             baseDialog.hideNeutralButton();
             baseDialog.hideCloseButton();
@@ -229,7 +229,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
             baseDialog.setTitleText(title);
             baseDialog.setMessageText(text);
 
-            final BaseDialog d = baseDialog;
+            final BaseDialog2 d = baseDialog;
 
             // Any type other than 0, 1 or 2 sets no positive listener here.
             switch (type) {
@@ -240,7 +240,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
                 // The reward in the message is the same digits-only preference value shown in the
                 // input label.
                 case 1:
-                    final String digitsOnly = ShareUtils.digitsOnly(DraretecPreferences.getEventRewardReferral());
+                    final String digitsOnly = ShareUtils.digitsOnly(String.valueOf(DraretecPreferences.getEventRewardReferral()));
                     baseDialog.showTopImage();
                     baseDialog.setTopImage(R.drawable.img_earn_referralpoints);
                     baseDialog.showBottomInfo();
@@ -273,16 +273,16 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
         }
     }
 
-    private static void dismissDialog(BaseDialog d, View v) {
+    private static void dismissDialog(BaseDialog2 d, View v) {
         d.dismiss();
     }
 
-    private void onInviteFriendClicked(BaseDialog d, View v) {
+    private void onInviteFriendClicked(BaseDialog2 d, View v) {
         openInviteFriend();
         d.dismiss();
     }
 
-    private void onInviteFriendSkipped(BaseDialog d, View v) {
+    private void onInviteFriendSkipped(BaseDialog2 d, View v) {
         openInviteFriend();
         d.dismiss();
     }

@@ -36,13 +36,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DampedCosineInterpolator;
-import unnamed.DiskCacheStrategy;
-import unnamed.ImageLoadResult;
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.IoScheduler;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.DraretecPreferences;
 import unnamed.SignatureHelper;
 import unnamed.AnalyticsHelper;
@@ -53,6 +52,7 @@ import unnamed.LoadingDialog;
 import unnamed.ScratchBonusDialog;
 import unnamed.ScratchGameWinDialog;
 import unnamed.FontManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 public class ScratchGameActivity extends Activity {
     static final String TAG = Logger6.tagFor(ScratchGameActivity.class);
@@ -138,13 +138,13 @@ public class ScratchGameActivity extends Activity {
         winPoint = params.getIntExtra("win_point", 0);
         bgColor = params.getStringExtra("background_color");
         scratchImgUrl = params.getStringExtra("scratch_image");
-        ImageLoader.with(this).load(scratchImgUrl)
+        Glide.with(this).load(scratchImgUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .dontAnimate()
-                .into(new ImageTarget() {
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, ImageLoadResult loadResult) {
+                    public void onResourceReady(Object resource, GlideAnimation loadResult) {
                         Bitmap b = (Bitmap) resource;
                         scratchBitmap = b;
                     }
@@ -323,8 +323,8 @@ public class ScratchGameActivity extends Activity {
         String userId = DraretecPreferences.getCashButtonLoggedId();
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                 .getGameResult(userId, gameId, "true", SignatureHelper.encryptAes(userId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(body -> ScratchGameActivity.this.handleGameResult(body),
                         e -> ScratchGameActivity.this.onGameResultError(e));
 
@@ -383,13 +383,13 @@ public class ScratchGameActivity extends Activity {
                         scratchImageView.setImageResource(winResultImgArray.getResourceId(nextInt, R.drawable.img_result_win_01));
                         scratchImageView.setScratchBitmap(scratchBitmap);
                     } else {
-                        ImageLoader.with(this).load(scratchImgUrl)
+                        Glide.with(this).load(scratchImgUrl)
                                 .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .dontAnimate()
-                                .into(new ImageTarget() {
+                                .into(new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object resource, ImageLoadResult loadResult) {
+                                    public void onResourceReady(Object resource, GlideAnimation loadResult) {
                                         Bitmap b = (Bitmap) resource;
                                         try {
                                             scratchImageView.setImageResource(winResultImgArray.getResourceId(nextInt, R.drawable.img_result_win_01));
@@ -409,13 +409,13 @@ public class ScratchGameActivity extends Activity {
                         scratchImageView.setImageResource(failResultImgArray.getResourceId(nextInt, R.drawable.img_result_fail_01));
                         scratchImageView.setScratchBitmap(scratchBitmap);
                     } else {
-                        ImageLoader.with(this).load(scratchImgUrl)
+                        Glide.with(this).load(scratchImgUrl)
                                 .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .dontAnimate()
-                                .into(new ImageTarget() {
+                                .into(new SimpleTarget() {
                                     @Override
-                                    public void onResourceReady(Object resource, ImageLoadResult loadResult) {
+                                    public void onResourceReady(Object resource, GlideAnimation loadResult) {
                                         Bitmap b = (Bitmap) resource;
                                         try {
                                             scratchImageView.setImageResource(failResultImgArray.getResourceId(nextInt, R.drawable.img_result_fail_01));
@@ -452,8 +452,8 @@ public class ScratchGameActivity extends Activity {
                         gameId,
                         resultAmount,
                         SignatureHelper.encryptAes(userId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(body -> ScratchGameActivity.this.handleSaveResult(body),
                         e -> ScratchGameActivity.this.onSaveError(e));
     }
@@ -468,7 +468,7 @@ public class ScratchGameActivity extends Activity {
                     if (won) {
                         ScratchGameWinDialog winDialog = new ScratchGameWinDialog(this);
                         String winPointString = String.format("%,d", winPoint);
-                        winDialog.amountView.setText(winPointString);
+                        winDialog.amountText.setText(winPointString);
                         winDialog.show();
                         winDialog.setCancelable(false);
                         winDialog.setClickListener(new View.OnClickListener() {

@@ -31,20 +31,20 @@ import com.braroto.lockscreen.NBTLockScreenService;
 
 import kr.co.quanoren.mb.barista.ui.view.BNListView;
 
-import unnamed.Action1;
+import rx.functions.Action1;
 import unnamed.AdjustHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.ApiClient2;
-import unnamed.AppPreferences;
+import unnamed.DraretecPreferences;
 import unnamed.AuthManager;
 import unnamed.BuildFlags;
 import unnamed.DisplayUtils;
 import unnamed.FontManager;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.ItemClickEvent;
 import unnamed.Logger6;
 import unnamed.LocationOverlay;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.SectionedListAdapter;
 import unnamed.ShareUtils;
 import unnamed.Version;
@@ -57,7 +57,7 @@ import unnamed.Version;
 public class SettingActivity extends Activity {
 
     /**
-     * Stored temperature unit codes passed to AppPreferences. Any stored value other than
+     * Stored temperature unit codes passed to DraretecPreferences. Any stored value other than
      * tempUnitFahrenheit shows the Celsius radio as checked.
      */
     private static int tempUnitCelsius = 1;
@@ -69,7 +69,7 @@ public class SettingActivity extends Activity {
     private BNListView listView;
     private SettingListAdapter adapter;
     /**
-     * Toggle states cached for binding the switch rows. They are re-read from AppPreferences in
+     * Toggle states cached for binding the switch rows. They are re-read from DraretecPreferences in
      * onResume and written back by the switch listeners.
      */
     private boolean lockscreenEnabled = false;
@@ -147,8 +147,8 @@ public class SettingActivity extends Activity {
 
         // Re-read on every resume so the switches match preferences changed while this screen was
         // hidden. notifyChangedSafely then rebinds the rows.
-        this.lockscreenEnabled = AppPreferences.isLockScreenEnabled();
-        this.alarmNotifyEnabled = AppPreferences.isNotificationEnabled();
+        this.lockscreenEnabled = DraretecPreferences.isLockScreenEnabled();
+        this.alarmNotifyEnabled = DraretecPreferences.isNotificationEnabled();
 
         adapter.notifyChangedSafely();
         AdjustHelper.trackEvent("qbpua5");
@@ -157,8 +157,8 @@ public class SettingActivity extends Activity {
         // handler, so the only effect is updating countryName.
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
             .getGeoLocation()
-                .subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainScheduler.getInstance())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> loadCountry(null, l), e -> reportLocationError(null,e));
     }
 
@@ -295,7 +295,7 @@ public class SettingActivity extends Activity {
                             celsius.setOnClickListener(this::onCelsiusClicked);
                             // Only an exact match with tempUnitFahrenheit checks Fahrenheit. Every
                             // other stored value checks Celsius.
-                            if(AppPreferences.getTemperatureUnit()==tempUnitFahrenheit) {
+                            if(DraretecPreferences.getTemperatureUnit()==tempUnitFahrenheit) {
                                 fahrenheit.setChecked(true);
                             }
                             else {
@@ -392,7 +392,7 @@ public class SettingActivity extends Activity {
          */
         private void onLockscreenToggled(CompoundButton view, boolean isChecked) {
             lockscreenEnabled = isChecked;
-            AppPreferences.setLockScreenEnabled(lockscreenEnabled);
+            DraretecPreferences.setLockScreenEnabled(lockscreenEnabled);
             if(lockscreenEnabled == true) {
                 NBTLockScreenService.setForeground(SettingActivity.this,Boolean.TRUE);
                 AdjustHelper.trackEvent("ao11ly");
@@ -412,7 +412,7 @@ public class SettingActivity extends Activity {
          */
         private void onAlarmNotifyToggled(CompoundButton view, boolean isChecked) {
             alarmNotifyEnabled = isChecked;
-            AppPreferences.setNotificationEnabled(alarmNotifyEnabled);
+            DraretecPreferences.setNotificationEnabled(alarmNotifyEnabled);
             if(alarmNotifyEnabled==true) {
                 AdjustHelper.trackEvent("u8zgn0");
             }
@@ -434,14 +434,14 @@ public class SettingActivity extends Activity {
             switch(view.getId()) {
                 case R.id.radio_fahrenheit:
                     if (checked) {
-                        AppPreferences.setTemperatureUnit(tempUnitFahrenheit);
-                        AppPreferences.setWeatherLastUpdatedTime(-1);
+                        DraretecPreferences.setTemperatureUnit(tempUnitFahrenheit);
+                        DraretecPreferences.setWeatherLastUpdatedTime(-1);
                     }
                     break;
                 case R.id.radio_celsius:
                     if (checked) {
-                        AppPreferences.setTemperatureUnit(tempUnitCelsius);
-                        AppPreferences.setWeatherLastUpdatedTime(-1);
+                        DraretecPreferences.setTemperatureUnit(tempUnitCelsius);
+                        DraretecPreferences.setWeatherLastUpdatedTime(-1);
                     }
                     break;
             }
@@ -457,14 +457,14 @@ public class SettingActivity extends Activity {
             switch(view.getId()) {
                 case R.id.radio_fahrenheit:
                     if (checked) {
-                        AppPreferences.setTemperatureUnit(tempUnitFahrenheit);
-                        AppPreferences.setWeatherLastUpdatedTime(-1);
+                        DraretecPreferences.setTemperatureUnit(tempUnitFahrenheit);
+                        DraretecPreferences.setWeatherLastUpdatedTime(-1);
                     }
                     break;
                 case R.id.radio_celsius:
                     if (checked) {
-                        AppPreferences.setTemperatureUnit(tempUnitCelsius);
-                        AppPreferences.setWeatherLastUpdatedTime(-1);
+                        DraretecPreferences.setTemperatureUnit(tempUnitCelsius);
+                        DraretecPreferences.setWeatherLastUpdatedTime(-1);
                     }
                     break;
             }

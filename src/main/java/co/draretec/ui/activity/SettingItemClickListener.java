@@ -15,7 +15,7 @@ import com.braroto.lockscreen.NBTLockScreenService;
 import unnamed.AdjustHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.AppContext2;
-import unnamed.AppPreferences;
+import unnamed.DraretecPreferences;
 import unnamed.BaseDialog2;
 import unnamed.BrowserLauncher;
 import unnamed.ItemClickEvent;
@@ -38,7 +38,7 @@ final class SettingItemClickListener implements SectionedListAdapter.SectionClic
      * themselves, show a dialog, or do nothing leave intent null.
      */
     @Override
-    public final void onItemClick(View view, ItemClickEvent indexPath) {
+    public final void onSectionClick(View view, ItemClickEvent indexPath) {
         Logger6.logInfo("onlick index path %d, %d", indexPath.section, indexPath.row);
         Intent intent = null;
         switch(indexPath.section) {
@@ -98,7 +98,7 @@ final class SettingItemClickListener implements SectionedListAdapter.SectionClic
                     case 2: // rate the app
                         // Rating is marked done as soon as the row is tapped, before the store is
                         // opened.
-                        AppPreferences.setRatingDone();
+                        DraretecPreferences.markReviewClicked();
                         AnalyticsHelper.logEvent("Rating Click");
                         AnalyticsHelper.setUserProperties(new Pair("Rating Click", "Yes"));
                         final String marketUrl = String.format("market://details?id=%s", AppContext2.getPackageName());

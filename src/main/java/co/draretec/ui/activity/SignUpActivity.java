@@ -44,7 +44,7 @@ import unnamed.BaseDialog2;
 import unnamed.DeviceIdHelper;
 import unnamed.ErrorType;
 import unnamed.FacebookLoginHelper;
-import unnamed.DraretecApi;
+import unnamed.ApiHelper;
 import unnamed.DraretecPreferences;
 import unnamed.LoadingDialog;
 import unnamed.Logger6;
@@ -157,11 +157,11 @@ public class SignUpActivity extends FragmentActivity {
                 String psw1 = password;
                 String psw2 = password;
 
-                final Map<String, String> params = DraretecApi.buildSignUpParams(authType, phoneNumber, email, psw1, psw2, lastName, loginId, birthday, String.valueOf(gender), "0", referrer, deviceId,
+                final Map<String, String> params = ApiHelper.buildSignUpParams(authType, phoneNumber, email, psw1, psw2, lastName, loginId, birthday, String.valueOf(gender), "0", referrer, deviceId,
                         String.valueOf(DraretecPreferences.isRunOnRootedDevice()), networkOperator, SignatureHelper.encryptAes(deviceId), String.valueOf(MainApplication.getInstance().getMainHelper().supportGooglePlayService.booleanValue()));
 
 
-                DraretecApi.addCommonParams(params);
+                ApiHelper.addCommonParams(params);
 
                 setSignUpButtonEnabled(false);
 
@@ -171,7 +171,7 @@ public class SignUpActivity extends FragmentActivity {
                     loadingDialog.show();
                 }
 
-                DraretecApi.signUp(params, new DraretecApi.ResultCallback2() {
+                ApiHelper.signUp(params, new ApiHelper.ResultCallback2() {
                     @Override
                     public void onSuccess(final Object obj) {
                         UserInfo myInfo = (UserInfo) obj;
@@ -229,7 +229,7 @@ public class SignUpActivity extends FragmentActivity {
                         setSignUpButtonEnabled(true);
                         AnalyticsHelper.logSignUpError();
 
-                        String errMsg = DraretecApi.errorMessage(t);
+                        String errMsg = ApiHelper.errorMessage(t);
 
                         Message msg = handler.obtainMessage(ErrorType.ERROR_DATA_PROCESSING.ordinal(), errMsg);
                         handler.sendMessage(msg);
@@ -283,11 +283,11 @@ public class SignUpActivity extends FragmentActivity {
                     String encryptedImei = SignatureHelper.encryptAes(deviceId2);
                     String requester = null;
 
-                    Map<String, String> params = DraretecApi.buildSignUpParams(authType, phoneNumber, email, null, null, lastName, loginId, birthday, gender, "0", referrer2, deviceModel, isRooted, telecom, encryptedImei, requester);
+                    Map<String, String> params = ApiHelper.buildSignUpParams(authType, phoneNumber, email, null, null, lastName, loginId, birthday, gender, "0", referrer2, deviceModel, isRooted, telecom, encryptedImei, requester);
 
-                    DraretecApi.addCommonParams(params);
+                    ApiHelper.addCommonParams(params);
 
-                    DraretecApi.signUp(params, new DraretecApi.ResultCallback2() {
+                    ApiHelper.signUp(params, new ApiHelper.ResultCallback2() {
                         @Override
                         public void onSuccess(final Object obj) {
 
@@ -343,7 +343,7 @@ public class SignUpActivity extends FragmentActivity {
                         public void onError(Throwable t) {
                             AnalyticsHelper.logSignUpError();
 
-                            String errMsg = DraretecApi.errorMessage(t);
+                            String errMsg = ApiHelper.errorMessage(t);
 
                             Message msg = handler.obtainMessage(ErrorType.ERROR_DATA_PROCESSING.ordinal(), errMsg);
                             handler.sendMessage(msg);

@@ -48,9 +48,9 @@ import unnamed.DisplayUtils;
 import unnamed.EmailValidator;
 import unnamed.FontManager;
 import unnamed.DraretecPreferences;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.MessageHandler;
 import unnamed.PasswordConfirmDialog;
 
@@ -187,9 +187,9 @@ public class AccountInfoFragment extends BNFragment {
         DraretecService service = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
 
         service.setUserInfo(cashButtonLoggedId, this.email, this.verificationCode, this.birthdayText, String.valueOf(this.gender), this.zipcode, this.paypalId)
-                .b(IoScheduler.get())
-                .a(MainScheduler.get())
-                .a(info -> this.handleUpdateResponse(info),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> this.handleUpdateResponse(info),
                         error -> this.onUpdateError(error));
     }
 
@@ -562,9 +562,9 @@ public class AccountInfoFragment extends BNFragment {
                         try {
                             PasswordConfirmDialog passwordConfirmDialog = new PasswordConfirmDialog(this.activity);
                             passwordConfirmDialog.setMaxLength(32);
-                            passwordConfirmDialog.setup();
+                            passwordConfirmDialog.initViews();
                             passwordConfirmDialog.setupListeners();
-                            passwordConfirmDialog.setConfirmListener(view -> this.confirmUpdate(passwordConfirmDialog, view));
+                            passwordConfirmDialog.setPositiveListener(view -> this.confirmUpdate(passwordConfirmDialog, view));
 
                             if (this.activity != null && !this.activity.isFinishing()) {
                                 passwordConfirmDialog.show();

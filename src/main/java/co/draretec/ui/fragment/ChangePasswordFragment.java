@@ -29,16 +29,16 @@ import co.draretec.ui.view.CustomEditText;
 
 import kr.co.quanoren.mb.barista.app.BNFragment;
 
-import unnamed.AccountApi;
+import unnamed.ApiHelper;
 import unnamed.AdjustHelper;
 import unnamed.ApiClient2;
 import unnamed.AuthManager;
 import unnamed.BaseDialog2;
 import unnamed.FontManager;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
-import unnamed.UserPreferences;
+import rx.android.schedulers.AndroidSchedulers;
+import unnamed.DraretecPreferences;
 
 /**
  * Screen for changing the logged-in user's password. Submit is enabled only while all three fields
@@ -228,7 +228,7 @@ extends BNFragment {
 	 */
 	public final void submitPasswordChange() {
 
-        String owner = UserPreferences.getLoggedInId();
+        String owner = DraretecPreferences.getCashButtonLoggedId();
 		this.currentPassword = this.currentPasswordField.getText().toString();
 		this.newPassword = this.newPasswordField.getText().toString();
 		String confirmPassword = this.confirmPasswordField.getText().toString();
@@ -258,7 +258,7 @@ extends BNFragment {
             // because showChangeResult touches views.
             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                     .changePassword(owner, this.currentPassword, this.newPassword)
-                    .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> showChangeResult(dialog, result), error -> ignoreError(error));
             // Returning here keeps the validation dialog from showing. The same dialog object is
             // later filled in by showChangeResult.
@@ -359,7 +359,7 @@ extends BNFragment {
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View positiveView) {
-                        AccountApi.resetPassword(ChangePasswordFragment.this.getActivity(), UserPreferences.getLoggedInId(), PersonalProfile.getPersonalProfile().getEmail());
+                        ApiHelper.resetPassword(ChangePasswordFragment.this.getActivity(), DraretecPreferences.getCashButtonLoggedId(), PersonalProfile.getPersonalProfile().getEmail());
                         dialog.dismiss();
                     }
                 });

@@ -256,7 +256,7 @@ public class HistoryDetailFragment extends BNFragment {
         private  static void dismissDialog(BaseDialog2 dialog, View view) { dialog.dismiss(); }
 
         @Override
-        public final void onMessage(Object activity, Message message) {
+        public final void handleMessage(Object activity, Message message) {
 
             // The object passed in must be an Activity, since it is cast to one before showing.
             Context context = (Context)activity;

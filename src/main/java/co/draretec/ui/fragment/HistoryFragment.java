@@ -49,20 +49,20 @@ import unnamed.AuthManager;
 import unnamed.ApiClient2;
 import unnamed.BaseDialog2;
 import unnamed.BrowserLauncher;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FlagHolder;
 import unnamed.FontManager;
-import unnamed.DraretecApi;
+import unnamed.ApiHelper;
 import unnamed.DraretecPreferences;
 import unnamed.HttpClientFactory;
 import unnamed.ImageLoader5;
-import unnamed.IoScheduler;
+import rx.schedulers.Schedulers;
 import unnamed.ItemClickEvent;
 import unnamed.ListAdapter;
 import unnamed.LoadingDialog;
 import unnamed.Logger6;
-import unnamed.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.MessageHandler;
 
 public class HistoryFragment extends BNFragment {
@@ -200,7 +200,7 @@ public class HistoryFragment extends BNFragment {
 		Map<String, String> params = new HashMap<String, String>();
         params.put("nickname", DraretecPreferences.getCashButtonLoggedId());
 
-		DraretecApi.getUserAccount2(params, new DraretecApi.ResultCallback2() {
+		ApiHelper.getUserAccount2(params, new ApiHelper.ResultCallback2() {
 			@Override
 			public void onSuccess(Object json) {
 				ResponseBody responseBody = (ResponseBody) json;
@@ -261,12 +261,12 @@ public class HistoryFragment extends BNFragment {
 	@Override
 	public final void onSetup() {
 		// Without authentication the history load waits for a FlagHolder event with enabled set.
-		if(!AuthManager.isAuthenticated()) return;
+		if(!AuthManager.hasStoredToken()) return;
 
 		loadRewardHistory();
 	}
 	
-	@EventSubscribe(threadMode=ThreadMode.MAIN)
+	@Subscribe(threadMode=ThreadMode.MAIN)
 	public void onOAuthLoadedEvent(FlagHolder flagHolder) {
 		// This only arrives while the fragment is registered, between onStart and onStop.
 		if(flagHolder.enabled) 
@@ -285,8 +285,8 @@ public class HistoryFragment extends BNFragment {
         // they touch views and dialogs.
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
         		.getRewardHistory(profile.getNickname(), profile.getEmail(), "53")
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 						result -> handleHistoryResponse(dialog, result),
 						cause -> dismissOnError(dialog, cause)
@@ -515,7 +515,7 @@ public class HistoryFragment extends BNFragment {
 		}
 
 		@Override
-		public final void onMessage(Object ref, Message msg) {
+		public final void handleMessage(Object ref, Message msg) {
 			final Context context = (Context) ref;
 			// No dialog is shown without a context or once the activity is finishing.
 			if(context == null || (context instanceof Activity && ((Activity)context).isFinishing())) return;

@@ -54,18 +54,18 @@ import unnamed.DailyRewardHelper;
 import unnamed.DateFormatter;
 import unnamed.FeatureFlags;
 import unnamed.FlagHolder;
-import unnamed.DraretecApi;
-import unnamed.DraretecDatabase;
+import unnamed.ApiHelper;
+import unnamed.LocalDatabase;
 import unnamed.DraretecPreferences;
 import unnamed.HttpClientFactory;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader5;
 import unnamed.Logger6;
 import unnamed.RatingHelper;
-import unnamed.enx;
-import unnamed.eod;
-import unnamed.euk;
-import unnamed.exc;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Home screen showing the point balance, the projected or current value and the daily reward
@@ -119,7 +119,7 @@ public class HomeFragment extends BNFragment {
 		super.onStart();
 		// Registers this fragment with enx.a() so the @eod handler below receives events. It is
 		// undone in onStop, so events arrive only while started.
-		enx.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class HomeFragment extends BNFragment {
 		super.onResume();
 		AdjustHelper.trackEvent("YOUR_ADJUST_EVENT_TOKEN");
 		onNavigateBack();
-		DraretecDatabase.getInstance(activity).logEvent("native app open", null);
+		LocalDatabase.getInstance(activity).logEvent("native app open", null);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class HomeFragment extends BNFragment {
 	}
 
 	private void updateWalletNotification() {
-		DraretecDatabase database = DraretecDatabase.getInstance(getContext());
+		LocalDatabase database = LocalDatabase.getInstance(getContext());
 		if(database.hasUnread()) {
 			rootView.findViewById(R.id.new_my_wallet_item_noti).setVisibility(View.VISIBLE);
 		}
@@ -308,7 +308,7 @@ public class HomeFragment extends BNFragment {
 		}
 	}
 
-	@eod(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onOAuthLoadedEvent(FlagHolder data) {
 		boolean loaded = data.enabled;
 		if (loaded) {
@@ -326,9 +326,9 @@ public class HomeFragment extends BNFragment {
 
 		// Errors are dropped, so the previously stored values stay on screen.
 		api.getExpectedValue(DraretecPreferences.getCashButtonLoggedId())
-			.b(exc.a())
-			.a(euk.a())
-			.a(this::handleExpectedValue, HomeFragment::ignoreError);
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::handleExpectedValue, HomeFragment::ignoreError);
 	}
 
 	/**
@@ -393,7 +393,7 @@ public class HomeFragment extends BNFragment {
 		user.put("game_lottery_count", Boolean.toString(DraretecPreferences.isGameLotteryCounted()));
 		user.put("get_rollbook", "1");
 
-		DraretecApi.getUserAccount2(user, new DraretecApi.ResultCallback2() {
+		ApiHelper.getUserAccount2(user, new ApiHelper.ResultCallback2() {
 			@Override
 			public void onSuccess(Object object) {
 				ResponseBody responseBody = (ResponseBody) object;
@@ -527,7 +527,7 @@ public class HomeFragment extends BNFragment {
 	@Override
 	public void onStop() {
 		// Unregister before super.onStop, mirroring the registration in onStart.
-		enx.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -535,7 +535,7 @@ public class HomeFragment extends BNFragment {
 	public void onDestroy() {
 		if (rootView != null) {
 			// Releases the background image loaded in refresh().
-			ImageLoader.releaseImage((ImageView) rootView.findViewById(R.id.bg_home_ui));
+			Glide.clear((ImageView) rootView.findViewById(R.id.bg_home_ui));
 		}
 		super.onDestroy();
 	}
@@ -622,7 +622,7 @@ public class HomeFragment extends BNFragment {
 	 * Export the event log table to a CSV file.
 	 */
 	private void exportEventLog(View view) {
-		DraretecDatabase database = DraretecDatabase.getInstance(activity);
+		LocalDatabase database = LocalDatabase.getInstance(activity);
 		database.exportTable("event_log", "sampleapp_event_log.csv");
 	}
 

@@ -40,8 +40,8 @@ import unnamed.FontManager;
 import unnamed.Logger6;
 import unnamed.MessageHandler;
 import unnamed.PasswordConfirmDialog;
-import unnamed.euk;
-import unnamed.exc;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lets the user enter a PayPal email and save it into the profile after confirming with a
@@ -190,8 +190,8 @@ public class LinkToPapalAccountFragment extends BNFragment {
 	public final void showConfirmDialog() {
 		try {
 			PasswordConfirmDialog passwordConfirmDialog = new PasswordConfirmDialog(activity);
-			passwordConfirmDialog.setConfirmCode(32);
-			passwordConfirmDialog.prepare();
+			passwordConfirmDialog.setMaxLength(32);
+			passwordConfirmDialog.initViews();
 			passwordConfirmDialog.hideNegativeButton();
 			passwordConfirmDialog.setPositiveListener(view -> submitPaypalId(passwordConfirmDialog, view));
 
@@ -231,9 +231,9 @@ public class LinkToPapalAccountFragment extends BNFragment {
 					Integer.toString(gender),
 					personalProfile.getZipcode(),
 					linkedPaypalAccount)
-					.b(exc.a())
-					.a(euk.a())
-					.a(this::handleLinkResult, this::handleLinkError);
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(this::handleLinkResult, this::handleLinkError);
 		} else {
 			activity.finish();
 		}
@@ -283,7 +283,7 @@ public class LinkToPapalAccountFragment extends BNFragment {
 		}
 
 		@Override
-		public void handleTargetMessage(Object argObject, Message firstMessage) {
+		public void handleMessage(Object argObject, Message firstMessage) {
 			// argObject is cast to Activity below, so it must be an Activity.
 			Context activity = (Context) argObject;
 			if (activity != null) {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import co.draretec.R;
 import co.draretec.model.PersonalProfile;
 import co.draretec.ui.activity.LoginActivity;
+import co.draretec.ui.activity.ShowTermsRunnable;
 import co.draretec.ui.view.CustomEditText;
 import co.draretec.ui.view.CustomTextView;
 import co.draretec.util.ViewUtils;
@@ -92,8 +93,8 @@ public class LogInFragment extends Fragment
 			@Override
 			public void onClick(View view)
 			{
-				((LoginActivity) getActivity()).setKeyboardHidden(false);
-				((LoginActivity) getActivity()).scrollUp(scrollOffset);
+				((LoginActivity) getActivity()).setTermsVisible(false);
+				((LoginActivity) getActivity()).scrollLoginViewBy(scrollOffset);
 			}
 		};
 		// Gaining focus marks the keyboard as shown and losing it marks it hidden. Both cases
@@ -102,8 +103,8 @@ public class LogInFragment extends Fragment
 			@Override
 			public void onFocusChange(View view, boolean hasFocus)
 			{
-				((LoginActivity) getActivity()).setKeyboardHidden(!hasFocus);
-				((LoginActivity) getActivity()).scrollUp(scrollOffset);
+				((LoginActivity) getActivity()).setTermsVisible(!hasFocus);
+				((LoginActivity) getActivity()).scrollLoginViewBy(scrollOffset);
 			}
 		};
 		final CustomEditText.KeyPressedListener onKeyPressed = new CustomEditText.KeyPressedListener() {
@@ -112,7 +113,7 @@ public class LogInFragment extends Fragment
 			{
 				final LoginActivity loginActivity = ((LoginActivity) getActivity());
 				// The scroll runs 300 ms later on the activity's handler, not at once.
-				loginActivity.handler.postDelayed(new LoginActivity.Scroll(loginActivity), 300);
+				loginActivity.handler.postDelayed(new ShowTermsRunnable(loginActivity), 300);
 			}
 		};
 
@@ -177,7 +178,7 @@ public class LogInFragment extends Fragment
 		// The auth type is stored as an enum ordinal. Reordering PersonalProfile.AuthType would
 		// change what saved values mean.
 		DraretecPreferences.setAuthType(PersonalProfile.AuthType.Facebook.ordinal());
-		((LoginActivity) getActivity()).loginWithFacebook(activity, accountSync, user, FacebookLoginHelper.refreshCurrentAccessToken().getToken());
+		((LoginActivity) getActivity()).finishLogin(activity, accountSync, user, FacebookLoginHelper.refreshCurrentAccessToken().getToken());
 	}
 
 	final void setLoading(boolean isLoading)
@@ -185,7 +186,7 @@ public class LogInFragment extends Fragment
 		// getActivity() is null once the fragment is detached, and the call is then skipped.
 		if (getActivity() != null)
 		{
-			((LoginActivity) getActivity()).setLoginEnabled(isLoading);
+			((LoginActivity) getActivity()).updateLoginButton(isLoading);
 		}
 	}
 

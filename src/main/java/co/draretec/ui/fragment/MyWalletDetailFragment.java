@@ -35,9 +35,9 @@ import unnamed.BaseDialog2;
 import unnamed.BrowserLauncher;
 import unnamed.DateUtils2;
 import unnamed.FontManager;
-import unnamed.DraretecDatabase;
-import unnamed.ImageCacheStrategy;
-import unnamed.ImageLoader;
+import unnamed.LocalDatabase;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import unnamed.ImageLoader3;
 import unnamed.Logger6;
 import unnamed.ShareUtils;
@@ -154,7 +154,7 @@ public class MyWalletDetailFragment extends BNFragment {
 	@Override
 	public void onDestroy() {
 		// Release image loading bound to this activity
-		ImageLoader.forContext(activity).clear();
+		Glide.get(activity).clearMemory();
 		super.onDestroy();
 	}
 
@@ -334,7 +334,7 @@ public class MyWalletDetailFragment extends BNFragment {
 
 						// The item is only marked deleted. The caller learns of it through
 						// RESULT_OK with "isDeleted" set to true.
-						DraretecDatabase database = DraretecDatabase.getInstance(activity);
+						LocalDatabase database = LocalDatabase.getInstance(activity);
 						database.markDeleted(itemHashCode);
 
 						Intent intent = new Intent();
@@ -374,7 +374,7 @@ public class MyWalletDetailFragment extends BNFragment {
 				bindItemViews(itemType, item);
 				bindTypeViews(itemType, item);
 				bindDetailViews(itemType, item);
-				// This hash identifies the row that the delete action marks in DraretecDatabase.
+				// This hash identifies the row that the delete action marks in LocalDatabase.
 				itemHashCode = item.getHashCode();
 			} else {
 				Logger6.logVerbose("item type is NULL");
@@ -423,7 +423,7 @@ public class MyWalletDetailFragment extends BNFragment {
 
 	private void bindItemViews(final ItemType itemType, final WalletItem item) {
 		Logger6.logVerbose("image path=%s", item.getImagePath());
-		ImageLoader.forActivity(activity).load(item.getImagePath()).cacheStrategy(ImageCacheStrategy.SOURCE).into(itemImage);
+		Glide.with(activity).load(item.getImagePath()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(itemImage);
 
 		titleView.setText(item.getTitle());
 

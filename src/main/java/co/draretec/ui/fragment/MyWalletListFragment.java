@@ -28,11 +28,11 @@ import java.util.List;
 import kr.co.quanoren.mb.barista.ui.view.BNListView;
 
 import unnamed.DateUtils2;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FontManager;
-import unnamed.DraretecDatabase;
-import unnamed.ImageLoader;
-import unnamed.ImageUtils;
+import unnamed.LocalDatabase;
+import com.bumptech.glide.Glide;
+import unnamed.ImageLoader5;
 import unnamed.ItemClickEvent;
 import unnamed.ListAdapter;
 
@@ -119,7 +119,7 @@ public class MyWalletListFragment extends Fragment {
 
             // The image is requested on every bind. DiskCacheStrategy.SOURCE caches the source
             // image on disk.
-            ImageLoader.with(MyWalletListFragment.this.getContext())
+            Glide.with(MyWalletListFragment.this.getContext())
                     .load(walletItem.getImagePath())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.icon);
@@ -172,7 +172,7 @@ public class MyWalletListFragment extends Fragment {
 
             // The unread badge comes from the local database, keyed by the item hash code.
             // onItemClick marks it read.
-            DraretecDatabase db = DraretecDatabase.getInstance(MyWalletListFragment.this.getContext());
+            LocalDatabase db = LocalDatabase.getInstance(MyWalletListFragment.this.getContext());
             if(db.isUnread(walletItem.getHashCode())) {
                 holder.newItemIcon.setVisibility(View.VISIBLE);
             } else {
@@ -254,7 +254,7 @@ public class MyWalletListFragment extends Fragment {
                 // passes.
                 if (position <= adapter.getCount() - 1) {
                     WalletItem item = (WalletItem) adapter.getItem(position);
-                    DraretecDatabase db = DraretecDatabase.getInstance(getContext());
+                    LocalDatabase db = LocalDatabase.getInstance(getContext());
                     // The item is marked read first, and the badge on the clicked row is hidden at
                     // once without redrawing the list.
                     db.markRead(item.getHashCode());
@@ -292,7 +292,7 @@ public class MyWalletListFragment extends Fragment {
                     // must sit directly in a FrameLayout.
                     marginTop = (int)this.getResources().getDimension(R.dimen.margin_top_layout_no_data_default_activity_my_wallet);
                     ((FrameLayout.LayoutParams) noDataHolderView.getLayoutParams()).setMargins(0, marginTop, 0, 0);
-                    ImageUtils.loadResizedImage(getContext(), R.drawable.img_empty_all, iconView, 152, 96);
+                    ImageLoader5.loadResourceScaled(getContext(), R.drawable.img_empty_all, iconView, 152, 96);
                     titleView.setText(R.string.my_wallet_no_data_view_item_1);
                     headlineView.setText(R.string.my_wallet_no_data_view_item_2);
 
@@ -303,7 +303,7 @@ public class MyWalletListFragment extends Fragment {
                     ((FrameLayout.LayoutParams) noDataHolderView.getLayoutParams()).setMargins(0, marginTop, 0, 0);
                     // Only COUPON uses a square 80x80 image and its own top margin. The other tabs
                     // use 152x96 and the default margin.
-                    ImageUtils.loadResizedImage(getContext(), R.drawable.img_empty_coupon, iconView, 80, 80);
+                    ImageLoader5.loadResourceScaled(getContext(), R.drawable.img_empty_coupon, iconView, 80, 80);
                     titleView.setText(R.string.my_wallet_no_data_view_coupon_1);
                     headlineView.setText(R.string.my_wallet_no_data_view_coupon_2);
 
@@ -314,7 +314,7 @@ public class MyWalletListFragment extends Fragment {
                 case REWARD:
                     marginTop = (int)this.getResources().getDimension(R.dimen.margin_top_layout_no_data_default_activity_my_wallet);
                     ((FrameLayout.LayoutParams) noDataHolderView.getLayoutParams()).setMargins(0, marginTop, 0, 0);
-                    ImageUtils.loadResizedImage(getContext(), R.drawable.img_empty_giftcard, iconView, 152, 96);
+                    ImageLoader5.loadResourceScaled(getContext(), R.drawable.img_empty_giftcard, iconView, 152, 96);
                     titleView.setText(R.string.my_wallet_no_data_view_reward_card_1);
                     headlineView.setText(R.string.my_wallet_no_data_view_reward_card_2);
 
@@ -323,7 +323,7 @@ public class MyWalletListFragment extends Fragment {
                 case PAYPAL:
                     marginTop = (int)this.getResources().getDimension(R.dimen.margin_top_layout_no_data_default_activity_my_wallet);
                     ((FrameLayout.LayoutParams) noDataHolderView.getLayoutParams()).setMargins(0, marginTop, 0, 0);
-                    ImageUtils.loadResizedImage(getContext(), R.drawable.img_empty_paypal, iconView, 152, 96);
+                    ImageLoader5.loadResourceScaled(getContext(), R.drawable.img_empty_paypal, iconView, 152, 96);
                     titleView.setText(R.string.my_wallet_no_data_view_paypal_1);
                     headlineView.setText(R.string.my_wallet_no_data_view_paypal_2);
 
@@ -332,7 +332,7 @@ public class MyWalletListFragment extends Fragment {
                 case DONATION:
                     marginTop = (int)this.getResources().getDimension(R.dimen.margin_top_layout_no_data_default_activity_my_wallet);
                     ((FrameLayout.LayoutParams) noDataHolderView.getLayoutParams()).setMargins(0, marginTop, 0, 0);
-                    ImageUtils.loadResizedImage(getContext(), R.drawable.img_empty_donation, iconView, 152, 96);
+                    ImageLoader5.loadResourceScaled(getContext(), R.drawable.img_empty_donation, iconView, 152, 96);
                     titleView.setText(R.string.my_wallet_no_data_view_donation_1);
                     headlineView.setText(R.string.my_wallet_no_data_view_donation_2);
 

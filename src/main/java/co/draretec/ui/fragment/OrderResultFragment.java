@@ -44,17 +44,17 @@ import kr.co.quanoren.mb.barista.app.BNFragmentActivity;
 import unnamed.ActivityHelper;
 import unnamed.ActivityResultBus;
 import unnamed.ActivityResultEvent;
-import unnamed.ApiConfig;
+import unnamed.AuthManager;
 import unnamed.BitmapLoader;
-import unnamed.CommonUtils;
-import unnamed.LayoutHelper;
-import unnamed.MainThread;
-import unnamed.Preferences;
-import unnamed.RedeemEvents;
-import unnamed.ServiceFactory;
-import unnamed.SubscriptionGroup;
+import unnamed.ShareUtils;
+import unnamed.FontManager;
+import rx.android.schedulers.AndroidSchedulers;
+import unnamed.DraretecPreferences;
+import unnamed.AnalyticsHelper;
+import unnamed.ApiClient2;
 import unnamed.ViewEvents;
-import unnamed.WorkerSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class OrderResultFragment extends BNFragment {
 
@@ -83,7 +83,7 @@ public class OrderResultFragment extends BNFragment {
 	private boolean isPaypal = false;
 	private boolean isError = false;
 
-	private SubscriptionGroup subscriptions = new SubscriptionGroup();
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class OrderResultFragment extends BNFragment {
 			this.initialize();
 
 			ActivityHelper.prepare(this.activity);
-			Preferences.setOrderResultShown(true);
+			DraretecPreferences.setOrderResultShown(true);
 		}
 		else {
 			// Check All Requirements..
@@ -169,7 +169,7 @@ public class OrderResultFragment extends BNFragment {
 	public final void initialize() {
 		super.initialize();
 		if (this.rootView != null) {
-			LayoutHelper.setup((ViewGroup)this.rootView);
+			FontManager.applyMainFonts((ViewGroup)this.rootView);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class OrderResultFragment extends BNFragment {
 				if (isError) {
 					activity.finish();
 				} else {
-					RedeemEvents.log(redeemProduct);
+					AnalyticsHelper.logSharePurchase(redeemProduct);
 
 					BitmapFactory.Options options = BitmapLoader.decodeOptions();
 					Bitmap back = BitmapFactory.decodeResource(getResources(), R.drawable.img_share_background, options);
@@ -231,16 +231,16 @@ public class OrderResultFragment extends BNFragment {
 					String shareText = amountText1 + amountText2;
 
 					// Get Referral Code..
-					if (Preferences.getReferralCode().equals("")) {
-						DraretecService service = ServiceFactory.create(DraretecService.class, ApiConfig.get());
-						service.getReferralCode(Preferences.getUserId())
-								.subscribeOn(WorkerSchedulers.background())
-								.observeOn(MainThread.scheduler())
+					if (DraretecPreferences.getReferralCode().equals("")) {
+						DraretecService service = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
+						service.getReferralCode(DraretecPreferences.getCashButtonLoggedId())
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(result -> {
 									if (result.isSuccess()) {
-										Preferences.setReferralCode(result.getReferralCode());
+										DraretecPreferences.setReferralCode(result.getReferralCode());
 
-										// drawCodeAndShare reads the code back from Preferences,
+										// drawCodeAndShare reads the code back from DraretecPreferences,
 										// so it must be stored before this call.
 										drawCodeAndShare(profile, back, canvas, paint, shareText);
 									}
@@ -278,7 +278,7 @@ public class OrderResultFragment extends BNFragment {
 			this.redeemProduct = (RedeemProduct) intent.getSerializableExtra("kRedeemProduct");
 			// The kRedeemProduct extra must be present: its name feeds both amountText and
 			// costLabel.
-			this.amountText = CommonUtils.extractAmount(this.redeemProduct.getName());
+			this.amountText = ShareUtils.firstNumericToken(this.redeemProduct.getName());
 			this.isError = intent.getBooleanExtra("isError", false);
 			this.isPaypal = intent.getBooleanExtra("kIsPaypal", false);
 
@@ -322,7 +322,7 @@ public class OrderResultFragment extends BNFragment {
 		Paint currencyPaint = new Paint(paint);
 		currencyPaint.setColor(Color.argb(0xff, 0x60, 0x60, 0x60));
 		currencyPaint.setTextSize(100);
-		String currencyText = " " + Preferences.getReferralCode();
+		String currencyText = " " + DraretecPreferences.getReferralCode();
 		float currencyTextWidth = currencyPaint.measureText(currencyText);
 		// Centers "USE " and the code together, although they use different paints and sizes.
 		float startX = (back.getWidth() - useTextWidth - currencyTextWidth) / 2;
@@ -332,10 +332,10 @@ public class OrderResultFragment extends BNFragment {
 		canvas.drawText(currencyText, startX + useTextWidth, startY + 10.0f, currencyPaint);
 
 		BitmapLoader.load(this.redeemProduct.getImageUrl())
-				.subscribeOn(WorkerSchedulers.io())
-				.observeOn(MainThread.scheduler())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(bitmap -> {
-					bitmap = BitmapLoader.prepare(bitmap);
+					bitmap = BitmapLoader.copy(bitmap);
 
 					// Draw Center Bitmap..
 					canvas.drawBitmap(bitmap, (back.getWidth() - bitmap.getWidth()) / 2, 353.0f, new Paint());
@@ -344,15 +344,15 @@ public class OrderResultFragment extends BNFragment {
 					// bitmap and text go to a share intent.
 					if (profile != null) {
 						String url = profile.getId();
-						CommonUtils.loadProfilePicture(url)
-								.subscribeOn(WorkerSchedulers.io())
-								.observeOn(MainThread.scheduler())
+						ShareUtils.fetchFacebookPicture(url)
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(photoBitmap -> {
 									// The profile picture is drawn before saving, so it is part of
 									// the saved image.
 									canvas.drawBitmap(photoBitmap, 773, 46, new Paint());
 
-									File temp = CommonUtils.saveBitmap(back, "example-share-image", activity);
+									File temp = ShareUtils.saveBitmapToCache(back, "example-share-image", activity);
 
 									String fileName;
 									// If saving fails, nothing is uploaded and the share points at
@@ -374,7 +374,7 @@ public class OrderResultFragment extends BNFragment {
 										TransferUtility utiliy = new TransferUtility(s3Client, activity.getApplicationContext());
 										// Hashing the user id together with the current time gives
 										// each share its own object name.
-										fileName = CommonUtils.hash(Preferences.getUserId() + System.currentTimeMillis()) + ".png";
+										fileName = ShareUtils.sha256Hex(DraretecPreferences.getCashButtonLoggedId() + System.currentTimeMillis()) + ".png";
 										// The upload is only started here. The dialog below is
 										// shown without waiting for it, and it uses the same
 										// bucket and fileName in its image URL.
@@ -391,7 +391,7 @@ public class OrderResultFragment extends BNFragment {
 								});
 					}
 					else {
-						Intent tweetIntent = CommonUtils.createShareIntent(back, shareText, activity);
+						Intent tweetIntent = ShareUtils.createShareIntent(back, shareText, activity);
 						startActivity(tweetIntent);
 					}
 				});

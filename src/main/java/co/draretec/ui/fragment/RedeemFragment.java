@@ -35,29 +35,29 @@ import kr.co.quanoren.mb.barista.ui.view.BNListView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AdapterItem;
-import unnamed.AnalyticsHelper;
-import unnamed.ApiParams;
+import unnamed.ItemClickEvent;
+import unnamed.AdjustHelper;
+import unnamed.ApiHelper;
 import unnamed.AuthManager;
-import unnamed.BaseListAdapter;
+import unnamed.ListAdapter;
 import unnamed.DeviceUtils;
 import unnamed.DisplayInfo;
 import unnamed.ErrorHandler;
-import unnamed.FontUtils;
+import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.LogUtils;
-import unnamed.OAuthLoadedEvent;
-import unnamed.ServiceFactory;
-import unnamed.agt;
-import unnamed.ahy;
-import unnamed.dlf;
-import unnamed.dll;
-import unnamed.dmj;
-import unnamed.dpb;
+import unnamed.Logger6;
+import unnamed.FlagHolder;
+import unnamed.ApiClient2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
 public class RedeemFragment extends BNFragment {
-    private static final String TAG = LogUtils.makeTag(RedeemFragment.class);
+    private static final String TAG = Logger6.tagFor(RedeemFragment.class);
 
     // Static, so the fetched product list is shared by every instance. loadProducts only fetches
     // while it is still null.
@@ -170,14 +170,14 @@ public class RedeemFragment extends BNFragment {
         // The instance is retained across activity recreation, so fields such as rootView and the
         // selected tab survive, and the reuse branch in onCreateView is taken.
         setRetainInstance(true);
-        loadData();
+        initData();
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        dlf.a().a(this);
+        EventBus.getDefault().register(this);
 
         refresh();
     }
@@ -186,7 +186,7 @@ public class RedeemFragment extends BNFragment {
     public void onResume() {
         super.onResume();
 
-        AnalyticsHelper.trackEvent("lbybmq");
+        AdjustHelper.trackEvent("lbybmq");
     }
 
     /**
@@ -194,7 +194,7 @@ public class RedeemFragment extends BNFragment {
      */
     @Override
     public void onStop() {
-        dlf.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -214,11 +214,11 @@ public class RedeemFragment extends BNFragment {
 
         // Fonts are applied once to the whole inflated tree. Rows created later by the adapter
         // apply their own fonts.
-        FontUtils.applyFont((ViewGroup) rootView);
+        FontManager.applyMainFonts((ViewGroup) rootView);
     }
 
     @Override
-    public final void setupViews() {
+    public final void initViews() {
         //
         // 화면을 구성하고 있는 뷰의 속성을 설정한다.
         //
@@ -308,7 +308,7 @@ public class RedeemFragment extends BNFragment {
     }
 
     @Override
-    public final void setupListeners() {
+    public final void initEvents() {
         //
         // 화면에 액션 리스너를 설정한다.
         //
@@ -406,9 +406,9 @@ public class RedeemFragment extends BNFragment {
 
                                 RedeemProduct item = (RedeemProduct) adapter.getItem(position);
                                 if (currentTab == Tab.REWARD_CARD) {
-                                    AnalyticsHelper.trackRewardCardSelected(item.getName());
+                                    AdjustHelper.trackRedeem(item.getName());
                                 } else if (currentTab == Tab.TRANSFER_WITH_PAYPAL) {
-                                    AnalyticsHelper.trackPaypalSelected(item.getName());
+                                    AdjustHelper.trackRedeemPending(item.getName());
                                     intent.putExtra("isPaypal", true);
                                 }
 
@@ -424,19 +424,19 @@ public class RedeemFragment extends BNFragment {
     }
 
     @Override
-    public final void loadData() {
+    public final void initData() {
         progressDialog = new LoadingDialog(getContext());
-        progressDialog.setup();
+        progressDialog.blockTouches();
         // Without authorization nothing is fetched here; onOAuthLoadedEvent starts the load once
         // auth reports loaded.
-        if (AuthManager.isAuthorized()) {
+        if (AuthManager.hasStoredToken()) {
             loadProducts();
         }
     }
 
-    @dll(a = ThreadMode.MAIN)
-    public void onOAuthLoadedEvent(OAuthLoadedEvent event) {
-        if (event.loaded) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOAuthLoadedEvent(FlagHolder event) {
+        if (event.enabled) {
             loadProducts();
         }
     }
@@ -451,7 +451,7 @@ public class RedeemFragment extends BNFragment {
 
             // On success the cache is filled, then the list is rebuilt, then the dialog is
             // dismissed. Errors are passed to ErrorHandler.
-            ServiceFactory.create(DraretecService.class, AuthManager.getAccessToken()).getProductList(ApiParams.create()).b(dpb.a()).a(dmj.a()).a(list -> {
+            ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getProductList(ApiHelper.buildCommonParams()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
                 products = RedeemProduct.build(list);
                 refresh();
                 progressDialog.dismiss();
@@ -465,7 +465,7 @@ public class RedeemFragment extends BNFragment {
     @Override
     public final void refresh() {
         // Does nothing while the activity is finishing. Otherwise it needs selectedTab set, which
-        // setupViews does by selecting the first tab.
+        // initViews does by selecting the first tab.
         if (!activity.isFinishing()) {
             //
             // 현재 선택된 탭에 따라 해당하는 상품 목록으로 렌더링한다.
@@ -543,7 +543,7 @@ public class RedeemFragment extends BNFragment {
                 try {
                     rewardList.add(new String(getString(R.string.redeem_disclaimer_text)));
                 } catch (IllegalStateException e) {
-                    LogUtils.log("not attached to Activity", new Object[0]);
+                    Logger6.logVerbose("not attached to Activity", new Object[0]);
                 }
                 adapter.setItems(rewardList);
                 adapter.notifyDataSetChanged();
@@ -566,11 +566,11 @@ public class RedeemFragment extends BNFragment {
             view.setSelected(true);
             selectedTab = view;
             if (view.getTag() == Tab.REWARD_CARD) {
-                AnalyticsHelper.trackEvent("ethmel");
+                AdjustHelper.trackEvent("ethmel");
             } else if (view.getTag() == Tab.TRANSFER_WITH_PAYPAL) {
-                AnalyticsHelper.trackEvent("yvpu7o");
+                AdjustHelper.trackEvent("yvpu7o");
             } else if (view.getTag() == Tab.DONATION) {
-                AnalyticsHelper.trackEvent("8kx1q1");
+                AdjustHelper.trackEvent("8kx1q1");
             }
         }
     }
@@ -578,7 +578,7 @@ public class RedeemFragment extends BNFragment {
     /**
      * 상품 아이템을 렌더링 하기 위한 어댑터 클래스이다.
      */
-    final class ProductAdapter extends BaseListAdapter<Object> {
+    final class ProductAdapter extends ListAdapter<Object> {
         /**
          * @brief 새로운 어댑터 객체를 만든다.
          * @param context 어댑터를 생성하는 컨텍스트
@@ -606,7 +606,7 @@ public class RedeemFragment extends BNFragment {
                     viewHolder.costLabel = (TextView) convertView.findViewById(R.id.lbl_cost);
 
                     // 폰트를 적용한다.
-                    FontUtils.applyFont((ViewGroup) convertView);
+                    FontManager.applyMainFonts((ViewGroup) convertView);
 
                     convertView.setTag(viewHolder);
                 } else {
@@ -631,7 +631,7 @@ public class RedeemFragment extends BNFragment {
                             // Cost is shown with grouping separators of the default locale. For
                             // example, 12500 becomes "12,500P".
                             viewHolder.costLabel.setText(String.format("%,dP", item.getCost()));
-                            agt.a(activity).a(item.getImagePath()).a(ahy.SOURCE).a(viewHolder.imageView);
+                            Glide.with(activity).load(item.getImagePath()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.imageView);
                         }
                         break;
                     default:
@@ -641,20 +641,21 @@ public class RedeemFragment extends BNFragment {
                 // Inflated every time and never tagged, so it cannot be picked up by the product
                 // branch above.
                 convertView = inflater.inflate(R.layout.list_item_redeem_disclaimer, parent, false);
-                ((TextView) convertView.findViewById(R.id.redeem_disclaimer_text)).setTypeface(FontUtils.getTypeface());
+                ((TextView) convertView.findViewById(R.id.redeem_disclaimer_text)).setTypeface(FontManager.getTertiaryRegular());
             }
             return convertView;
         }
 
         @Override
-        public final View getItemView(AdapterItem item, View convertView, ViewGroup parent) {
+        public final View getItemView(ItemClickEvent item, View convertView, ViewGroup parent) {
             return null;
         }
 
         /**
          * 상품 뷰홀더를 나타내는 클래스이다.
          */
-        public final class ProductViewHolder extends BaseListAdapter<Object>.ViewHolder {
+        public final class ProductViewHolder extends ListAdapter<Object>.ViewHolder {
+            public TextView textLabel;
             public TextView costLabel;
             public ImageView imageView;
         }

@@ -40,7 +40,7 @@ public class ResetPasswordFragment extends Fragment {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ((LoginActivity)getActivity()).scrollToYDelayed(scrollUpOffset);
+                ((LoginActivity)getActivity()).scrollLoginViewBy(scrollUpOffset);
             }
         };
 
@@ -49,7 +49,7 @@ public class ResetPasswordFragment extends Fragment {
             public final void onFocusChange(View v, boolean hasFocus) {
                 // Scrolls only on gaining focus, not on losing it.
                 if (hasFocus) {
-                    ((LoginActivity)getActivity()).scrollToYDelayed(scrollUpOffset);
+                    ((LoginActivity)getActivity()).scrollLoginViewBy(scrollUpOffset);
                 }
             }
         };
@@ -72,10 +72,10 @@ public class ResetPasswordFragment extends Fragment {
                 boolean isEnabled = getEmail().length() > 0;
 
                 if (isEnabled) {
-                    ((LoginActivity)getActivity()).setSubmitButtonEnabled(true);
+                    ((LoginActivity)getActivity()).updateLoginButton(true);
                 }
                 else {
-                    ((LoginActivity)getActivity()).setSubmitButtonEnabled(false);
+                    ((LoginActivity)getActivity()).updateLoginButton(false);
                 }
             }
         };

@@ -15,7 +15,7 @@ import unnamed.Logger6;
  * styleable.
  */
 public class CustomButton extends Button {
-  private static final String TAG = Logger6.logger(CustomButton.class);
+  private static final String TAG = Logger6.tagFor(CustomButton.class);
 
   public CustomButton(Context context) {
     super(context);

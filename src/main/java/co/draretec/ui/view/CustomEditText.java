@@ -12,7 +12,7 @@ import co.draretec.R;
 import unnamed.Logger6;
 
 public class CustomEditText extends AppCompatEditText{
-  private static final String TAG = Logger6.logger(CustomTextView.class);
+  private static final String TAG = Logger6.tagFor(CustomTextView.class);
 
   /**
    * Callback for the back key, delivered before the soft keyboard handles it.

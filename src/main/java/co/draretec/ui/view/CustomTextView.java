@@ -15,7 +15,7 @@ import unnamed.Logger6;
  * styleable.
  */
 public class CustomTextView extends TextView {
-  private static final String TAG = Logger6.logger(CustomTextView.class);
+  private static final String TAG = Logger6.tagFor(CustomTextView.class);
 
   public CustomTextView(Context context) {
     super(context);

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 
 import co.draretec.R;
 
-import unnamed.AppPreferences;
+import unnamed.DraretecPreferences;
 import unnamed.BitmapLoader;
 
 /**
@@ -144,7 +144,7 @@ public class ScratchImageView extends ImageView {
     try {
       // Style 0 frames the scaled cover inside a gradient border. Style 1 draws a gradient circle,
       // then the cover over the full bounds.
-      if (AppPreferences.getScratchStyle() == 0) {
+      if (DraretecPreferences.getScratchStyle() == 0) {
         Bitmap bitmap = scratchDrawable.getBitmap();
 
         int width = bitmap.getWidth();
@@ -168,7 +168,7 @@ public class ScratchImageView extends ImageView {
         Rect drawableRect = new Rect(16, 16, scratchBitmap.getWidth() - 16, scratchBitmap.getHeight() - 16);
         scratchDrawable.setBounds(drawableRect);
         canvas.drawRect(drawableRect, gradientPaint);
-      } else if (AppPreferences.getScratchStyle() == 1) {
+      } else if (DraretecPreferences.getScratchStyle() == 1) {
         Rect drawableRect = new Rect(0, 0, scratchBitmap.getWidth(), scratchBitmap.getHeight());
         scratchDrawable.setBounds(drawableRect);
         // Center and radius both use the width, so a 300px-wide view gets center (150,150) and

@@ -11,8 +11,8 @@ import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.Gson;
-import unnamed.GsonSettings;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 class KibanaApiClient {
 
@@ -41,9 +41,9 @@ class KibanaApiClient {
 					})
 					.build();
 
-			GsonSettings gsonSettings = new GsonSettings();
-			gsonSettings.lenient = true;
-			Gson gson = gsonSettings.build();
+			GsonBuilder gsonSettings = new GsonBuilder();
+			gsonSettings.setLenient();
+			Gson gson = gsonSettings.create();
 
 			Retrofit retrofit = new Retrofit.Builder()
 					.baseUrl(BASE_URL)

@@ -1,10 +1,10 @@
 package com.cyratra.android.monitor;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class MobileLoaderChange extends SdkFeature {
 
-	@JsonName("mobileLoader")
+	@SerializedName("mobileLoader")
 	private String mobileLoaderUrl;
 
 	public MobileLoaderChange(String url) {

@@ -2,10 +2,10 @@ package com.cyratra.android.monitor;
 
 import java.io.Serializable;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class SdkFeature implements Serializable {
-	@JsonName("type")
+	@SerializedName("type")
 	private final int sdkFeatureType;
 
 	protected SdkFeature(int sdkFeatureType) {

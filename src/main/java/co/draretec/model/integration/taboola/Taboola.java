@@ -2,7 +2,7 @@ package co.draretec.model.integration.taboola;
 
 import java.util.ArrayList;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Holds the decoded "items" array of a Taboola response.
@@ -31,11 +31,11 @@ public class Taboola {
     }
 
     /**
-     * Decodes the JSON with a fresh JsonMapper and copies the items into a new list in their
+     * Decodes the JSON with a fresh Gson and copies the items into a new list in their
      * original order.
      */
     public static ArrayList<TaboolaItem> parse(String json) {
-        Taboola v = new JsonMapper().fromJson(json, Taboola.class);
+        Taboola v = new Gson().fromJson(json, Taboola.class);
         ArrayList<TaboolaItem> articles = new ArrayList<>();
         TaboolaItem[] items = v.getItems();
         for (TaboolaItem item: items) {

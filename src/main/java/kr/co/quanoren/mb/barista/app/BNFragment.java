@@ -43,4 +43,30 @@ public class BNFragment extends Fragment {
 	public void onNavigateBack() {
 	};
 
+	/**
+	 * Builds the fragment's screen: initViews, then initEvents
+	 */
+	public void initialize() {
+		initViews();
+		initEvents();
+	}
+
+	/**
+	 * Hook of initialize(): finds and sets up the views
+	 */
+	public void initViews() {
+	}
+
+	/**
+	 * Hook of initialize(): sets the views' listeners
+	 */
+	public void initEvents() {
+	}
+
+	/**
+	 * Reads the fragment's data
+	 */
+	public void initData() {
+	}
+
 }

@@ -1,0 +1,125 @@
+package co.draretec.model.news;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import io.objectbox.annotation.Convert;
+import io.objectbox.annotation.Entity;
+import io.objectbox.annotation.Id;
+import io.objectbox.annotation.Unique;
+import io.objectbox.converter.PropertyConverter;
+
+/**
+ * One news article of the lock screen's news slide, as the news feed sends it and as it is kept
+ * in the ObjectBox store (unique by url). The source is stored as its JSON text.
+ */
+@Entity
+public class Article {
+    @Id
+    public long id;
+
+    @Convert(converter = SourceConverter.class, dbType = String.class)
+    private Source source;
+
+    private String author;
+
+    private String title;
+
+    private String description;
+
+    @Unique
+    private String url;
+
+    private String urlToImage;
+
+    private String publishedAt;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public Source getSource() {
+        return source;
+    }
+
+    public void setSource(Source source) {
+        this.source = source;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrlToImage() {
+        return urlToImage;
+    }
+
+    public void setUrlToImage(String urlToImage) {
+        this.urlToImage = urlToImage;
+    }
+
+    public String getPublishedAt() {
+        return publishedAt;
+    }
+
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
+    }
+
+    /**
+     * Stores a Source as JSON ({"id": sId, "name": name}) and reads it back; unreadable text
+     * gives null.
+     */
+    public static class SourceConverter implements PropertyConverter<Source, String> {
+        private static final Gson GSON = new Gson();
+
+        @Override
+        public Source convertToEntityProperty(String databaseValue) {
+            if (databaseValue == null) {
+                return null;
+            }
+            try {
+                return GSON.fromJson(databaseValue, Source.class);
+            } catch (JsonParseException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public String convertToDatabaseValue(Source entityProperty) {
+            return entityProperty == null ? null : GSON.toJson(entityProperty);
+        }
+    }
+}

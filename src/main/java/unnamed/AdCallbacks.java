@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Listener types of the ad server SDK.
+ */
+public final class AdCallbacks {
+
+    private AdCallbacks() {
+    }
+
+    /** Told about a native ad of a placement. */
+    public interface AdListener2 {
+    }
+}

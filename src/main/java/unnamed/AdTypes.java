@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Ad kinds of the ad server SDK.
+ */
+public final class AdTypes {
+
+    private AdTypes() {
+    }
+
+    /** Format of a fetched ad. */
+    public enum AdFormat {
+        BANNER, INTERSTITIAL, NATIVE, LINK, REWARDED_VIDEO
+    }
+
+    /** Kind of ad a placement is asked for. */
+    public enum AdType {
+        BANNER, INTERSTITIAL, NATIVE, LINK, REWARDED_VIDEO
+    }
+
+    /** Native ads come with the SDK's standard layout or as data for a custom layout. */
+    public enum NativeAdType {
+        NATIVE_AD_STANDARD, NATIVE_AD_CUSTOM
+    }
+
+    public static boolean hasCustomNativeAd(String placementId) {
+        AdCache.getInstance();
+        return AdCache2.isCustomCached(placementId);
+    }
+}

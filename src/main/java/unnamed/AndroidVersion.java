@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.os.Build;
+
+/**
+ * API level checks of the offer-wall SDK client (S5).
+ */
+public final class AndroidVersion {
+	private AndroidVersion() {
+	}
+
+	/** True when the device runs an API level lower than the given one. */
+	public static boolean isBelow(int apiLevel) {
+		return Build.VERSION.SDK_INT < apiLevel;
+	}
+}

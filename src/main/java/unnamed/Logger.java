@@ -1,0 +1,163 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * App logger: Logger6's tags and caller lookup joined with Logger4's levels. Messages are format
+ * strings (formatted only when arguments are given) and go to android.util.Log under the caller's
+ * class name, followed by "[Class.method - File, line]" for verbose, debug and error output.
+ */
+public final class Logger {
+    private static final String PREFIX = "@@@@";
+    private static final int MAX_TAG_LENGTH = 64;
+
+    private static boolean traceEnabled = true;
+    private static boolean infoEnabled = true;
+    private static boolean debugEnabled = true;
+    private static boolean verboseEnabled = true;
+    private static boolean warnEnabled = true;
+    private static boolean errorEnabled = true;
+
+    private Logger() {
+    }
+
+    /**
+     * "@@@@" plus the simple class name, cut so that the tag stays under 64 characters.
+     */
+    public static String tagFor(Class clazz) {
+        String className = clazz.getSimpleName();
+        return className.length() > MAX_TAG_LENGTH - PREFIX.length()
+                ? PREFIX + className.substring(0, MAX_TAG_LENGTH - PREFIX.length() - 1)
+                : PREFIX + className;
+    }
+
+    public static String makeTag(Class clazz) {
+        return tagFor(clazz);
+    }
+
+    public static void setTraceEnabled(boolean enabled) {
+        traceEnabled = enabled;
+    }
+
+    public static void setInfoEnabled(boolean enabled) {
+        infoEnabled = enabled;
+    }
+
+    public static void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
+    }
+
+    public static void setVerboseEnabled(boolean enabled) {
+        verboseEnabled = enabled;
+    }
+
+    public static void setWarnEnabled(boolean enabled) {
+        warnEnabled = enabled;
+    }
+
+    public static void setErrorEnabled(boolean enabled) {
+        errorEnabled = enabled;
+    }
+
+    public static void logInfo(String format, Object... args) {
+        if (infoEnabled) {
+            StackTraceElement caller = caller();
+            Log.i(tagOf(caller), format(format, args));
+        }
+    }
+
+    public static void log(String format, Object... args) {
+        if (infoEnabled) {
+            StackTraceElement caller = caller();
+            Log.i(tagOf(caller), format(format, args));
+        }
+    }
+
+    public static void logVerbose(String format, Object... args) {
+        if (verboseEnabled) {
+            StackTraceElement caller = caller();
+            Log.v(tagOf(caller), format(format, args) + where(caller));
+        }
+    }
+
+    public static void logDebug(String format, Object... args) {
+        if (debugEnabled) {
+            StackTraceElement caller = caller();
+            Log.d(tagOf(caller), format(format, args) + where(caller));
+        }
+    }
+
+    public static void debug(String format, Object... args) {
+        if (debugEnabled) {
+            StackTraceElement caller = caller();
+            Log.d(tagOf(caller), format(format, args) + where(caller));
+        }
+    }
+
+    public static void logWarning(String format, Object... args) {
+        if (warnEnabled) {
+            StackTraceElement caller = caller();
+            Log.w(tagOf(caller), format(format, args) + where(caller));
+        }
+    }
+
+    public static void logError(String format, Object... args) {
+        if (errorEnabled) {
+            StackTraceElement caller = caller();
+            Log.e(tagOf(caller), format(format, args) + where(caller));
+        }
+    }
+
+    public static void error(String format, Object... args) {
+        if (errorEnabled) {
+            StackTraceElement caller = caller();
+            Log.e(tagOf(caller), format(format, args) + where(caller));
+        }
+    }
+
+    public static void logException(String message, Throwable throwable) {
+        if (errorEnabled) {
+            StackTraceElement caller = caller();
+            Log.e(tagOf(caller), message + where(caller), throwable);
+        }
+    }
+
+    private static String format(String format, Object... args) {
+        if (format == null) {
+            return "null";
+        }
+        return args == null || args.length == 0 ? format : String.format(format, args);
+    }
+
+    /**
+     * Element 0 is this method, 1 the log method and 2 its caller.
+     */
+    private static StackTraceElement caller() {
+        StackTraceElement[] elements = new Throwable().getStackTrace();
+        return elements.length > 2 ? elements[2] : null;
+    }
+
+    private static String tagOf(StackTraceElement caller) {
+        if (caller == null) {
+            return PREFIX;
+        }
+        String className = caller.getClassName();
+        className = className.substring(className.lastIndexOf('.') + 1);
+        int inner = className.indexOf('$');
+        if (inner > 0) {
+            className = className.substring(0, inner);
+        }
+        String tag = PREFIX + className;
+        return tag.length() > MAX_TAG_LENGTH - 1 ? tag.substring(0, MAX_TAG_LENGTH - 1) : tag;
+    }
+
+    private static String where(StackTraceElement caller) {
+        if (!traceEnabled || caller == null) {
+            return "";
+        }
+        String className = caller.getClassName();
+        className = className.substring(className.lastIndexOf('.') + 1);
+        return String.format(" [%s.%s - %s, %d]", className, caller.getMethodName(), caller.getFileName(),
+                caller.getLineNumber());
+    }
+}

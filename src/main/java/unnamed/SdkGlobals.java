@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Process-wide state of the offer-wall SDK client (S5), set while the SDK components are built.
+ */
+public final class SdkGlobals {
+	/** Set on supported devices when the SDK components are created. */
+	public static WebContext webContext;
+
+	private SdkGlobals() {
+	}
+}

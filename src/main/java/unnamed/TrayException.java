@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Failure of a preference storage operation.
+ */
+public class TrayException extends Exception {
+    public TrayException(String message) {
+        super(message);
+    }
+}

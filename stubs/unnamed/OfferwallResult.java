@@ -1,0 +1,31 @@
+// Stand-in for the closed mediation ad SDK's error result (the SDK is not in the tree or served; callers import it from unnamed).
+package unnamed;
+
+/** Why a request failed: a code and a message. */
+public final class OfferwallResult {
+    /** No ad network had a video to show. */
+    public static final int ERROR_NO_FILL = 509;
+    /** The SDK was used before init. */
+    public static final int ERROR_NOT_INITIALIZED = 508;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public OfferwallResult(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode:" + errorCode + ", errorMessage:" + errorMessage;
+    }
+}
