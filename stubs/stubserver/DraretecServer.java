@@ -206,6 +206,7 @@ public class DraretecServer {
             System.setProperty(URL_PROPERTY, running.baseUrl());
             if (System.getProperty(YAHOO_URL_PROPERTY) == null) System.setProperty(YAHOO_URL_PROPERTY, running.baseUrl());
             if (System.getProperty(FYBER_URL_PROPERTY) == null) System.setProperty(FYBER_URL_PROPERTY, running.baseUrl());
+            TrackingServer.start();
         }
         return running;
     }

@@ -9,6 +9,7 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import io.grpc.ManagedChannel;
 import io.grpc.ManagedChannelBuilder;
+import io.grpc.inprocess.InProcessChannelBuilder;
 import io.grpc.stub.AbstractStub;
 import io.grpc.stub.ClientCalls;
 import io.grpc.stub.StreamObserver;
@@ -32,7 +33,10 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
     private GrpcAdClient(Activity activity) {
         this.activity = activity;
 
-        channel = ManagedChannelBuilder.forTarget("grpc-dev.adreward.example")
+        // The target can be set by the system property (an "inprocess:" name for an in-process server).
+        String target = System.getProperty("draretec.grpc.target", "grpc-dev.adreward.example");
+        channel = (target.startsWith("inprocess:") ? InProcessChannelBuilder.forName(target.substring(10))
+                : ManagedChannelBuilder.forTarget(target))
                 .directExecutor()
                 .build();
 

@@ -39,7 +39,7 @@ public class PushTokenManager {
         AnalyticsHelper.trackTokenRefresh();
 
         if (intercomClient == null)
-          intercomClient = null;
+          intercomClient = new IntercomPushClient();
 
         if (intercomClient != null) {
           intercomClient.sendTokenToIntercom(application, token);

@@ -19,7 +19,7 @@ import unnamed.Logger;
 public class DraretecGcmListenerService extends FirebaseMessagingService {
 	public static final String TAG = Logger.tagFor(DraretecGcmListenerService.class);
 
-	private final IntercomPushClient intercomClient = null;
+	private final IntercomPushClient intercomClient = new IntercomPushClient();
 
 	@Override
 	public final void onMessageReceived(RemoteMessage message) {

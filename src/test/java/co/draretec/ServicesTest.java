@@ -1,0 +1,340 @@
+package co.draretec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import co.draretec.service.DraretecGcmReceiver;
+import co.draretec.service.DraretecIIDListenerService;
+import co.draretec.service.DraretecIntentService;
+import co.draretec.service.DraretecReceiver;
+import co.draretec.ui.activity.IntroActivity;
+import stubserver.DraretecServer;
+import stubserver.TrackingServer;
+import unnamed.AdFilterDbHelper;
+import unnamed.AdManager3;
+import unnamed.DefaultFlag;
+import unnamed.DraretecPreferences;
+import unnamed.LockScreenManager;
+
+/**
+ * Push, background services, receivers, analytics and the tracking client, each reached by the
+ * intent Android would deliver (a push broadcast, a service start, a system broadcast).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServicesTest.PlayServices.class)
+public class ServicesTest {
+
+    /** The device has Google Play services (Robolectric's has none). */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    static DraretecServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = DraretecServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A signed-in user, as login leaves the app. */
+    static DraretecServer.User login(String nick) {
+        DraretecServer.User u = server.find(nick);
+        if (u == null) {
+            u = new DraretecServer.User();
+            u.id = 7000 + server.users.size();
+            u.nickname = nick;
+            server.users.put(nick, u);
+        }
+        DraretecPreferences.setCashButtonLoggedId(nick);
+        DraretecPreferences.getInstance().putString("access_type", "Bearer");
+        DraretecPreferences.getInstance().putString("access_token", server.issueToken(nick));
+        return u;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Starts the next service the app asked for, as Android would (resolved from the manifest). */
+    Service runNextService() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent == null) return null;
+        String cls = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        return Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+    }
+
+    static Intent push(String key, String message) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.putExtra("from", "123456");
+        intent.putExtra(key, message);
+        return intent;
+    }
+
+    @Test
+    public void pushedRewardShowsNotificationAndUpdatesBalance() throws Exception {
+        DraretecPreferences.setNotificationEnabled(true);
+        Intent intent = push("message", "You earned 50 points");
+        intent.putExtra("current_point", "1234");
+        new DraretecGcmReceiver().onReceive(app, intent);
+
+        assertTrue(runNextService() instanceof co.draretec.service.DraretecGcmListenerService);
+        assertEquals(1234, DraretecPreferences.getCurrentPoint());
+        Service lockScreenService = runNextService();
+        assertTrue(lockScreenService instanceof com.braroto.lockscreen.NBTLockScreenService);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.get("android.text")).contains("50")));
+    }
+
+    @Test
+    public void adminPushCommandsTakeEffect() throws Exception {
+        DraretecPreferences.setLockScreenEnabled(true);
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin disable=lockscreen debug_level=3"));
+        assertFalse(DraretecPreferences.isLockScreenEnabled());
+        assertEquals(3, DraretecPreferences.getMixpanelDebug());
+        assertNull("an admin command is not passed on", shadowOf(app).getNextStartedService());
+
+        // a Mixpanel push carries the command as mp_message
+        new DraretecGcmReceiver().onReceive(app, push("mp_message", "@admin enable=lockscreen"));
+        assertTrue(DraretecPreferences.isLockScreenEnabled());
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin disable=daily_reward"));
+        assertEquals(0, DraretecPreferences.getDailyRewardStatus());
+
+        // not a command: the text is not read as one, and the push goes to the app's listener
+        new DraretecGcmReceiver().onReceive(app, push("message", "admin disable=lockscreen"));
+        assertTrue(DraretecPreferences.isLockScreenEnabled());
+        assertEquals("com.google.android.c2dm.intent.RECEIVE", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void tokenRefreshSubscribesToGlobalAndUploadsToken() throws Exception {
+        DraretecServer.User user = login("tokenuser");
+        DraretecPreferences.setGcmTokenSentToServer(null);
+        Intent intent = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
+        intent.setPackage(app.getPackageName());
+        app.startService(intent);
+        assertTrue(runNextService() instanceof DraretecIIDListenerService);
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertTrue(FirebaseInstanceId.getInstance().getTopicOperations().contains("S!global"));
+        waitFor(() -> token.equals(user.fields.get("gcm_token")));
+        waitFor(() -> token.equals(DraretecPreferences.getGcmTokenSentToServer()));
+    }
+
+    @Test
+    public void turnOnIntentEnablesAndStartsLockScreen() throws Exception {
+        LockScreenManager.setLockEnabled(false);
+        shadowOf(app).clearStartedServices();
+        startIntentService(new Intent("co.draretec.service.turn_on"));
+        waitFor(LockScreenManager::isLockEnabled);
+        Intent started = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started = i;
+        assertNotNull(started);
+        assertEquals("com.braroto.lockscreen.NBTLockScreenService", started.getComponent().getClassName());
+    }
+
+    private void startIntentService(Intent intent) {
+        intent.setClass(app, DraretecIntentService.class);
+        Robolectric.buildService(DraretecIntentService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void gcmRegistrationSendsTokenOnlyWhenItChanged() throws Exception {
+        DraretecServer.User user = login("gcmuser");
+        DraretecPreferences.setGcmTokenSentToServer(null);
+        startIntentService(new Intent("co.draretec.intent.ACTION_GCM_REGISTRATION"));
+        waitFor(() -> user.fields.get("gcm_token") != null);
+        String token = user.fields.get("gcm_token");
+        assertEquals(token, DraretecPreferences.getGcmTokenSentToServer());
+
+        // the same token again: nothing is sent
+        user.fields.remove("gcm_token");
+        startIntentService(new Intent("co.draretec.intent.ACTION_GCM_REGISTRATION"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(user.fields.get("gcm_token"));
+
+        // a refusal (result 1 or 2) clears the record, so the next registration sends it again
+        DraretecIntentService.handleTokenResponse(new co.draretec.model.ResponseBase() {
+            @Override
+            public int getResultCode() {
+                return 2;
+            }
+        });
+        startIntentService(new Intent("co.draretec.intent.ACTION_GCM_REGISTRATION"));
+        waitFor(() -> token.equals(user.fields.get("gcm_token")));
+    }
+
+    private Intent launchCheck(String pkg, long endTime) {
+        Intent intent = new Intent("co.draretec.intent.ACTION_CHECK_APPLICATION_LAUNCH");
+        intent.putExtra("LAUNCH_DETECT_PACKAGE_NAME", pkg);
+        intent.putExtra("LAUNCH_DETECT_END_TIME", endTime);
+        return intent;
+    }
+
+    private void appRuns(String pkg) {
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(pkg).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+
+    @Test
+    public void launchedInstallAdIsCredited() throws Exception {
+        DraretecServer.User user = login("installuser");
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("id", 4711);
+        ad.put("ad_type", 2);
+        ad.put("category", "8");
+        ad.put("cpa_package_name", "com.example.game");
+        server.publishAd(ad);
+        // the ad list and slot meta as an earlier sync stored them
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        DraretecPreferences.getInstance().putString("ad_list", gson.toJson(server.ads));
+        DraretecPreferences.getInstance().putString("meta_info", gson.toJson(server.metaMatrix));
+        AdManager3.getInstance().restoreAndSync(true);
+        waitFor(() -> AdManager3.getInstance().getAdByPackage("com.example.game") != null);
+
+        appRuns("com.example.game");
+        startIntentService(launchCheck("com.example.game", System.currentTimeMillis() + 60000));
+        waitFor(() -> user.events.stream().anyMatch(e -> "7".equals(e.get("ad_event")) && "4711".equals(e.get("ad_id"))));
+        assertEquals("removed from the ads shown", 0, filterValue(4711));
+    }
+
+    @Test
+    public void launchDetectionRetriesEveryFiveSecondsUntilItsWindowEnds() throws Exception {
+        shadowOf(app).clearStartedServices();
+        long end = System.currentTimeMillis() + 60000;
+        startIntentService(launchCheck("com.example.notrunning", end));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNull("no retry before 5 s", shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent retry = shadowOf(app).getNextStartedService();
+        assertNotNull(retry);
+        assertEquals(end, retry.getLongExtra("LAUNCH_DETECT_END_TIME", 0));
+
+        // a request ending before the recorded window is dropped; a window already over is not retried
+        startIntentService(launchCheck("com.example.notrunning", end - 1000));
+        startIntentService(launchCheck("com.example.other", System.currentTimeMillis() - 1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(app).getNextStartedService();
+        assertNull(next == null ? null : next.getExtras().toString(), next);
+    }
+
+    public static class FlagCatcher {
+        int count;
+
+        @Subscribe
+        public void on(DefaultFlag flag) {
+            count++;
+        }
+    }
+
+    @Test
+    public void unlockFiresTheDeferredIntentOnce() {
+        Intent deferred = new Intent(app, IntroActivity.class);
+        MainApplication.getInstance().pendingIntent = deferred;
+        new DraretecReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(MainApplication.getInstance().pendingIntent);
+
+        new DraretecReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void ownBroadcastsActAsTheCodeSays() {
+        new DraretecReceiver().onReceive(app, new Intent("co.draretec.intent.ACTION_SCREEN_OFF"));
+        assertFalse(LockScreenManager.isScreenOn());
+        new DraretecReceiver().onReceive(app, new Intent("co.draretec.intent.ACTION_SCREEN_ON"));
+        assertTrue(LockScreenManager.isScreenOn());
+
+        FlagCatcher catcher = new FlagCatcher();
+        EventBus.getDefault().register(catcher);
+        new DraretecReceiver().onReceive(app, new Intent("co.draretec.intent.ACTION_LOTTERY_HEART_UPDATE_VIEWS"));
+        EventBus.getDefault().unregister(catcher);
+        assertEquals(1, catcher.count);
+
+        // a temporarily filtered ad counts down one step per reset and comes back at 1
+        AdManager3.getInstance().removeAd(901, 3);
+        new DraretecReceiver().onReceive(app, new Intent("co.draretec.intent.ACTION_RESET_TEMPORARY_FILTERED_ADS"));
+        assertEquals(2, filterValue(901));
+        new DraretecReceiver().onReceive(app, new Intent("co.draretec.intent.ACTION_RESET_TEMPORARY_FILTERED_ADS"));
+        assertEquals(-1, filterValue(901));
+    }
+
+    private int filterValue(int adId) {
+        try (android.database.Cursor c = new AdFilterDbHelper(app).getReadableDatabase()
+                .rawQuery("select temporary from AdFilterList where ad_id = ?", new String[]{String.valueOf(adId)})) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void startRecordsDailySessionAndReportsInstallOverGrpc() throws Exception {
+        DraretecPreferences.setLastSessionEventTime(0);
+        int before = TrackingServer.installs.size();
+        Activity intro = StartTest.start();
+        waitFor(() -> TrackingServer.installs.size() > before);
+        assertTrue(TrackingServer.installs.get(before).toByteString().toStringUtf8().contains(android.os.Build.MODEL));
+
+        Robolectric.buildActivity(co.draretec.ui.activity.NewTutorialActivity.class).create();
+        long recorded = DraretecPreferences.getLastSessionEventTime();
+        assertTrue(System.currentTimeMillis() - recorded < 60000);
+        Robolectric.buildActivity(co.draretec.ui.activity.NewTutorialActivity.class).create();
+        assertEquals("once a day", recorded, DraretecPreferences.getLastSessionEventTime());
+    }
+}
