@@ -176,11 +176,11 @@ public class ServicesTest {
         LockScreenManager.setLockEnabled(false);
         shadowOf(app).clearStartedServices();
         startIntentService(new Intent("co.draretec.service.turn_on"));
-        waitFor(LockScreenManager::isLockEnabled);
-        Intent started = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) started = i;
-        assertNotNull(started);
-        assertEquals("com.braroto.lockscreen.NBTLockScreenService", started.getComponent().getClassName());
+        waitFor(() -> {
+            Intent i = shadowOf(app).peekNextStartedService();
+            return i != null && "com.braroto.lockscreen.NBTLockScreenService".equals(i.getComponent().getClassName());
+        });
+        assertTrue(LockScreenManager.isLockEnabled());
     }
 
     private void startIntentService(Intent intent) {
@@ -256,7 +256,9 @@ public class ServicesTest {
         shadowOf(app).clearStartedServices();
         long end = System.currentTimeMillis() + 60000;
         startIntentService(launchCheck("com.example.notrunning", end));
-        Thread.sleep(300);
+        // the service's worker hands the check to the main thread
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull("no retry before 5 s", shadowOf(app).getNextStartedService());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
