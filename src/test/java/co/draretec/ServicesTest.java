@@ -14,9 +14,11 @@ import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.time.Duration;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import co.draretec.service.DraretecGcmReceiver;
@@ -106,11 +109,19 @@ public class ServicesTest {
 
     /** Starts the next service the app asked for, as Android would (resolved from the manifest). */
     Service runNextService() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedService();
-        if (intent == null) return null;
-        String cls = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-        return Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+        // libraries' own service requests (e.g. the advertising id of Play services) are not the app's
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                Thread.sleep(20);
+                continue;
+            }
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) continue;
+            return Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1).get();
+        }
+        return null;
     }
 
     static Intent push(String key, String message) {
@@ -128,12 +139,25 @@ public class ServicesTest {
         new DraretecGcmReceiver().onReceive(app, intent);
 
         assertTrue(runNextService() instanceof co.draretec.service.DraretecGcmListenerService);
-        assertEquals(1234, DraretecPreferences.getCurrentPoint());
         Service lockScreenService = runNextService();
         assertTrue(lockScreenService instanceof com.braroto.lockscreen.NBTLockScreenService);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
                 String.valueOf(n.extras.get("android.text")).contains("50")));
+        waitFor(() -> DraretecPreferences.getCurrentPoint() == 1234);
+    }
+
+    @Test
+    public void referralPushReportsInviterStats() throws Exception {
+        login("inviter");
+        ShadowLog.clear();
+        new DraretecGcmReceiver().onReceive(app, push("message", "/RCMD/friend joined"));
+        runNextService();
+        waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event Referral_Inviter")));
+        Map<String, String> props = FirebaseAnalytics.getInstance(app).getUserProperties();
+        assertEquals("inviter", FirebaseAnalytics.getInstance(app).getUserId());
+        assertEquals("0", props.get("Referral_Count"));
+        assertEquals("No", props.get("Buyer"));
     }
 
     @Test
@@ -149,6 +173,12 @@ public class ServicesTest {
         assertTrue(DraretecPreferences.isLockScreenEnabled());
         new DraretecGcmReceiver().onReceive(app, push("message", "@admin disable=daily_reward"));
         assertEquals(0, DraretecPreferences.getDailyRewardStatus());
+
+        // a Mixpanel push that is no command goes to Mixpanel's receiver, which shows it
+        new DraretecGcmReceiver().onReceive(app, push("mp_message", "Come back for your daily points"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.get("android.text")).contains("daily points")));
 
         // not a command: the text is not read as one, and the push goes to the app's listener
         new DraretecGcmReceiver().onReceive(app, push("message", "admin disable=lockscreen"));

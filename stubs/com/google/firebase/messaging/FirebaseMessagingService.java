@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * Push listener service: starting it with a {@link #ACTION_RECEIVE} intent turns the intent's
- * extras into a RemoteMessage and hands it to {@link #onMessageReceived}.
+ * extras into a RemoteMessage and hands it to {@link #onMessageReceived} on a background thread.
  */
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
@@ -18,7 +18,13 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
-            onMessageReceived(new RemoteMessage(intent.getExtras()));
+            // as Firebase does, the message is handled on a background thread
+            RemoteMessage message = new RemoteMessage(intent.getExtras());
+            new Thread(() -> {
+                onMessageReceived(message);
+                stopSelf(startId);
+            }, "FirebaseMessagingService").start();
+            return START_NOT_STICKY;
         }
         stopSelf(startId);
         return START_NOT_STICKY;
