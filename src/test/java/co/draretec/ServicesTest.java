@@ -145,6 +145,15 @@ public class ServicesTest {
         assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
                 String.valueOf(n.extras.get("android.text")).contains("50")));
         waitFor(() -> DraretecPreferences.getCurrentPoint() == 1234);
+
+        // an Intercom push goes to the Intercom client, not to the reward notification
+        Intent intercom = push("message", "New reply 7 from support");
+        intercom.putExtra("receiver", "intercom_sdk");
+        intercom.putExtra("current_point", "99");
+        new DraretecGcmReceiver().onReceive(app, intercom);
+        runNextService();
+        waitFor(() -> ShadowLog.getLogsForTag("IntercomPushClient").stream().anyMatch(l -> l.msg.contains("New reply 7")));
+        assertEquals(1234, DraretecPreferences.getCurrentPoint());
     }
 
     @Test
@@ -286,9 +295,7 @@ public class ServicesTest {
         shadowOf(app).clearStartedServices();
         long end = System.currentTimeMillis() + 60000;
         startIntentService(launchCheck("com.example.notrunning", end));
-        // the service's worker hands the check to the main thread
-        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
+        runHandedOnCheck();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull("no retry before 5 s", shadowOf(app).getNextStartedService());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -297,12 +304,19 @@ public class ServicesTest {
         assertEquals(end, retry.getLongExtra("LAUNCH_DETECT_END_TIME", 0));
 
         // a request ending before the recorded window is dropped; a window already over is not retried
-        startIntentService(launchCheck("com.example.notrunning", end - 1000));
         startIntentService(launchCheck("com.example.other", System.currentTimeMillis() - 1));
+        runHandedOnCheck();
+        startIntentService(launchCheck("com.example.notrunning", end - 1000));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(app).getNextStartedService();
         assertNull(next == null ? null : next.getExtras().toString(), next);
+    }
+
+    /** The service's worker hands the check to the main thread: waits for it and runs it. */
+    private static void runHandedOnCheck() throws InterruptedException {
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static class FlagCatcher {
