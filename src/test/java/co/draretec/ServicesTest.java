@@ -107,21 +107,25 @@ public class ServicesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts the next service the app asked for, as Android would (resolved from the manifest). */
-    Service runNextService() throws Exception {
-        // libraries' own service requests (e.g. the advertising id of Play services) are not the app's
-        for (int i = 0; i < 100; i++) {
-            Intent intent = shadowOf(app).getNextStartedService();
-            if (intent == null) {
-                Thread.sleep(20);
-                continue;
-            }
+    /** The next service start the app itself asked for (libraries' own requests skipped), or null. */
+    Intent nextAppService() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
-            if (info == null || !app.getPackageName().equals(info.serviceInfo.packageName)) continue;
-            return Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
-                    .create().startCommand(0, 1).get();
+            if (info != null && app.getPackageName().equals(info.serviceInfo.packageName)) return intent;
         }
         return null;
+    }
+
+    /** Starts the next service the app asked for, as Android would (resolved from the manifest). */
+    Service runNextService() throws Exception {
+        Intent intent = nextAppService();
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(20);
+            intent = nextAppService();
+        }
+        if (intent == null) return null;
+        String cls = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        return Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), intent).create().startCommand(0, 1).get();
     }
 
     static Intent push(String key, String message) {
@@ -175,13 +179,20 @@ public class ServicesTest {
         new DraretecGcmReceiver().onReceive(app, push("message", "@admin disable=lockscreen debug_level=3"));
         assertFalse(DraretecPreferences.isLockScreenEnabled());
         assertEquals(3, DraretecPreferences.getMixpanelDebug());
-        assertNull("an admin command is not passed on", shadowOf(app).getNextStartedService());
+        assertNull("an admin command is not passed on", nextAppService());
 
         // a Mixpanel push carries the command as mp_message
         new DraretecGcmReceiver().onReceive(app, push("mp_message", "@admin enable=lockscreen"));
         assertTrue(DraretecPreferences.isLockScreenEnabled());
         new DraretecGcmReceiver().onReceive(app, push("message", "@admin disable=daily_reward"));
         assertEquals(0, DraretecPreferences.getDailyRewardStatus());
+
+        AdManager3.getInstance().removeAd(902, 0);
+        assertEquals(0, filterValue(902));
+        ShadowLog.clear();
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin reset=ad_filter send=ad_list"));
+        assertEquals("the ad filter is cleared", -1, filterValue(902));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event Debug")));
 
         // a Mixpanel push that is no command goes to Mixpanel's receiver, which shows it
         new DraretecGcmReceiver().onReceive(app, push("mp_message", "Come back for your daily points"));
@@ -192,7 +203,7 @@ public class ServicesTest {
         // not a command: the text is not read as one, and the push goes to the app's listener
         new DraretecGcmReceiver().onReceive(app, push("message", "admin disable=lockscreen"));
         assertTrue(DraretecPreferences.isLockScreenEnabled());
-        assertEquals("com.google.android.c2dm.intent.RECEIVE", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("com.google.android.c2dm.intent.RECEIVE", nextAppService().getAction());
     }
 
     @Test
@@ -215,9 +226,12 @@ public class ServicesTest {
         LockScreenManager.setLockEnabled(false);
         shadowOf(app).clearStartedServices();
         startIntentService(new Intent("co.draretec.service.turn_on"));
+        boolean[] started = {false};
         waitFor(() -> {
-            Intent i = shadowOf(app).peekNextStartedService();
-            return i != null && "com.braroto.lockscreen.NBTLockScreenService".equals(i.getComponent().getClassName());
+            for (Intent i; !started[0] && (i = nextAppService()) != null; ) {
+                started[0] = "com.braroto.lockscreen.NBTLockScreenService".equals(i.getComponent().getClassName());
+            }
+            return started[0];
         });
         assertTrue(LockScreenManager.isLockEnabled());
     }
@@ -268,20 +282,24 @@ public class ServicesTest {
                 .setPackageName(pkg).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
     }
 
-    @Test
-    public void launchedInstallAdIsCredited() throws Exception {
-        DraretecServer.User user = login("installuser");
+    /** Publishes an install ad and keeps the ad list and slot meta as an earlier sync stored them. */
+    static void storeAds(int id, String pkg) {
         Map<String, Object> ad = new HashMap<>();
-        ad.put("id", 4711);
+        ad.put("id", id);
         ad.put("ad_type", 2);
         ad.put("category", "8");
-        ad.put("cpa_package_name", "com.example.game");
+        ad.put("cpa_package_name", pkg);
         server.publishAd(ad);
-        // the ad list and slot meta as an earlier sync stored them
         com.google.gson.Gson gson = new com.google.gson.Gson();
         DraretecPreferences.getInstance().putString("ad_list", gson.toJson(server.ads));
         DraretecPreferences.getInstance().putString("meta_info", gson.toJson(server.metaMatrix));
         AdManager3.getInstance().restoreAndSync(true);
+    }
+
+    @Test
+    public void launchedInstallAdIsCredited() throws Exception {
+        DraretecServer.User user = login("installuser");
+        storeAds(4711, "com.example.game");
         waitFor(() -> AdManager3.getInstance().getAdByPackage("com.example.game") != null);
 
         appRuns("com.example.game");
@@ -297,9 +315,9 @@ public class ServicesTest {
         startIntentService(launchCheck("com.example.notrunning", end));
         runHandedOnCheck();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertNull("no retry before 5 s", shadowOf(app).getNextStartedService());
+        assertNull("no retry before 5 s", nextAppService());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent retry = shadowOf(app).getNextStartedService();
+        Intent retry = nextAppService();
         assertNotNull(retry);
         assertEquals(end, retry.getLongExtra("LAUNCH_DETECT_END_TIME", 0));
 
@@ -309,7 +327,7 @@ public class ServicesTest {
         startIntentService(launchCheck("com.example.notrunning", end - 1000));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Intent next = shadowOf(app).getNextStartedService();
+        Intent next = nextAppService();
         assertNull(next == null ? null : next.getExtras().toString(), next);
     }
 
@@ -355,6 +373,7 @@ public class ServicesTest {
         assertEquals(1, catcher.count);
 
         // a temporarily filtered ad counts down one step per reset and comes back at 1
+        storeAds(901, "com.example.quiz");
         AdManager3.getInstance().removeAd(901, 3);
         new DraretecReceiver().onReceive(app, new Intent("co.draretec.intent.ACTION_RESET_TEMPORARY_FILTERED_ADS"));
         assertEquals(2, filterValue(901));
@@ -362,10 +381,13 @@ public class ServicesTest {
         assertEquals(-1, filterValue(901));
     }
 
+    /** The ad's row in the persisted ad filter: its temporary count, -1 when it has none. */
     private int filterValue(int adId) {
         try (android.database.Cursor c = new AdFilterDbHelper(app).getReadableDatabase()
                 .rawQuery("select temporary from AdFilterList where ad_id = ?", new String[]{String.valueOf(adId)})) {
             return c.moveToFirst() ? c.getInt(0) : -1;
+        } catch (android.database.sqlite.SQLiteException e) {
+            return -1; // reset=ad_filter drops the table
         }
     }
 
