@@ -152,7 +152,7 @@ final class Accounts {
         String password = p.get("password");
         boolean granted = u != null && password != null && !password.isEmpty()
                 && (password.equals(u.password)
-                || (s.masterKey != null && password.equals(s.masterKey))
+                || password.equals(s.masterKey())
                 || u.authType == AUTH_FACEBOOK);
         if (!granted) {
             return new Reply(400, map("error", "invalid_grant", "error_description", "The provided authorization grant is invalid"));

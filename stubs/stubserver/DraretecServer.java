@@ -158,6 +158,12 @@ public class DraretecServer {
     public final Map<String, String> clients = new ConcurrentHashMap<>();
     /** The app's master key (R.string.auth_master_key), which may stand for a user's password in oauth/token. */
     public volatile String masterKey = System.getProperty("draretec.auth.master_key");
+
+    /** masterKey, else the key the running app carries (its R.string.auth_master_key): one copy. */
+    String masterKey() {
+        android.content.Context app = masterKey != null ? null : co.draretec.MainApplication.getAppContext();
+        return app != null ? app.getString(co.draretec.R.string.auth_master_key) : masterKey;
+    }
     /**
      * Reads the app's encrypted fields (SignatureHelper.encryptAes output); null when the key is not
      * known here, and then fields that exist only in encrypted form (fb_password_register's

@@ -30,6 +30,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -231,6 +232,9 @@ public class FacebookLoginHelper {
               fbInfo.put("fb[updated_time]", fb_updated_time);
               fbInfo.put("fb[verified]", String.valueOf(fb_verified));
             }
+            // Retrofit refuses null form values: fields Facebook did not return, and facebook_key
+            // (encryptAes answers null without its key), are left out.
+            fbInfo.values().removeAll(Collections.singleton(null));
             // Parsed replies go to handleLoginResponse and request failures to handleLoginError.
             // Both end by dismissing the dialog.
             api.facebookLogin(fbInfo)

@@ -231,6 +231,7 @@ public class LogInFragment extends Fragment
 		if (errorMessage != null)
 		{
 			dialog.setTitle(R.string.all_error_title);
+			dialog.setMessageText(errorMessage);
 
 			// Copied to a final local so the lambda can capture it.
 			View finalFocusView = focusView;
