@@ -445,8 +445,9 @@ public class AccountsTest {
     }
 
     /**
-     * Facebook's Graph service is not rebuilt either: its /me answer (the profile the user shares)
-     * is served here to the SDK's own HTTPS request; every other HTTPS request goes out as usual.
+     * Facebook's Graph service is not rebuilt either: while a test sets it, its /me answer (the
+     * profile the user shares) is served here to the SDK's own HTTPS requests, other Graph requests
+     * get a Graph error; every other HTTPS request goes out as usual.
      */
     static final class FakeGraph extends URLStreamHandler {
         /** Held by the JVM (not a sandbox class), as the handler factory can be set once per JVM. */
@@ -475,18 +476,24 @@ public class AccountsTest {
         @Override
         protected URLConnection openConnection(URL u) throws IOException {
             String me = System.getProperty(ME);
-            if (me == null || !u.getHost().equals("graph.facebook.com") || !u.getPath().endsWith("/me")) {
+            if (me == null || !u.getHost().equals("graph.facebook.com")) {
                 return new URL(https, u.toExternalForm()).openConnection();
             }
+            boolean isMe = u.getPath().endsWith("/me");
+            String body = isMe ? me : "{\"error\":{\"message\":\"not served here\",\"type\":\"OAuthException\",\"code\":1}}";
             return new HttpURLConnection(u) {
                 final ByteArrayOutputStream sent = new ByteArrayOutputStream();
 
                 @Override public void connect() { connected = true; }
                 @Override public void disconnect() { }
                 @Override public boolean usingProxy() { return false; }
-                @Override public int getResponseCode() { return 200; }
+                @Override public int getResponseCode() { return isMe ? 200 : 400; }
                 @Override public OutputStream getOutputStream() { return sent; }
-                @Override public InputStream getInputStream() { return new ByteArrayInputStream(me.getBytes(StandardCharsets.UTF_8)); }
+                @Override public InputStream getInputStream() throws IOException {
+                    if (!isMe) throw new IOException("400");
+                    return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
+                }
+                @Override public InputStream getErrorStream() { return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)); }
             };
         }
     }
