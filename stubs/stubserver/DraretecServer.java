@@ -164,6 +164,7 @@ public class DraretecServer {
         android.content.Context app = masterKey != null ? null : co.draretec.MainApplication.getAppContext();
         return app != null ? app.getString(co.draretec.R.string.auth_master_key) : masterKey;
     }
+
     /**
      * Reads the app's encrypted fields (SignatureHelper.encryptAes output); null when the key is not
      * known here, and then fields that exist only in encrypted form (fb_password_register's
