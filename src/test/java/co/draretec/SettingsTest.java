@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.LoadingDialog;
+import unnamed.AuthManager;
+import co.draretec.ui.activity.DefaultActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.RadioButton;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,9 +55,10 @@ public class SettingsTest {
     /** A user signed up on the server and logged in on the device as the login screen leaves it. */
     static String loggedIn(String password) throws Exception {
         server.masterKey = RuntimeEnvironment.getApplication().getString(R.string.auth_master_key);
+        DraretecPreferences.clearAll();
         String email = "u" + System.nanoTime() + "@mail.example";
         String json = post("users", "user[email]=" + enc(email) + "&user[password]=" + enc(password)
-                + "&user[password_confirmation]=" + enc(password) + "&user[auth_type]=1&user[sex]=1&user[age]=1990-01-01");
+                + "&user[password_confirmation]=" + enc(password) + "&user[auth_type]=1&user[sex]=1&user[age]=03%2F07%2F1990");
         PersonalProfile.savePersonalProfile(PersonalProfile.parseJSON(json));
         DraretecPreferences.setAuthType(PersonalProfile.AuthType.Email.ordinal());
         return email;
@@ -94,6 +100,7 @@ public class SettingsTest {
     static SettingActivity openSettings() throws Exception {
         Activity main = StartTest.start();
         assertTrue(main instanceof MainActivity);
+        await(AuthManager::hasStoredToken);
         main.findViewById(R.id.appbar_setting_button).performClick();
         return follow(main, SettingActivity.class);
     }
@@ -154,5 +161,143 @@ public class SettingsTest {
         row(list2, R.string.setting_logout).performClick();
         click(latestDialog(), R.id.btn_positive);
         assertNull(DraretecPreferences.getCashButtonLoggedId());
+    }
+
+    /** Main → settings → my account → the account row at position (0 info, 1 PayPal, 2 password). */
+    static DefaultActivity openAccountRow(int position) throws Exception {
+        SettingActivity settings = openSettings();
+        row(settings.findViewById(R.id.listView), R.string.setting_account).performClick();
+        DefaultActivity account = follow(settings, DefaultActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < 0) return account;
+        ListView list = account.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        DefaultActivity screen = follow(account, DefaultActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static DraretecServer.User user(String email) {
+        for (DraretecServer.User u : server.users.values()) if (email.equals(u.email)) return u;
+        return null;
+    }
+
+    @Test
+    public void myAccountDeletesTheAccountOnlyWithItsPassword() throws Exception {
+        String email = loggedIn("secret1");
+        DefaultActivity account = openAccountRow(-1);
+        ListView list = account.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+
+        account.findViewById(R.id.btn_delete).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        ((EditText) delete.findViewById(R.id.txt_password)).setText("wrong1");
+        click(delete, R.id.btn_positive);
+        await(() -> ShadowDialog.getLatestDialog() != delete && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
+        assertEquals(account.getString(R.string.all_error_unknown), message(latestDialog()));
+        assertNotNull(user(email));
+
+        account.findViewById(R.id.btn_delete).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.txt_password)).setText("secret1");
+        click(again, R.id.btn_positive);
+        await(() -> user(email) == null && account.isFinishing());
+    }
+
+    @Test
+    public void personalInfoSendsTheNewEmailAfterThePassword() throws Exception {
+        String email = loggedIn("secret1");
+        DefaultActivity info = openAccountRow(0);
+        assertEquals(email, ((EditText) info.findViewById(R.id.txt_email)).getText().toString());
+        String next = "n" + email;
+        type(info, R.id.txt_email, next);
+        info.findViewById(R.id.btn_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.txt_password)).setText("secret1");
+        click(confirm, R.id.btn_positive);
+        await(info::isFinishing);
+        assertEquals(next, user(next).email);
+        assertEquals(next, PersonalProfile.getPersonalProfile().getEmail());
+    }
+
+    @Test
+    public void personalInfoRefusesEmptyOrMalformedFieldsAndShowsServerErrors() throws Exception {
+        loggedIn("secret1");
+        DefaultActivity info = openAccountRow(0);
+        type(info, R.id.txt_email, "");
+        info.findViewById(R.id.btn_submit).performClick();
+        assertEquals(info.getString(R.string.all_error_input_empty_username), message(latestDialog()));
+        type(info, R.id.txt_email, "not-an-email");
+        info.findViewById(R.id.btn_submit).performClick();
+        assertEquals(info.getString(R.string.all_error_input_empty_incorrect_username), message(latestDialog()));
+
+        // a wrong password: the server's own error text
+        type(info, R.id.txt_email, "x" + System.nanoTime() + "@mail.example");
+        info.findViewById(R.id.btn_submit).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.txt_password)).setText("wrong1");
+        click(confirm, R.id.btn_positive);
+        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals("Password is invalid", message(latestDialog()));
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void linkPaypalStoresTheAccountAfterThePassword() throws Exception {
+        String email = loggedIn("secret1");
+        DefaultActivity link = openAccountRow(1);
+        type(link, R.id.txt_paypal_account_id, "not an email");
+        link.findViewById(R.id.btn_connect).performClick();
+        assertEquals("Please enter a valid email.", ShadowToast.getTextOfLatestToast());
+
+        type(link, R.id.txt_paypal_account_id, "pay@mail.example");
+        link.findViewById(R.id.btn_connect).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.txt_password)).setText("secret1");
+        click(confirm, R.id.btn_positive);
+        await(link::isFinishing);
+        assertEquals("pay@mail.example", user(email).paypalId);
+    }
+
+    @Test
+    public void changePasswordNeedsTheCurrentOneAndForgotSendsAReset() throws Exception {
+        String email = loggedIn("secret1");
+        DefaultActivity change = openAccountRow(2);
+        type(change, R.id.txt_current_password, "wrong1");
+        type(change, R.id.txt_new_password, "newpass1");
+        type(change, R.id.txt_confirm_new_password, "newpass2");
+        change.findViewById(R.id.btn_submit).performClick();
+        assertEquals(change.getString(R.string.all_error_invalid_password2), message(latestDialog()));
+        type(change, R.id.txt_new_password, "new1");
+        type(change, R.id.txt_confirm_new_password, "new1");
+        change.findViewById(R.id.btn_submit).performClick();
+        assertEquals(change.getString(R.string.all_error_too_short_password), message(latestDialog()));
+
+        type(change, R.id.txt_new_password, "newpass1");
+        type(change, R.id.txt_confirm_new_password, "newpass1");
+        Dialog before = ShadowDialog.getLatestDialog();
+        change.findViewById(R.id.btn_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        assertEquals(change.getString(R.string.setting_account_change_password_failed), message(latestDialog()));
+        assertEquals("secret1", user(email).password);
+
+        type(change, R.id.txt_current_password, "secret1");
+        change.findViewById(R.id.btn_submit).performClick();
+        await(change::isFinishing);
+        assertEquals("newpass1", user(email).password);
+
+        // "forgot password" on a new screen: the server mails a temporary one
+        DefaultActivity again = Robolectric.buildActivity(DefaultActivity.class, change.getIntent()).setup().visible().get();
+        int mails = server.mailbox.size();
+        again.findViewById(R.id.lbl_link).performClick();
+        click(latestDialog(), R.id.btn_positive);
+        await(() -> server.mailbox.size() > mails);
+        assertEquals(email, server.mailbox.get(server.mailbox.size() - 1).to);
+        assertNotEquals("newpass1", user(email).password);
+
     }
 }
