@@ -5,6 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import org.robolectric.shadows.ShadowAlertDialog;
+import co.draretec.ui.activity.CustomWebViewActivity;
+import co.draretec.ui.activity.StoreDetailWebViewActivity;
+import co.draretec.ui.activity.ProxyActivity;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.LoadingDialog;
@@ -299,5 +309,84 @@ public class SettingsTest {
         assertEquals(email, server.mailbox.get(server.mailbox.size() - 1).to);
         assertNotEquals("newpass1", user(email).password);
 
+    }
+
+    static WebView webViewOf(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        View v = content.getChildAt(0);
+        return v instanceof WebView ? (WebView) v : (WebView) ((ViewGroup) v).getChildAt(0);
+    }
+
+    @Test
+    public void sharedWebViewFromSettingsOpensMarketLinksAndClosesByMode() throws Exception {
+        loggedIn("secret1");
+        SettingActivity settings = openSettings();
+        row(settings.findViewById(R.id.listView), R.string.setting_company_info).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        SharedWebViewActivity web = Robolectric.buildActivity(SharedWebViewActivity.class, page).setup().visible().get();
+        WebView view = webViewOf(web);
+        assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        assertNotNull(shadowOf(view).getJavascriptInterface("SharedWebView"));
+
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=co.draretec"));
+        Intent market = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=co.draretec", market.getDataString());
+        String local = server.baseUrl() + "faq";
+        assertTrue(client.shouldOverrideUrlLoading(view, local));
+        assertEquals(local, shadowOf(view).getLastLoadedUrl());
+        client.onPageFinished(view, local);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:Android = SharedWebView"));
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+
+        // "compatibility" mode asks before closing
+        Intent compat = new Intent(page).putExtra("closeMode", "compatibility");
+        SharedWebViewActivity asking = Robolectric.buildActivity(SharedWebViewActivity.class, compat).setup().visible().get();
+        asking.onBackPressed();
+        assertFalse(asking.isFinishing());
+        assertEquals(asking.getString(R.string.earn_more_msg_close), message(latestDialog()));
+        click(latestDialog(), R.id.btn_positive);
+        assertTrue(asking.isFinishing());
+    }
+
+    @Test
+    public void adLandingAndStoreDetailWebViewsLoadAndAskBeforeLeaving() throws Exception {
+        String landing = server.baseUrl() + "landing?browser_type=webview";
+        CustomWebViewActivity ad = Robolectric.buildActivity(CustomWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomWebViewActivity.class).setData(Uri.parse(landing))).setup().visible().get();
+        WebView view = webViewOf(ad);
+        assertEquals(landing, shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=x"));
+        assertEquals("market://details?id=x", shadowOf(ad).getNextStartedActivity().getDataString());
+        ad.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isFinishing());
+
+        StoreDetailWebViewActivity store = Robolectric.buildActivity(StoreDetailWebViewActivity.class).setup().visible().get();
+        WebView detail = store.findViewById(R.id.mainWebView);
+        assertNotNull(shadowOf(detail).getJavascriptInterface("StoreDetailWebView"));
+        assertEquals("about:blank", shadowOf(detail).getLastLoadedUrl());
+        store.onBackPressed();
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void unlockProxyStartsItsIntentOnlyOnceTheKeyguardIsGone() throws Exception {
+        Intent target = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+        KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProxyActivity.class).putExtra("params_intent", target.toUri(0))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(proxy).getNextStartedActivity());
+        assertFalse(proxy.isFinishing());
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(SettingActivity.class.getName(), shadowOf(proxy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(proxy.isFinishing());
     }
 }
