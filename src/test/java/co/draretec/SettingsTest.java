@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.LoadingDialog;
 import unnamed.AuthManager;
 import co.draretec.ui.activity.DefaultActivity;
+import co.draretec.ui.activity.NewTutorialActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.RadioButton;
 import org.robolectric.shadows.ShadowDialog;
@@ -164,6 +165,12 @@ public class SettingsTest {
         row(list2, R.string.setting_faq).performClick();
         Intent faq = shadowOf(again).getNextStartedActivity();
         assertEquals(SharedWebViewActivity.class.getName(), faq.getComponent().getClassName());
+        row(list2, R.string.setting_tutorial).performClick();
+        Intent tutorial = shadowOf(again).getNextStartedActivity();
+        assertEquals(NewTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+        assertTrue(tutorial.getBooleanExtra("co.draretec.ui.phone.from_in_app", false));
+        row(list2, R.string.setting_rate_draretec).performClick();
+        assertEquals("market://details?id=co.draretec", shadowOf(again.getApplication()).getNextStartedActivity().getDataString());
         TextView version = list2.getAdapter().getView(list2.getAdapter().getCount() - 4, null, list2).findViewById(R.id.lbl_text);
         assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version "));
 
