@@ -151,15 +151,15 @@ public class AnalyticsHelper {
 
         
     /**
-     * run() executes loadUserStats on the calling thread, so this call blocks for up to 10
-     * seconds. The listener receives null, not the stats.
+     * loadUserStats waits up to 10 seconds for answers delivered on the main thread, so it runs on
+     * a thread of its own (start(), not run()). The listener receives null, not the stats.
      */
     public static void fetchUserStats(final CompletionListener listener) {
         (new Thread() {
             public void run() {
                 loadUserStats(listener);
             }
-        }).run();
+        }).start();
     }
     
     public static void emptyTrackingHook1() { }
