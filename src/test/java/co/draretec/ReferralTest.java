@@ -38,6 +38,10 @@ import co.draretec.ui.activity.SharedWebViewActivity;
 import stubserver.DraretecServer;
 import unnamed.DraretecPreferences;
 
+/**
+ * Referrals (issue 9) from the app's start (main screen → settings → invite friends / enter a
+ * referral code), against the server replacement; the install referrer as Play delivers it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
     static DraretecServer server;

@@ -4,32 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import org.robolectric.shadows.ShadowAlertDialog;
-import co.draretec.ui.activity.CustomWebViewActivity;
-import co.draretec.ui.activity.StoreDetailWebViewActivity;
-import co.draretec.ui.activity.ProxyActivity;
 import android.widget.EditText;
-import org.robolectric.shadows.ShadowToast;
-import unnamed.LoadingDialog;
-import unnamed.AuthManager;
-import co.draretec.ui.activity.DefaultActivity;
-import co.draretec.ui.activity.NewTutorialActivity;
-import android.support.v7.widget.SwitchCompat;
-import android.widget.RadioButton;
-import org.robolectric.shadows.ShadowDialog;
-import unnamed.BaseDialog2;
-import co.draretec.ui.activity.SharedWebViewActivity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -47,13 +35,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import co.draretec.model.PersonalProfile;
+import co.draretec.ui.activity.CustomWebViewActivity;
+import co.draretec.ui.activity.DefaultActivity;
 import co.draretec.ui.activity.MainActivity;
+import co.draretec.ui.activity.NewTutorialActivity;
+import co.draretec.ui.activity.ProxyActivity;
 import co.draretec.ui.activity.SettingActivity;
+import co.draretec.ui.activity.SharedWebViewActivity;
+import co.draretec.ui.activity.StoreDetailWebViewActivity;
+import com.braroto.lockscreen.NBTLockScreenService;
 import stubserver.DraretecServer;
+import unnamed.AuthManager;
+import unnamed.BaseDialog2;
 import unnamed.DraretecPreferences;
+import unnamed.LoadingDialog;
 
+/**
+ * Settings (issue 8), each job from the app's start with a stored login: launcher → main screen →
+ * settings button → the row, against the server replacement. The web views and the unlock proxy,
+ * which nothing in the app starts but an intent, are started with the intents their callers build.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static DraretecServer server;
@@ -65,6 +71,7 @@ public class SettingsTest {
 
     /** A user signed up on the server and logged in on the device as the login screen leaves it. */
     static String loggedIn(String password) throws Exception {
+        // the deployment's master key, with which the start screen asks for the user's token
         server.masterKey = RuntimeEnvironment.getApplication().getString(R.string.auth_master_key);
         DraretecPreferences.clearAll();
         String email = "u" + System.nanoTime() + "@mail.example";
@@ -151,6 +158,11 @@ public class SettingsTest {
         row(list, R.string.setting_alarm_notify_enable).performClick();
         assertFalse(((SwitchCompat) lockRow.findViewById(R.id.switch_item)).isChecked());
         assertFalse(DraretecPreferences.isLockScreenEnabled());
+        Intent service = null;
+        for (Intent i; (i = shadowOf(settings.getApplication()).getNextStartedService()) != null; ) {
+            if (NBTLockScreenService.class.getName().equals(i.getComponent().getClassName())) service = i;
+        }
+        assertFalse(service.getBooleanExtra("isForeground", true));
         assertFalse(DraretecPreferences.isNotificationEnabled());
         ((RadioButton) row(list, R.string.setting_temperature_unit).findViewById(R.id.radio_celsius)).performClick();
         assertEquals(1, DraretecPreferences.getTemperatureUnit());
