@@ -49,9 +49,11 @@ import co.draretec.ui.activity.SettingActivity;
 import co.draretec.ui.activity.SharedWebViewActivity;
 import co.draretec.ui.activity.StoreDetailWebViewActivity;
 import com.braroto.lockscreen.NBTLockScreenService;
+import com.facebook.AccessToken;
 import stubserver.DraretecServer;
 import unnamed.AuthManager;
 import unnamed.BaseDialog2;
+import unnamed.CreatePasswordDialog;
 import unnamed.DraretecPreferences;
 import unnamed.LoadingDialog;
 
@@ -407,5 +409,38 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(SettingActivity.class.getName(), shadowOf(proxy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void facebookUserWithoutPasswordGetsTheCreatePasswordDialogWithItsChecks() throws Exception {
+        server.masterKey = RuntimeEnvironment.getApplication().getString(R.string.auth_master_key);
+        DraretecPreferences.clearAll();
+        String fbId = "fb" + System.nanoTime();
+        String json = post("users", "user[email]=" + fbId + "%40mail.example&user[auth_type]=2&user[fb_uid]=" + fbId
+                + "&user[nickname]=" + fbId + "&user[sex]=2&user[age]=01%2F02%2F1985");
+        PersonalProfile.savePersonalProfile(PersonalProfile.parseJSON(json));
+        // as the Facebook SDK leaves it after its login
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "000000000000000", fbId, null, null, null, null, null, null));
+        assertFalse(DraretecPreferences.hasPassword());
+
+        DefaultActivity account = openAccountRow(-1);
+        ListView list = account.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CreatePasswordDialog);
+        String[][] cases = {{"abc", "abc", account.getString(R.string.all_error_too_short_password)},
+                {"abcdef", "abcdeg", account.getString(R.string.all_error_invalid_password2)},
+                // the pass key can't be sealed here (the app's key is not in the source): refused
+                {"abcdef", "abcdef", account.getString(R.string.setting_account_change_password_failed)}};
+        for (String[] c : cases) {
+            Dialog create = ShadowDialog.getLatestDialog();
+            ((EditText) create.findViewById(R.id.txt_password)).setText(c[0]);
+            ((EditText) create.findViewById(R.id.txt_confirm_password)).setText(c[1]);
+            click(create, R.id.btn_positive);
+            await(() -> ShadowDialog.getLatestDialog() != create && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
+            assertEquals(c[2], message(latestDialog()));
+            list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        }
+        assertNull(server.find(fbId).password);
+        AccessToken.setCurrentAccessToken(null);
     }
 }
