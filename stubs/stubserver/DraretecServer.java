@@ -169,6 +169,9 @@ public class DraretecServer {
     public volatile String currencyCode = "USD";
     /** Points per currency unit (1000 points = 1 USD). */
     public volatile int pointsPerUnit = 1000;
+    /** The official lottery rules page (plain text). */
+    public volatile String lotteryRules = "Island of Fortune - Official Rules\n1. Each draw spends one heart and the bet.\n"
+            + "2. The jar you pick pays the bet times its multiplier (0 to 3).\n3. Hearts refill one at a time.\n";
     public final List<Integer> bettingAmounts = new ArrayList<>(Arrays.asList(100, 300, 500, 1000));
     /** Lottery multipliers and their weights. */
     public final double[] multipliers = {0, 0.5, 1, 1.5, 2, 3};
@@ -206,6 +209,9 @@ public class DraretecServer {
             System.setProperty(URL_PROPERTY, running.baseUrl());
             if (System.getProperty(YAHOO_URL_PROPERTY) == null) System.setProperty(YAHOO_URL_PROPERTY, running.baseUrl());
             if (System.getProperty(FYBER_URL_PROPERTY) == null) System.setProperty(FYBER_URL_PROPERTY, running.baseUrl());
+            // the offer-wall SDK client's host (install reports, the offer wall page) and the lottery rules page
+            if (System.getProperty("fyber.api.url") == null) System.setProperty("fyber.api.url", running.baseUrl());
+            if (System.getProperty("draretec.lottery.rule.url") == null) System.setProperty("draretec.lottery.rule.url", running.baseUrl() + "lottery_official_rule.txt");
         }
         return running;
     }

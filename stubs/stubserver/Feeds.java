@@ -60,6 +60,9 @@ final class Feeds {
         s.on("get_completed_offer_list", Feeds::completedOffers);
         s.on("v1/public/yql", Feeds::weather);
         s.on("feed/v1/offers.json", Feeds::offers);
+        // The offer-wall SDK client's host: app-start install reports, and the offer wall page it opens.
+        s.on("installs", (srv, p, t) -> map("success", true));
+        s.on("offerwall", Feeds::offerWall);
     }
 
     /** The country this server places its clients in: the host's locale (all clients are on loopback). */
@@ -197,6 +200,14 @@ final class Feeds {
                 "temp", String.valueOf(temp), "text", "");
         query.put("results", map("channel", map("item", map("condition", condition))));
         return map("query", query);
+    }
+
+    /** offerwall?appid=…&uid=…: the wall page (plain text), one line per feed offer with its payout. */
+    static Object offerWall(DraretecServer s, Map<String, String> p, String token) {
+        if (first(p, "appid") == null) return new DraretecServer.Reply(400, "An invalid application id (appid) was given");
+        StringBuilder page = new StringBuilder("Offers for " + p.getOrDefault("uid", "") + "\n");
+        for (Map<String, Object> offer : s.offers) page.append(offer.get("title")).append(" - ").append(offer.get("payout")).append('\n');
+        return page.toString();
     }
 
     /** Offer feed host (FyberService feed/v1/offers.json): {code: "OK", offers: [...]} filtered by offer_types. */

@@ -50,6 +50,7 @@ final class Points {
         s.on("update_lottery_heart", Points::updateLotteryHeart);
         s.on("draw_lottery", Points::drawLottery);
         s.on("get_recent_winners", (srv, p, t) -> new ArrayList<>(srv.recentWinners));
+        s.on("lottery_official_rule.txt", (srv, p, t) -> srv.lotteryRules);
         s.on("get_game_list", Points::gameList);
         s.on("get_game_result", Points::gameResult);
         s.on("save_game_point", Points::saveGamePoint);

@@ -447,7 +447,7 @@ public class LotteryActivity extends Activity {
 
     private static PendingIntent createRefillIntent(Context context) {
         return PendingIntent.getBroadcast(
-                context, 1, new Intent("co.draretec.intent.ACTION_LOTTERY_HEART_REFILL"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                context, 1, new Intent("co.draretec.intent.ACTION_LOTTERY_HEART_REFILL"), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void syncLotteryHearts(int nextLotteryHearts) {

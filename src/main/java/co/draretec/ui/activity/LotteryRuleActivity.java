@@ -80,7 +80,7 @@ public class LotteryRuleActivity extends Activity {
         super.onResume();
         // Runs on every resume, so coming back to the screen loads the rules again.
         if (webView != null) {
-            webView.loadUrl("https://s3.amazonaws.com/example-shared-files/lottery_official_rule.txt");
+            webView.loadUrl(System.getProperty("draretec.lottery.rule.url", "https://s3.amazonaws.com/example-shared-files/lottery_official_rule.txt"));
         }
     }
 

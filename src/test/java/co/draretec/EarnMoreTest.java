@@ -1,0 +1,408 @@
+package co.draretec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import co.draretec.model.PersonalProfile;
+import co.draretec.ui.activity.MainActivity;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.DraretecServer;
+import unnamed.AuthManager;
+import unnamed.DraretecPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp", shadows = {EarnMoreTest.RealTabHost.class, EarnMoreTest.RealTabSpec.class})
+public class EarnMoreTest {
+    /** Robolectric's own TabHost shadow keeps tab indicators out of the TabWidget; this one lets the real TabHost run. */
+    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    static DraretecServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = DraretecServer.start();
+    }
+
+    /** Waits (bounded) for io-thread answers to reach the main looper. */
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static String post(String path, FormBody body) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + path).post(body).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /**
+     * A user who signed up and logged in with e-mail (what LoginActivity stores), then opens the
+     * app from the launcher: it routes to MainActivity.
+     */
+    static MainActivity loggedInMain(String email) throws Exception {
+        // a new process: the mediation SDK holds no listeners of earlier runs
+        java.lang.reflect.Field listeners = unnamed.AdManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(unnamed.AdManager.getInstance())).clear();
+        // A device always has an ANDROID_ID (Robolectric's has none); the app sends it with its common parameters.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        post("users", new FormBody.Builder().add("user[email]", email).add("user[password]", "secret1")
+                .add("user[password_confirmation]", "secret1").add("user[auth_type]", "1").build());
+        String json = post("user_login", new FormBody.Builder().add("nickname", email).add("password", "secret1").build());
+        PersonalProfile.savePersonalProfile(PersonalProfile.parseJSON(json));
+        DraretecPreferences.setAuthType(PersonalProfile.AuthType.Email.ordinal());
+        AuthManager.requestAccessToken(org.robolectric.RuntimeEnvironment.getApplication(), email, "secret1", null, null);
+        await(AuthManager::hasStoredToken);
+        Activity activity = StartTest.start();
+        assertTrue(String.valueOf(activity), activity instanceof MainActivity);
+        return (MainActivity) activity;
+    }
+
+    /** Opens the Earn-more tab as the user does (tap on the second tab) and waits for both server lists. */
+    static co.draretec.ui.fragment.EarnMoreFragment openEarnMore(MainActivity main) throws Exception {
+        android.widget.TabHost host = main.findViewById(android.R.id.tabhost);
+        host.getTabWidget().getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        co.draretec.ui.fragment.EarnMoreFragment tab = (co.draretec.ui.fragment.EarnMoreFragment)
+                main.getSupportFragmentManager().findFragmentByTag("1");
+        await(() -> tab.loaded);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return tab;
+    }
+
+    /** The list row (child of the ListView) showing a text. */
+    static View row(View root, String text) {
+        ListView list = find(root, ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user on the server replacement. */
+    static DraretecServer.User user(String email) {
+        return server.find(email);
+    }
+
+    /** Job 1, and the rows the tab builds from the server's answers. */
+    @Test
+    public void earnMoreTabListsGamesOwnOffersAndThirdPartyWalls() throws Exception {
+        server.earnMore.clear();
+        server.earnMore.add(DraretecServer.map("title", "fyber"));
+        server.earnMore.add(DraretecServer.map("title", "lottery"));
+        server.earnMore.add(DraretecServer.map("title", "tapjoy"));
+        server.publishAd(DraretecServer.map("id", 501, "ad_type", 6, "title", "[NEW] Dragon Quest", "reward", 1500,
+                "uri", "com.example.dragons", "cpa_package_name", "com.example.dragons"));
+        MainActivity main = loggedInMain("earn1@example.com");
+        openEarnMore(main);
+        View root = main.getWindow().getDecorView();
+        StartTest.screenshot(main, "earnmore.png");
+
+        android.support.v7.widget.RecyclerView strip = null;
+        for (android.support.v7.widget.RecyclerView r : findAll(root, android.support.v7.widget.RecyclerView.class)) {
+            if (r.getChildCount() > 0) strip = r;
+        }
+        assertEquals("one card per server game", server.games.size(), strip.getChildCount());
+        View own = row(root, "Dragon Quest");
+        assertTrue(hasText(own, "NEW") && hasText(own, "1,500"));
+        row(root, "Offers from fyber");
+        row(root, "Offers from tapjoy");
+        assertTrue(hasText(row(root, "Island of Fortune"), "5"));
+
+        // a wall the mediation SDK has no video for is reported as the code says
+        row(root, "Offers from tapjoy").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.earn_more_external_offerwall_video_game_something_wrong),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: an own install offer opens its screen; "install & save" asks for usage access, then performs the ad. */
+    @Test
+    public void installOfferAsksUsageAccessThenRecordsTheInstallClick() throws Exception {
+        server.publishAd(DraretecServer.map("id", 502, "ad_type", 6, "title", "Farm Story", "reward", 900,
+                "uri", "com.example.farm", "cpa_package_name", "com.example.farm"));
+        MainActivity main = loggedInMain("earn2@example.com");
+        openEarnMore(main);
+        row(main.getWindow().getDecorView(), "Farm Story").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity offer = follow(main);
+        assertTrue(offer instanceof co.draretec.ui.activity.OfferwallScreenActivity);
+        assertEquals("900P", ((android.widget.TextView) offer.findViewById(R.id.ad_reward)).getText().toString());
+
+        // usage access not granted yet, as on a device
+        android.app.AppOpsManager ops = offer.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                offer.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
+        offer.findViewById(R.id.install_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(offer.getString(R.string.earn_more_dialog_title_permission_required), shadowOf(prompt).getTitle().toString());
+        prompt.dismiss();
+
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                offer.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        offer.findViewById(R.id.install_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.InfoDialog action = (unnamed.InfoDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Farm Story", action.titleText.getText().toString());
+        action.okButton.performClick();
+        await(() -> user("earn2@example.com").startedAds.contains(502));
+    }
+
+    /** Job 3: the fyber row starts the offer-wall SDK and opens its wall on the host the setting points at. */
+    @Test
+    public void fyberRowOpensTheOfferWallOfTheSdkHost() throws Exception {
+        server.earnMore.clear();
+        server.earnMore.add(DraretecServer.map("title", "fyber"));
+        // a new process: the offer-wall SDK is started afresh for this user
+        java.lang.reflect.Field sdk = unnamed.SdkLauncher.class.getDeclaredField("instance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        MainActivity main = loggedInMain("earn3@example.com");
+        openEarnMore(main);
+        row(main.getWindow().getDecorView(), "Offers from fyber").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity launch = follow(main);
+        assertTrue(launch instanceof co.draretec.ui.activity.FyberLaunchActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wall = shadowOf(launch).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, wall.getAction());
+        assertTrue(wall.getDataString(), wall.getDataString().startsWith(server.baseUrl() + "offerwall?appid="));
+        assertEquals("earn3@example.com", wall.getData().getQueryParameter("uid"));
+        assertTrue(get(wall.getDataString()).startsWith("Offers for earn3@example.com"));
+        // the wall's result closes the launch screen
+        shadowOf(launch).receiveResult(wall, Activity.RESULT_OK, null);
+        assertTrue(launch.isFinishing());
+    }
+
+    static String get(String url) throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /**
+     * Job 4: a game card asks the mediation facade for the rewarded video (none is ready here: the
+     * user is told); when the SDK reports the video dismissed, MainActivity opens that game.
+     */
+    @Test
+    public void gameCardNeedsTheRewardedVideoAndItsDismissalOpensTheGame() throws Exception {
+        MainActivity main = loggedInMain("earn4@example.com");
+        openEarnMore(main);
+        android.support.v7.widget.RecyclerView strip = null;
+        for (android.support.v7.widget.RecyclerView r : findAll(main.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class)) {
+            if (r.getChildCount() > 0) strip = r;
+        }
+        strip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.earn_more_lottery_result_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(DraretecPreferences.getGameInfo().contains("\"id\":2"));
+
+        videoDismissed();
+        Intent game;
+        do {
+            game = shadowOf(main).getNextStartedActivity();
+        } while (game != null && game.getComponent() == null);
+        assertEquals(co.draretec.ui.activity.ScratchGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(2, game.getIntExtra("id", 0));
+        assertEquals(500, game.getIntExtra("win_point", 0));
+        assertEquals("", DraretecPreferences.getGameInfo());
+    }
+
+    /** What the mediation SDK does when its video is closed: every registered listener hears onAdDismissed. */
+    @SuppressWarnings("unchecked")
+    static void videoDismissed() throws Exception {
+        java.lang.reflect.Field f = unnamed.AdManager.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        for (unnamed.AdCallback listener : (java.util.List<unnamed.AdCallback>) f.get(unnamed.AdManager.getInstance())) {
+            listener.onAdDismissed();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity scratchGame(int id, int winPoint) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), co.draretec.ui.activity.ScratchGameActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("win_point", winPoint);
+        intent.putExtra("scratch_image", "");
+        intent.putExtra("background_color", "#1e88e5");
+        return Robolectric.buildActivity(co.draretec.ui.activity.ScratchGameActivity.class, intent).setup().visible().get();
+    }
+
+    /** Drags a finger over the rows of a view, from the top down to fraction of its height. */
+    static void scratch(View view, float fraction) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int w = view.getWidth(), h = view.getHeight();
+        for (int y = 0; y < h * fraction; y += 20) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, y, 0));
+            for (int x = 0; x <= w; x += 20) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, w, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Job 5 and the scratch threshold: the result is asked first; scratching less than 70 % leaves
+     * the card covered, more reveals it, and a winning card is saved and shown in the win dialog.
+     */
+    @Test
+    public void scratchCardRevealsPastTheThresholdAndAWinIsSaved() throws Exception {
+        loggedInMain("earn5@example.com");
+        server.scratchOdds = 1;
+        co.draretec.ui.activity.ScratchGameActivity game = (co.draretec.ui.activity.ScratchGameActivity) scratchGame(1, 1000);
+        await(() -> user("earn5@example.com").pendingGames.containsKey(1) && !((co.draretec.ui.view.ScratchImageView) field(game, "scratchImageView")).isRevealed());
+        shadowOf(Looper.getMainLooper()).idle();
+        scratch(((co.draretec.ui.view.ScratchImageView) field(game, "scratchImageView")), 0.3f);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse((boolean) field(game, "revealed"));
+        scratch(((co.draretec.ui.view.ScratchImageView) field(game, "scratchImageView")), 1f);
+        await(() -> (boolean) field(game, "revealed"));
+        int before = user("earn5@example.com").point;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        await(() -> user("earn5@example.com").point == before + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog win = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(win instanceof unnamed.ScratchGameWinDialog);
+        assertEquals("1,000", ((unnamed.ScratchGameWinDialog) win).amountText.getText().toString());
+        server.scratchOdds = 10;
+    }
+
+    /** The game-result branches: a card that does not win opens the bonus card, whose points are saved. */
+    @Test
+    public void scratchCardThatDoesNotWinOpensTheBonusCard() throws Exception {
+        loggedInMain("earn6@example.com");
+        server.scratchOdds = Integer.MAX_VALUE;
+        co.draretec.ui.activity.ScratchGameActivity game = (co.draretec.ui.activity.ScratchGameActivity) scratchGame(2, 500);
+        await(() -> user("earn6@example.com").pendingGames.containsKey(2));
+        int bonus = user("earn6@example.com").pendingGames.get(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        scratch(((co.draretec.ui.view.ScratchImageView) field(game, "scratchImageView")), 1f);
+        await(() -> (boolean) field(game, "revealed"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof unnamed.ScratchBonusDialog);
+        assertTrue(hasText(dialog.getWindow().getDecorView(), String.format("%,d", bonus)));
+        server.scratchOdds = 10;
+    }
+
+    /** Job 6: the tap game shows the card's points, a tap asks the result and the result dialog shows it. */
+    @Test
+    public void tapGameShowsThePointsAndTheResultDialog() throws Exception {
+        loggedInMain("earn7@example.com");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), co.draretec.ui.activity.GameActivity.class);
+        intent.putExtra("id", 1);
+        intent.putExtra("win_point", 1000);
+        Activity game = Robolectric.buildActivity(co.draretec.ui.activity.GameActivity.class, intent).setup().get();
+        assertEquals("1,000", ((android.widget.TextView) game.findViewById(R.id.txt_point)).getText().toString());
+        game.findViewById(R.id.img_tap).performClick();
+        await(() -> user("earn7@example.com").pendingGames.containsKey(1));
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.GameResultDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(hasText(dialog.getWindow().getDecorView(), String.format("%,d", user("earn7@example.com").pendingGames.get(1))));
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends View> java.util.List<T> findAll(View v, Class<T> type) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(findAll(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    static void dump(View v, String indent) {
+        String text = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+        String id = v.getId() > 0 ? safeName(v) : "";
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "#" + v.getId();
+        }
+    }
+}
