@@ -131,9 +131,16 @@ public class EarnMoreTest {
         return null;
     }
 
-    static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, next);
+    /** Builds the next screen the activity started (skipping intents for outside apps such as the permission prompt). */
+    static Activity follow(Activity from) throws Exception {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        Intent next = found[0];
         try {
             return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
@@ -263,10 +270,7 @@ public class EarnMoreTest {
         assertTrue(DraretecPreferences.getGameInfo().contains("\"id\":2"));
 
         videoDismissed();
-        Intent game;
-        do {
-            game = shadowOf(main).getNextStartedActivity();
-        } while (game != null && game.getComponent() == null);
+        Intent game = follow(main).getIntent();
         assertEquals(co.draretec.ui.activity.ScratchGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(2, game.getIntExtra("id", 0));
         assertEquals(500, game.getIntExtra("win_point", 0));
