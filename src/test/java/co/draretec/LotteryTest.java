@@ -97,7 +97,7 @@ public class LotteryTest {
         assertEquals(300, next.getIntExtra("bet_amount", 0));
     }
 
-    /** The bet limits: no bet with no hearts (the hearts dialog instead), none below the smallest bet's balance. */
+    /** The bet limits: no bet with no hearts (the hearts dialog instead), none with less than the smallest bet, none above the balance. */
     @Test
     public void betWithoutHeartsOrBelowTheMinimumBalanceIsRefused() throws Exception {
         LotteryActivity lottery = openLottery("lot2@example.com", 50);
@@ -117,6 +117,14 @@ public class LotteryTest {
         assertEquals(null, shadowOf(lottery).getNextStartedActivity());
         refused.findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(lottery.isFinishing());
+
+        // a bet above the balance reaches the server, which refuses it: the user is told and sent home
+        LotteryDrawActivity draw = draw(1000);
+        draw.findViewById(R.id.lottery_draw_jar_3).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(draw.getString(R.string.earn_more_lottery_result_error) + ": not enough points", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(draw).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(50, user("lot2@example.com").point);
     }
 
     /**
