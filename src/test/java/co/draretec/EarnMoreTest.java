@@ -337,10 +337,13 @@ public class EarnMoreTest {
         android.app.Dialog win = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(win instanceof unnamed.ScratchGameWinDialog);
         assertEquals("1,000", ((unnamed.ScratchGameWinDialog) win).amountText.getText().toString());
+        // "try other games" leaves; the exit interstitial has no fill, so the game just closes
+        win.findViewById(R.id.btn_try_other_games).performClick();
+        assertTrue(game.isFinishing());
         server.scratchOdds = 10;
     }
 
-    /** The game-result branches: a card that does not win opens the bonus card, whose points are saved. */
+    /** The game-result branches: a card that does not win opens the bonus card, whose points are saved once scratched. */
     @Test
     public void scratchCardThatDoesNotWinOpensTheBonusCard() throws Exception {
         loggedInMain("earn6@example.com");
@@ -355,6 +358,14 @@ public class EarnMoreTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof unnamed.ScratchBonusDialog);
         assertTrue(hasText(dialog.getWindow().getDecorView(), String.format("%,d", bonus)));
+        // scratching the bonus card past 60 % saves its points
+        int before = user("earn6@example.com").point;
+        scratch(dialog.findViewById(R.id.img_bonus_scrt), 1f);
+        for (int i = 0; i < 20 && user("earn6@example.com").point == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(before + bonus, user("earn6@example.com").point);
         server.scratchOdds = 10;
     }
 
