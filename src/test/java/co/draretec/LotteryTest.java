@@ -97,6 +97,19 @@ public class LotteryTest {
         assertEquals(300, next.getIntExtra("bet_amount", 0));
     }
 
+    /** The deep link earn_more/lottery: MainActivity asks the server's bet amounts and opens the lottery with them. */
+    @Test
+    public void deepLinkOpensTheLotteryWithTheServersBetAmounts() throws Exception {
+        loggedInMain("lot7@example.com");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("draretec://launch?uri=earn_more/lottery"))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Activity lottery = follow(main);
+        assertTrue(lottery instanceof LotteryActivity);
+        assertEquals(new ArrayList<>(server.bettingAmounts), lottery.getIntent().getSerializableExtra("bet_amounts"));
+    }
+
     /** The bet limits: no bet with no hearts (the hearts dialog instead), none with less than the smallest bet, none above the balance. */
     @Test
     public void betWithoutHeartsOrBelowTheMinimumBalanceIsRefused() throws Exception {
