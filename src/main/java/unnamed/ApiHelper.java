@@ -366,6 +366,8 @@ public class ApiHelper {
                 map.put("impression_count", impressionCount);
             }
         } catch (Exception ignore) { }
+        // Values left unencrypted (null, as MapBuilder leaves them) are dropped: Retrofit refuses nulls.
+        map.values().removeAll(java.util.Collections.singleton(null));
         return map;
     }
 

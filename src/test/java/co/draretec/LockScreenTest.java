@@ -11,9 +11,12 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import co.draretec.lockscreen.LockScreenActivity;
+import co.draretec.model.Advertisement;
 import co.draretec.model.PersonalProfile;
+import android.support.v4.view.ViewPager;
+import unnamed.LockScreenAdManager;
 import co.draretec.ui.activity.IntroActivity;
 import co.draretec.ui.activity.LoginActivity;
 import com.braroto.lockscreen.NBTLockScreenLocalService;
@@ -48,6 +54,14 @@ public class LockScreenTest {
     @BeforeClass
     public static void startServer() {
         server = DraretecServer.start();
+    }
+
+    /** A fresh process: the ad engine's singleton does not outlive the app (a sync left running stays marked busy). */
+    @Before
+    public void freshAdEngine() throws Exception {
+        java.lang.reflect.Field instance = AdManager3.class.getDeclaredField("Instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
@@ -134,8 +148,59 @@ public class LockScreenTest {
 
         LockScreenActivity lock = screenOff(service);
         assertSame(lock, MainApplication.getInstance().payload);
+        assertEquals(1, lock.getPageCount());
+        Calendar now = Calendar.getInstance();
         TextView time = lock.findViewById(R.id.text_lockscreen_time);
-        System.out.println("time=" + time.getText());
-        System.out.println("pages=" + lock.getPageCount());
+        assertEquals(String.format("%d:%02d", now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR), now.get(Calendar.MINUTE)), time.getText().toString());
+        assertEquals(new SimpleDateFormat("MMMM d", Locale.ENGLISH).format(now.getTime()),
+                ((TextView) lock.findViewById(R.id.text_lockscreen_date)).getText().toString());
+
+        // each minute's tick reaches the service, whose handler has DraretecReceiver redraw the clock
+        time.setText("");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(NBTLockScreenService.class, nextService(NBTLockScreenService.class)).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(time.getText().toString().matches("\\d+:\\d\\d"));
+    }
+
+    @Test
+    public void swipeToActionOpensTheAdOnceTheDeviceIsUnlocked() throws Exception {
+        server.publishAd(DraretecServer.map("id", 502, "ad_type", 1, "reward", 7, "title", "Bag", "uri", "http://shop.example/bag",
+                "image_path", server.baseUrl() + "img/bag.png"));
+        LockScreenActivity lock = returningUser("lock2@example.com");
+        Advertisement ad = LockScreenAdManager.getInstance().currentAd;
+        // swipe direction 1 (the server's setting): the left page is the action
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        Intent pending = MainApplication.getInstance().pendingIntent;
+        assertEquals(ad.getUri(), pending.getData().toString());
+        DraretecServer.User user = server.find("lock2@example.com");
+        waitFor(() -> user.paidAds.containsKey(ad.getAdId()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainApplication.getInstance().pendingIntent);
+        assertEquals(ad.getUri(), shadowOf(app).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void swipeToUnlockCompletesTheAdAndTheSidesFollowTheSwipeDirection() throws Exception {
+        server.publishAd(DraretecServer.map("id", 503, "ad_type", 1, "reward", 3, "reward_view", 2, "title", "Hat", "uri", "http://shop.example/hat",
+                "image_path", server.baseUrl() + "img/hat.png"));
+        LockScreenActivity lock = returningUser("lock3@example.com");
+        ViewPager selector = lock.findViewById(R.id.selector_viewpager);
+        // direction 2 swaps the sides: the left page unlocks
+        DraretecPreferences.setSwipeDirection(2);
+        selector.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        assertNull(MainApplication.getInstance().pendingIntent);
+        DraretecServer.User user = server.find("lock3@example.com");
+        waitFor(() -> !user.paidAds.isEmpty());
     }
 }
