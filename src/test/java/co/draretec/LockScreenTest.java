@@ -203,4 +203,28 @@ public class LockScreenTest {
         DraretecServer.User user = server.find("lock3@example.com");
         waitFor(() -> !user.paidAds.isEmpty());
     }
+
+    /** Lays out the next lock screen's pages by slot type (the server's meta matrix row). */
+    static void slots(Integer... types) {
+        server.metaMatrix = DraretecServer.map("from_slot_index", 0, "to_slot_index", 0, "start_slot_index", 0,
+                "meta_matrix", java.util.Collections.singletonList(java.util.Arrays.asList(types)));
+        server.metaUpdatedAt = System.currentTimeMillis();
+    }
+
+    @Test
+    public void newsPageShowsTheHeadlinesKeptInTheStore() throws Exception {
+        slots(22);
+        server.publishAd(DraretecServer.map("id", 520, "ad_type", 43, "title", "News"));
+        server.news.put(Locale.getDefault().getCountry().toLowerCase(Locale.ROOT), java.util.Arrays.asList(
+                DraretecServer.map("source", DraretecServer.map("id", "wire", "name", "Wire"), "title", "Rain expected",
+                        "url", "http://news.example/rain", "urlToImage", "http://news.example/rain.jpg", "publishedAt", "2026-12-16T03:00:00Z"),
+                DraretecServer.map("source", DraretecServer.map("id", "wire", "name", "Wire"), "title", "Markets up",
+                        "url", "http://news.example/markets", "urlToImage", "http://news.example/m.jpg", "publishedAt", "2026-12-16T04:00:00Z")));
+        LockScreenActivity lock = returningUser("lock4@example.com");
+        assertEquals(1, lock.getPageCount());
+        waitFor(() -> lock.articleBox.count() == 2);
+        assertEquals("Markets up", lock.queryArticles().get(0).getTitle());
+        android.support.v7.widget.RecyclerView list = lock.findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
 }
