@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,10 @@ import android.support.v4.view.ViewPager;
 import unnamed.LockScreenAdManager;
 import co.draretec.ui.activity.IntroActivity;
 import co.draretec.ui.activity.LoginActivity;
+import co.draretec.ui.activity.MainActivity;
+import unnamed.AdSlotManager;
 import com.braroto.lockscreen.NBTLockScreenLocalService;
+import com.braroto.lockscreen.NBTLockScreenReceiver;
 import com.braroto.lockscreen.NBTLockScreenService;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -56,12 +60,18 @@ public class LockScreenTest {
         server = DraretecServer.start();
     }
 
-    /** A fresh process: the ad engine's singleton does not outlive the app (a sync left running stays marked busy). */
+    /**
+     * A fresh process for each test: the ad engine's singleton (a sync left running stays marked
+     * busy) and the receiver's last screen-off time (screen-offs within 3 s are dropped) start anew.
+     */
     @Before
-    public void freshAdEngine() throws Exception {
+    public void freshProcess() throws Exception {
         java.lang.reflect.Field instance = AdManager3.class.getDeclaredField("Instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        java.lang.reflect.Field screenOff = NBTLockScreenReceiver.class.getDeclaredField("screenOffTimeStamp");
+        screenOff.setAccessible(true);
+        screenOff.set(null, -1L);
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
@@ -171,9 +181,7 @@ public class LockScreenTest {
                 "image_path", server.baseUrl() + "img/bag.png"));
         LockScreenActivity lock = returningUser("lock2@example.com");
         Advertisement ad = LockScreenAdManager.getInstance().currentAd;
-        // swipe direction 1 (the server's setting): the left page is the action
-        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        swipeToAction(lock);
         assertTrue(lock.isFinishing());
         Intent pending = MainApplication.getInstance().pendingIntent;
         assertEquals(ad.getUri(), pending.getData().toString());
@@ -226,5 +234,106 @@ public class LockScreenTest {
         assertEquals("Markets up", lock.queryArticles().get(0).getTitle());
         android.support.v7.widget.RecyclerView list = lock.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    static void swipeToAction(LockScreenActivity lock) {
+        // swipe direction 1 (the server's setting): the left page is the action
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void adsMakeImageGifVideoCouponAndDefaultSlides() throws Exception {
+        synchronized (server) {
+            server.ads.clear();
+        }
+        slots(0, 0, 0, 19, 6);
+        String img = server.baseUrl() + "img/";
+        server.publishAd(DraretecServer.map("id", 530, "ad_type", 1, "image_path", img + "a.gif"));
+        server.publishAd(DraretecServer.map("id", 531, "ad_type", 1, "image_path", img + "b.mp4"));
+        server.publishAd(DraretecServer.map("id", 532, "ad_type", 1, "image_path", img + "c.png"));
+        server.publishAd(DraretecServer.map("id", 533, "ad_type", 3, "image_path", img + "d.png"));
+        server.publishAd(DraretecServer.map("id", 534, "ad_type", 28, "ad_type_option", "{\"placement_id\":\"p1\"}"));
+        LockScreenActivity lock = returningUser("lock5@example.com");
+        assertEquals(5, lock.getPageCount());
+        int videos = 0, images = 0;
+        for (int i = 0; i < 5; i++) {
+            android.view.ViewGroup page = (android.view.ViewGroup) lock.getPageConfig(i).view;
+            if (page.getChildAt(0) instanceof android.widget.VideoView) videos++;
+            if (page.getChildAt(0) instanceof android.widget.ImageView) images++;
+        }
+        assertEquals(1, videos);
+        assertEquals(4, images);
+    }
+
+    @Test
+    public void couponAdSavesTheCouponOpensTheWalletAndLeavesTheRotation() throws Exception {
+        slots(19);
+        server.publishAd(DraretecServer.map("id", 540, "ad_type", 3, "title", "10% off", "uri", "http://shop.example/coupon",
+                "image_path", server.baseUrl() + "img/coupon.png"));
+        LockScreenActivity lock = returningUser("lock6@example.com");
+        assertEquals(540, LockScreenAdManager.getInstance().currentAd.getAdId());
+        swipeToAction(lock);
+        DraretecServer.User user = server.find("lock6@example.com");
+        Intent[] wallet = new Intent[1];
+        waitFor(() -> (wallet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && wallet[0].hasExtra("market_uri"));
+        assertEquals(MainActivity.class.getName(), wallet[0].getComponent().getClassName());
+        assertEquals(1, user.coupons.size());
+        assertFalse(AdSlotManager.getInstance().getCurrentAds2().contains(AdManager3.getInstance().getAd(540)));
+    }
+
+    @Test
+    public void cameraOpensOnlyAfterDraggingPastSixtyPercentOfTheWidth() throws Exception {
+        server.publishAd(DraretecServer.map("id", 550, "ad_type", 1, "image_path", server.baseUrl() + "img/e.png"));
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA), camera);
+        LockScreenActivity lock = returningUser("lock7@example.com");
+        int width = MainApplication.getInstance().getScreenSize().width;
+        while (shadowOf(lock).getNextStartedActivityForResult() != null) { } // the permission request
+
+        dragOnFirstPage(lock, width * 0.5f);
+        assertNull(shadowOf(lock).getNextStartedActivityForResult());
+        dragOnFirstPage(lock, width * 0.65f);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(lock).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** A rightward drag of the given length on the first ad page, as the pager reports it. */
+    static void dragOnFirstPage(LockScreenActivity lock, float distance) {
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 300, 0));
+        lock.onScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5 + distance, 300, 0));
+        lock.onPageScrolled(0, 0f, 0);
+        lock.onScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void cpaActionAsksForUsageAccessFirst() throws Exception {
+        slots(1);
+        server.publishAd(DraretecServer.map("id", 560, "ad_type", 8, "title", "Try the game", "uri", "http://game.example/",
+                "image_path", server.baseUrl() + "img/game.png"));
+        LockScreenActivity lock = returningUser("lock8@example.com");
+        assertEquals(560, LockScreenAdManager.getInstance().currentAd.getAdId());
+        // usage access not granted yet (a new device's default)
+        android.app.AppOpsManager appOps = lock.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                lock.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
+        swipeToAction(lock);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_required),
+                shadowOf(dialog).getTitle().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(lock).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        assertFalse(lock.isFinishing());
+        // back from the settings still without access
+        shadowOf(lock).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_not_granted), shadowOf(dialog).getTitle().toString());
     }
 }
