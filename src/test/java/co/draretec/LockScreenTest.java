@@ -141,7 +141,8 @@ public class LockScreenTest {
 
     @Test
     public void loginStartsLockScreenServiceAndScreenOffShowsLockScreen() throws Exception {
-        server.publishAd(DraretecServer.map("id", 501, "ad_type", 1, "reward", 5, "title", "Shoes", "uri", "http://shop.example/shoes",
+        slots(0);
+        ads(DraretecServer.map("id", 501, "ad_type", 1, "reward", 5, "title", "Shoes", "uri", "http://shop.example/shoes",
                 "image_path", server.baseUrl() + "img/shoes.png"));
         signUp("lock1@example.com");
         IntroActivity intro = (IntroActivity) StartTest.start();
@@ -177,7 +178,8 @@ public class LockScreenTest {
 
     @Test
     public void swipeToActionOpensTheAdOnceTheDeviceIsUnlocked() throws Exception {
-        server.publishAd(DraretecServer.map("id", 502, "ad_type", 1, "reward", 7, "title", "Bag", "uri", "http://shop.example/bag",
+        slots(0);
+        ads(DraretecServer.map("id", 502, "ad_type", 1, "reward", 7, "title", "Bag", "uri", "http://shop.example/bag",
                 "image_path", server.baseUrl() + "img/bag.png"));
         LockScreenActivity lock = returningUser("lock2@example.com");
         Advertisement ad = LockScreenAdManager.getInstance().currentAd;
@@ -198,7 +200,8 @@ public class LockScreenTest {
 
     @Test
     public void swipeToUnlockCompletesTheAdAndTheSidesFollowTheSwipeDirection() throws Exception {
-        server.publishAd(DraretecServer.map("id", 503, "ad_type", 1, "reward", 3, "reward_view", 2, "title", "Hat", "uri", "http://shop.example/hat",
+        slots(0);
+        ads(DraretecServer.map("id", 503, "ad_type", 1, "reward", 3, "reward_view", 2, "title", "Hat", "uri", "http://shop.example/hat",
                 "image_path", server.baseUrl() + "img/hat.png"));
         LockScreenActivity lock = returningUser("lock3@example.com");
         ViewPager selector = lock.findViewById(R.id.selector_viewpager);
@@ -219,10 +222,19 @@ public class LockScreenTest {
         server.metaUpdatedAt = System.currentTimeMillis();
     }
 
+    /** The campaigns the server publishes now (replacing earlier ones). */
+    @SafeVarargs
+    static void ads(java.util.Map<String, Object>... ads) {
+        synchronized (server) {
+            server.ads.clear();
+        }
+        for (java.util.Map<String, Object> ad : ads) server.publishAd(ad);
+    }
+
     @Test
     public void newsPageShowsTheHeadlinesKeptInTheStore() throws Exception {
         slots(22);
-        server.publishAd(DraretecServer.map("id", 520, "ad_type", 43, "title", "News"));
+        ads(DraretecServer.map("id", 520, "ad_type", 43, "title", "News"));
         server.news.put(Locale.getDefault().getCountry().toLowerCase(Locale.ROOT), java.util.Arrays.asList(
                 DraretecServer.map("source", DraretecServer.map("id", "wire", "name", "Wire"), "title", "Rain expected",
                         "url", "http://news.example/rain", "urlToImage", "http://news.example/rain.jpg", "publishedAt", "2026-12-16T03:00:00Z"),
@@ -244,16 +256,13 @@ public class LockScreenTest {
 
     @Test
     public void adsMakeImageGifVideoCouponAndDefaultSlides() throws Exception {
-        synchronized (server) {
-            server.ads.clear();
-        }
         slots(0, 0, 0, 19, 6);
         String img = server.baseUrl() + "img/";
-        server.publishAd(DraretecServer.map("id", 530, "ad_type", 1, "image_path", img + "a.gif"));
-        server.publishAd(DraretecServer.map("id", 531, "ad_type", 1, "image_path", img + "b.mp4"));
-        server.publishAd(DraretecServer.map("id", 532, "ad_type", 1, "image_path", img + "c.png"));
-        server.publishAd(DraretecServer.map("id", 533, "ad_type", 3, "image_path", img + "d.png"));
-        server.publishAd(DraretecServer.map("id", 534, "ad_type", 28, "ad_type_option", "{\"placement_id\":\"p1\"}"));
+        ads(DraretecServer.map("id", 530, "ad_type", 1, "image_path", img + "a.gif"),
+                DraretecServer.map("id", 531, "ad_type", 1, "image_path", img + "b.mp4"),
+                DraretecServer.map("id", 532, "ad_type", 1, "image_path", img + "c.png"),
+                DraretecServer.map("id", 533, "ad_type", 3, "image_path", img + "d.png"),
+                DraretecServer.map("id", 534, "ad_type", 28, "ad_type_option", "{\"placement_id\":\"p1\"}"));
         LockScreenActivity lock = returningUser("lock5@example.com");
         assertEquals(5, lock.getPageCount());
         int videos = 0, images = 0;
@@ -269,7 +278,7 @@ public class LockScreenTest {
     @Test
     public void couponAdSavesTheCouponOpensTheWalletAndLeavesTheRotation() throws Exception {
         slots(19);
-        server.publishAd(DraretecServer.map("id", 540, "ad_type", 3, "title", "10% off", "uri", "http://shop.example/coupon",
+        ads(DraretecServer.map("id", 540, "ad_type", 3, "title", "10% off", "uri", "http://shop.example/coupon",
                 "image_path", server.baseUrl() + "img/coupon.png"));
         LockScreenActivity lock = returningUser("lock6@example.com");
         assertEquals(540, LockScreenAdManager.getInstance().currentAd.getAdId());
@@ -285,7 +294,8 @@ public class LockScreenTest {
 
     @Test
     public void cameraOpensOnlyAfterDraggingPastSixtyPercentOfTheWidth() throws Exception {
-        server.publishAd(DraretecServer.map("id", 550, "ad_type", 1, "image_path", server.baseUrl() + "img/e.png"));
+        slots(0);
+        ads(DraretecServer.map("id", 550, "ad_type", 1, "image_path", server.baseUrl() + "img/e.png"));
         Application app = RuntimeEnvironment.getApplication();
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
@@ -314,7 +324,7 @@ public class LockScreenTest {
     @Test
     public void cpaActionAsksForUsageAccessFirst() throws Exception {
         slots(1);
-        server.publishAd(DraretecServer.map("id", 560, "ad_type", 8, "title", "Try the game", "uri", "http://game.example/",
+        ads(DraretecServer.map("id", 560, "ad_type", 8, "title", "Try the game", "uri", "http://game.example/",
                 "image_path", server.baseUrl() + "img/game.png"));
         LockScreenActivity lock = returningUser("lock8@example.com");
         assertEquals(560, LockScreenAdManager.getInstance().currentAd.getAdId());
