@@ -54,6 +54,7 @@ import unnamed.LockScreenManager;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     static DraretecServer server;
+    static org.robolectric.android.controller.ActivityController<LockScreenActivity> lockController;
 
     @BeforeClass
     public static void startServer() {
@@ -69,6 +70,10 @@ public class LockScreenTest {
         java.lang.reflect.Field instance = AdManager3.class.getDeclaredField("Instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        noRecentScreenOff();
+    }
+
+    static void noRecentScreenOff() throws Exception {
         java.lang.reflect.Field screenOff = NBTLockScreenReceiver.class.getDeclaredField("screenOffTimeStamp");
         screenOff.setAccessible(true);
         screenOff.set(null, -1L);
@@ -122,7 +127,8 @@ public class LockScreenTest {
         Intent[] lock = new Intent[1];
         waitFor(() -> (lock[0] = shadowOf(app).getNextStartedActivity()) != null
                 && lock[0].getComponent().getClassName().equals(LockScreenActivity.class.getName()));
-        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, lock[0]).setup().get();
+        lockController = Robolectric.buildActivity(LockScreenActivity.class, lock[0]).setup();
+        LockScreenActivity activity = lockController.get();
         waitFor(() -> activity.getPageCount() > 0);
         return activity;
     }
@@ -345,5 +351,30 @@ public class LockScreenTest {
         shadowOf(lock).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
         dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_not_granted), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void leavingTheLockScreenWithHomeReportsTheSilentExitCampaign() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 570, "ad_type", 1, "image_path", server.baseUrl() + "img/f.png"),
+                DraretecServer.map("id", 571, "ad_type", 9999, "title", "Silent exit"));
+        LockScreenActivity lock = returningUser("lock9@example.com");
+        lockController.userLeaving();
+        assertTrue(lock.isFinishing());
+        DraretecServer.User user = server.find("lock9@example.com");
+        waitFor(() -> user.paidAds.containsKey(571));
+    }
+
+    @Test
+    public void aScreenOffBeforeUnlockDropsTheDeferredAction() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 580, "ad_type", 1, "uri", "http://shop.example/cap", "image_path", server.baseUrl() + "img/g.png"));
+        LockScreenActivity lock = returningUser("lock10@example.com");
+        swipeToAction(lock);
+        assertNotNull(MainApplication.getInstance().pendingIntent);
+        noRecentScreenOff(); // some time later
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainApplication.getInstance().pendingIntent);
     }
 }
