@@ -377,4 +377,36 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(MainApplication.getInstance().pendingIntent);
     }
+
+    @Test
+    public void aShortDragTowardsTheActionActsOnlyPastTheDragThreshold() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 590, "ad_type", 1, "uri", "http://shop.example/belt", "image_path", server.baseUrl() + "img/h.png"));
+        LockScreenActivity lock = returningUser("lock11@example.com");
+        DraretecPreferences.setDragThreshold(40); // DRAG_THRESHOLD_TO_MAKE_A_CLICK, in dp
+        ViewPager selector = lock.findViewById(R.id.selector_viewpager);
+        float threshold = 40 * lock.getResources().getDisplayMetrics().density;
+
+        dragSelector(selector, threshold * 0.5f);
+        assertEquals(1, selector.getCurrentItem());
+        assertNull(MainApplication.getInstance().pendingIntent);
+
+        dragSelector(selector, threshold * 1.5f);
+        assertEquals(1, selector.getCurrentItem());
+        assertNotNull(MainApplication.getInstance().pendingIntent);
+    }
+
+    /** Drags the selector right by the given pixels and lets go: it springs back to the centre. */
+    static void dragSelector(ViewPager selector, float pixels) {
+        selector.beginFakeDrag();
+        for (int i = 1; i <= 4; i++) {
+            selector.fakeDragBy(pixels / 4);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        selector.endFakeDrag();
+        for (int i = 0; i < 3; i++) { // the frames of the spring back
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            selector.computeScroll();
+        }
+    }
 }
