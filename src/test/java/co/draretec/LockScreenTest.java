@@ -47,8 +47,8 @@ import unnamed.DraretecPreferences;
 import unnamed.LockScreenManager;
 
 /**
- * The lock screen: login starts its service, a screen-off shows LockScreenActivity with the clock,
- * weather and the ad pages, the swipe selector unlocks or acts (the action deferred until the
+ * The lock screen: login starts its service, a screen-off shows LockScreenActivity with the clock
+ * and the ad pages (weather needs a Play-services location, which this host has not), the swipe selector unlocks or acts (the action deferred until the
  * device is unlocked), the camera shortcut, impressions and clicks, and the usage-access prompt.
  */
 @RunWith(RobolectricTestRunner.class)
