@@ -1,0 +1,412 @@
+package co.draretec;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import co.draretec.lockscreen.LockScreenActivity;
+import co.draretec.model.Advertisement;
+import co.draretec.model.PersonalProfile;
+import android.support.v4.view.ViewPager;
+import unnamed.LockScreenAdManager;
+import co.draretec.ui.activity.IntroActivity;
+import co.draretec.ui.activity.LoginActivity;
+import co.draretec.ui.activity.MainActivity;
+import unnamed.AdSlotManager;
+import com.braroto.lockscreen.NBTLockScreenLocalService;
+import com.braroto.lockscreen.NBTLockScreenReceiver;
+import com.braroto.lockscreen.NBTLockScreenService;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.DraretecServer;
+import unnamed.AdManager3;
+import unnamed.AuthManager;
+import unnamed.DraretecPreferences;
+import unnamed.LockScreenManager;
+
+/**
+ * The lock screen: login starts its service, a screen-off shows LockScreenActivity with the clock
+ * and the ad pages (weather needs a Play-services location, which this host has not), the swipe selector unlocks or acts (the action deferred until the
+ * device is unlocked), the camera shortcut, impressions and clicks, and the usage-access prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    static DraretecServer server;
+    static org.robolectric.android.controller.ActivityController<LockScreenActivity> lockController;
+
+    @BeforeClass
+    public static void startServer() {
+        server = DraretecServer.start();
+    }
+
+    /**
+     * A fresh process for each test: the ad engine's singleton (a sync left running stays marked
+     * busy) and the receiver's last screen-off time (screen-offs within 3 s are dropped) start anew.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field instance = AdManager3.class.getDeclaredField("Instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        noRecentScreenOff();
+    }
+
+    static void noRecentScreenOff() throws Exception {
+        java.lang.reflect.Field screenOff = NBTLockScreenReceiver.class.getDeclaredField("screenOffTimeStamp");
+        screenOff.setAccessible(true);
+        screenOff.set(null, -1L);
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        fail("timed out");
+    }
+
+    static String post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
+                .post(form.build()).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** A device with an id and a user signed up on the server. */
+    static void signUp(String email) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        post("users", "user[email]", email, "user[password]", "secret1", "user[password_confirmation]", "secret1");
+    }
+
+    static Intent nextService(Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        return null;
+    }
+
+    /** Runs the started lock-screen service, then turns the screen off and builds the lock screen it launches. */
+    static LockScreenActivity screenOff(Intent start) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NBTLockScreenService service = Robolectric.buildService(NBTLockScreenService.class, start).create().startCommand(0, 1).get();
+        assertNotNull("foreground notification", shadowOf(service).getLastForegroundNotification());
+        // Android hands the bound service's binder to the connection; Robolectric needs it named.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NBTLockScreenLocalService.class),
+                Robolectric.buildService(NBTLockScreenLocalService.class).create().get().onBind(null));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent off = nextService(NBTLockScreenService.class);
+        assertEquals(Intent.ACTION_SCREEN_OFF, off.getAction());
+        Robolectric.buildService(NBTLockScreenService.class, off).startCommand(0, 2);
+        Intent[] lock = new Intent[1];
+        waitFor(() -> (lock[0] = shadowOf(app).getNextStartedActivity()) != null
+                && lock[0].getComponent().getClassName().equals(LockScreenActivity.class.getName()));
+        lockController = Robolectric.buildActivity(LockScreenActivity.class, lock[0]).setup();
+        LockScreenActivity activity = lockController.get();
+        waitFor(() -> activity.getPageCount() > 0);
+        return activity;
+    }
+
+    /** A user logged in earlier (as the login screen stores it) whose app turns the lock screen on. */
+    static LockScreenActivity returningUser(String email) throws Exception {
+        signUp(email);
+        PersonalProfile.savePersonalProfile(PersonalProfile.parseJSON(post("user_login", "nickname", email, "password", "secret1")));
+        AuthManager.requestAccessToken(RuntimeEnvironment.getApplication(), email, "secret1", null, null);
+        waitFor(AuthManager::hasStoredToken);
+        AdManager3.getInstance().reset();
+        waitFor(() -> DraretecPreferences.getInstance().getString("ad_list", null) != null);
+        LockScreenManager.turnOn();
+        return screenOff(nextService(NBTLockScreenService.class));
+    }
+
+    @Test
+    public void loginStartsLockScreenServiceAndScreenOffShowsLockScreen() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 501, "ad_type", 1, "reward", 5, "title", "Shoes", "uri", "http://shop.example/shoes",
+                "image_path", server.baseUrl() + "img/shoes.png"));
+        signUp("lock1@example.com");
+        IntroActivity intro = (IntroActivity) StartTest.start();
+        intro.findViewById(R.id.btn_log_in).performClick();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.log_in_input_email)).setText("lock1@example.com");
+        ((EditText) login.findViewById(R.id.log_in_input_password)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(intro).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent service = nextService(NBTLockScreenService.class);
+        assertTrue(service.getBooleanExtra("isForeground", false));
+
+        LockScreenActivity lock = screenOff(service);
+        assertSame(lock, MainApplication.getInstance().payload);
+        assertEquals(1, lock.getPageCount());
+        Calendar now = Calendar.getInstance();
+        TextView time = lock.findViewById(R.id.text_lockscreen_time);
+        assertEquals(String.format("%d:%02d", now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR), now.get(Calendar.MINUTE)), time.getText().toString());
+        assertEquals(new SimpleDateFormat("MMMM d", Locale.ENGLISH).format(now.getTime()),
+                ((TextView) lock.findViewById(R.id.text_lockscreen_date)).getText().toString());
+
+        // each minute's tick reaches the service, whose handler has DraretecReceiver redraw the clock
+        time.setText("");
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(NBTLockScreenService.class, nextService(NBTLockScreenService.class)).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(time.getText().toString().matches("\\d+:\\d\\d"));
+    }
+
+    @Test
+    public void swipeToActionOpensTheAdOnceTheDeviceIsUnlocked() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 502, "ad_type", 1, "reward", 7, "title", "Bag", "uri", "http://shop.example/bag",
+                "image_path", server.baseUrl() + "img/bag.png"));
+        LockScreenActivity lock = returningUser("lock2@example.com");
+        Advertisement ad = LockScreenAdManager.getInstance().currentAd;
+        swipeToAction(lock);
+        assertTrue(lock.isFinishing());
+        Intent pending = MainApplication.getInstance().pendingIntent;
+        assertEquals(ad.getUri(), pending.getData().toString());
+        DraretecServer.User user = server.find("lock2@example.com");
+        waitFor(() -> user.paidAds.containsKey(ad.getAdId()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainApplication.getInstance().pendingIntent);
+        assertEquals(ad.getUri(), shadowOf(app).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void swipeToUnlockCompletesTheAdAndTheSidesFollowTheSwipeDirection() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 503, "ad_type", 1, "reward", 3, "reward_view", 2, "title", "Hat", "uri", "http://shop.example/hat",
+                "image_path", server.baseUrl() + "img/hat.png"));
+        LockScreenActivity lock = returningUser("lock3@example.com");
+        ViewPager selector = lock.findViewById(R.id.selector_viewpager);
+        // direction 2 swaps the sides: the left page unlocks
+        DraretecPreferences.setSwipeDirection(2);
+        selector.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+        assertNull(MainApplication.getInstance().pendingIntent);
+        DraretecServer.User user = server.find("lock3@example.com");
+        waitFor(() -> !user.paidAds.isEmpty());
+    }
+
+    /** Lays out the next lock screen's pages by slot type (the server's meta matrix row). */
+    static void slots(Integer... types) {
+        server.metaMatrix = DraretecServer.map("from_slot_index", 0, "to_slot_index", 0, "start_slot_index", 0,
+                "meta_matrix", java.util.Collections.singletonList(java.util.Arrays.asList(types)));
+        server.metaUpdatedAt = System.currentTimeMillis();
+    }
+
+    /** The campaigns the server publishes now (replacing earlier ones). */
+    @SafeVarargs
+    static void ads(java.util.Map<String, Object>... ads) {
+        synchronized (server) {
+            server.ads.clear();
+        }
+        for (java.util.Map<String, Object> ad : ads) server.publishAd(ad);
+    }
+
+    @Test
+    public void newsPageShowsTheHeadlinesKeptInTheStore() throws Exception {
+        slots(22);
+        ads(DraretecServer.map("id", 520, "ad_type", 43, "title", "News"));
+        server.news.put(Locale.getDefault().getCountry().toLowerCase(Locale.ROOT), java.util.Arrays.asList(
+                DraretecServer.map("source", DraretecServer.map("id", "wire", "name", "Wire"), "title", "Rain expected",
+                        "url", "http://news.example/rain", "urlToImage", "http://news.example/rain.jpg", "publishedAt", "2026-12-16T03:00:00Z"),
+                DraretecServer.map("source", DraretecServer.map("id", "wire", "name", "Wire"), "title", "Markets up",
+                        "url", "http://news.example/markets", "urlToImage", "http://news.example/m.jpg", "publishedAt", "2026-12-16T04:00:00Z")));
+        LockScreenActivity lock = returningUser("lock4@example.com");
+        assertEquals(1, lock.getPageCount());
+        waitFor(() -> lock.articleBox.count() == 2);
+        assertEquals("Markets up", lock.queryArticles().get(0).getTitle());
+        android.support.v7.widget.RecyclerView list = lock.findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    static void swipeToAction(LockScreenActivity lock) {
+        // swipe direction 1 (the server's setting): the left page is the action
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void adsMakeImageGifVideoCouponAndDefaultSlides() throws Exception {
+        slots(0, 0, 0, 19, 6);
+        String img = server.baseUrl() + "img/";
+        ads(DraretecServer.map("id", 530, "ad_type", 1, "image_path", img + "a.gif"),
+                DraretecServer.map("id", 531, "ad_type", 1, "image_path", img + "b.mp4"),
+                DraretecServer.map("id", 532, "ad_type", 1, "image_path", img + "c.png"),
+                DraretecServer.map("id", 533, "ad_type", 3, "image_path", img + "d.png"),
+                DraretecServer.map("id", 534, "ad_type", 28, "ad_type_option", "{\"placement_id\":\"p1\"}"));
+        LockScreenActivity lock = returningUser("lock5@example.com");
+        assertEquals(5, lock.getPageCount());
+        int videos = 0, images = 0;
+        for (int i = 0; i < 5; i++) {
+            android.view.ViewGroup page = (android.view.ViewGroup) lock.getPageConfig(i).view;
+            if (page.getChildAt(0) instanceof android.widget.VideoView) videos++;
+            if (page.getChildAt(0) instanceof android.widget.ImageView) images++;
+        }
+        assertEquals(1, videos);
+        assertEquals(4, images);
+    }
+
+    @Test
+    public void couponAdSavesTheCouponOpensTheWalletAndLeavesTheRotation() throws Exception {
+        slots(19);
+        ads(DraretecServer.map("id", 540, "ad_type", 3, "title", "10% off", "uri", "http://shop.example/coupon",
+                "image_path", server.baseUrl() + "img/coupon.png"));
+        LockScreenActivity lock = returningUser("lock6@example.com");
+        assertEquals(540, LockScreenAdManager.getInstance().currentAd.getAdId());
+        swipeToAction(lock);
+        DraretecServer.User user = server.find("lock6@example.com");
+        Intent[] wallet = new Intent[1];
+        waitFor(() -> (wallet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && wallet[0].hasExtra("market_uri"));
+        assertEquals(MainActivity.class.getName(), wallet[0].getComponent().getClassName());
+        assertEquals(1, user.coupons.size());
+        assertFalse(AdSlotManager.getInstance().getCurrentAds2().contains(AdManager3.getInstance().getAd(540)));
+    }
+
+    @Test
+    public void cameraOpensOnlyAfterDraggingPastSixtyPercentOfTheWidth() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 550, "ad_type", 1, "image_path", server.baseUrl() + "img/e.png"));
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA), camera);
+        LockScreenActivity lock = returningUser("lock7@example.com");
+        int width = MainApplication.getInstance().getScreenSize().width;
+        while (shadowOf(lock).getNextStartedActivityForResult() != null) { } // the permission request
+
+        dragOnFirstPage(lock, width * 0.5f);
+        assertNull(shadowOf(lock).getNextStartedActivityForResult());
+        dragOnFirstPage(lock, width * 0.65f);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(lock).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** A rightward drag of the given length on the first ad page, as the pager reports it. */
+    static void dragOnFirstPage(LockScreenActivity lock, float distance) {
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 300, 0));
+        lock.onScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        lock.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5 + distance, 300, 0));
+        lock.onPageScrolled(0, 0f, 0);
+        lock.onScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void cpaActionAsksForUsageAccessFirst() throws Exception {
+        slots(1);
+        ads(DraretecServer.map("id", 560, "ad_type", 8, "title", "Try the game", "uri", "http://game.example/",
+                "image_path", server.baseUrl() + "img/game.png"));
+        LockScreenActivity lock = returningUser("lock8@example.com");
+        assertEquals(560, LockScreenAdManager.getInstance().currentAd.getAdId());
+        // usage access not granted yet (a new device's default)
+        android.app.AppOpsManager appOps = lock.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                lock.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
+        swipeToAction(lock);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_required),
+                shadowOf(dialog).getTitle().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(lock).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        assertFalse(lock.isFinishing());
+        // back from the settings still without access
+        shadowOf(lock).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_not_granted), shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void leavingTheLockScreenWithHomeReportsTheSilentExitCampaign() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 570, "ad_type", 1, "image_path", server.baseUrl() + "img/f.png"),
+                DraretecServer.map("id", 571, "ad_type", 9999, "title", "Silent exit"));
+        LockScreenActivity lock = returningUser("lock9@example.com");
+        lockController.userLeaving();
+        assertTrue(lock.isFinishing());
+        DraretecServer.User user = server.find("lock9@example.com");
+        waitFor(() -> user.paidAds.containsKey(571));
+    }
+
+    @Test
+    public void aScreenOffBeforeUnlockDropsTheDeferredAction() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 580, "ad_type", 1, "uri", "http://shop.example/cap", "image_path", server.baseUrl() + "img/g.png"));
+        LockScreenActivity lock = returningUser("lock10@example.com");
+        swipeToAction(lock);
+        assertNotNull(MainApplication.getInstance().pendingIntent);
+        noRecentScreenOff(); // some time later
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainApplication.getInstance().pendingIntent);
+    }
+
+    @Test
+    public void aShortDragTowardsTheActionActsOnlyPastTheDragThreshold() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 590, "ad_type", 1, "uri", "http://shop.example/belt", "image_path", server.baseUrl() + "img/h.png"));
+        LockScreenActivity lock = returningUser("lock11@example.com");
+        DraretecPreferences.setDragThreshold(40); // DRAG_THRESHOLD_TO_MAKE_A_CLICK, in dp
+        ViewPager selector = lock.findViewById(R.id.selector_viewpager);
+        float threshold = 40 * lock.getResources().getDisplayMetrics().density;
+
+        dragSelector(selector, threshold * 0.5f);
+        assertEquals(1, selector.getCurrentItem());
+        assertNull(MainApplication.getInstance().pendingIntent);
+
+        dragSelector(selector, threshold * 1.5f);
+        assertEquals(1, selector.getCurrentItem());
+        assertNotNull(MainApplication.getInstance().pendingIntent);
+    }
+
+    /** Drags the selector right by the given pixels and lets go: it springs back to the centre. */
+    static void dragSelector(ViewPager selector, float pixels) {
+        selector.beginFakeDrag();
+        for (int i = 1; i <= 4; i++) {
+            selector.fakeDragBy(pixels / 4);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        selector.endFakeDrag();
+        for (int i = 0; i < 3; i++) { // the frames of the spring back
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            selector.computeScroll();
+        }
+    }
+}
