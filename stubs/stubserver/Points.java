@@ -129,16 +129,26 @@ final class Points {
         return m;
     }
 
+    static final Map<String, String> HISTORY_TITLES = new java.util.HashMap<>();
+    static {
+        String[][] titles = {{"Lock Screen", "Every Hour Points"}, {"Daily Check-in", "Daily Check-in Points"},
+                {"Tutorial", "Event Points"}, {"Referral Bonus", "Referral Points"},
+                {"Lottery", "Game Points"}, {"Scratch Game", "Game Points"}};
+        for (String[] t : titles) HISTORY_TITLES.put(t[0], t[1]);
+    }
+
     /** reward_history: {"statuses": [{title, reward, child: [{date, title, reward, code}]}]}, one per category. */
     static Object history(DraretecServer s, Map<String, String> p, String token) {
         User u = s.who(p, token);
         if (u == null) return DraretecServer.errors("record not found");
         Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
         for (Entry e : u.ledger) {
-            Map<String, Object> g = groups.get(e.category);
+            // the section titles the app's point-history descriptions match (HistoryFragment)
+            String title = HISTORY_TITLES.getOrDefault(e.category, e.category);
+            Map<String, Object> g = groups.get(title);
             if (g == null) {
-                g = map("title", e.category, "reward", 0, "child", new ArrayList<>());
-                groups.put(e.category, g);
+                g = map("title", title, "reward", 0, "child", new ArrayList<>());
+                groups.put(title, g);
             }
             g.put("reward", (Integer) g.get("reward") + e.amount);
             @SuppressWarnings("unchecked")

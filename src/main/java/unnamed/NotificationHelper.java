@@ -49,7 +49,7 @@ public class NotificationHelper {
     private static PendingIntent buildOpenAppIntent(Context ctx, String id) {
         Intent resultIntent = new Intent(ctx, MainActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        resultIntent.putExtra("market_uri", "acme://launch?id=" + id);
+        resultIntent.putExtra("market_uri", "draretec://launch?id=" + id);
 
         // Every caller uses request code 0 with the same target activity. PendingIntent matching
         // ignores extras, so only the id in the extra differs.

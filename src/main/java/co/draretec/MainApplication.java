@@ -145,6 +145,9 @@ public class MainApplication extends Application implements ReactApplication {
         AdManager3.init(this);
         boxStore = MyObjectBox.builder().androidContext(this).build();
         mainHelper = new MainHelper(this);
+        // CONNECTIVITY_CHANGE reaches only receivers registered at run time (API 24 on)
+        registerReceiver(new co.draretec.service.NetworkReceiver(),
+                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
         setupLockScreen();
     }
