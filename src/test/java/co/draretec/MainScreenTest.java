@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import co.draretec.model.PersonalProfile;
 import co.draretec.ui.activity.MainActivity;
+import co.draretec.ui.activity.InviteFriendActivity;
+import co.draretec.ui.activity.LotteryActivity;
+import co.draretec.ui.activity.MyWalletActivity;
 import co.draretec.ui.activity.SettingActivity;
 import co.draretec.ui.fragment.EarnMoreFragment;
 import co.draretec.ui.fragment.HomeFragment;
@@ -40,6 +46,7 @@ import co.draretec.ui.fragment.ReactRedeemFragment;
 import stubserver.DraretecServer;
 import unnamed.AuthManager;
 import unnamed.DraretecPreferences;
+import unnamed.Version;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainScreenTest.RealTabHost.class, MainScreenTest.RealTabSpec.class})
@@ -70,11 +77,12 @@ public class MainScreenTest {
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) return;
             Thread.sleep(50);
             idle();
         }
-        assertTrue(done.getAsBoolean());
+        fail("timed out");
     }
 
     static String post(String path, String... kv) throws Exception {
@@ -86,6 +94,8 @@ public class MainScreenTest {
 
     /** Signs a new user up on the server and stores the login as LoginActivity does; returns the nickname. */
     static String login() throws Exception {
+        // a device always has one (Robolectric's has none), and the app sends it with its requests
+        Settings.Secure.putString(MainApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         String email = "u" + System.nanoTime() + "@example.com";
         post("users", "user[email]", email, "user[password]", "secret1", "user[password_confirmation]", "secret1");
         PersonalProfile profile = PersonalProfile.parseJSON(post("user_login", "nickname", email, "password", "secret1"));
@@ -105,9 +115,20 @@ public class MainScreenTest {
         return (MainActivity) activity;
     }
 
+    /** The next activity the given one started with an explicit component (others, like permission requests, are skipped). */
+    static Intent started(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) {
+        }
+        return next;
+    }
+
+    /** The showing dialog that holds the view. */
     static Dialog dialogWith(int viewId) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        }
+        return null;
     }
 
     @Test
@@ -117,24 +138,105 @@ public class MainScreenTest {
         TextView title = main.findViewById(R.id.appbar_text);
         assertEquals(3, tabs.getTabCount());
         assertTrue(main.tabManager.getCurrentFragment() instanceof HomeFragment);
-
         tabs.getChildTabViewAt(1).performClick();
         idle();
         assertTrue(main.tabManager.getCurrentFragment() instanceof EarnMoreFragment);
         assertEquals(main.getString(R.string.main_tab_name_earn_more), title.getText().toString());
         assertEquals(View.VISIBLE, tabs.getChildTabViewAt(1).findViewById(R.id.tab_selection_indicator).getVisibility());
         assertEquals(View.INVISIBLE, tabs.getChildTabViewAt(0).findViewById(R.id.tab_selection_indicator).getVisibility());
-
         tabs.getChildTabViewAt(2).performClick();
         idle();
         assertTrue(main.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
         assertEquals(main.getString(R.string.main_tab_name_redeem), title.getText().toString());
-
         main.onNewIntent(new Intent(main, MainActivity.class).putExtra("firstTab", MainActivity.Tab.HOME));
         idle();
         assertTrue(main.tabManager.getCurrentFragment() instanceof HomeFragment);
 
         main.findViewById(R.id.appbar_setting_button).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void newerRequiredVersionBlocksWithUpdateDialog() throws Exception {
+        server.forceUpdateVersion = "99.0";
+        try {
+            MainActivity main = main();
+            waitFor(() -> MainApplication.enabled && dialogWith(R.id.btn_positive) != null);
+            Dialog dialog = dialogWith(R.id.btn_positive);
+            assertEquals(main.getString(R.string.main_force_update, "1.0", "99.0"),
+                    ((TextView) dialog.findViewById(R.id.lbl_message)).getText().toString());
+            assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
+
+            dialog.findViewById(R.id.btn_positive).performClick();
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals("http://app.example/install", install.getData().toString());
+            assertTrue(main.isFinishing());
+        } finally {
+            server.forceUpdateVersion = "1.0";
+        }
+    }
+
+    /** The installed version is older than the forced one only when it compares lower, segment by segment. */
+    @Test
+    public void versionComparison() {
+        assertTrue(Version.parse("1.0").compareVersions(Version.parse("1.0.1")) < 0);
+        assertTrue(Version.parse("1.9").compareVersions(Version.parse("1.10")) < 0);
+        assertTrue(Version.parse("2.0").compareVersions(Version.parse("1.10.3")) > 0);
+        assertEquals(0, Version.parse("1.0").compareVersions(Version.parse("1.0")));
+    }
+
+    @Test
+    public void deepLinksRouteToTabsLotteryAndWallet() throws Exception {
+        login();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("draretec://open?uri=earn_more/lottery"))
+                .setPackage(MainApplication.getAppContext().getPackageName());
+        ResolveInfo target = MainApplication.getAppContext().getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(main.tabManager.getCurrentFragment() instanceof EarnMoreFragment);
+        Intent[] lottery = new Intent[1];
+        waitFor(() -> (lottery[0] = started(main)) != null);
+        assertEquals(LotteryActivity.class.getName(), lottery[0].getComponent().getClassName());
+        assertEquals(server.bettingAmounts, lottery[0].getSerializableExtra("bet_amounts"));
+
+        MainActivity wallet = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("draretec://open?uri=my_wallet"))).create().get();
+        assertEquals(MyWalletActivity.class.getName(), started(wallet).getComponent().getClassName());
+
+        // the notification a lock-screen coupon leaves opens the wallet's coupon tab
+        MainActivity coupon = Robolectric.buildActivity(MainActivity.class, new Intent(MainApplication.getAppContext(), MainActivity.class)
+                .putExtra("market_uri", "draretec://launch?id=my_wallet")).create().get();
+        Intent next = started(coupon);
+        assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("COUPON", next.getStringExtra("first_tab"));
+    }
+
+    @Test
+    public void homeShowsBalanceAndPaysTheDailyReward() throws Exception {
+        MainActivity main = main();
+        HomeFragment home = (HomeFragment) main.tabManager.getCurrentFragment();
+        TextView balance = main.findViewById(R.id.home_current_point_balance);
+        // a new user on day 0 is asked to check in
+        waitFor(() -> dialogWith(R.id.daily_reward_earn_button) != null);
+        assertEquals(" -", balance.getText().toString());
+        assertEquals("-", ((TextView) main.findViewById(R.id.home_current_value)).getText().toString());
+        Dialog request = dialogWith(R.id.daily_reward_earn_button);
+        assertEquals(" 10", ((TextView) request.findViewById(R.id.today_reward)).getText().toString());
+
+        request.findViewById(R.id.daily_reward_earn_button).performClick();
+        assertEquals(View.INVISIBLE, home.dailyRewardButton.getVisibility());
+        waitFor(() -> dialogWith(R.id.daily_reward_result) != null);
+        assertEquals(" 10", ((TextView) dialogWith(R.id.daily_reward_result).findViewById(R.id.points_earned)).getText().toString());
+        // closing the result reloads the account: the server's balance and value show
+        dialogWith(R.id.daily_reward_result).findViewById(R.id.daily_reward_result_close_button).performClick();
+        waitFor(() -> " 10".equals(balance.getText().toString()));
+        waitFor(() -> "$0.01".equals(((TextView) main.findViewById(R.id.home_current_value_currency_symbol)).getText().toString()
+                + ((TextView) main.findViewById(R.id.home_current_value)).getText() + ((TextView) main.findViewById(R.id.home_current_value_decimal)).getText()));
+
+        main.findViewById(R.id.home_reward_box_btn).performClick();
+        assertEquals(MyWalletActivity.class.getName(), started(main).getComponent().getClassName());
+        main.findViewById(R.id.home_invite_friend_btn).performClick();
+        assertEquals(InviteFriendActivity.class.getName(), started(main).getComponent().getClassName());
     }
 }
