@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -123,10 +125,12 @@ public class MainScreenTest {
         return next;
     }
 
-    /** The showing dialog that holds the view. */
-    static Dialog dialogWith(int viewId) {
+    /** The showing dialog of the activity that holds the view. */
+    static Dialog dialogWith(Activity owner, int viewId) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(viewId) != null) return d;
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != owner) c = ((ContextWrapper) c).getBaseContext();
+            if (c == owner && d.isShowing() && d.findViewById(viewId) != null) return d;
         }
         return null;
     }
@@ -161,8 +165,8 @@ public class MainScreenTest {
         server.forceUpdateVersion = "99.0";
         try {
             MainActivity main = main();
-            waitFor(() -> MainApplication.enabled && dialogWith(R.id.btn_positive) != null);
-            Dialog dialog = dialogWith(R.id.btn_positive);
+            waitFor(() -> MainApplication.enabled && dialogWith(main, R.id.btn_positive) != null);
+            Dialog dialog = dialogWith(main, R.id.btn_positive);
             assertEquals(main.getString(R.string.main_force_update, "1.0", "99.0"),
                     ((TextView) dialog.findViewById(R.id.lbl_message)).getText().toString());
             assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
@@ -218,18 +222,18 @@ public class MainScreenTest {
         HomeFragment home = (HomeFragment) main.tabManager.getCurrentFragment();
         TextView balance = main.findViewById(R.id.home_current_point_balance);
         // a new user on day 0 is asked to check in
-        waitFor(() -> dialogWith(R.id.daily_reward_earn_button) != null);
+        waitFor(() -> dialogWith(main, R.id.daily_reward_earn_button) != null);
         assertEquals(" -", balance.getText().toString());
         assertEquals("-", ((TextView) main.findViewById(R.id.home_current_value)).getText().toString());
-        Dialog request = dialogWith(R.id.daily_reward_earn_button);
+        Dialog request = dialogWith(main, R.id.daily_reward_earn_button);
         assertEquals(" 10", ((TextView) request.findViewById(R.id.today_reward)).getText().toString());
 
         request.findViewById(R.id.daily_reward_earn_button).performClick();
         assertEquals(View.INVISIBLE, home.dailyRewardButton.getVisibility());
-        waitFor(() -> dialogWith(R.id.daily_reward_result) != null);
-        assertEquals(" 10", ((TextView) dialogWith(R.id.daily_reward_result).findViewById(R.id.points_earned)).getText().toString());
+        waitFor(() -> dialogWith(main, R.id.daily_reward_result) != null);
+        assertEquals(" 10", ((TextView) dialogWith(main, R.id.daily_reward_result).findViewById(R.id.points_earned)).getText().toString());
         // closing the result reloads the account: the server's balance and value show
-        dialogWith(R.id.daily_reward_result).findViewById(R.id.daily_reward_result_close_button).performClick();
+        dialogWith(main, R.id.daily_reward_result).findViewById(R.id.daily_reward_result_close_button).performClick();
         waitFor(() -> " 10".equals(balance.getText().toString()));
         waitFor(() -> "$0.01".equals(((TextView) main.findViewById(R.id.home_current_value_currency_symbol)).getText().toString()
                 + ((TextView) main.findViewById(R.id.home_current_value)).getText() + ((TextView) main.findViewById(R.id.home_current_value_decimal)).getText()));
