@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -34,21 +37,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import co.draretec.model.PersonalProfile;
 import co.draretec.ui.activity.MainActivity;
+import co.draretec.model.HistoryEntry;
+import co.draretec.ui.activity.DefaultActivity;
 import co.draretec.ui.activity.InviteFriendActivity;
 import co.draretec.ui.activity.LotteryActivity;
 import co.draretec.ui.activity.MyWalletActivity;
 import co.draretec.ui.activity.SettingActivity;
 import co.draretec.ui.fragment.EarnMoreFragment;
+import co.draretec.ui.fragment.HistoryDetailFragment;
+import co.draretec.ui.fragment.HistoryFragment;
 import co.draretec.ui.fragment.HomeFragment;
 import co.draretec.ui.fragment.ReactRedeemFragment;
 import stubserver.DraretecServer;
 import unnamed.AuthManager;
 import unnamed.DraretecPreferences;
+import unnamed.NetworkState;
 import unnamed.Version;
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainScreenTest.RealTabHost.class, MainScreenTest.RealTabSpec.class})
@@ -242,5 +252,131 @@ public class MainScreenTest {
         assertEquals(MyWalletActivity.class.getName(), started(main).getComponent().getClassName());
         main.findViewById(R.id.home_invite_friend_btn).performClick();
         assertEquals(InviteFriendActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    /** A user whose reward for today is paid is not asked again; the button shows the stamp board. */
+    @Test
+    public void dailyRewardIsOfferedOnlyWhileTodaysIsUnpaid() throws Exception {
+        login();
+        server.find(DraretecPreferences.getCashButtonLoggedId()).attendance.add(0);
+        MainActivity main = (MainActivity) StartTest.start();
+        HomeFragment home = (HomeFragment) main.tabManager.getCurrentFragment();
+        waitFor(() -> home.dailyRewardButton.getVisibility() == View.VISIBLE);
+        idle();
+        assertNull(dialogWith(main, R.id.daily_reward_earn_button));
+        home.dailyRewardButton.performClick();
+        Dialog board = dialogWith(main, R.id.daily_reward_result);
+        assertEquals(" 10", ((TextView) board.findViewById(R.id.points_earned)).getText().toString());
+    }
+
+    /** The firstTab extra and the deep link's uri pick the tab; without either, home. */
+    @Test
+    public void tabSelectionFromExtrasAndDeepLinks() throws Exception {
+        login();
+        Context app = MainApplication.getAppContext();
+        MainActivity redeem = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("firstTab", MainActivity.Tab.REDEEM)).setup().get();
+        assertTrue(redeem.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
+        assertEquals(View.VISIBLE, ((TabWidget) redeem.findViewById(android.R.id.tabs)).getChildTabViewAt(2)
+                .findViewById(R.id.tab_selection_indicator).getVisibility());
+
+        MainActivity linked = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("draretec://open?uri=redeem"))).setup().get();
+        assertTrue(linked.tabManager.getCurrentFragment() instanceof HomeFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertTrue(linked.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
+        linked.onNewIntent(new Intent(app, MainActivity.class));
+        assertTrue(linked.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
+        assertEquals(View.VISIBLE, ((TabWidget) linked.findViewById(android.R.id.tabs)).getChildTabViewAt(0)
+                .findViewById(R.id.tab_selection_indicator).getVisibility());
+    }
+
+    /** Opens the point history from the home tab, as the user does. */
+    static DefaultActivity openHistory(MainActivity main) throws Exception {
+        main.findViewById(R.id.home_point_history_btn).performClick();
+        Intent open = started(main);
+        assertEquals(HistoryFragment.class, open.getSerializableExtra("kRawTypeClass"));
+        return Robolectric.buildActivity(DefaultActivity.class, open).setup().visible().get();
+    }
+
+    @Test
+    public void pointHistoryShowsSectionsDescriptionsAndDetail() throws Exception {
+        MainActivity main = main();
+        DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
+        user.credit("Daily Check-in", "Day 0", 10, null);
+        user.credit("Offerwall Points", "Survey", 50, null);
+        user.credit("Daily Check-in", "Day 1", 20, null);
+        DefaultActivity history = openHistory(main);
+        ListView list = history.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> " 80".equals(((TextView) history.findViewById(R.id.text_total_point_balance)).getText().toString()));
+
+        View checkIn = list.getAdapter().getView(1, null, list);
+        assertEquals("Daily Check-in Points", ((TextView) checkIn.findViewById(R.id.textLabel)).getText().toString());
+        assertEquals("30", ((TextView) checkIn.findViewById(R.id.priceLabel)).getText().toString());
+        checkIn.findViewById(R.id.point_history_type_layout).performClick();
+        assertEquals(history.getString(R.string.point_history_desc_daily_checkin_points),
+                ((TextView) dialogWith(history, R.id.dialog_body).findViewById(R.id.dialog_body)).getText().toString());
+
+        View offerwall = list.getAdapter().getView(2, null, list);
+        offerwall.findViewById(R.id.point_history_type_layout).performClick();
+        dialogWith(history, R.id.dialog_link).findViewById(R.id.dialog_link).performClick();
+        assertEquals("https://support.example/hc/en-us/sections/obrorio-issue", started(history).getData().toString());
+
+        checkIn.performClick();
+        Intent detail = started(history);
+        assertEquals(HistoryDetailFragment.class, detail.getSerializableExtra("kRawTypeClass"));
+        DefaultActivity detailScreen = Robolectric.buildActivity(DefaultActivity.class, detail).setup().visible().get();
+        ListView days = detailScreen.findViewById(R.id.listView);
+        assertEquals("Daily Check-in Points", ((TextView) detailScreen.findViewById(R.id.text_point_history_detail_name)).getText().toString());
+        assertEquals(4, days.getAdapter().getCount());
+        assertTrue(((TextView) days.getAdapter().getView(1, null, days).findViewById(R.id.textLabel)).getText().toString().startsWith("Day "));
+    }
+
+    /** Server sections become list rows in order; a section's lines are sorted newest first, undated last. */
+    @Test
+    public void historyGrouping() throws Exception {
+        HistoryEntry entry = HistoryEntry.parse(new JSONObject("{\"title\":\"Game Points\",\"reward\":35,\"child\":["
+                + "{\"title\":\"a\",\"reward\":5,\"date\":\"2026-12-01T10:00:00+0000\",\"child\":[{\"title\":\"x\",\"reward\":5}]},"
+                + "{\"title\":\"b\",\"reward\":10},"
+                + "{\"title\":\"c\",\"reward\":20,\"date\":\"2026-12-03T10:00:00+0000\",\"code\":null}]}"));
+        assertEquals(35, entry.reward);
+        assertEquals("c", entry.getChild(0).title);
+        assertNull(entry.getChild(0).code);
+        assertEquals("a", entry.getChild(1).title);
+        assertTrue(entry.getChild(1).isExtendable());
+        assertEquals("b", entry.getChild(2).title);
+        assertNull(HistoryEntry.parse(new JSONObject("{\"reward\":1}")));
+    }
+
+    @Test
+    public void historyScreenAsksForAdIdConsentAndSendsIt() throws Exception {
+        MainActivity main = main();
+        DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
+        DraretecPreferences.setChangedAdid(true);
+        DefaultActivity history = openHistory(main);
+        assertEquals(history.getString(R.string.home_btn_point_history), ((TextView) history.getActionBar().getCustomView()
+                .findViewById(R.id.action_bar_title)).getText().toString());
+        user.fields.clear();
+        dialogWith(history, R.id.btn_okay).findViewById(R.id.btn_okay).performClick();
+        assertFalse(DraretecPreferences.isChangedAdid());
+        waitFor(() -> "9774d56d682e549c".equals(user.fields.get("android_id")));
+    }
+
+    @Test
+    public void offlineBannerOpensOnConnectivityChange() throws Exception {
+        MainActivity main = main();
+        View banner = main.findViewById(R.id.view_notification);
+        assertEquals(0, banner.getLayoutParams().height);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(NetworkState.NETWORK_NONE, DraretecPreferences.getNetworkStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.view_notification_height), banner.getLayoutParams().height);
     }
 }
