@@ -379,4 +379,26 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.view_notification_height), banner.getLayoutParams().height);
     }
+
+    /** A user past 8 days with 10,000 points is asked for a rating; "no" leads to feedback mail with the country. */
+    @Test
+    public void ratingPromptLeadsToFeedbackWithCountry() throws Exception {
+        login();
+        DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
+        user.point = 12000;
+        user.createdAt = System.currentTimeMillis() - 9 * 24 * 3600 * 1000L;
+        MainActivity main = (MainActivity) StartTest.start();
+        waitFor(() -> dialogWith(main, R.id.img_dialog_top) != null);
+        dialogWith(main, R.id.img_dialog_top).findViewById(R.id.btn_negative).performClick();
+        dialogWith(main, R.id.btn_positive).findViewById(R.id.btn_positive).performClick();
+        Intent[] mail = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_SENDTO.equals(next.getAction())) mail[0] = next;
+            }
+            return mail[0] != null;
+        });
+        String body = mail[0].getData().getQuery();
+        assertTrue(body.contains("Country: ") && !body.contains("Country: Unknown"));
+    }
 }
