@@ -248,6 +248,19 @@ public class MainScreenTest {
         waitFor(() -> "$0.01".equals(((TextView) main.findViewById(R.id.home_current_value_currency_symbol)).getText().toString()
                 + ((TextView) main.findViewById(R.id.home_current_value)).getText() + ((TextView) main.findViewById(R.id.home_current_value_decimal)).getText()));
 
+        // with the projected value configured, its row opens the value-info dialog
+        server.configs.put("PROJECTED_VALUE_TYPE", "[{\"value\":\"1\"}]");
+        try {
+            home.onNavigateBack();
+            View projected = main.findViewById(R.id.home_projected_value_layout);
+            waitFor(() -> projected.getVisibility() == View.VISIBLE);
+            projected.performClick();
+            dialogWith(main, R.id.projected_value_info_close_button).findViewById(R.id.projected_value_info_close_button).performClick();
+            assertNull(dialogWith(main, R.id.projected_value_info_close_button));
+        } finally {
+            server.configs.put("PROJECTED_VALUE_TYPE", "2");
+        }
+
         main.findViewById(R.id.home_reward_box_btn).performClick();
         assertEquals(MyWalletActivity.class.getName(), started(main).getComponent().getClassName());
         main.findViewById(R.id.home_invite_friend_btn).performClick();
