@@ -57,6 +57,7 @@ import stubserver.DraretecServer;
 import unnamed.AuthManager;
 import unnamed.DraretecPreferences;
 import unnamed.NetworkState;
+import unnamed.ShareUtils;
 import unnamed.Version;
 import org.json.JSONObject;
 
@@ -177,7 +178,7 @@ public class MainScreenTest {
             MainActivity main = main();
             waitFor(() -> MainApplication.enabled && dialogWith(main, R.id.btn_positive) != null);
             Dialog dialog = dialogWith(main, R.id.btn_positive);
-            assertEquals(main.getString(R.string.main_force_update, "1.0", "99.0"),
+            assertEquals(main.getString(R.string.main_force_update, ShareUtils.getAppVersion().toString(), "99.0"),
                     ((TextView) dialog.findViewById(R.id.lbl_message)).getText().toString());
             assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
 
