@@ -106,7 +106,7 @@ public class DeviceIdProvider {
 
 	String getStoredOrNewId()
 	{
-		String id = PrefsHelper.getString(appContext, "KeyDeviceIdentifier");
+		String id = PrefsHelper.getString2(appContext, "KeyDeviceIdentifier");
 		if(id == "")
 		{
 			id = HashUtil.generateId();

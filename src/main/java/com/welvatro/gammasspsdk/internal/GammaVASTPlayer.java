@@ -44,7 +44,7 @@ public class GammaVASTPlayer extends RelativeLayout
 	int startPosition = 0;
 	boolean autoStartBlocked = false;
 
-	private void fireTrackingEvent(TRACKING_EVENTS_TYPE event) {
+	void fireTrackingEvent(TRACKING_EVENTS_TYPE event) {
 		DebugLog.log("processEvent " + event);
 		currentAd.trackEvent(event);
 	}

@@ -16,12 +16,12 @@ class ImpressionRequestTask extends RequestTask {
     }
 
     @Override
-    public boolean runTask(RequestBundle resultData) {
+    public boolean fetch(RequestBundle resultData) {
         String errorMessage = "";
         int resultCode = ConnectionStatus.ConnectionSuccess.ordinal();
         String requestUrl = resultData.getString("RequestURL");
         ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
-        resultCode = this.downloadUrl(requestUrl, responseStream, null, resultData);
+        resultCode = this.transfer(requestUrl, responseStream, null, resultData);
         if( resultCode == ConnectionStatus.ConnectionSuccess.ordinal() ) {
             byte[] responseData = responseStream.toByteArray();
             resultData.setBytes("KeyResponseObject", responseData);

@@ -16,7 +16,7 @@ class VastRequestTask extends RequestTask {
 	}
 
 	@Override
-	public boolean processRequest(RequestBundle bundle)
+	public boolean fetch(RequestBundle bundle)
 	{
 		// Statuses travel as enum ordinals, so reordering ConnectionStatus changes their values.
 		int status = ConnectionStatus.ConnectionSuccess.ordinal();
@@ -26,7 +26,7 @@ class VastRequestTask extends RequestTask {
 		{
 			ByteArrayOutputStream dataBuffer = null;
 			dataBuffer = new ByteArrayOutputStream();
-			status = fetchUrl(requestUrl, dataBuffer, null, bundle);
+			status = transfer(requestUrl, dataBuffer, null, bundle);
 			
 			// Bytes and result are stored only on success. A non-success status still returns
 			// true; only an exception returns false.
