@@ -28,8 +28,8 @@ final class EventTrackingListener
         try
         {
             DataManager dataManager = this.eventService.sdk.dataManager;
-            DeviceInfo device = dataManager.getDeviceInfo();
-            AppInfo app = dataManager.getAppInfo();
+            DeviceDetails device = dataManager.getDeviceInfo();
+            AppDetails app = dataManager.getAppInfo();
 
             // Names in templateEvents are sent unchanged; any other name goes out as
             // "postinstall", with the real name added later as sub_event.

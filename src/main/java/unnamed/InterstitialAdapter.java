@@ -127,10 +127,10 @@ public class InterstitialAdapter extends AdAdapter
                 return;
             }
 
-            adContainer.setOnClickListener(new ExpandableAdController$3(adControl));
+            adContainer.setOnClickListener(new CloseClickListener(adControl));
             // The view work runs on the UI thread. The click listener is set first, on the calling
             // thread.
-            AsyncUtil.runOnUiThread(new ExpandableAdController$4(adControl, adContainer, layoutParams));
+            AsyncUtil.runOnUiThread(new AddViewRunnable(adControl, adContainer, layoutParams));
         }
     }
 

@@ -53,7 +53,7 @@ public final class UrlOpener {
     */
    public final void openUrl(Activity activity, String url, String adId, AdWebView2.CloseListener closeListener, AdTypes.AdFormat adType) {
       if(this.openMode != null && this.openMode.equals("webview")) {
-         (new Handler(Looper.getMainLooper())).post(new AddViewRunnable(this, adId, url, closeListener, adType));
+         (new Handler(Looper.getMainLooper())).post(new AdWebViewAddRunnable(this, adId, url, closeListener, adType));
       } else {
          // An interstitial is finished before the app is left.
          if(activity instanceof RmInterstitial) {

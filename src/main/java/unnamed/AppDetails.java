@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Plain holder for app details; fields stay null or zero until assigned.
  */
-class AppInfo
+class AppDetails
 {
     String appLabel;
     String appVersion;
     String packageName;
     long installTime;
 
-    AppInfo() {}
+    AppDetails() {}
 }

@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 /**
  * Runs on the main thread and overlays an AdWebView2 on the owner's activity content.
  */
-final class AddViewRunnable implements Runnable {
+final class AdWebViewAddRunnable implements Runnable {
    final UrlOpener owner;
    final String adId;
    final String url;
    final AdWebView2.CloseListener closeListener;
    final AdTypes.AdFormat adType;
 
-   AddViewRunnable(UrlOpener owner, String adId, String url, AdWebView2.CloseListener closeListener, AdTypes.AdFormat adType) {
+   AdWebViewAddRunnable(UrlOpener owner, String adId, String url, AdWebView2.CloseListener closeListener, AdTypes.AdFormat adType) {
       this.owner = owner;
       this.adId = adId;
       this.url = url;

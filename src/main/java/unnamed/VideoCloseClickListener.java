@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 
-public final class CloseClickListener implements View.OnClickListener {
+public final class VideoCloseClickListener implements View.OnClickListener {
 	private VideoContainerActivity activity;
 
-	public CloseClickListener(VideoContainerActivity activity) {
+	public VideoCloseClickListener(VideoContainerActivity activity) {
 		this.activity = activity;
 	}
 

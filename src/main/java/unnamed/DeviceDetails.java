@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Locale;
 
-class DeviceInfo
+class DeviceDetails
 {
     String model;
     String os;
@@ -25,5 +25,5 @@ class DeviceInfo
     int volume;
     String userAgent;
 
-    DeviceInfo() {}
+    DeviceDetails() {}
 }
