@@ -20,7 +20,7 @@ public final class AssetConfig extends StoreEntity {
             store.child("download", "{}")
     );
 
-    public AssetConfig(ConfigStore store) {
+    public AssetConfig(ConfigNode store) {
         super(store);
     }
 

@@ -14,7 +14,7 @@ public final class AssetConfigs extends StoreEntity {
     /** cached asset list */
     public HashMap assets = new HashMap();
 
-    public AssetConfigs(ConfigStore store) {
+    public AssetConfigs(ConfigNode store) {
         super(store);
 
         // load all assets from store
@@ -57,7 +57,7 @@ public final class AssetConfigs extends StoreEntity {
             // just copy properties
             currentConfig.copyFrom(newConfig);
         } else {
-            ConfigStore assetJson = store.child(key, "{}");
+            ConfigNode assetJson = store.child(key, "{}");
             AssetConfig asset = new AssetConfig(assetJson);
             asset.copyFrom(newConfig);
             assets.put(key, asset);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads configuration from its JsonStore and lazily builds and caches views over parts of it.
+ * Reads configuration from its ConfigNode and lazily builds and caches views over parts of it.
  */
 public final class ConfigManager extends StoreEntity {
     private static final JSONObject emptyConfig = new JSONObject();
@@ -34,7 +34,7 @@ public final class ConfigManager extends StoreEntity {
         }
     }
 
-    public ConfigManager(JsonStore store) {
+    public ConfigManager(ConfigNode store) {
         super(store);
         flowCache = new HashMap();
         logger2 = Logger5.getRoot().forObject(this);
@@ -125,7 +125,7 @@ public final class ConfigManager extends StoreEntity {
             for (String string2 : (Set<String>) flowsConfig.flows.keySet()) {
                 ContainerConfig eventConfig3 = flowsConfig.getFlow(string2);
                 if (eventConfig3 != null) {
-                    JsonStore subflowsConfig = eventConfig3.store.child("subflows", null);
+                    ConfigNode subflowsConfig = eventConfig3.store.child("subflows", null);
                     Set<String> netowrk = subflowsConfig == null ? new HashSet<String>(0) : subflowsConfig.keys();
                     for (String ref : netowrk) {
                         VideoConfig2 entityRef = null;
@@ -135,9 +135,9 @@ public final class ConfigManager extends StoreEntity {
                             entityRef = (VideoConfig2) eventConfig3.subflows.get(ref);
                         } else {
                             eventConfig3.subflows.put(ref, null);
-                            JsonStore subflowsData = eventConfig3.store.child("subflows", null);
+                            ConfigNode subflowsData = eventConfig3.store.child("subflows", null);
                             if (subflowsData != null) {
-                                JsonStore sDev = subflowsData.child(ref, null);
+                                ConfigNode sDev = subflowsData.child(ref, null);
                                 if (sDev != null) {
                                     sDev = sDev.child("offer_rotation", null);
                                     if (sDev != null) {
@@ -285,7 +285,7 @@ public final class ConfigManager extends StoreEntity {
                         ConfigSource.ConfigKey.APP_CONFIG, ConfigSource.ConfigKey.DEFAULT_CONFIG, ConfigSource.ConfigKey.USER_CONFIG }) {
                     // Each of the three types takes its URL from urls/<type> and its TTL from the
                     // type's own key; a type with no URL entry is skipped.
-                    JsonStore urls = this.store.child("urls", "{}").child(type.toString(), null);
+                    ConfigNode urls = this.store.child("urls", "{}").child(type.toString(), null);
                     if (urls != null) {
                         UrlConfig urlConfig = new UrlConfig(urls);
                         Integer ttl = this.store.getInt(type.ttlKey(), null);
@@ -302,8 +302,8 @@ public final class ConfigManager extends StoreEntity {
                 }
 
                 // offers for another AssetConfig
-                JsonStore urls = this.store.child("urls", "{}").child("offers_api", null);
-                JsonStore assets = this.store.child("offers_api", null);
+                ConfigNode urls = this.store.child("urls", "{}").child("offers_api", null);
+                ConfigNode assets = this.store.child("offers_api", null);
                 // The offers entry needs both its URL under urls and a top-level offers_api
                 // section, which supplies the TTL and download policy.
                 if (urls != null && assets != null) {

@@ -16,29 +16,29 @@ public class ContainerConfig extends StoreEntity {
     public HyprMxConfig hyprMxConfig;
     public Map subflows;
 
-    public ContainerConfig(JsonMap json) {
+    public ContainerConfig(ConfigNode json) {
         super(json);
         this.subflows = new HashMap();
-        JsonMap ackJson;
+        ConfigNode ackJson;
         // The null default lets a missing "ack" entry be detected and leave ackTracker unset.
         if ((ackJson = super.store.child("container_config", "{}").child("urls", "{}").child("ack", (String)null)) != null) {
             this.ackTracker = new UrlConfig(ackJson);
         }
 
-        JsonMap impressionJson;
+        ConfigNode impressionJson;
         if ((impressionJson = super.store.child("container_config", "{}").child("urls", "{}").child("impression", (String)null)) != null) {
             this.impressionTracker = new UrlConfig(impressionJson);
         }
 
-        JsonMap sdksJson;
+        ConfigNode sdksJson;
         // The SDK configs are read only when "third_party_sdks" is present.
         if ((sdksJson = super.store.child("third_party_sdks", (String)null)) != null) {
-            JsonMap adColonyJson;
+            ConfigNode adColonyJson;
             if ((adColonyJson = sdksJson.child("adcolony", (String)null)) != null) {
                 this.adColonyConfig = new Zone(adColonyJson);
             }
 
-            JsonMap hyprMxJson;
+            ConfigNode hyprMxJson;
             if ((hyprMxJson = sdksJson.child("hyprmx", (String)null)) != null) {
                 this.hyprMxConfig = new HyprMxConfig(hyprMxJson);
             }

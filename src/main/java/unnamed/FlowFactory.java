@@ -19,7 +19,7 @@ public final class FlowFactory {
      * Builds the config subclass matching "container", or returns null when the type is missing or
      * unknown. The first ContainerConfig is used only to read the type.
      */
-    public static ContainerConfig create(JsonMap json) {
+    public static ContainerConfig create(ConfigNode json) {
         ContainerConfig config = new ContainerConfig(json);
         if (config.getContainer() != null) {
             switch (config.getContainer()) {

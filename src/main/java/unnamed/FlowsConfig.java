@@ -12,7 +12,7 @@ public class FlowsConfig extends StoreEntity {
     public HashMap flows;
     public FlowFactory factory;
 
-    public FlowsConfig(JsonMap json, FlowFactory factory) {
+    public FlowsConfig(ConfigNode json, FlowFactory factory) {
         super(json);
         this.flows = new HashMap();
         this.factory = factory;
@@ -24,7 +24,7 @@ public class FlowsConfig extends StoreEntity {
      * container type. getFlow can therefore return null for a key that exists.
      */
     private void loadFlows() {
-        JsonMap flowsJson = super.store.child("flows", "{}");
+        ConfigNode flowsJson = super.store.child("flows", "{}");
 
         for (String key : (Set<String>) flowsJson.keys()) {
             this.flows.put(key, FlowFactory.create(flowsJson.child(key, "{}")));

@@ -8,11 +8,11 @@ public class FullscreenConfig extends ContainerConfig {
      * A missing "urls", "flow" or "navbar" still gives UrlConfig objects built from empty objects,
      * never null.
      */
-    public FullscreenConfig(JsonMap json) {
+    public FullscreenConfig(ConfigNode json) {
         super(json);
-        JsonMap urls = json.child("container_config", "{}").child("urls", "{}");
-        JsonMap flowJson = urls.child("flow", "{}");
-        JsonMap navBarJson = urls.child("navbar", "{}");
+        ConfigNode urls = json.child("container_config", "{}").child("urls", "{}");
+        ConfigNode flowJson = urls.child("flow", "{}");
+        ConfigNode navBarJson = urls.child("navbar", "{}");
         this.flowUrls = new UrlConfig(flowJson);
         this.navBarUrls = new UrlConfig(navBarJson);
     }

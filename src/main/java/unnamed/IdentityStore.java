@@ -18,7 +18,7 @@ public final class IdentityStore extends StoreEntity {
         }
     }
 
-    public IdentityStore(JsonStore store) {
+    public IdentityStore(ConfigNode store) {
         super(store);
     }
 

@@ -5,7 +5,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public final class KeyValueStore extends StoreEntity {
-    public KeyValueStore(JsonStore store) {
+    public KeyValueStore(ConfigNode store) {
         super(store);
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public final class RetryPolicy extends StoreEntity {
     public boolean partialsEnabled = false;
 
-    public RetryPolicy(JsonStore jsonStore) {
+    public RetryPolicy(ConfigNode jsonStore) {
         super(jsonStore);
         this.partialsEnabled = this.store.keys().size() == 0;
     }

@@ -67,7 +67,7 @@ public final class UrlConfig extends StoreEntity {
         }
     }
 
-    public UrlConfig(JsonStore store) {
+    public UrlConfig(ConfigNode store) {
         super(store);
     }
 

@@ -39,7 +39,7 @@ public final class UserProfile2 extends StoreEntity {
         return UserEnums.PayerProfile.fromValue(store.getString("payer_profile", UserEnums.PayerProfile.UNKNOWN.value));
     }
 
-    public UserProfile2(JsonStore store) {
+    public UserProfile2(ConfigNode store) {
         super(store);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class VideoConfig extends ContainerConfig {
     VideoConfig2 videoTrailer;
 
-    public VideoConfig(JsonMap json) {
+    public VideoConfig(ConfigNode json) {
         super(json);
         // A missing "offer_rotation" or "video_trailer_data" yields a trailer built from an empty
         // object.

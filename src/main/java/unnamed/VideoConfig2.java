@@ -16,7 +16,7 @@ public final class VideoConfig2 extends StoreEntity {
 
     private static final String[] KEYS2 = {"is_available", "toi_url", "duration"};
 
-    public VideoConfig2(JsonStore store) {
+    public VideoConfig2(ConfigNode store) {
         super(store);
     }
 

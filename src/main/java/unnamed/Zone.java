@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public final class Zone extends StoreEntity {
 	
-	public Zone(JsonStore store) {
+	public Zone(ConfigNode store) {
 		super(store);
 	}
 
