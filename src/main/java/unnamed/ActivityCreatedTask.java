@@ -12,7 +12,7 @@ final class ActivityCreatedTask implements Runnable {
         // Callbacks must not change pendingAdds during this loop, because the ArrayList iterator
         // would throw ConcurrentModificationException.
         for (JsCallbacks.ActivityCallback activityCallback : (ArrayList<JsCallbacks.ActivityCallback>) manager.pendingAdds) {
-            activityCallback.onActivityCreated(this.activityClass);
+            activityCallback.onActivityStarted(this.activityClass);
         }
     }
 

@@ -31,7 +31,7 @@ public final class DispatchingHub implements JsCallbacks {
 
 		@Override
 		public final void loadEndcap(String campaignUid,
-				PixelTracker.ConfigCallback _callback) {
+				VideoAdController.ConfigCallback _callback) {
 			DispatchingHub hub = DispatchingHub.this;
 
 			if (hub.delegate == null) {

@@ -5,13 +5,13 @@ import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EndcapApiCallback implements PixelTracker.ConfigCallback {
+public final class EndcapApiCallback implements VideoAdController.ConfigCallback {
 	final VideoContainerActivity activity;
 
 	@Override
 	public final void onLoaded(JSONObject params) {
 		try {
-			VideoContainerActivity.d(activity).logJson(
+			VideoContainerActivity.d(activity).logKeyValue(
 					"endcapAPIAnswer", params);
 
 			// Responses without subid are only logged.

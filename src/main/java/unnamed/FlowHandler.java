@@ -130,7 +130,7 @@ public class FlowHandler {
 				try {
 					// Resolved by name, so the wrapper class must keep this exact name and a
 					// public no-argument constructor.
-					wrapperClass = Class.forName("dhc");
+					wrapperClass = Class.forName("unnamed.dhc");
 				} catch (ClassNotFoundException e) {
 					log.debug("HyprMXWrapperClass wrapper class not found");
 				}

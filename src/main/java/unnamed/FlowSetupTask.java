@@ -8,7 +8,7 @@ final class FlowSetupTask implements Runnable
 	public void run()
 	{
 		SdkCore core = request.sdkCore;
-		core.deviceInfo = new DeviceInfo(core.context, request.holder.value, 
+		core.deviceInfo = new DeviceInfo4(core.context, request.holder.value, 
 			request.reporter, SdkCore.getSdkVersion());
 
 		request.task.run();

@@ -12,43 +12,43 @@ public interface JsCallbacks
 {
 	public abstract interface JsonCallback
 	{
-		public abstract void handleJson(JSONObject json);
+		public abstract void onMessage(JSONObject json);
 	}
 
 	public abstract interface ActivityCallback
 	{
-		public abstract void onActivityReady(Activity activity);
+		public abstract void onActivityDestroyed(Activity activity);
 
-		public abstract void onClassReady(Class activityClass);
+		public abstract void onActivityStarted(Class activityClass);
 	}
 	
 	public abstract interface JsBridge
 	{
-		public abstract void execute(String script);
+		public abstract void showEndcap(String script);
 
-		public abstract void show(String value);
+		public abstract void hideEndcap(String value);
 
-		public abstract void setValue(String key, String value);
+		public abstract void storeEndcapValue(String key, String value);
 
-		public abstract void removeKey(String key);
+		public abstract void closeEndcap(String key);
 		
 		/**
 		 * Same as execute, but the result is reported through the given config callback.
 		 */
-		public abstract void executeWith(String script, JsRequest.ConfigCallback callback);
+		public abstract void loadEndcap(String script, VideoAdController.ConfigCallback callback);
 	}
 
 	public abstract void attachActivity(Activity activity);
 
 	public abstract void addActivityListener(ActivityCallback activityCallback);
 
-	public abstract void addJsonListener(JsonCallback jsonCallback);
+	public abstract void addRewardListener(JsonCallback jsonCallback);
 
-	public abstract void startActivity(Class activityClass);
+	public abstract void registerActivityClass(Class activityClass);
 
-	public abstract void sendJson(JSONObject json);
+	public abstract void reportParsed(JSONObject json);
 	
-	public abstract JsBridge getJsCallback();
+	public abstract JsBridge getCallbacks();
 
 	public abstract void removeActivityListener(ActivityCallback activityCallback);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class LoadEndcapTask implements Runnable {
 	private DispatchingHub.CallbackForwarder cache;
-	private PixelTracker.ConfigCallback callback;
+	private VideoAdController.ConfigCallback callback;
 	private String name;
 
 	@Override
@@ -14,7 +14,7 @@ final class LoadEndcapTask implements Runnable {
 	}
 
 	LoadEndcapTask(DispatchingHub.CallbackForwarder callbackForwarder, String campaignUid,
-			PixelTracker.ConfigCallback _callback) {
+			VideoAdController.ConfigCallback _callback) {
 		this.cache = callbackForwarder;
 		this.name = campaignUid;
 		this.callback = _callback;

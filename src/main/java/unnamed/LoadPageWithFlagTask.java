@@ -7,7 +7,7 @@ final class LoadPageWithFlagTask implements Runnable {
 	@Override
 	public final void run() {
 		// Same as LoadPageWithoutFlagTask, except firePixel receives true.
-		_this.tracker.firePixel(url, true);
+		_this.controller.firePixel(url, true);
 	}
 
 	LoadPageWithFlagTask(RewardAdapter.RewardEventSender _this, String url) {

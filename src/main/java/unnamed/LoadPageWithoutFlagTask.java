@@ -7,7 +7,7 @@ final class LoadPageWithoutFlagTask implements Runnable {
 	@Override
 	public final void run() {
 		// Same as LoadPageWithFlagTask, except firePixel receives false.
-		_this.tracker.firePixel(url, false);
+		_this.controller.firePixel(url, false);
 	}
 
 	LoadPageWithoutFlagTask(RewardAdapter.RewardEventSender _this, String url) {

@@ -228,6 +228,18 @@ public final class PartialDownloader implements HttpConnection
 	}
 
 	@Override
+	public void setUserAgent(String userAgent)
+	{
+		delegate.setUserAgent(userAgent);
+	}
+
+	@Override
+	public void close2()
+	{
+		delegate.close2();
+	}
+
+	@Override
 	public void setHeader(String k, String v)
 	{
 		delegate.setHeader(k, v);

@@ -23,7 +23,7 @@ final class RewardAdapter implements JsCallbacks {
     }
 
     @Override
-    public final JsCallbacks.JsBridge getBridge() {
+    public final JsCallbacks.JsBridge getCallbacks() {
         return this.pathProvider;
     }
 
@@ -32,32 +32,32 @@ final class RewardAdapter implements JsCallbacks {
      * posting, not the posted task's work.
      */
     @Override
-    public final synchronized void onActivityDestroyed(Activity activity) {
+    public final synchronized void attachActivity(Activity activity) {
         BackgroundTaskQueue.getInstance().post(new ActivityDestroyedTask(this, activity));
     }
 
     @Override
-    public final void addActivityCallback(JsCallbacks.ActivityCallback callback) {
+    public final void addActivityListener(JsCallbacks.ActivityCallback callback) {
         BackgroundTaskQueue.getInstance().post(new ListenerAddTask(this, callback));
     }
 
     @Override
-    public final void addJsonCallback(JsCallbacks.JsonCallback callback) {
+    public final void addRewardListener(JsCallbacks.JsonCallback callback) {
         BackgroundTaskQueue.getInstance().post(new AddListenerTask(this, callback));
     }
 
     @Override
-    public final synchronized void onActivityCreated(Class activityClass) {
+    public final synchronized void registerActivityClass(Class activityClass) {
         BackgroundTaskQueue.getInstance().post(new ActivityCreatedTask(this, activityClass));
     }
 
     @Override
-    public final void onRewardReceived(JSONObject data) {
+    public final void reportParsed(JSONObject data) {
         BackgroundTaskQueue.getInstance().post(new RewardReceivedTask(this, data));
     }
 
     @Override
-    public final void removeActivityCallback(JsCallbacks.ActivityCallback callback) {
+    public final void removeActivityListener(JsCallbacks.ActivityCallback callback) {
         BackgroundTaskQueue.getInstance().post(new RemoveListenerTask(this, callback));
     }
 
@@ -73,27 +73,27 @@ final class RewardAdapter implements JsCallbacks {
         }
 
         @Override
-        public final void loadPageWithoutFlag(String url) {
+        public final void showEndcap(String url) {
             BackgroundTaskQueue.getInstance().post(new LoadPageWithoutFlagTask(this, url));
         }
 
         @Override
-        public final void sendEndcapPixel(String url, VideoAdController.ConfigCallback callback) {
+        public final void loadEndcap(String url, VideoAdController.ConfigCallback callback) {
             BackgroundTaskQueue.getInstance().post(new EndcapPixelTask(this, url, callback));
         }
 
         @Override
-        public final void setVideo(String first, String second) {
+        public final void storeEndcapValue(String first, String second) {
             BackgroundTaskQueue.getInstance().post(new SetVideoRunnable(this, first, second));
         }
 
         @Override
-        public final void loadPageWithFlag(String url) {
+        public final void hideEndcap(String url) {
             BackgroundTaskQueue.getInstance().post(new LoadPageWithFlagTask(this, url));
         }
 
         @Override
-        public final void validateVideo(String url) {
+        public final void closeEndcap(String url) {
             BackgroundTaskQueue.getInstance().post(new ValidateVideoRunnable(this, url));
         }
     }

@@ -62,7 +62,7 @@ public final class RewardController {
         pushClient.addListener("rewards_available", rawr);
 
         RewardMessageListener adpt = new RewardMessageListener(this);
-        adapter.addJsonCallback(adpt);
+        adapter.addRewardListener(adpt);
 
         taskRunner().checkThread();
 

@@ -14,10 +14,10 @@ final class RewardReceivedTask implements Runnable {
 	@Override
 	public final void run() {
 		manager.log.debug("reward received");
-		manager.log.logJson("parsed", payload);
+		manager.log.logKeyValue("parsed", payload);
 		// Every listener gets the same payload object; it is logged once, even with no listeners.
 		for (JsCallbacks.JsonCallback listener : (ArrayList<JsCallbacks.JsonCallback>) manager.pendingRemoves) {
-			listener.onRewardReceived(payload);
+			listener.onMessage(payload);
 		}
 	}
 

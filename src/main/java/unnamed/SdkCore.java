@@ -32,7 +32,7 @@ public final class SdkCore {
     protected RewardController rewardController;
     PushClient pushClient;
     OffersApiHandler offersApiHandler;
-    DeviceInfo deviceInfo;
+    DeviceInfo4 deviceInfo;
     SessionManager sessionManager;
     RewardAdapter rewardAdapter;
     VideoAdController videoAdController;

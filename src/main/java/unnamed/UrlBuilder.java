@@ -20,7 +20,7 @@ public final class UrlBuilder {
     public Map params;
     private CompletionFlow rewardConfig;
     private Logger5 log = Logger5.getRoot().forObject(this);
-    public DeviceInfo basicInfo;
+    public DeviceInfo4 basicInfo;
     public IdentityStore basicConfig;
     public UserProfile2 extendedParams;
     public KeyValueStore customParams;

@@ -132,7 +132,7 @@ public final class VideoDownloadManager {
         asset1.setValid(true);
         asset1.setExpirationTtl(exp);
         asset1.setUrlConfig(urlConfig);
-        asset1.downloadConfig.putString("download_strategy", "video");
+        asset1.downloadConfig.store.putString("download_strategy", "video");
         config.putAsset(url, asset1);
         videos.put(url, config.getAsset(url));
     }

@@ -45,4 +45,9 @@ public interface HttpConnection {
 	 * Close http connection.
 	 */
 	public void close2();
+
+	/** Stops a running download. */
+	public void abort();
+
+	public void removeHeader(String header);
 }

@@ -10,7 +10,7 @@ import com.hyprmx.android.sdk.HyprMXPresentation;
 
 import unnamed.DispatchingHub;
 import unnamed.Logger5;
-import unnamed.PresentationProvider;
+import unnamed.dhc;
 
 public class PresentationActivity extends Activity implements HyprMXHelper.HyprMXListener {
 	private HyprMXPresentation presentation = null;
@@ -28,7 +28,7 @@ public class PresentationActivity extends Activity implements HyprMXHelper.HyprM
 
 		DispatchingHub.getInstance().registerActivityClass(getClass());
 
-		presentation = PresentationProvider.getPresentation();
+		presentation = dhc.getPresentation();
 		// When no presentation is available the activity stays open showing nothing; only an error
 		// is logged.
 		if (presentation != null) {

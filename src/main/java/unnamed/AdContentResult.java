@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Parsed ad content (AdContentParser.parse). */
+public interface AdContentResult {
+}

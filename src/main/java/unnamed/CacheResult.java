@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Result of a cached request (RequestCallback.onResult). */
+public class CacheResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker of an SDK component (extended by InternalComponent). */
+public interface Component {
+}

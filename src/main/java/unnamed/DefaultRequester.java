@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The Requester of a DefaultRequesting. */
+public final class DefaultRequester extends Requester<DefaultRequesting> {
+    public DefaultRequester(DefaultRequesting requesting) {
+        super(requesting);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Media of an article (ArticleInfo.media). */
+public class MediaInfo {
+}
