@@ -41,6 +41,11 @@ public final class AdTimings {
      * Callers pass System.currentTimeMillis(), widened to double. An unlisted adType records
      * nothing.
      */
+    /** The same for callers holding the ad's format (AdFormat and AdType name the same kinds). */
+    public static void recordTiming(AdTypes.AdFormat format, String placementId, TimingStep step, double time) {
+        recordTiming(AdTypes.AdType.valueOf(format.name()), placementId, step, time);
+    }
+
     public static void recordTiming(AdTypes.AdType adType, String placementId, TimingStep step, double time) {
         switch (adType) {
             case BANNER:

@@ -43,7 +43,7 @@ public final class UrlOpener {
 
    public final void launchWithListener(AdTypes.AdFormat adType, String adId, String placement, AdWebView2.CloseListener closeListener) {
       // Records the click time as step T7 before the request starts.
-      TimingsHolder.recordTiming(adType, adId, TimingStep.T7, System.currentTimeMillis());
+      AdTimings.recordTiming(adType, adId, TimingStep.T7, System.currentTimeMillis());
       this.fetchClickUrl(this.activity, adType, adId, placement, closeListener);
    }
 
