@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.collections4.MapUtils;
+
 import java.util.Collections;
 import java.util.Map;
 

@@ -5,12 +5,12 @@ package unnamed;
  */
 final class ListenerAddTask implements Runnable {
     private RewardAdapter target;
-    private ActivityCallback item;
+    private JsCallbacks.ActivityCallback item;
     @Override
     public final void run() {
         this.target.pendingAdds.add(this.item);
     }
-    ListenerAddTask(RewardAdapter target, ActivityCallback item) {
+    ListenerAddTask(RewardAdapter target, JsCallbacks.ActivityCallback item) {
         this.target = target;
         this.item = item;
     }
