@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Host of the current ad unit (CurrentReference.getCurrent). */
+public interface AdUnitHost {
+}
