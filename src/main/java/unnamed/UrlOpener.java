@@ -43,7 +43,7 @@ public final class UrlOpener {
 
    public final void launchWithListener(AdTypes.AdFormat adType, String adId, String placement, AdWebView2.CloseListener closeListener) {
       // Records the click time as step T7 before the request starts.
-      TimingsHolder.recordTiming(adType, adId, TimingStep.T7, System.currentTimeMillis());
+      AdTimings.recordTiming(adType, adId, TimingStep.T7, System.currentTimeMillis());
       this.fetchClickUrl(this.activity, adType, adId, placement, closeListener);
    }
 
@@ -53,7 +53,7 @@ public final class UrlOpener {
     */
    public final void openUrl(Activity activity, String url, String adId, AdWebView2.CloseListener closeListener, AdTypes.AdFormat adType) {
       if(this.openMode != null && this.openMode.equals("webview")) {
-         (new Handler(Looper.getMainLooper())).post(new AddViewRunnable(this, adId, url, closeListener, adType));
+         (new Handler(Looper.getMainLooper())).post(new AdWebViewAddRunnable(this, adId, url, closeListener, adType));
       } else {
          // An interstitial is finished before the app is left.
          if(activity instanceof RmInterstitial) {
