@@ -238,7 +238,8 @@ public class ApiHelper {
         newMap.put("android_id", MainApplication.getInstance().getAndroidId());
         newMap.put("app_ver", ShareUtils.getAppVersion().toString());
         newMap.put("device_model", Build.MODEL);
-        newMap.put("c_ad_id", SignatureHelper.encryptAes(AdIdManager.getAdId()));
+        // Through MapBuilder, which leaves a null (unencrypted) value out: Retrofit refuses nulls.
+        new MapBuilder(newMap).put("c_ad_id", SignatureHelper.encryptAes(AdIdManager.getAdId()));
         newMap.put("c_ad_id_is_lat", AdIdManager.isLimitAdTracking() ? "true" : "false");
         // This timestamp is in milliseconds, while the offer transaction uses seconds.
         newMap.put("timestamp", String.valueOf(System.currentTimeMillis()));

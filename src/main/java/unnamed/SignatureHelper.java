@@ -25,9 +25,11 @@ public final class SignatureHelper {
     }
 
     public static String encryptAes(final String s) {
-        final SecretKeySpec secretKeySpec = new SecretKeySpec(SignatureHelper.key, "AES");
-        final IvParameterSpec ivParameterSpec = new IvParameterSpec(SignatureHelper.iv);
         try {
+            // Inside the try: without the key (not in this source) this fails like any other
+            // encryption error and answers null.
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(SignatureHelper.key, "AES");
+            final IvParameterSpec ivParameterSpec = new IvParameterSpec(SignatureHelper.iv);
             final Cipher instance = Cipher.getInstance("");
             instance.init(1, secretKeySpec, ivParameterSpec);
             final byte[] doFinal = instance.doFinal(s.getBytes());
