@@ -1,0 +1,206 @@
+package co.draretec;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import co.draretec.model.PersonalProfile;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.AuthManager;
+import unnamed.DraretecPreferences;
+import co.draretec.ui.activity.MainActivity;
+import co.draretec.ui.activity.MyWalletActivity;
+import co.draretec.ui.activity.MyWallet2Activity;
+import co.draretec.ui.activity.DefaultActivity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.shadows.ShadowDialog;
+import co.draretec.ui.fragment.MyWalletDetailFragment;
+import co.draretec.ui.fragment.MyWalletListFragment;
+import co.draretec.model.WalletItem;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import stubserver.DraretecServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WalletTest.RealTabHost.class, WalletTest.RealTabSpec.class})
+public class WalletTest {
+    /** Robolectric's own TabHost shadow puts tab indicators outside the TabWidget; this one lets the real TabHost run. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    static DraretecServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = DraretecServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Intent next, Class<T> expected) {
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    static String post(String path, String... kv) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path)
+                .post(form.build()).build()).execute().body().string();
+    }
+
+    /** A user who signed up and logged in earlier: the app's stored login, then the launcher. */
+    static MainActivity loggedInMain() throws Exception {
+        // a device has an Android id
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        String email = "w" + System.nanoTime() + "@example.com";
+        post("users", "user[email]", email, "user[password]", "secret12", "user[password_confirmation]", "secret12");
+        PersonalProfile.savePersonalProfile(PersonalProfile.parseJSON(post("user_login", "nickname", email, "password", "secret12")));
+        DraretecPreferences.setAuthType(PersonalProfile.AuthType.Email.ordinal());
+        DraretecPreferences.setTutorialDone();
+        AuthManager.requestAccessToken(RuntimeEnvironment.getApplication(), email, "secret12", null, null);
+        System.out.println("T1 " + System.currentTimeMillis());
+        await(AuthManager::hasStoredToken);
+        System.out.println("T2 " + System.currentTimeMillis());
+        nickname = email;
+        return (MainActivity) StartTest.start();
+    }
+
+    static String nickname;
+
+    /** Gives the logged-in user points and buys a product through the server, as an earlier order would. */
+    static void buy(String productId, int points) throws Exception {
+        server.find(nickname).credit("Test", "points", points, null);
+        post("purchase_product", "nickname", nickname, "password", "secret12", "product_id", productId);
+    }
+
+    static MyWalletListFragment page(Activity wallet, MyWalletActivity.WalletTab tab) {
+        ViewPager pager = wallet.findViewById(R.id.my_wallet_pager);
+        pager.setCurrentItem(tab.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MyWalletListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab.ordinal());
+    }
+
+    /** Clicks the first row of a wallet page and opens the detail screen it starts. */
+    static DefaultActivity openFirst(Activity wallet, MyWalletActivity.WalletTab tab) {
+        ListView rows = list(page(wallet, tab));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        return open(shadowOf(wallet).getNextStartedActivity(), DefaultActivity.class);
+    }
+
+    static ListView list(MyWalletListFragment page) {
+        return page.getView().findViewById(R.id.my_wallet_list_data);
+    }
+
+    /** Home's reward box opens the wallet; its tabs hold the user's items by kind, new ones marked unread until opened. */
+    @Test
+    public void walletFromHomeSortsItemsIntoTabsAndMarksNewOnesUnread() throws Exception {
+        MainActivity main = loggedInMain();
+        server.find(nickname).paypalId = "pay@example.com";
+        buy("3", 5500);
+        buy("1", 5000);
+        main.findViewById(R.id.home_reward_box_btn).performClick();
+        MyWalletActivity wallet = open(shadowOf(main).getNextStartedActivity(), MyWalletActivity.class);
+        ListView all = list(page(wallet, MyWalletActivity.WalletTab.ALL));
+        await(() -> all.getAdapter().getCount() == 2);
+        assertEquals(1, list(page(wallet, MyWalletActivity.WalletTab.PAYPAL)).getAdapter().getCount());
+        MyWalletListFragment reward = page(wallet, MyWalletActivity.WalletTab.REWARD);
+        assertEquals("Amazon.com Gift Card $5", ((WalletItem) list(reward).getAdapter().getItem(0)).getTitle());
+        MyWalletListFragment donation = page(wallet, MyWalletActivity.WalletTab.DONATION);
+        assertEquals(View.GONE, list(donation).getVisibility());
+        assertEquals(View.VISIBLE, donation.getView().findViewById(R.id.my_wallet_list_no_data).getVisibility());
+
+        ListView rewards = list(reward);
+        View row = rewards.getAdapter().getView(0, null, rewards);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.new_my_wallet_item_noti).getVisibility());
+        rewards.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(MyWalletDetailFragment.class, detail.getSerializableExtra("kRawTypeClass"));
+        assertEquals(View.GONE, rewards.getAdapter().getView(0, null, rewards).findViewById(R.id.new_my_wallet_item_noti).getVisibility());
+
+        // the empty state leads back to the store tab
+        donation.getView().findViewById(R.id.view_no_data_button).performClick();
+        Intent store = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(MainActivity.Tab.REDEEM, store.getSerializableExtra("firstTab"));
+    }
+
+    /**
+     * The store's JS opens the second wallet version through IntentLauncher; an item's detail copies
+     * its code, mails it, opens a coupon's link, and deleting it reloads the list without it.
+     */
+    @Test
+    public void walletDetailCopiesMailsOpensLinkAndDeletes() throws Exception {
+        MainActivity main = loggedInMain();
+        buy("3", 5500);
+        String code = (String) server.find(nickname).items.get(0).get("attr1");
+        server.find(nickname).coupons.add(DraretecServer.map("id", 7, "ad_id", 3, "coupon_key", "SAVE10", "title", "10% off",
+                "saved_date", "2026-12-16T03:31:36+0000", "expire_date", "2027-01-16T03:31:36+0000", "url", "https://shop.example.com/deal", "img_path", "0"));
+        Map<String, Object> action = new HashMap<>();
+        action.put("component", "co.draretec/co.draretec.ui.activity.MyWallet2Activity");
+        ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager()
+                .callNativeMethod("IntentLauncher", "startActivity", action);
+        MyWallet2Activity wallet = open(shadowOf(main).getNextStartedActivityForResult().intent, MyWallet2Activity.class);
+        await(() -> list(page(wallet, MyWalletActivity.WalletTab.COUPON)).getAdapter().getCount() == 1);
+
+        DefaultActivity coupon = openFirst(wallet, MyWalletActivity.WalletTab.COUPON);
+        TextView howTo = coupon.findViewById(R.id.redemption_introduction_body);
+        ((Spanned) howTo.getText()).getSpans(0, howTo.length(), ClickableSpan.class)[0].onClick(howTo);
+        assertEquals("https://shop.example.com/deal", shadowOf(coupon).getNextStartedActivity().getDataString());
+
+        await(() -> list(page(wallet, MyWalletActivity.WalletTab.REWARD)).getAdapter().getCount() == 1);
+        DefaultActivity detail = openFirst(wallet, MyWalletActivity.WalletTab.REWARD);
+        TextView codeView = detail.findViewById(R.id.lbl_gift_card_code);
+        assertEquals(code, codeView.getText().toString());
+        codeView.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        detail.findViewById(R.id.btn_forward).performClick();
+        Intent mail = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+
+        detail.findViewById(R.id.action_bar_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertTrue(detail.isFinishing());
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent,
+                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getVisibility() == View.GONE);
+    }
+}
