@@ -23,6 +23,26 @@ import unnamed.AuthManager;
 import unnamed.DraretecPreferences;
 import co.draretec.ui.activity.MainActivity;
 import co.draretec.ui.activity.MyWalletActivity;
+import co.draretec.ui.activity.ReactProductDetailActivity;
+import co.draretec.ui.activity.ReactRedeemActivity;
+import co.draretec.ui.activity.ReactRedeemResultActivity;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.NativeModule;
+import com.paypal.android.sdk.payments.PayPalService;
+import android.view.ViewGroup;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.json.JSONObject;
+import android.telephony.TelephonyManager;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.WritableArray;
+import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
+import com.paypal.android.sdk.payments.PayPalAuthorization;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
 import co.draretec.ui.activity.MyWallet2Activity;
 import co.draretec.ui.activity.DefaultActivity;
 import android.content.ClipboardManager;
@@ -202,5 +222,132 @@ public class WalletTest {
         shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent,
                 shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getVisibility() == View.GONE);
+    }
+
+    /** The next service intent the app started (or stopped) for the given class. */
+    static Intent service(Class<?> cls, boolean stopped) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = stopped ? app.getNextStoppedService() : app.getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        return null;
+    }
+
+    static Map<String, Object> launch(String activity, Object... extras) {
+        Map<String, Object> action = new HashMap<>();
+        action.put("component", "co.draretec/co.draretec.ui.activity." + activity);
+        action.put("extra", DraretecServer.map(extras));
+        return action;
+    }
+
+    /**
+     * The Redeem tab is the React component ProductTabView on the app's React host, whose registered
+     * package supplies the two native modules; the store's JS opens the product detail (which runs
+     * PayPalService while open), review and result screens with their components and props.
+     */
+    @Test
+    public void redeemTabAndStoreScreensRunOnTheReactHost() throws Exception {
+        MainActivity main = loggedInMain();
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(MainActivity.Tab.REDEEM.ordinal()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactInstanceManager react = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
+        ReactRootView tab = react.getAttachedRootViews().get(0);
+        assertEquals("ProductTabView", tab.getJSModuleName());
+        assertTrue(tab.isAttachedToWindow());
+        List<String> modules = new ArrayList<>();
+        for (NativeModule module : react.getCurrentReactContext().getNativeModules()) modules.add(module.getName());
+        assertEquals(Arrays.asList("DraretecAndroid", "IntentLauncher"), modules);
+
+        react.callNativeMethod("IntentLauncher", "startActivity", launch("ReactProductDetailActivity", "product_id", "1"));
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<ReactProductDetailActivity> detail = Robolectric.buildActivity(ReactProductDetailActivity.class, next).setup();
+        ReactRootView root = (ReactRootView) ((ViewGroup) detail.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("ProductDetail", root.getJSModuleName());
+        JSONObject props = new JSONObject(root.getAppProperties().getString("productDetail"));
+        assertEquals("1", props.getString("product_id"));
+        assertEquals(nickname, props.getString("nickname"));
+        assertNotNull(service(PayPalService.class, false));
+
+        react.callNativeMethod("IntentLauncher", "startActivity", launch("ReactRedeemActivity", "product_id", "1"));
+        ReactRedeemActivity review = open(shadowOf(detail.get()).getNextStartedActivityForResult().intent, ReactRedeemActivity.class);
+        root = (ReactRootView) ((ViewGroup) review.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("RedeemView", root.getJSModuleName());
+        assertEquals("1", new JSONObject(root.getAppProperties().getString("product_detail")).getString("product_id"));
+
+        react.callNativeMethod("IntentLauncher", "startActivity", launch("ReactRedeemResultActivity", "result", "success"));
+        ReactRedeemResultActivity result = open(shadowOf(review).getNextStartedActivityForResult().intent, ReactRedeemResultActivity.class);
+        root = (ReactRootView) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("RedeemResultView", root.getJSModuleName());
+        assertEquals("success", root.getAppProperties().getString("result"));
+        detail.pause().stop().destroy();
+        assertNotNull(service(PayPalService.class, true));
+    }
+
+    /** Records what a JS callback was invoked with. */
+    static final class Answer implements Callback {
+        Object[] args;
+
+        @Override
+        public void invoke(Object... args) {
+            this.args = args;
+        }
+    }
+
+    static Object[] ask(ReactInstanceManager react, String method, Object... args) {
+        Answer answer = new Answer();
+        Object[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = answer;
+        react.callNativeMethod("DraretecAndroid", method, all);
+        return answer.args;
+    }
+
+    /**
+     * DraretecAndroid answers the store's JS with the session's token and request parameters, app
+     * strings and the phone number, keeps the PayPal id, opens the wallet and shows dialogs; a PayPal
+     * profile-sharing request is answered "not authorised" unless PayPal grants it.
+     */
+    @Test
+    public void nativeModuleAnswersTheStoreScript() throws Exception {
+        MainActivity main = loggedInMain();
+        ReactInstanceManager react = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
+        String token = AuthManager.getStoredToken().getAccessToken();
+        assertEquals(token, ask(react, "getAccessToken")[0]);
+        List<Object> pairs = ((WritableArray) ask(react, "getTokenAndParameter")[0]).toArrayList();
+        assertEquals(Arrays.asList("access_token", token), pairs.get(pairs.size() - 1));
+        assertTrue(pairs.contains(Arrays.asList("android_id", "a1b2c3d4e5f60718")));
+        assertEquals(pairs.size() - 1, ((WritableArray) ask(react, "getDefaultParameter")[0]).size());
+        assertEquals(server.baseUrl(), react.getModuleConstants("DraretecAndroid").get("BASE_URL"));
+        assertEquals(main.getString(R.string.all_skip), ask(react, "getString", "all_skip")[0]);
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550100");
+        assertEquals("5550100", ask(react, "getPhoneNumber")[0]);
+
+        react.callNativeMethod("DraretecAndroid", "setPaypalId", "pay@example.com");
+        assertEquals("pay@example.com", PersonalProfile.getPersonalProfile().getPaypalId());
+
+        react.callNativeMethod("DraretecAndroid", "showMyWalletActivity");
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        react.callNativeMethod("DraretecAndroid", "showErrorDialog", "Oops", "Not enough points");
+        assertEquals("Not enough points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lbl_message)).getText().toString());
+
+        // PayPal is asked from the product detail screen, which hands results back to the React host
+        react.callNativeMethod("IntentLauncher", "startActivity", launch("ReactProductDetailActivity", "product_id", "1"));
+        ReactProductDetailActivity detail = open(shadowOf(main).getNextStartedActivityForResult().intent, ReactProductDetailActivity.class);
+        Answer paypal = new Answer();
+        react.callNativeMethod("DraretecAndroid", "sharePaypalProfile", paypal);
+        ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+        PayPalProfileSharingActivity sharing = open(request.intent, PayPalProfileSharingActivity.class);
+        shadowOf(detail).receiveResult(request.intent, shadowOf(sharing).getResultCode(), shadowOf(sharing).getResultIntent());
+        assertEquals(Arrays.asList(false, "The user canceled."), Arrays.asList(paypal.args));
+        PayPalProfileSharingActivity.setNextAuthorization(new PayPalAuthorization("AUTH-1", "live"));
+        react.callNativeMethod("DraretecAndroid", "sharePaypalProfile", paypal);
+        request = shadowOf(detail).getNextStartedActivityForResult();
+        sharing = open(request.intent, PayPalProfileSharingActivity.class);
+        shadowOf(detail).receiveResult(request.intent, shadowOf(sharing).getResultCode(), shadowOf(sharing).getResultIntent());
+        assertEquals(Arrays.asList(true, "AUTH-1"), Arrays.asList(paypal.args));
+
+        react.callNativeMethod("DraretecAndroid", "finish");
+        assertTrue(detail.isFinishing());
     }
 }
