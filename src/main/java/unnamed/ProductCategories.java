@@ -9,15 +9,11 @@ public final class ProductCategories {
     }
 
     /**
-     * Mobile top-up products are delivered to a phone number, so the order form asks for one.
+     * Mobile top-up products are delivered to a phone number, so the order form asks for one. Their
+     * categories are the top-up providers the wallet detail names (ShareUtils.TOPUP_PROVIDERS).
      * Gift cards, "paypal" and "tango donation" need none.
      */
     public static boolean requiresPhoneNumber(String category) {
-        if (category == null) {
-            return false;
-        }
-        String c = category.toLowerCase();
-        return c.contains("mobile") || c.contains("phone") || c.contains("top-up") || c.contains("topup")
-                || c.contains("airtime");
+        return category != null && ShareUtils.isTopupProvider(category);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import co.draretec.model.PersonalProfile;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AuthManager;
+import unnamed.ProductCategories;
 import unnamed.DraretecPreferences;
 import co.draretec.ui.activity.MainActivity;
 import co.draretec.ui.activity.MyWalletActivity;
@@ -35,6 +37,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.json.JSONObject;
+import co.draretec.model.RedeemProduct;
+import co.draretec.ui.activity.OrderActivity;
+import co.draretec.ui.fragment.RedeemFragment;
+import android.widget.ScrollView;
 import android.telephony.TelephonyManager;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.WritableArray;
@@ -80,9 +86,21 @@ public class WalletTest {
 
     static DraretecServer server;
 
+    /** A mobile top-up product (its category one of the top-up providers), sold for the length of this class. */
+    static final Map<String, Object> TOPUP = DraretecServer.map("id", "90", "name", "Load Central 50", "category", "Load Central",
+            "company_name", "Load Central", "cost", 1000, "price", 1f, "image_url", "", "short_desc", "Load Central 50",
+            "detail_message", "Mobile load", "expiration_note", "No expiration", "usage", "Sent to your phone.",
+            "list_order", 90, "published", 1, "shop", "loadcentral");
+
     @BeforeClass
     public static void startServer() {
         server = DraretecServer.start();
+        server.products.add(TOPUP);
+    }
+
+    @AfterClass
+    public static void removeTopup() {
+        server.products.remove(TOPUP);
     }
 
     static void await(BooleanSupplier done) throws Exception {
@@ -349,5 +367,128 @@ public class WalletTest {
 
         react.callNativeMethod("DraretecAndroid", "finish");
         assertTrue(detail.isFinishing());
+    }
+
+    /** The native store in its fragment host, its list loaded from the server. */
+    static DefaultActivity store() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DefaultActivity.class);
+        intent.putExtra("kRawTypeClass", RedeemFragment.class);
+        DefaultActivity store = Robolectric.buildActivity(DefaultActivity.class, intent).setup().get();
+        ListView products = store.findViewById(R.id.listView);
+        await(() -> products.getAdapter().getCount() > 2);
+        return store;
+    }
+
+    /** Opens the product of the store's current sub-tab with the given name, then its detail screen. */
+    static DefaultActivity product(DefaultActivity store, String name) {
+        ListView products = store.findViewById(R.id.listView);
+        for (int i = 0; i < products.getAdapter().getCount(); i++) {
+            Object item = products.getAdapter().getItem(i);
+            if (item instanceof RedeemProduct && ((RedeemProduct) item).getName().equals(name)) {
+                products.performItemClick(products.getAdapter().getView(i, null, products), i, i);
+                return open(shadowOf(store).getNextStartedActivity(), DefaultActivity.class);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Waits for the activity to start one of the given class for a result (other starts are passed over). */
+    static ShadowActivity.IntentForResult startedForResult(Activity from, Class<?> cls) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult i; found[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void submit(OrderActivity order, String password) {
+        while (shadowOf(order).getNextStartedActivityForResult() != null) ; // starts so far (recorded app-wide)
+        ((EditText) order.findViewById(R.id.txt_password)).setText(password);
+        order.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /**
+     * The native store lists the server's products by sub-tab; a gift card's detail leads to the
+     * order form, the password buys it (the server debits the balance and adds the wallet item),
+     * the result screen follows and skipping it ends in the wallet.
+     */
+    @Test
+    public void nativeStoreOrdersAGiftCardWithThePassword() throws Exception {
+        loggedInMain();
+        server.find(nickname).credit("Test", "points", 6000, null);
+        DefaultActivity store = store();
+        ListView products = store.findViewById(R.id.listView);
+        assertEquals(3, products.getAdapter().getCount()); // the gift card, the disclaimer and the footer
+        ViewGroup subTabs = store.findViewById(R.id.detailTabBar);
+        subTabs.getChildAt(RedeemFragment.Tab.TRANSFER_WITH_PAYPAL.ordinal()).performClick();
+        assertEquals(4, products.getAdapter().getCount());
+        subTabs.getChildAt(RedeemFragment.Tab.REWARD_CARD.ordinal()).performClick();
+
+        DefaultActivity detail = product(store, "Amazon.com Gift Card $5");
+        ScrollView content = (ScrollView) ((ViewGroup) detail.findViewById(R.id.content_view)).getChildAt(0);
+        ViewGroup column = (ViewGroup) content.getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        OrderActivity order = open(shadowOf(detail).getNextStartedActivity(), OrderActivity.class);
+        submit(order, "secret12");
+        ShadowActivity.IntentForResult next = startedForResult(order, DefaultActivity.class);
+        assertEquals(500, server.find(nickname).point);
+        assertEquals(1, server.find(nickname).items.size());
+
+        DefaultActivity result = open(next.intent, DefaultActivity.class);
+        assertEquals("Amazon.com Gift Card $5", ((TextView) result.findViewById(R.id.lbl_cost)).getText().toString());
+        result.findViewById(R.id.btn_skip).performClick();
+        assertTrue(result.isFinishing());
+        shadowOf(order).receiveResult(next.intent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        assertTrue(order.isFinishing());
+        assertEquals(MyWalletActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lbl_message);
+        return message == null ? "" : message.getText().toString(); // "" while the loading dialog is the latest
+    }
+
+    /**
+     * The order form refuses an empty password before asking the server, and shows the server's
+     * refusals of a wrong password and of a balance below the price; a mobile top-up asks for the
+     * phone number (filled in from the device) and sends it with the order.
+     */
+    @Test
+    public void orderFormChecksPasswordBalanceAndPhoneNumber() throws Exception {
+        loggedInMain();
+        DefaultActivity store = store();
+        DefaultActivity detail = product(store, "Load Central 50");
+        ViewGroup column = (ViewGroup) ((ScrollView) ((ViewGroup) detail.findViewById(R.id.content_view)).getChildAt(0)).getChildAt(0);
+        shadowOf((TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("5550100");
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        OrderActivity order = open(shadowOf(detail).getNextStartedActivity(), OrderActivity.class);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.layout_phone_number).getVisibility());
+        assertEquals("5550100", ((EditText) order.findViewById(R.id.txt_phone_number)).getText().toString());
+
+        submit(order, "");
+        assertEquals(order.getString(R.string.registration_err_input_empty_password), dialogMessage());
+        submit(order, "wrong-password");
+        await(() -> dialogMessage().equals("Invalid password"));
+        submit(order, "secret12");
+        await(() -> dialogMessage().equals("You don't have enough points."));
+        assertTrue(server.find(nickname).items.isEmpty());
+
+        server.find(nickname).credit("Test", "points", 1000, null);
+        submit(order, "secret12");
+        startedForResult(order, DefaultActivity.class);
+        assertEquals("5550100", server.find(nickname).items.get(0).get("phone_number"));
+        assertEquals(0, server.find(nickname).point);
+    }
+
+    /** Only the top-up providers' categories need a phone number. */
+    @Test
+    public void onlyTopupCategoriesNeedAPhoneNumber() {
+        assertTrue(ProductCategories.requiresPhoneNumber("Triyakom"));
+        assertFalse(ProductCategories.requiresPhoneNumber("amazon"));
+        assertFalse(ProductCategories.requiresPhoneNumber("paypal"));
+        assertFalse(ProductCategories.requiresPhoneNumber(null));
     }
 }
