@@ -60,7 +60,12 @@ final class Points {
         s.on("generate_coupon_info", Points::generateCoupon);
         s.on("get_total_purchase", Points::totalPurchase);
         s.on("get_total_recommendation", Points::totalRecommendation);
+        s.on("product_image.png", (srv, p, t) -> PRODUCT_IMAGE);
     }
+
+    /** The picture served for products without their own image: a plain 16x16 blue square (PNG). */
+    static final byte[] PRODUCT_IMAGE = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOQ63hKEmIY1TCqYfhqAAA3dIsQT0KgagAAAABJRU5ErkJggg==");
 
     static Map<String, Object> product(String id, String name, String category, String company, int cost, float price, String shop) {
         return map("id", id, "name", name, "category", category, "company_name", company, "cost", cost,
@@ -302,7 +307,10 @@ final class Points {
     static Object productList(DraretecServer s, Map<String, String> p, String token) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> product : s.products) {
-            if (published(product)) list.add(product);
+            if (!published(product)) continue;
+            Map<String, Object> listed = new LinkedHashMap<>(product);
+            if ("".equals(listed.get("image_url"))) listed.put("image_url", s.baseUrl() + "product_image.png");
+            list.add(listed);
         }
         return list;
     }

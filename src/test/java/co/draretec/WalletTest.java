@@ -21,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import co.draretec.model.PersonalProfile;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AuthManager;
+import unnamed.BitmapLoader;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import java.io.File;
 import unnamed.ProductCategories;
 import unnamed.DraretecPreferences;
 import co.draretec.ui.activity.MainActivity;
@@ -39,6 +44,7 @@ import java.util.List;
 import org.json.JSONObject;
 import co.draretec.model.RedeemProduct;
 import co.draretec.ui.activity.OrderActivity;
+import co.draretec.ui.activity.PaypalAccountActivity;
 import co.draretec.ui.fragment.RedeemFragment;
 import android.widget.ScrollView;
 import android.telephony.TelephonyManager;
@@ -68,6 +74,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import stubserver.DraretecServer;
@@ -104,11 +111,13 @@ public class WalletTest {
     }
 
     static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 300 && !ok; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ok);
     }
 
     static <T extends Activity> T open(Intent next, Class<T> expected) {
@@ -490,5 +499,75 @@ public class WalletTest {
         assertFalse(ProductCategories.requiresPhoneNumber("amazon"));
         assertFalse(ProductCategories.requiresPhoneNumber("paypal"));
         assertFalse(ProductCategories.requiresPhoneNumber(null));
+    }
+
+    /**
+     * A PayPal transfer asks for the PayPal e-mail first when the profile has none: an invalid one is
+     * refused, a valid one is saved on the server (result -2) and the order form then confirms that
+     * id before the transfer is bought.
+     */
+    @Test
+    public void paypalTransferAsksForThePaypalAccountFirst() throws Exception {
+        loggedInMain();
+        server.find(nickname).credit("Test", "points", 5000, null);
+        DefaultActivity store = store();
+        ((ViewGroup) store.findViewById(R.id.detailTabBar)).getChildAt(RedeemFragment.Tab.TRANSFER_WITH_PAYPAL.ordinal()).performClick();
+        DefaultActivity detail = product(store, "PayPal $5");
+        ViewGroup column = (ViewGroup) ((ScrollView) ((ViewGroup) detail.findViewById(R.id.content_view)).getChildAt(0)).getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult ask = startedForResult(detail, PaypalAccountActivity.class);
+        PaypalAccountActivity account = open(ask.intent, PaypalAccountActivity.class);
+        EditText email = account.findViewById(R.id.txt_email);
+        email.setText("not-an-email");
+        account.findViewById(R.id.btn_submit).performClick();
+        assertEquals(account.getString(R.string.redeem_registration_input_invalid_paypal_id), dialogMessage());
+        email.setText("pay@example.com");
+        account.findViewById(R.id.btn_submit).performClick();
+        await(account::isFinishing);
+        assertEquals(-2, shadowOf(account).getResultCode());
+        assertEquals("pay@example.com", server.find(nickname).paypalId);
+
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        OrderActivity order = open(startedForResult(detail, OrderActivity.class).intent, OrderActivity.class);
+        submit(order, "secret12");
+        assertEquals("pay@example.com", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        startedForResult(order, DefaultActivity.class);
+        assertEquals("pay@example.com", server.find(nickname).items.get(0).get("attr1"));
+    }
+
+    /**
+     * The order result screen shares the order: "share" draws the share picture (the sentence, the
+     * user's referral code and the product image) and, without a Facebook profile, hands it to a
+     * share intent.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void orderResultSharesTheDrawnPicture() throws Exception {
+        loggedInMain();
+        server.find(nickname).credit("Test", "points", 5500, null);
+        DefaultActivity detail = product(store(), "Amazon.com Gift Card $5");
+        ViewGroup column = (ViewGroup) ((ScrollView) ((ViewGroup) detail.findViewById(R.id.content_view)).getChildAt(0)).getChildAt(0);
+        column.getChildAt(column.getChildCount() - 1).performClick();
+        OrderActivity order = open(shadowOf(detail).getNextStartedActivity(), OrderActivity.class);
+        submit(order, "secret12");
+        DefaultActivity result = open(startedForResult(order, DefaultActivity.class).intent, DefaultActivity.class);
+        while (shadowOf(result).getNextStartedActivity() != null) ; // starts so far (recorded app-wide)
+
+        result.findViewById(R.id.btn_submit).performClick();
+        Intent[] share = new Intent[1];
+        await(() -> (share[0] = shadowOf(result).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        assertEquals("image/png", share[0].getType());
+        File picture = new File(((Uri) share[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Bitmap drawn;
+        try (java.io.InputStream in = new java.io.FileInputStream(picture)) {
+            drawn = BitmapFactory.decodeStream(in);
+        }
+        Bitmap background = BitmapFactory.decodeResource(result.getResources(), R.drawable.img_share_background, BitmapLoader.decodeOptions());
+        assertEquals(background.getWidth(), drawn.getWidth());
+        assertFalse(drawn.sameAs(background));
+        assertEquals(0xff1e88e5, drawn.getPixel(600, 360)); // the product's picture, centred under the sentence
+        assertEquals(server.find(nickname).referralCode, DraretecPreferences.getReferralCode());
     }
 }
