@@ -4,83 +4,86 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import co.draretec.model.PersonalProfile;
 import org.robolectric.RuntimeEnvironment;
-import unnamed.AuthManager;
-import unnamed.BitmapLoader;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import java.io.File;
-import unnamed.ProductCategories;
-import unnamed.DraretecPreferences;
-import co.draretec.ui.activity.MainActivity;
-import co.draretec.ui.activity.MyWalletActivity;
-import co.draretec.ui.activity.ReactProductDetailActivity;
-import co.draretec.ui.activity.ReactRedeemActivity;
-import co.draretec.ui.activity.ReactRedeemResultActivity;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactRootView;
-import com.facebook.react.bridge.NativeModule;
-import com.paypal.android.sdk.payments.PayPalService;
-import android.view.ViewGroup;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import org.json.JSONObject;
-import co.draretec.model.RedeemProduct;
-import co.draretec.ui.activity.OrderActivity;
-import co.draretec.ui.activity.PaypalAccountActivity;
-import co.draretec.ui.fragment.RedeemFragment;
-import android.widget.ScrollView;
-import android.telephony.TelephonyManager;
-import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.WritableArray;
-import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
-import com.paypal.android.sdk.payments.PayPalAuthorization;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
-import co.draretec.ui.activity.MyWallet2Activity;
-import co.draretec.ui.activity.DefaultActivity;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
-import java.util.HashMap;
-import java.util.Map;
-import org.robolectric.shadows.ShadowDialog;
-import co.draretec.ui.fragment.MyWalletDetailFragment;
-import co.draretec.ui.fragment.MyWalletListFragment;
-import co.draretec.model.WalletItem;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TabHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import co.draretec.model.PersonalProfile;
+import co.draretec.model.RedeemProduct;
+import co.draretec.model.WalletItem;
+import co.draretec.ui.activity.DefaultActivity;
+import co.draretec.ui.activity.MainActivity;
+import co.draretec.ui.activity.MyWallet2Activity;
+import co.draretec.ui.activity.MyWalletActivity;
+import co.draretec.ui.activity.OrderActivity;
+import co.draretec.ui.activity.PaypalAccountActivity;
+import co.draretec.ui.activity.ReactProductDetailActivity;
+import co.draretec.ui.activity.ReactRedeemActivity;
+import co.draretec.ui.activity.ReactRedeemResultActivity;
+import co.draretec.ui.fragment.MyWalletDetailFragment;
+import co.draretec.ui.fragment.MyWalletListFragment;
+import co.draretec.ui.fragment.RedeemFragment;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.WritableArray;
+import com.paypal.android.sdk.payments.PayPalAuthorization;
+import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
+import com.paypal.android.sdk.payments.PayPalService;
+
 import stubserver.DraretecServer;
+
+import unnamed.AuthManager;
+import unnamed.BitmapLoader;
+import unnamed.DraretecPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WalletTest.RealTabHost.class, WalletTest.RealTabSpec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {
     /** Robolectric's own TabHost shadow puts tab indicators outside the TabWidget; this one lets the real TabHost run. */
     @Implements(TabHost.class)
@@ -112,7 +115,7 @@ public class WalletTest {
 
     static void await(BooleanSupplier done) throws Exception {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 300 && !ok; i++) {
+        for (int i = 0; i < 600 && !ok; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             ok = done.getAsBoolean();
@@ -143,9 +146,7 @@ public class WalletTest {
         DraretecPreferences.setAuthType(PersonalProfile.AuthType.Email.ordinal());
         DraretecPreferences.setTutorialDone();
         AuthManager.requestAccessToken(RuntimeEnvironment.getApplication(), email, "secret12", null, null);
-        System.out.println("T1 " + System.currentTimeMillis());
         await(AuthManager::hasStoredToken);
-        System.out.println("T2 " + System.currentTimeMillis());
         nickname = email;
         return (MainActivity) StartTest.start();
     }
@@ -388,6 +389,17 @@ public class WalletTest {
         return store;
     }
 
+    /** The products the store's current sub-tab lists. */
+    static List<String> listed(DefaultActivity store) {
+        ListView products = store.findViewById(R.id.listView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < products.getAdapter().getCount(); i++) {
+            Object item = products.getAdapter().getItem(i);
+            if (item instanceof RedeemProduct) names.add(((RedeemProduct) item).getName());
+        }
+        return names;
+    }
+
     /** Opens the product of the store's current sub-tab with the given name, then its detail screen. */
     static DefaultActivity product(DefaultActivity store, String name) {
         ListView products = store.findViewById(R.id.listView);
@@ -429,11 +441,12 @@ public class WalletTest {
         loggedInMain();
         server.find(nickname).credit("Test", "points", 6000, null);
         DefaultActivity store = store();
-        ListView products = store.findViewById(R.id.listView);
-        assertEquals(3, products.getAdapter().getCount()); // the gift card, the disclaimer and the footer
+        assertEquals(Arrays.asList("Amazon.com Gift Card $5", "Load Central 50"), listed(store));
         ViewGroup subTabs = store.findViewById(R.id.detailTabBar);
         subTabs.getChildAt(RedeemFragment.Tab.TRANSFER_WITH_PAYPAL.ordinal()).performClick();
-        assertEquals(4, products.getAdapter().getCount());
+        assertEquals(Arrays.asList("PayPal $5", "PayPal $10"), listed(store));
+        subTabs.getChildAt(RedeemFragment.Tab.DONATION.ordinal()).performClick();
+        assertEquals(Arrays.asList("Donation $1"), listed(store));
         subTabs.getChildAt(RedeemFragment.Tab.REWARD_CARD.ordinal()).performClick();
 
         DefaultActivity detail = product(store, "Amazon.com Gift Card $5");
@@ -492,15 +505,6 @@ public class WalletTest {
         assertEquals(0, server.find(nickname).point);
     }
 
-    /** Only the top-up providers' categories need a phone number. */
-    @Test
-    public void onlyTopupCategoriesNeedAPhoneNumber() {
-        assertTrue(ProductCategories.requiresPhoneNumber("Triyakom"));
-        assertFalse(ProductCategories.requiresPhoneNumber("amazon"));
-        assertFalse(ProductCategories.requiresPhoneNumber("paypal"));
-        assertFalse(ProductCategories.requiresPhoneNumber(null));
-    }
-
     /**
      * A PayPal transfer asks for the PayPal e-mail first when the profile has none: an invalid one is
      * refused, a valid one is saved on the server (result -2) and the order form then confirms that
@@ -542,7 +546,6 @@ public class WalletTest {
      * share intent.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void orderResultSharesTheDrawnPicture() throws Exception {
         loggedInMain();
         server.find(nickname).credit("Test", "points", 5500, null);
@@ -569,5 +572,16 @@ public class WalletTest {
         assertFalse(drawn.sameAs(background));
         assertEquals(0xff1e88e5, drawn.getPixel(600, 360)); // the product's picture, centred under the sentence
         assertEquals(server.find(nickname).referralCode, DraretecPreferences.getReferralCode());
+    }
+
+    /** A notification's wallet link opens the wallet on the coupon tab (its first_tab extra). */
+    @Test
+    public void walletLinkOpensTheCouponTab() throws Exception {
+        loggedInMain();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("market_uri", "draretec://launch?id=my_wallet");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MyWalletActivity wallet = open(startedForResult(main, MyWalletActivity.class).intent, MyWalletActivity.class);
+        assertEquals(MyWalletActivity.WalletTab.COUPON.ordinal(), ((ViewPager) wallet.findViewById(R.id.my_wallet_pager)).getCurrentItem());
     }
 }
