@@ -332,8 +332,8 @@ public class WalletTest {
 
     /**
      * DraretecAndroid answers the store's JS with the session's token and request parameters, app
-     * strings and the phone number, keeps the PayPal id, opens the wallet and shows dialogs; a PayPal
-     * profile-sharing request is answered "not authorised" unless PayPal grants it.
+     * strings and the phone number, keeps the PayPal id, opens the wallet, shows dialogs and shares an
+     * order; a PayPal profile-sharing request is answered "not authorised" unless PayPal grants it.
      */
     @Test
     public void nativeModuleAnswersTheStoreScript() throws Exception {
@@ -374,6 +374,16 @@ public class WalletTest {
         sharing = open(request.intent, PayPalProfileSharingActivity.class);
         shadowOf(detail).receiveResult(request.intent, shadowOf(sharing).getResultCode(), shadowOf(sharing).getResultIntent());
         assertEquals(Arrays.asList(true, "AUTH-1"), Arrays.asList(paypal.args));
+
+        // sharing an order without a Facebook profile draws the picture and opens the share sheet
+        Answer shared = new Answer();
+        react.callNativeMethod("DraretecAndroid", "shareOnFacebook", DraretecServer.map("name", "PayPal $5",
+                "company_name", "PayPal", "image_url", server.baseUrl() + "product_image.png"), shared);
+        await(() -> shared.args != null);
+        assertEquals(Arrays.asList("", false), Arrays.asList(shared.args));
+        Intent sheet;
+        while ((sheet = shadowOf(main.getApplication()).getNextStartedActivity()) != null && !Intent.ACTION_SEND.equals(sheet.getAction())) ;
+        assertEquals("image/png", sheet.getType());
 
         react.callNativeMethod("DraretecAndroid", "finish");
         assertTrue(detail.isFinishing());
