@@ -213,14 +213,15 @@ public class DraretecServer {
         if (running == null) {
             running = new DraretecServer();
             running.listen();
-            System.setProperty(URL_PROPERTY, running.baseUrl());
-            // the offer-wall SDK client's host (install reports, the offer wall page) and the lottery rules page
-            if (System.getProperty("fyber.api.url") == null) System.setProperty("fyber.api.url", running.baseUrl());
-            if (System.getProperty("draretec.lottery.rule.url") == null) System.setProperty("draretec.lottery.rule.url", running.baseUrl() + "lottery_official_rule.txt");
-            if (System.getProperty(YAHOO_URL_PROPERTY) == null) System.setProperty(YAHOO_URL_PROPERTY, running.baseUrl());
-            if (System.getProperty(FYBER_URL_PROPERTY) == null) System.setProperty(FYBER_URL_PROPERTY, running.baseUrl());
             TrackingServer.start();
         }
+        // Each Robolectric sandbox has its own server; point the app at this one.
+        System.setProperty(URL_PROPERTY, running.baseUrl());
+        // the offer-wall SDK client's host (install reports, the offer wall page) and the lottery rules page
+        System.setProperty("fyber.api.url", running.baseUrl());
+        System.setProperty("draretec.lottery.rule.url", running.baseUrl() + "lottery_official_rule.txt");
+        System.setProperty(YAHOO_URL_PROPERTY, running.baseUrl());
+        System.setProperty(FYBER_URL_PROPERTY, running.baseUrl());
         return running;
     }
 
