@@ -33,17 +33,8 @@ import unnamed.DraretecPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp", shadows = {EarnMoreTest.RealTabHost.class, EarnMoreTest.RealTabSpec.class})
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp", shadows = {MainScreenTest.RealTabHost.class, MainScreenTest.RealTabSpec.class})
 public class EarnMoreTest {
-    /** Robolectric's own TabHost shadow keeps tab indicators out of the TabWidget; this one lets the real TabHost run. */
-    @org.robolectric.annotation.Implements(android.widget.TabHost.class)
-    public static class RealTabHost extends org.robolectric.shadows.ShadowViewGroup {
-    }
-
-    @org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     static DraretecServer server;
 
     @BeforeClass

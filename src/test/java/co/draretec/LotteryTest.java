@@ -46,7 +46,7 @@ import unnamed.DraretecPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp", shadows = {EarnMoreTest.RealTabHost.class, EarnMoreTest.RealTabSpec.class})
+@Config(qualifiers = "w360dp-h1400dp", shadows = {MainScreenTest.RealTabHost.class, MainScreenTest.RealTabSpec.class})
 public class LotteryTest {
     static DraretecServer server;
 

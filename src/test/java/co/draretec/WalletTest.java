@@ -44,11 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import co.draretec.model.PersonalProfile;
 import co.draretec.model.RedeemProduct;
@@ -82,18 +80,9 @@ import unnamed.BitmapLoader;
 import unnamed.DraretecPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WalletTest.RealTabHost.class, WalletTest.RealTabSpec.class})
+@Config(shadows = {MainScreenTest.RealTabHost.class, MainScreenTest.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {
-    /** Robolectric's own TabHost shadow puts tab indicators outside the TabWidget; this one lets the real TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     static DraretecServer server;
 
     /** A mobile top-up product (its category one of the top-up providers), sold for the length of this class. */
