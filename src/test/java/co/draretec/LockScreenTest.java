@@ -48,7 +48,7 @@ import unnamed.LockScreenManager;
 
 /**
  * The lock screen: login starts its service, a screen-off shows LockScreenActivity with the clock
- * and the ad pages (weather needs a Play-services location, which this host has not), the swipe selector unlocks or acts (the action deferred until the
+ * and the ad pages and the weather (the device's location fix and address delivered by test shadows), the swipe selector unlocks or acts (the action deferred until the
  * device is unlocked), the camera shortcut, impressions and clicks, and the usage-access prompt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -408,5 +408,64 @@ public class LockScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
             selector.computeScroll();
         }
+    }
+
+    /** Play services on the device: its last fix (a test stands in for the Play services app). */
+    @org.robolectric.annotation.Implements(com.google.android.gms.location.FusedLocationProviderClient.class)
+    public static class DeviceLocation {
+        static android.location.Location fix;
+
+        @org.robolectric.annotation.Implementation
+        public com.google.android.gms.tasks.Task<android.location.Location> getLastLocation() {
+            return com.google.android.gms.tasks.Tasks.forResult(fix);
+        }
+    }
+
+    /** The device's geocoder: the address of the fix. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class DeviceGeocoder {
+        static java.util.List<android.location.Address> addresses;
+
+        @org.robolectric.annotation.Implementation
+        protected java.util.List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            return addresses;
+        }
+    }
+
+    /**
+     * Retrofit as on the device: it detects Android by the Dalvik VM and then delivers enqueued
+     * calls' callbacks on the main thread; on this host JVM it would call them on OkHttp's thread.
+     */
+    @org.robolectric.annotation.Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class AndroidRetrofit {
+        @org.robolectric.annotation.Implementation
+        protected java.util.concurrent.Executor defaultCallbackExecutor() {
+            return new android.os.Handler(Looper.getMainLooper())::post;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {DeviceLocation.class, DeviceGeocoder.class, AndroidRetrofit.class})
+    public void lockScreenShowsTheWeatherAtTheDevicesPlaceInTheUnitChosenInSettings() throws Exception {
+        server.weather.put("Austin, Texas", new int[] {32, 72});
+        DeviceLocation.fix = new android.location.Location("fused");
+        DeviceLocation.fix.setLatitude(30.27);
+        DeviceLocation.fix.setLongitude(-97.74);
+        android.location.Address place = new android.location.Address(Locale.US);
+        place.setLocality("Austin");
+        place.setAdminArea("Texas");
+        DeviceGeocoder.addresses = java.util.Collections.singletonList(place);
+        slots(0);
+        ads(DraretecServer.map("id", 600, "ad_type", 1, "image_path", server.baseUrl() + "img/w.png"));
+        LockScreenActivity lock = returningUser("lock12@example.com");
+        TextView weather = lock.findViewById(R.id.text_lockscreen_weather_text);
+        waitFor(() -> "72°F".equals(weather.getText().toString()));
+
+        // Celsius chosen in Settings; then a tap on the weather fetches it again, in °C
+        co.draretec.ui.activity.SettingActivity settings = Robolectric.buildActivity(co.draretec.ui.activity.SettingActivity.class).setup().visible().get();
+        ((android.widget.RadioButton) SettingsTest.row(settings.findViewById(R.id.listView), R.string.setting_temperature_unit)
+                .findViewById(R.id.radio_celsius)).performClick();
+        lock.findViewById(R.id.text_lockscreen_weather).performClick();
+        waitFor(() -> "22°C".equals(weather.getText().toString()));
     }
 }
