@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A source of values of type T. */
+public interface Producer<T> {
+}
