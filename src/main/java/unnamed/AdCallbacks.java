@@ -11,4 +11,8 @@ public final class AdCallbacks {
     /** Told about a native ad of a placement. */
     public interface AdListener2 {
     }
+
+    /** Told about a fullscreen ad of a placement. */
+    public interface AdCallback2 {
+    }
 }

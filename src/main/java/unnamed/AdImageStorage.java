@@ -16,6 +16,9 @@ public final class AdImageStorage {
 
     public String directoryPath;
 
+    /** The file name of the image being looked up. */
+    public String name;
+
     /**
      * The context that this storage is scoped to
      */
