@@ -10,7 +10,14 @@ public final class AdTypes {
 
     /** Format of a fetched ad. */
     public enum AdFormat {
-        BANNER, INTERSTITIAL, NATIVE, LINK, REWARDED_VIDEO
+        BANNER("banner"), INTERSTITIAL("fullscreen"), NATIVE("native"), LINK("link"), REWARDED_VIDEO("fullscreen");
+
+        /** How an MRAID ad of this format is placed. */
+        public final String typeName;
+
+        AdFormat(String typeName) {
+            this.typeName = typeName;
+        }
     }
 
     /** Kind of ad a placement is asked for. */

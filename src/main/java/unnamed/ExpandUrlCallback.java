@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-final class ExpandUrlCallback implements PageLoader.PageDownloadTask.PageCallback {
+final class ExpandUrlCallback implements ImageLoader4.PageDownloadTask.PageCallback {
 
     final MraidWebView adView;
     final boolean shouldResize;

@@ -18,5 +18,5 @@ public interface MraidCallback {
 
     void onError(String message);
 
-    void onPlayVideo(String url);
+    void onPlayVideo2(String url);
 }

@@ -72,7 +72,7 @@ final class MraidCommandHandler implements MraidCallback {
         if (TextUtils.isEmpty(url)) {
             new StringBuilder("expanding to : ").append((int) adView.screenWidth).append(" x ").append((int) adView.screenHeight);
             adView.state = MraidWebView.ViewState.EXPANDED;
-            MraidWebView.restoreDefaultView(adView);
+            MraidWebView.performClose(adView, adView);
             adView.setBackgroundColor(Color.TRANSPARENT);
             adView.defaultLayoutParams = new RelativeLayout.LayoutParams(adView.getRight(), adView.getBottom());
             // Attaching is posted to the main looper, so the size update and notification below
@@ -91,7 +91,7 @@ final class MraidCommandHandler implements MraidCallback {
             adView.defaultLayoutParams = new RelativeLayout.LayoutParams(adView.getRight(), adView.getBottom());
             // Only one download runs at a time. While one is pending, a new URL is dropped.
             if (adView.listener == null || adView.listener.getStatus() == AsyncTask.Status.FINISHED) {
-                adView.listener = (PageLoader.PageDownloadTask) new PageLoader.PageDownloadTask(url, new ExpandUrlCallback(adView, isURI)).execute(new Void[0]);
+                adView.listener = (ImageLoader4.PageDownloadTask) new ImageLoader4.PageDownloadTask(url, new ExpandUrlCallback(adView, isURI)).execute(new Void[0]);
             }
         }
         MraidBridge.fireStateChanged(adView, "expanded");
@@ -223,7 +223,7 @@ final class MraidCommandHandler implements MraidCallback {
             layoutParams.topMargin = newBounds.top - closeButtonRect.top;
 
             adView.state = MraidWebView.ViewState.RESIZED;
-            MraidWebView.restoreDefaultView(adView);
+            MraidWebView.performClose(adView, adView);
             adView.activity.addContentView(adView, layoutParams);
         } else {
             adView.isReady = true;

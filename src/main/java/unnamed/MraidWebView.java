@@ -167,14 +167,14 @@ public final class MraidWebView extends WebView {
     /**
      * A click link is recognised only by a trailing "#click"
      */
-    static boolean isClickUrl(String url) {
+    static boolean shouldLoadInline(String url) {
         return url.endsWith("#click");
     }
 
     /**
      * Reports the full display size, then records the orientation for later comparison
      */
-    static void refreshSizeAndOrientation(MraidWebView webView) {
+    static void updateOrientation(MraidWebView webView) {
         webView.notifySizeChanged(webView.activity.getWindowManager().getDefaultDisplay().getWidth(),
                 webView.activity.getWindowManager().getDefaultDisplay().getHeight());
         webView.lastOrientation = webView.getResources().getConfiguration().orientation;
@@ -184,7 +184,7 @@ public final class MraidWebView extends WebView {
      * Like restoreDefaultView, but always detaches and restores the given view itself, ignores
      * expandedWebView and marks it ready again
      */
-    static void closeAndRestore(MraidWebView webView, View closeView) {
+    static void handleCloseClick(MraidWebView webView, View closeView) {
         webView.isReady = true;
         if (closeView != null) {
             closeView.setVisibility(4);
@@ -222,7 +222,7 @@ public final class MraidWebView extends WebView {
         }
     }
 
-    static void restoreDefault(MraidWebView owner, WebView webView) {
+    static void performClose(MraidWebView owner, WebView webView) {
         owner.restoreDefaultView(webView);
     }
 

@@ -277,10 +277,10 @@ final class MraidWebViewClient extends WebViewClient {
         } else {
             // After a click has been recorded, further navigations are swallowed. Otherwise the
             // view is reset and the URL is passed on as a click-through load.
-            if (adView.clicked) {
+            if (adView.pendingExpand) {
                 return true;
             }
-            adView.resetWebViewState();
+            MraidWebView.markPendingExpand(adView);
             adView.stateListener.onLoadComplete(url, MraidWebView.shouldLoadInline(url));
             return true;
         }
