@@ -7,7 +7,7 @@ import rm.com.android.sdk.RmInterstitial;
 /**
  * State callbacks for the HTML interstitial.
  */
-public final class FullscreenWebListener implements StateListener {
+public final class FullscreenWebListener implements MraidWebView.StateListener {
     final FullscreenLayout layout;
     final String adId;
 
@@ -46,7 +46,7 @@ public final class FullscreenWebListener implements StateListener {
         ErrorReporter.ErrorBuilder builder = new ErrorReporter.ErrorBuilder(new Exception());
         builder.message = "onrmWebViewFailed " + errorCode;
         AdTypes.AdFormat format = AdTypes.AdFormat.INTERSTITIAL;
-        builder.format = format;
+        builder.adType = format;
         builder.details = errorDescription;
         builder.build().report();
     }
