@@ -25,7 +25,7 @@ public abstract class AbstractFileStore implements AssetStore, ConfigStore {
         if (closed) {
             return;
         }
-        Profiler profiler = new Profiler(AbstractFileStore.class, "saveAsset");
+        MethodProfiler profiler = new MethodProfiler(AbstractFileStore.class, "saveAsset");
         try {
             profiler.start();
             // getFile creates the assets directory if it is missing, so the target's parent exists

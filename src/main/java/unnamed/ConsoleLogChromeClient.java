@@ -13,7 +13,7 @@ final class ConsoleLogChromeClient extends WebChromeClient {
     @Override
     public final boolean onConsoleMessage(ConsoleMessage cm) {
         // Logged as "message @ line: source"; returning true marks the message handled.
-        offerwall.logger.log(String.format("%s @ %d: %s", cm.message(), cm.lineNumber(), cm.sourceId()), 6);
+        offerwall.logger.logChunked(String.format("%s @ %d: %s", cm.message(), cm.lineNumber(), cm.sourceId()), 6);
         return true;
     }
 

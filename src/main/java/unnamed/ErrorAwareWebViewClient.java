@@ -18,15 +18,15 @@ abstract class ErrorAwareWebViewClient extends WebViewClient {
         if (container.errorShown)
             return;
         container.errorShown = true;
-        ErrorDialogClickListener buttonListener = new ErrorDialogClickListener(container, this);
+        ReloadDialogListener buttonListener = new ReloadDialogListener(container, this);
         // The dialog cannot be cancelled, so the user must pick reload or close; both buttons
         // share one listener.
         new AlertDialog.Builder(container.getContext())
-                .setMessage(Localization.getLocalizedString("webViewErrorDialogTitle")
+                .setMessage(LocalizedStrings.getLocalizedString("webViewErrorDialogTitle")
                         + '\n'
-                        + Localization.getLocalizedString("webViewErrorDialogQuestion"))
-                .setPositiveButton(Localization.getLocalizedString("webViewErrorDialogReload"), buttonListener)
-                .setNegativeButton(Localization.getLocalizedString("webViewErrorDialogClose"), buttonListener)
+                        + LocalizedStrings.getLocalizedString("webViewErrorDialogQuestion"))
+                .setPositiveButton(LocalizedStrings.getLocalizedString("webViewErrorDialogReload"), buttonListener)
+                .setNegativeButton(LocalizedStrings.getLocalizedString("webViewErrorDialogClose"), buttonListener)
                 .setCancelable(false)
                 .show();
     }

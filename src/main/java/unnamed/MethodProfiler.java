@@ -35,6 +35,26 @@ public final class MethodProfiler {
     }
   }
 
+  /** Times one call of the method; end() adds it to the stats (calls nested in the same method count as recursion). */
+  public final void start() {
+    Integer depth = (Integer) callDepths.get();
+    callDepths.set(depth == null ? 1 : depth + 1);
+    startTime = System.currentTimeMillis();
+  }
+
+  public final void end() {
+    long msecs = System.currentTimeMillis() - startTime;
+    int depth = (Integer) callDepths.get();
+    callDepths.set(depth - 1);
+    String key = type.getSimpleName() + "." + name;
+    synchronized (stats) {
+      Stats s = (Stats) stats.get(key);
+      if (s == null) stats.put(key, s = new Stats());
+      if (depth > 1) s.recursionCalls++;
+      else { s.totalExecutions++; s.totalMsecs += msecs; }
+    }
+  }
+
   public static final class Stats {
     public int totalExecutions;
     public long totalMsecs;

@@ -10,7 +10,7 @@ final class NavRefreshCallback implements NavigationBar2.RefreshListener {
 	@Override
 	public final void onRefresh() {
 		// Reloads the child WebView when one exists, otherwise the main one.
-		navBar.logger.log("Navigation Bar: REFRESH", 2);
+		navBar.logger.logChunked("Navigation Bar: REFRESH", 2);
 		(navBar.childWebView != null ? navBar.childWebView : navBar.mainWebView).reload();
 	}
 }

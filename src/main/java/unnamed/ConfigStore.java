@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.IOException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The saved config, one JSON object per scope (AbstractFileStore keeps one file each). */
+public interface ConfigStore {
+    void saveConfig(ConfigScope configScope, JSONObject jsonObject) throws IOException;
+
+    JSONObject loadConfig(ConfigScope configScope) throws IOException, JSONException;
+
+    boolean hasConfig();
+}
