@@ -28,7 +28,7 @@ public class FlowEvent
 
 	protected FlowsConfig config;
 
-	private Brain brain;
+	private MetaProvider brain;
 
 	private UrlBuilder dataSource;
 
@@ -89,7 +89,7 @@ public class FlowEvent
 			if (flowImpl.activityListener != null)
 			{
 				flowImpl.flowLogger.debug("retire " + flowImpl.toString());
-				((FlowScheduler)flowImpl.scheduler).flowController.removeListener(flowImpl.activityListener);
+				((FlowScheduler)flowImpl.scheduler).flowController.removeActivityListener(flowImpl.activityListener);
 			}
 		}
 		
@@ -296,7 +296,7 @@ public class FlowEvent
 	}
 
 	public final void init(JSONObject extraData, 
-		Brain brain, 
+		MetaProvider brain, 
 		UrlBuilder dataSource,
 		 FlowQueue flowRunner, FlowsConfig cfg, RewardController rewardController)
 	{

@@ -27,7 +27,7 @@ public final class FlowScheduler implements FlowQueue {
         this.stackedActivities = new LinkedList();
         this.selectorActive = false;
         this.flowController = flowController;
-        flowController.addCallback(new ActivityTracker(this));
+        flowController.addActivityListener(new ActivityTracker(this));
     }
 
     @Override

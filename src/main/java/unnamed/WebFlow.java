@@ -43,7 +43,7 @@ public class WebFlow extends Flow {
         // be a FlowScheduler.
         this.activityListener = new WebFlowActivityListener(this, scheduler);
         if (scheduler != null) {
-            ((FlowScheduler)scheduler).flowController.addCallback(this.activityListener);
+            ((FlowScheduler)scheduler).flowController.addActivityListener(this.activityListener);
         }
 
     }

@@ -67,7 +67,7 @@ final class WebFlowActivityListener implements JsCallbacks.ActivityCallback {
             FlowEvent flowEvent = this.flow.flowModel;
         }
 
-        ((FlowScheduler)this.scheduler).flowController.removeCallback(this);
+        ((FlowScheduler)this.scheduler).flowController.removeActivityListener(this);
     }
 
     WebFlowActivityListener(WebFlow flow, FlowQueue scheduler) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Set on a FlowEvent by whoever wants its OfferStatus changes (StatusCallbackTask posts them). */
+interface StatusChangeListener {
+}
