@@ -22,13 +22,13 @@ public final class AdColonyFlow extends Flow {
         if (!manager.initialized) {
             manager.logger.logChunked("AdColony hasn't been initialized", 6);
             onFinish.run();
-        } else if (!manager.sdk.isAvailable()) {
+        } else if (!manager.sdkMethods.isInstalled()) {
             manager.logger.logChunked("no AdColony SDK was provided, skip", 6);
             onFinish.run();
         } else if ((zone = (Zone)manager.assets.get(vic)) == null) {
             manager.logger.logChunked("no AdColony configuration for the vic " + String.valueOf(vic), 6);
             onFinish.run();
-        } else if (!MiscUtils.getBoolean(zone.json, "is_available", Boolean.FALSE)) {
+        } else if (!MiscUtils.getBoolean(zone.store, "is_available", Boolean.FALSE)) {
             manager.logger.logChunked("not available, something went wrong", 6);
             onFinish.run();
         } else {

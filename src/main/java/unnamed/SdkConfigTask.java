@@ -31,7 +31,7 @@ final class SdkConfigTask implements Runnable {
 		customId = controller.customId;
 		// Without a custom id this step is skipped. When present, it is sent before configure.
 		if (customId != null) {
-			methods = controller.methods;
+			methods = controller.sdkMethods;
 			methods.logger.debug("setCustomId");
 			methods.logger.logKeyValue("customId", customId);
 			if (methods.isInstalled()) {
@@ -47,7 +47,7 @@ final class SdkConfigTask implements Runnable {
 			}
 		}
 		controller = this.controller;
-		methods = controller.methods;
+		methods = controller.sdkMethods;
 		activity = controller.activity;
 		// The defaults apply when the first asset's store lacks these keys.
 		clientOptions = controller.firstAsset.store.getString("client_options", "version:2.1,store:google");
@@ -69,7 +69,7 @@ final class SdkConfigTask implements Runnable {
 		} else {
 			methods.logger.logChunked("not installed", 6);
 		}
-		methods = this.controller.methods;
+		methods = this.controller.sdkMethods;
 		handlerHolder = new HandlerHolder(this);
 		methods.logger.debug("addAdAvailabilityListener");
 		if (methods.isInstalled()) {
@@ -86,7 +86,7 @@ final class SdkConfigTask implements Runnable {
 		} else {
 			methods.logger.logChunked("not installed", 6);
 		}
-		methods = this.controller.methods;
+		methods = this.controller.sdkMethods;
 		configHolder = new ConfigHolder(this);
 		methods.logger.debug("addV4VCListener");
 		if (methods.isInstalled()) {

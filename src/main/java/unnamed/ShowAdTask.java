@@ -12,7 +12,7 @@ public final class ShowAdTask implements Runnable {
 		Object adObject;
 		
 		// Pre and post popups stay off unless the zone's store enables them.
-		adHandle = new AdController(this.controller.methods, this.zone.getZoneId(), MiscUtils.getBoolean(this.zone.store, "is_show_v4vc_prepopup", Boolean.FALSE), MiscUtils.getBoolean(this.zone.store, "is_show_v4vc_postpopup", Boolean.FALSE));
+		adHandle = new AdController(this.controller.sdkMethods, this.zone.getZoneId(), MiscUtils.getBoolean(this.zone.store, "is_show_v4vc_prepopup", Boolean.FALSE), MiscUtils.getBoolean(this.zone.store, "is_show_v4vc_postpopup", Boolean.FALSE));
 		adHandle.withListener(new ModelHolder(this));
 		// Set before showing, so a later RewardTask reads this zone's reward settings.
 		this.controller.lastAsset = this.zone;

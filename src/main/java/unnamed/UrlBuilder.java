@@ -73,17 +73,17 @@ public final class UrlBuilder {
 
         if (basicInfo != null) {
             params.put("sdkver", basicInfo.sdkVersion);
-            params.put("os", basicInfo.os);
+            params.put("os", basicInfo.osName);
             params.put("os_version", basicInfo.getOsVersion());
             params.put("ua", basicInfo.userAgent);
             params.put("gaid", basicInfo.gaid);
-            params.put("gaid_en", basicInfo.gaidEnabled ? "1" : "0");
+            params.put("gaid_en", !basicInfo.limitAdTracking ? "1" : "0");
             // Numbers are stored as strings because every reader of params casts values to String.
-            params.put("width", "" + basicInfo.width);
-            params.put("height", "" + basicInfo.height);
-            params.put("appver", basicInfo.appVersion);
+            params.put("width", "" + basicInfo.screenWidth);
+            params.put("height", "" + basicInfo.screenHeight);
+            params.put("appver", basicInfo.appVersionName);
             params.put("appvercode", "" + basicInfo.appVersionCode);
-            params.put("localization", basicInfo.localization);
+            params.put("localization", basicInfo.locale);
         }
 
         if (basicConfig == null) {
