@@ -1,0 +1,3 @@
+package com.belbelix.sdk.network.http;
+
+public enum HttpMethod { GET, POST }
