@@ -1,0 +1,21 @@
+package com.nornera.android.core.log;
+
+import android.content.Context;
+import android.util.Log;
+
+/** Messages for the app developer in the device log (members from callers). */
+public final class DevLogger {
+
+    private static final String TAG = "NorneRa";
+
+    private DevLogger() {
+    }
+
+    public static void e(String message) { Log.e(TAG, message); }
+
+    public static void w(String message) { Log.w(TAG, message); }
+
+    public static void i(String message) { Log.i(TAG, message); }
+
+    public static void i(Context context, String message) { Log.i(TAG, message); }
+}
