@@ -45,6 +45,8 @@ public final class AssetStateManager {
 
     String activeName;
 
+    String customId;
+
     /**
      * newConfig replaces the zones. this.assets must already be non-null.
      */

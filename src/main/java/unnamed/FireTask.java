@@ -17,8 +17,8 @@ final class FireTask implements Runnable
 		FlowsConfig cfg = event.config;
 		if (cfg != null)
 		{
-			cfg.properties.putInt("fire_counter", 
-				cfg.properties.getInt("fire_counter", Integer.valueOf(0)) + 1);
+			cfg.store.putInt("fire_counter", 
+				cfg.store.getInt("fire_counter", Integer.valueOf(0)) + 1);
 
 			if (event.config.isPreRender())
 			{

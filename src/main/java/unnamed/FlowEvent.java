@@ -60,7 +60,7 @@ public class FlowEvent
 
 	static 
 	{
-		NO_FLOW.properties.putInt("ttl", Integer.valueOf(10));
+		NO_FLOW.store.putInt("ttl", Integer.valueOf(10));
 	}
 
 	private Handler handler = new Handler(Looper.getMainLooper());

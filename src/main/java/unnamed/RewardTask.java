@@ -10,7 +10,7 @@ final class RewardTask implements Runnable {
 		// Rewards reach the listener unless the store of the last shown zone sets
 		// is_notify_rewards_delegate to false. A missing key counts as true.
 		if (MiscUtils.getBoolean(this.holder.task.controller.lastAsset.store, "is_notify_rewards_delegate", Boolean.TRUE)) {
-			this.holder.task.controller.listener.onReward(this.name, this.amount);
+			this.holder.task.controller.listener.onProgress(this.name, this.amount);
 		}
 	}
 

@@ -89,10 +89,10 @@ public final class UserProfile2 extends StoreEntity {
      * Returns an empty array when unset, so VisitRecordTask can extend it without a null check.
      */
     public final Long[] getVisitTimestamps() {
-        return store.getArray("visit_timestamps", new Long[0], Long.class);
+        return (Long[]) store.getArray("visit_timestamps", new Long[0], Long.class);
     }
 
     public final Integer[] getVisitLengths() {
-        return store.getArray("visit_lengths", new Integer[0], Integer.class);
+        return (Integer[]) store.getArray("visit_lengths", new Integer[0], Integer.class);
     }
 }
