@@ -14,22 +14,22 @@ public final class HyprMxFlow extends Flow {
         FlowHandler handler = this.hyprMx;
         String vic = this.vicId;
         BackgroundTaskQueue.getInstance().checkThread();
-        handler.logger.debug("HyprMX.fire");
+        handler.log.debug("HyprMX.fire");
         if (!handler.initialized) {
-            handler.logger.logChunked("HyprMX hasn't been initialized", 6);
-        } else if (!handler.sdkProvided) {
-            handler.logger.logChunked("no HyprMX SDK was provided, skip", 6);
+            handler.log.logChunked("HyprMX hasn't been initialized", 6);
+        } else if (!handler.sdkAvailable) {
+            handler.log.logChunked("no HyprMX SDK was provided, skip", 6);
         } else {
             HyprMxConfig config;
             if ((config = (HyprMxConfig)handler.configs.get(vic)) == null) {
-                handler.logger.logChunked("hyprmx - no HyprMX configuration for the vic " + String.valueOf(vic), 6);
+                handler.log.logChunked("hyprmx - no HyprMX configuration for the vic " + String.valueOf(vic), 6);
             }
 
-            if (config == null || !MiscUtils.getBoolean(config.json, "is_available", Boolean.FALSE)) {
-                handler.logger.logChunked("hyprmx - not available, something went wrong", 6);
+            if (config == null || !MiscUtils.getBoolean(config.store, "is_available", Boolean.FALSE)) {
+                handler.log.logChunked("hyprmx - not available, something went wrong", 6);
             }
 
-            handler.started = true;
+            handler.showingOffer = true;
             handler.mainHandler.post(new HyprMxLoadTask(handler));
         }
     }
