@@ -25,10 +25,7 @@ public final class Logger {
      * "@@@@" plus the simple class name, cut so that the tag stays under 64 characters.
      */
     public static String tagFor(Class clazz) {
-        String className = clazz.getSimpleName();
-        return className.length() > MAX_TAG_LENGTH - PREFIX.length()
-                ? PREFIX + className.substring(0, MAX_TAG_LENGTH - PREFIX.length() - 1)
-                : PREFIX + className;
+        return Logger6.tagFor(clazz);
     }
 
     public static String makeTag(Class clazz) {
@@ -61,64 +58,55 @@ public final class Logger {
 
     public static void logInfo(String format, Object... args) {
         if (infoEnabled) {
-            StackTraceElement caller = caller();
-            Log.i(tagOf(caller), format(format, args));
+            write(Log.INFO, format(format, args), false);
         }
     }
 
     public static void log(String format, Object... args) {
         if (infoEnabled) {
-            StackTraceElement caller = caller();
-            Log.i(tagOf(caller), format(format, args));
+            write(Log.INFO, format(format, args), false);
         }
     }
 
     public static void logVerbose(String format, Object... args) {
         if (verboseEnabled) {
-            StackTraceElement caller = caller();
-            Log.v(tagOf(caller), format(format, args) + where(caller));
+            write(Log.VERBOSE, format(format, args), true);
         }
     }
 
     public static void logDebug(String format, Object... args) {
         if (debugEnabled) {
-            StackTraceElement caller = caller();
-            Log.d(tagOf(caller), format(format, args) + where(caller));
+            write(Log.DEBUG, format(format, args), true);
         }
     }
 
     public static void debug(String format, Object... args) {
         if (debugEnabled) {
-            StackTraceElement caller = caller();
-            Log.d(tagOf(caller), format(format, args) + where(caller));
+            write(Log.DEBUG, format(format, args), true);
         }
     }
 
     public static void logWarning(String format, Object... args) {
         if (warnEnabled) {
-            StackTraceElement caller = caller();
-            Log.w(tagOf(caller), format(format, args) + where(caller));
+            write(Log.WARN, format(format, args), true);
         }
     }
 
     public static void logError(String format, Object... args) {
         if (errorEnabled) {
-            StackTraceElement caller = caller();
-            Log.e(tagOf(caller), format(format, args) + where(caller));
+            write(Log.ERROR, format(format, args), true);
         }
     }
 
     public static void error(String format, Object... args) {
         if (errorEnabled) {
-            StackTraceElement caller = caller();
-            Log.e(tagOf(caller), format(format, args) + where(caller));
+            write(Log.ERROR, format(format, args), true);
         }
     }
 
     public static void logException(String message, Throwable throwable) {
         if (errorEnabled) {
-            StackTraceElement caller = caller();
-            Log.e(tagOf(caller), message + where(caller), throwable);
+            writeException(message, throwable);
         }
     }
 
@@ -129,12 +117,23 @@ public final class Logger {
         return args == null || args.length == 0 ? format : String.format(format, args);
     }
 
+    /** Writes under the caller's tag, with "[Class.method - File, line]" when withWhere is set. */
+    private static void write(int priority, String message, boolean withWhere) {
+        StackTraceElement caller = caller();
+        Log.println(priority, tagOf(caller), withWhere ? message + where(caller) : message);
+    }
+
+    private static void writeException(String message, Throwable throwable) {
+        StackTraceElement caller = caller();
+        Log.e(tagOf(caller), message + where(caller), throwable);
+    }
+
     /**
-     * Element 0 is this method, 1 the log method and 2 its caller.
+     * Element 0 is this method, 1 write (or writeException), 2 the log method and 3 its caller.
      */
     private static StackTraceElement caller() {
         StackTraceElement[] elements = new Throwable().getStackTrace();
-        return elements.length > 2 ? elements[2] : null;
+        return elements.length > 3 ? elements[3] : null;
     }
 
     private static String tagOf(StackTraceElement caller) {
