@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import com.mopub.nativeads.ImpressionTracker;
 import com.mopub.nativeads.NativeClickHandler;
 import com.mopub.nativeads.StaticNativeAd;
 
@@ -24,14 +25,14 @@ public final class TrackedNativeAd extends StaticNativeAd {
     @Override
     public final void prepare(View view) {
         super.prepare(view);
-        viewTracker.track(view, this);
+        viewTracker.addView(view, this);
         clickHandler.setOnClickListener(view, this);
     }
 
     @Override
     public final void clear(View view) {
         super.clear(view);
-        viewTracker.untrack(view);
+        viewTracker.removeView(view);
         clickHandler.clearOnClickListener(view);
     }
 
