@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
@@ -62,7 +63,7 @@ public final class ColorStateListCompat {
 	}
 
 	public static Drawable getDrawable(Context context, int resId) {
-		return TintManager.getInstance().getDrawable(context, resId, false);
+		return AppCompatDrawableManager.get().getDrawable(context, resId);
 	}
 
 	private static ColorStateList loadFromXml(Context context, int resId) {

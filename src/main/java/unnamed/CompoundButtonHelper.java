@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.widget.CompoundButtonCompat;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.appcompat.R;
+import android.support.v7.widget.DrawableUtils;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
@@ -41,7 +43,7 @@ public final class CompoundButtonHelper {
                 int resourceId = ta.getResourceId(R.styleable.CompoundButton_android_button, 0);
                 // A zero resource id means no drawable was given, so the current one stays
                 if (resourceId != 0) {
-                    this.button.setButtonDrawable(DrawableResources.getDrawable(this.button.getContext(), resourceId));
+                    this.button.setButtonDrawable(AppCompatResources.getDrawable(this.button.getContext(), resourceId));
                 }
             }
 
@@ -50,7 +52,7 @@ public final class CompoundButtonHelper {
             }
 
             if (ta.hasValue(R.styleable.CompoundButton_buttonTintMode)) {
-                CompoundButtonCompat.setButtonTintMode(this.button, TintUtils.parseTintMode(ta.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
+                CompoundButtonCompat.setButtonTintMode(this.button, DrawableUtils.parseTintMode(ta.getInt(R.styleable.CompoundButton_buttonTintMode, -1), null));
             }
         } finally {
             // Recycled in finally so the TypedArray is returned even when a lookup throws
