@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.belbelix.sdk.mraid.internal.MRAIDLog;
 import com.belbelix.sdk.mraid.internal.MRAIDParser;
-import com.belbelix.sdk.mraid.properties.MRAIDAppOrientation;
+import com.belbelix.sdk.mraid.internal.AppOrientation;
 import com.belbelix.sdk.mraid.properties.MRAIDExpandProperties;
 import com.belbelix.sdk.mraid.properties.MRAIDOrientationProperties;
 import com.belbelix.sdk.mraid.properties.MRAIDRectangle;
@@ -29,7 +29,7 @@ public class MRAIDJsDriver {
     private MRAIDWebView webView;
     private String placementType;
     private HashSet<String> supportedFeatures;
-    private MRAIDAppOrientation currentAppOrientation;
+    private AppOrientation currentAppOrientation;
     private MRAIDExpandProperties expandProperties;
     private String[] mraidFeatures;
     private Location location;
@@ -227,17 +227,17 @@ public class MRAIDJsDriver {
                 orientationProperties.forceOrientation));
     }
 
-    public MRAIDAppOrientation currentAppOrientation() {
+    public AppOrientation currentAppOrientation() {
         return currentAppOrientation;
     }
 
-    public void setCurrentAppOrientation(final MRAIDAppOrientation currentAppOrientation) {
+    public void setCurrentAppOrientation(final AppOrientation currentAppOrientation) {
         this.currentAppOrientation = currentAppOrientation;
         injectJavaScript(String.format(
                 Locale.getDefault(),
                 "mraid.setCurrentAppOrientation('%s', '%s');",
-                currentAppOrientation.orientation,
-                String.valueOf(currentAppOrientation.isLocked)));
+                currentAppOrientation.getOrientation(),
+                String.valueOf(currentAppOrientation.isLocked())));
     }
 
     public void setCurrentPosition(final int x, final int y, final int width, final int height) {

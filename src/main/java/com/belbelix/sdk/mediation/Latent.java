@@ -1,0 +1,6 @@
+package com.belbelix.sdk.mediation;
+
+/** An adapter that measures how long its loading took. */
+public interface Latent {
+    Latency getLatency();
+}
