@@ -9,17 +9,12 @@ public final class MRAIDResizeProperties {
     public final int height;
     public final int offsetX;
     public final int offsetY;
-    public final String customClosePosition;
-    public final boolean allowOffscreen;
 
-    private MRAIDResizeProperties(int width, int height, int offsetX, int offsetY,
-                                  String customClosePosition, boolean allowOffscreen) {
+    private MRAIDResizeProperties(int width, int height, int offsetX, int offsetY) {
         this.width = width;
         this.height = height;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.customClosePosition = customClosePosition;
-        this.allowOffscreen = allowOffscreen;
     }
 
     public static class Builder {
@@ -38,10 +33,7 @@ public final class MRAIDResizeProperties {
             if (width == null || height == null || offsetX == null || offsetY == null) {
                 return null;
             }
-            final String closePosition = properties.get("customClosePosition");
-            return new MRAIDResizeProperties(width, height, offsetX, offsetY,
-                    closePosition == null ? "top-right" : closePosition,
-                    !"false".equals(properties.get("allowOffscreen")));
+            return new MRAIDResizeProperties(width, height, offsetX, offsetY);
         }
 
         private Integer number(String name) {
