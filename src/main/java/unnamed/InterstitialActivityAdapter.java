@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.millennialmedia.internal.AppContext;
 import com.millennialmedia.internal.MMActivity;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class InterstitialActivityAdapter extends BaseAdAdapter
         }
 
         // Loading runs off the calling thread. The result arrives through controllerListener.
-        AsyncUtil.runInBackground(new ActivityController$1(controller, content, context));
+        AsyncUtil.runInBackground(new ActivityLoadRunnable(controller, content, context));
     }
 
 
@@ -131,8 +132,8 @@ public class InterstitialActivityAdapter extends BaseAdAdapter
                     }
 
                     final InterstitialView adView = new InterstitialView((Activity) rootContext);
-                    adView.setOnClickListener(new ActivityController$4(activityController));
-                    AsyncUtil.runOnUiThread(new ActivityController$5(activityController, adView));
+                    adView.setOnClickListener(new ActivityAdClickListener(activityController));
+                    AsyncUtil.runOnUiThread(new ActivityShowRunnable(activityController, adView));
                     ViewUtil.attachView(rootView, adView);
                 }
             }
@@ -171,7 +172,7 @@ public class InterstitialActivityAdapter extends BaseAdAdapter
             // destroy a no-op.
             controller.release();
             final ActivityController current = this.controller;
-            AsyncUtil.runOnUiThread(new ActivityController$6(current));
+            AsyncUtil.runOnUiThread(new ActivityReleaseRunnable(current));
             this.controller = null;
         }
     }

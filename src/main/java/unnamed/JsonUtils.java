@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.util.List;
 import java.util.Map;
 
@@ -72,7 +74,7 @@ public class JsonUtils {
     public static String getRequiredString(JSONObject jsonObj, String key) throws JSONException {
         // getString throws when the key is missing; an empty value is rejected below as well.
         String value = jsonObj.getString(key);
-        if (StringUtils.isNullOrEmpty(value)) {
+        if (TextUtils.isEmpty(value)) {
             throw new JSONException("The value for key '" + key + "' is null or empty.");
         }
         return value;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 
+import com.millennialmedia.internal.AppContext;
 import com.millennialmedia.internal.VolumeChangeService;
 
 import java.util.Collections;

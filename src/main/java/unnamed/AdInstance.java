@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An ad of the mediated network, made by AdFactory. */
+public class AdInstance {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A native ad of the mediated network, made by AdFactory. */
+public class NativeAdInstance {
+}
