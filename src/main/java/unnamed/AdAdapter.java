@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 /** An adapter that loads one ad and shows it inside a container view. */
 public abstract class AdAdapter {
     /** The served ad's display flags. */
-    protected ExpandProperties adType;
+    protected ExpandProperties adType = new ExpandProperties(null);
     /** The served ad's content (HTML). */
     protected String content;
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 final class AdClickForwarder
-implements AdClickListener {
+implements AdClickListener4 {
     final AdViewController adView;
 
     @Override
     public final void onAdClicked(Ad ad) {
-        AdClickListener listener = this.adView.adClickListener;
+        AdClickListener4 listener = this.adView.adClickListener;
         if (listener != null) {
             listener.onAdClicked(ad);
         }

@@ -7,7 +7,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AdClickListener listener = this.adView.adClickListener;
+        AdClickListener4 listener = this.adView.adClickListener;
         if (listener != null && this.ad != null) {
             try {
                 listener.onAdClicked(this.ad);

@@ -14,7 +14,7 @@ implements Runnable {
             if (this.adView.adWebView != null) {
                 this.adView.logger.debug("AppLovinAdView", "Rendering advertisement ad for #" + this.adView.currentAd.getAdIdNumber() + " over placement: \"" + this.adView.placement + "\"...");
                 AdViewController.applySize(this.adView.adWebView, this.adView.currentAd.getSize());
-                AdWebView webView = this.adView.adWebView;
+                AdWebView4 webView = this.adView.adWebView;
                 Ad ad = this.adView.currentAd;
                 String placement = this.adView.placement;
                 if (!webView.destroyed) {
@@ -27,7 +27,7 @@ implements Runnable {
                         }
                         AdBase fullAd = (AdBase)ad;
                         try {
-                            if ((Boolean)new SettingsReader(webView.sdk).settingsManager.get(Setting.FORCE_WEBVIEW_SETUP) || fullAd.shouldApplyWebViewSetup()) {
+                            if ((Boolean)new SettingsReader(webView.sdk).settingsManager.get(SdkSetting.FORCE_WEBVIEW_SETUP) || fullAd.shouldApplyWebViewSetup()) {
                                 webView.runSafely(new WebViewSetupRunnable(webView));
                             }
                             if (Build.VERSION.SDK_INT >= 17) {
@@ -41,7 +41,7 @@ implements Runnable {
                                 WebSettings.PluginState pluginState;
                                 Object flag;
                                 WebSettings webSettings = webView.getSettings();
-                                String settingValue = JsonUtils.getString(settingsConfig.json, "plugin_state", null, settingsConfig.sdk);
+                                String settingValue = JsonUtils4.getString(settingsConfig.json, "plugin_state", null, settingsConfig.sdk);
                                 if (StringUtils.isValidString(settingValue)) {
                                     if ("on".equalsIgnoreCase(settingValue)) {
                                         pluginState = WebSettings.PluginState.ON;
@@ -58,44 +58,44 @@ implements Runnable {
                                 if (pluginState != null) {
                                     webView.runSafely(new PluginStateRunnable(webView, webSettings, pluginState));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "allow_file_access", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new AllowFileAccessRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "load_with_overview_mode", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "load_with_overview_mode", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new LoadWithOverviewModeRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "use_wide_view_port", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "use_wide_view_port", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new UseWideViewPortRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "allow_content_access", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_content_access", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new AllowContentAccessRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "use_built_in_zoom_controls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "use_built_in_zoom_controls", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new BuiltInZoomControlsRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "display_zoom_controls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "display_zoom_controls", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new DisplayZoomControlsRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "save_form_data", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "save_form_data", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new SaveFormDataRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "geolocation_enabled", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "geolocation_enabled", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new GeolocationEnabledRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils.getBoolean(settingsConfig.json, "need_initial_focus", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "need_initial_focus", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new NeedInitialFocusRunnable(webView, webSettings, (Boolean)flag));
                                 }
                                 if (Build.VERSION.SDK_INT >= 16) {
-                                    if ((flag = JsonUtils.getBoolean(settingsConfig.json, "allow_file_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                    if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
                                         webView.runSafely(new AllowFileAccessFromFileUrlsRunnable(webView, webSettings, (Boolean)flag));
                                     }
-                                    if ((flag = JsonUtils.getBoolean(settingsConfig.json, "allow_universal_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                    if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_universal_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
                                         webView.runSafely(new AllowUniversalAccessFromFileUrlsRunnable(webView, webSettings, (Boolean)flag));
                                     }
                                 }
                                 if (ApiLevels.isAtLeastLollipop()) {
                                     Integer mixedContentMode = null;
-                                    if (StringUtils.isValidString(settingValue = JsonUtils.getString(settingsConfig.json, "mixed_content_mode", (String)null, settingsConfig.sdk))) {
+                                    if (StringUtils.isValidString(settingValue = JsonUtils4.getString(settingsConfig.json, "mixed_content_mode", (String)null, settingsConfig.sdk))) {
                                         if ("always_allow".equalsIgnoreCase(settingValue)) {
                                             mixedContentMode = 0;
                                         } else if ("never_allow".equalsIgnoreCase(settingValue)) {
@@ -110,7 +110,7 @@ implements Runnable {
                                         webView.runSafely(new MixedContentModeRunnable(webView, webSettings, mixedContentMode));
                                     }
                                 }
-                                if (Build.VERSION.SDK_INT >= 23 && (flag = JsonUtils.getBoolean(settingsConfig.json, "offscreen_pre_raster", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if (Build.VERSION.SDK_INT >= 23 && (flag = JsonUtils4.getBoolean(settingsConfig.json, "offscreen_pre_raster", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new OffscreenPreRasterRunnable(webView, webSettings, (Boolean)flag));
                                 }
                             }
@@ -133,7 +133,7 @@ implements Runnable {
                                 if (URLUtil.isValidUrl(resourceUri) || StringUtils.isValidString(resourceContents)) {
                                     if (resource.type == VastResourceType.STATIC) {
                                         webView.logger.debug("AdWebView", "Rendering WebView for static VAST ad");
-                                        String template = (String)new SettingsReader(webView.sdk).settingsManager.get(Setting.STATIC_VAST_HTML_TEMPLATE);
+                                        String template = (String)new SettingsReader(webView.sdk).settingsManager.get(SdkSetting.STATIC_VAST_HTML_TEMPLATE);
                                         webView.loadDataWithBaseURL(fullAd.getBaseUrl(), template.replace("{SOURCE}", resourceUri), "text/html", null, "");
                                         return;
                                     }

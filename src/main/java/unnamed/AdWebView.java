@@ -9,7 +9,8 @@ import android.webkit.WebViewClient;
 
 /**
  * The web view an MRAID ad's HTML is shown in. It reports page load and destruction to its
- * listener, and turns the ad's mraid:// commands (close, expand, resize) into listener requests.
+ * listener, and turns the ad's mraid:// commands (close: reset, expand, resize, orientation) into
+ * listener requests.
  */
 class AdWebView extends WebView {
     final AdWebViewOptions options;
@@ -31,7 +32,6 @@ class AdWebView extends WebView {
                 if (!state.preloading) {
                     state.setState("default");
                     AdWebView.this.listener.onLoaded();
-                    AdWebView.this.listener.onDefaultState();
                 }
             }
 
@@ -64,7 +64,7 @@ class AdWebView extends WebView {
         }
         String command = uri.getHost();
         if ("close".equals(command)) {
-            listener.onClose();
+            listener.onReset();
         } else if ("expand".equals(command)) {
             ResizeController.ExpandParams params = new ResizeController.ExpandParams();
             params.url = uri.getQueryParameter("url");

@@ -6,14 +6,14 @@ final class AllowContentAccessRunnable
 implements Runnable {
     final WebSettings settings;
     final Boolean allowContentAccess;
-    final AdWebView webView;
+    final AdWebView4 webView;
 
     @Override
     public final void run() {
         this.settings.setAllowContentAccess(this.allowContentAccess.booleanValue());
     }
 
-    AllowContentAccessRunnable(AdWebView webView, WebSettings webSettings, Boolean allowContentAccess) {
+    AllowContentAccessRunnable(AdWebView4 webView, WebSettings webSettings, Boolean allowContentAccess) {
         this.webView = webView;
         this.settings = webSettings;
         this.allowContentAccess = allowContentAccess;

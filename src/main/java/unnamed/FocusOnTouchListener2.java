@@ -5,7 +5,7 @@ import android.view.View;
 
 final class FocusOnTouchListener2
 implements View.OnTouchListener {
-    final AdWebView webView;
+    final AdWebView4 webView;
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -15,7 +15,7 @@ implements View.OnTouchListener {
         return false;
     }
 
-    FocusOnTouchListener2(AdWebView webView) {
+    FocusOnTouchListener2(AdWebView4 webView) {
         this.webView = webView;
     }
 }

@@ -6,7 +6,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AdWebView webView = this.adView.adWebView;
+        AdWebView4 webView = this.adView.adWebView;
         if (webView != null) {
             webView.setVisibility(8);
         }

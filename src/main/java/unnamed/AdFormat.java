@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of an Ad. */
+public enum AdFormat {
+    DEFAULT
+}

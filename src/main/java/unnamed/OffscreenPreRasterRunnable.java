@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.webkit.WebSettings;
+
+final class OffscreenPreRasterRunnable
+implements Runnable {
+    final WebSettings settings;
+    final Boolean value;
+    final AdWebView4 webView;
+
+    @Override
+    public final void run() {
+        this.settings.setOffscreenPreRaster(this.value);
+    }
+
+    OffscreenPreRasterRunnable(AdWebView4 webView, WebSettings webSettings, Boolean value) {
+        this.webView = webView;
+        this.settings = webSettings;
+        this.value = value;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A VAST companion ad: the resource it shows. */
+final class VastCompanionAd {
+    VastResource resource;
+}
