@@ -20,7 +20,7 @@ implements Runnable {
                 if (!webView.destroyed) {
                     webView.currentAd = ad;
                     try {
-                        if (ad instanceof NoOpSource) {
+                        if (ad instanceof EmptyAd) {
                             webView.loadDataWithBaseURL("/", "<html><head></head><body></body></html>", "text/html", null, "");
                             webView.logger.debug("AdWebView", "Empty ad rendered");
                             return;
