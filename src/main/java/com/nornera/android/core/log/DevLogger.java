@@ -3,6 +3,8 @@ package com.nornera.android.core.log;
 import android.content.Context;
 import android.util.Log;
 
+import com.nornera.android.core.CoreConfig;
+
 /** Messages for the app developer in the device log (members from callers). */
 public final class DevLogger {
 
@@ -15,7 +17,7 @@ public final class DevLogger {
 
     public static void w(String message) { Log.w(TAG, message); }
 
-    public static void i(String message) { Log.i(TAG, message); }
+    public static void i(String message) { if (CoreConfig.isLogEnabled()) Log.i(TAG, message); }
 
-    public static void i(Context context, String message) { Log.i(TAG, message); }
+    public static void i(Context context, String message) { i(message); }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DataController implements Lifecycle
 {
   private static final String CONTROLLER_NAME = "DataController";
-  private static final String LOG_TAG = LogTags.forClass(DataController.class);
+  private static final String LOG_TAG = LogTags.getTag(DataController.class);
 
   private Context context;
   public EventStorage storage;
@@ -83,17 +83,17 @@ public class DataController implements Lifecycle
             sendDump(new ResultCallback2<byte[]>()
             {
               @Override
-              public void onSuccess(byte[] result)
+              public void onResult(byte[] result)
               {
-                if(callback != null) callback.onSuccess(result);
+                if(callback != null) callback.onResult(result);
               }
 
               @Override
-              public void onFailure(CoreError error)
+              public void onError(CoreError error)
               {
                 // Trimming after a failed send keeps storage bounded while sends keep failing.
                 storage.trim();
-                if(callback != null) callback.onFailure(error);
+                if(callback != null) callback.onError(error);
               }
             });
           }
@@ -104,7 +104,7 @@ public class DataController implements Lifecycle
 
         // Without send, the callback reports success with null even when addEvent failed.
         if(!send) {
-          if(callback != null) callback.onSuccess(null);
+          if(callback != null) callback.onResult(null);
         }
       }
     });
@@ -118,19 +118,19 @@ public class DataController implements Lifecycle
       processDump(new ResultCallback2<byte[]>()
       {
         @Override
-        public void onSuccess(byte[] result)
+        public void onResult(byte[] result)
         {
           // Deletes only the rows that were loaded for this dump, so events added during the send
           // remain.
           storage.deleteOldEvents();
-          callback.onSuccess(result);
+          callback.onResult(result);
           sending.set(false);
         }
 
         @Override
-        public void onFailure(CoreError error)
+        public void onError(CoreError error)
         {
-          callback.onFailure(error);
+          callback.onError(error);
           sending.set(false);
         }
       });
@@ -145,8 +145,8 @@ public class DataController implements Lifecycle
       public void run()
       {
         try {
-          if (!NetworkChecker.isConnected(context)){
-            callback.onFailure(new CoreError("Error: Please check internet connection!"));
+          if (!NetworkUtils.isConnected(context)){
+            callback.onError(new CoreError("Error: Please check internet connection!"));
             return;
           }
           SparseArray<EventRecord> eventsMap = storage.loadEvents();
@@ -154,22 +154,22 @@ public class DataController implements Lifecycle
           if(eventsMap != null && eventsMap.size() != 0) {
             ProcessedDump processedDump = processor.process(eventsMap);
             if (processedDump == null) {
-              callback.onFailure(new CoreError("Error: Could not process storage dump data!"));
+              callback.onError(new CoreError("Error: Could not process storage dump data!"));
               return;
             }
             // The mobile size cap applies only when wifi is not connected.
-            if (processedDump.getData().length > config.getMaxMobileDataSize() && !NetworkChecker.isWifiConnected(context)) {
-              callback.onFailure(new CoreError("Error: Data is too big to be sent through mobile " +
+            if (processedDump.getData().length > config.getMaxMobileDataSize() && !NetworkUtils.isWifiConnected(context)) {
+              callback.onError(new CoreError("Error: Data is too big to be sent through mobile " +
                       "networks, try to connect to wifi!"));
             } else {
               requestor.send(processedDump, config.getEndpoint(), callback);
             }
           }else{
-            callback.onSuccess(null);
+            callback.onResult(null);
           }
         } catch (Throwable throwable) {
           // Failures are reported both to the callback and to the exception handler.
-          callback.onFailure(new CoreError(throwable));
+          callback.onError(new CoreError(throwable));
           handleException(Thread.currentThread(), throwable);
         }
       }
@@ -190,10 +190,10 @@ public class DataController implements Lifecycle
       sendDump(new ResultCallback2<byte[]>()
       {
         @Override
-        public void onSuccess(byte[] result){}
+        public void onResult(byte[] result){}
 
         @Override
-        public void onFailure(CoreError error){}
+        public void onError(CoreError error){}
       });
       // A flush after the config has been disabled also stops the scheduler.
       if(!config.isEnabled()){

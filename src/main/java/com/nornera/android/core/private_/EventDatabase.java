@@ -23,7 +23,7 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
   /**
    * Log tag for this class.
    */
-  private static final String LOG_TAG = LogTags.forClass(EventDatabase.class);
+  private static final String LOG_TAG = LogTags.getTag(EventDatabase.class);
 
   private static final String COLUMN_ID = "_id";
   static final String COLUMN_TIMESTAMP = "timestamp";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 
-import com.nornera.android.core.Core;
+import com.nornera.android.core.CoreContext;
 import com.nornera.android.core.util.MainQueue;
 import com.nornera.android.core.util.Validator;
 
@@ -149,7 +149,7 @@ public final class RequestExecutor
           // If timeout is not zero, we are going to fire the callback on the task {@link Future#get}
           if (timeoutInMillis == 0 && task.tryFinish() && (callback != null)) {
             if (error == null) {
-              callback.onSuccess(result);
+              callback.onResult(result);
             }
             else {
               callback.onError(error);
@@ -182,7 +182,7 @@ public final class RequestExecutor
             try {
               result = future.get(timeoutInMillis, TimeUnit.MILLISECONDS);
               if ((task.tryFinish()) && (callback != null)) {
-                callback.onSuccess(result);
+                callback.onResult(result);
               }
             }
             catch (Throwable t) {
@@ -263,7 +263,7 @@ public final class RequestExecutor
       }
 
       long duration = SystemClock.elapsedRealtime() - startTimestamp;
-      NetworkInfo netInfo = NetworkUtils.getActiveNetworkInfo(Core.getApplicationContext());
+      NetworkInfo netInfo = NetworkUtils.getActiveNetworkInfo(CoreContext.get());
 
       RequestResult r = new RequestResult.Builder()
           .setRequest(req)
