@@ -29,7 +29,7 @@ public class FullscreenAdFragment
     extends BaseFragment
 {
 
-    public static final String TAG = LogTags.tag(FullscreenAdFragment.class);
+    public static final String TAG = LogTags.getTag(FullscreenAdFragment.class);
 
     private FullscreenAdManager manager;
     private FullscreenAdView adView;
@@ -74,7 +74,7 @@ public class FullscreenAdFragment
         }
         catch (Throwable e)
         {
-            handleError(TAG, e);
+            onError(TAG, e);
         }
     }
 
@@ -90,12 +90,12 @@ public class FullscreenAdFragment
             {
             } else
             {
-                finished();
+                finish();
             }
         }
         catch (Throwable e)
         {
-            handleError(TAG, e);
+            onError(TAG, e);
         }
     }
 
@@ -123,7 +123,7 @@ public class FullscreenAdFragment
                     {
                         manager.onAdError(adError);
                         // Errors and closing end the screen. A dismiss only notifies the manager.
-                        finished();
+                        finish();
                     }
 
                     @Override
@@ -136,7 +136,7 @@ public class FullscreenAdFragment
                     public void onAdClosed(FullscreenAdView interstitialAdView)
                     {
                         manager.onAdClosed();
-                        finished();
+                        finish();
                     }
                 });
 
@@ -149,7 +149,7 @@ public class FullscreenAdFragment
         }
         catch (Throwable e)
         {
-            handleError(TAG, e);
+            onError(TAG, e);
         }
         // Reached only after a handled error, so no view is shown.
         return null;
@@ -178,7 +178,7 @@ public class FullscreenAdFragment
         }
         catch (Throwable e)
         {
-            handleError(TAG, e);
+            onError(TAG, e);
         }
     }
 
@@ -189,12 +189,12 @@ public class FullscreenAdFragment
         {
             if (adView != null)
             {
-                adView.pause(isFinishing());
+                adView.pause(isFinished());
             }
         }
         catch (Throwable e)
         {
-            handleError(TAG, e);
+            onError(TAG, e);
         }
         finally
         {
@@ -227,7 +227,7 @@ public class FullscreenAdFragment
         }
         catch (Throwable e)
         {
-            handleError(TAG, e);
+            onError(TAG, e);
         }
         finally
         {
@@ -303,7 +303,7 @@ public class FullscreenAdFragment
         }
 
         @Override
-        public boolean canStart(Context context)
+        public boolean canLaunch(Context context)
         {
             // The activity may start only for a manager whose ad and view have finished loading.
             return manager != null && manager.isLoaded();

@@ -33,6 +33,7 @@ public class FullscreenAdManager<T extends AdResponse>
     public String adUnitId;
     public Ad2 adContent;
     int closeDelay;
+    int requestTimeout;
     int orientation;
     // 0: empty, 1: loading, 2: loaded, 3: finished
     int state;
@@ -155,6 +156,7 @@ public class FullscreenAdManager<T extends AdResponse>
                     // not affect this request. The record takes the field adUnitId; an id given to
                     // load(String) goes into the request instead.
                     AdRequestRecord requestRecord = new AdRequestRecord(adUnitId, request, closeDelay);
+                    requestRecord.setRequestTimeout(requestTimeout);
                     AdLoadRequest<T> loadCallback = new AdLoadRequest<T>(contextWrapper, requestRecord, responseParser)
                     {
                         @Override
@@ -291,6 +293,12 @@ public class FullscreenAdManager<T extends AdResponse>
         this.closeDelay = delay < 5 ? 5 : delay;
     }
 
+    /** The ad request's timeout in milliseconds; 0, the default, means none. */
+    public void setRequestTimeout(int milliseconds)
+    {
+        this.requestTimeout = milliseconds;
+    }
+
     /**
      * Returns whether or not an ad has loaded successfully and can be displayed to the user.
      *
@@ -339,6 +347,14 @@ public class FullscreenAdManager<T extends AdResponse>
     public void onAdDismissed()
     {
 
+    }
+
+    public void onLeftApplication()
+    {
+    }
+
+    public void onRewardEarned()
+    {
     }
 
     public int getOrientation()

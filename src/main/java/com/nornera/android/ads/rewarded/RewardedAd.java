@@ -42,7 +42,7 @@ public class RewardedAd
         fullscreenAdManager = new FullscreenAdManager<RewardedAdResult>(context, "rewarded", new RewardedAdParser())
         {
             @Override
-            public void onLoaded(RewardedAdResult result)
+            public void onAdResponse(RewardedAdResult result)
             {
                 // Only stores the reward info and does not notify the listener. onRewardEarned
                 // later builds the reward from whatever the most recent load stored here.
@@ -50,7 +50,7 @@ public class RewardedAd
             }
 
             @Override
-            public void onOpened()
+            public void onAdImpression()
             {
                 if (rewardedAdListener != null)
                 {
@@ -59,7 +59,7 @@ public class RewardedAd
             }
 
             @Override
-            public void onReady()
+            public void onAdLoaded()
             {
                 if (rewardedAdListener != null)
                 {
@@ -68,7 +68,7 @@ public class RewardedAd
             }
 
             @Override
-            public void onError(AdError adError)
+            public void onAdError(AdError adError)
             {
                 if (rewardedAdListener != null)
                 {
@@ -86,7 +86,7 @@ public class RewardedAd
             }
 
             @Override
-            public void onClosed()
+            public void onAdClosed()
             {
                 if (rewardedAdListener != null)
                 {
@@ -131,7 +131,7 @@ public class RewardedAd
      */
     public void loadAd(String slotName)
     {
-        fullscreenAdManager.loadAd(slotName);
+        fullscreenAdManager.load(slotName);
     }
 
     /**
@@ -143,7 +143,7 @@ public class RewardedAd
      */
     public void loadAd(String slotName, AdRequest adRequest)
     {
-        fullscreenAdManager.loadAd(slotName, adRequest);
+        fullscreenAdManager.load(slotName, adRequest);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RewardedAd
      */
     public Ad2 getAd()
     {
-        return fullscreenAdManager.getAd();
+        return fullscreenAdManager.getAdContent();
     }
 
     /**
@@ -189,7 +189,7 @@ public class RewardedAd
      */
     public void setScreenOrientation(int orientation)
     {
-        fullscreenAdManager.setScreenOrientation(orientation);
+        fullscreenAdManager.setOrientation(orientation);
     }
 
     /**
@@ -199,7 +199,7 @@ public class RewardedAd
      */
     public int getScreenOrientation()
     {
-        return fullscreenAdManager.getScreenOrientation();
+        return fullscreenAdManager.getOrientation();
     }
 
     /**
@@ -210,7 +210,7 @@ public class RewardedAd
      */
     private void registerRewardEvent(Reward reward, String callbackUrl)
     {
-        ServiceLocator.getRewardEventTracker().trackReward(fullscreenAdManager.getAd(), reward);
+        ServiceLocator.getRewardEventTracker().trackReward(fullscreenAdManager.getAdContent(), reward);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("item", reward.getItem());

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.nornera.android.ads.private_.ServiceLocator;
 import com.nornera.android.core.R;
 import com.nornera.android.core.config.ErrorReportingConfig;
-import com.nornera.android.core.log.LogUtils;
+import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.CoreError;
 import com.nornera.android.core.private_.NetworkError;
 import com.nornera.android.core.private_.RequestHandle;
@@ -32,7 +32,7 @@ import com.nornera.android.core.util.MainQueue;
 public final class ImageViewDownloadManager
 {
 
-    private static final String TAG = LogUtils.createTag(ImageViewDownloadManager.class);
+    private static final String TAG = LogTags.getTag(ImageViewDownloadManager.class);
 
     /**
      * Per-view state is kept in the ImageView's own tags under these ids, so a reused view carries
