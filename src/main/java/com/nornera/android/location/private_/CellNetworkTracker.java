@@ -34,7 +34,7 @@ public class CellNetworkTracker
 
     /* Variables --------------------------------------------------------------------------------- */
 
-    private static final String LOG_TAG = LogTags.tagFor(CellNetworkTracker.class);
+    private static final String LOG_TAG = LogTags.getTag(CellNetworkTracker.class);
 
     /**
      * This is registered on start and unregistered on stop or release.

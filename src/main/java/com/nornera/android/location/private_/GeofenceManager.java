@@ -15,7 +15,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
-import com.nornera.android.core.AppContext;
+import com.nornera.android.core.CoreContext;
 import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.util.CollectionUtils;
 import com.nornera.android.core.util.FactoryRegistry;
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * delivered through one shared PendingIntent.
  */
 public class GeofenceManager extends LocationComponent {
-	private static final String TAG = LogTags.forClass(GeofenceManager.class);
+	private static final String TAG = LogTags.getTag(GeofenceManager.class);
 
     /**
      * Upper bound for each blocking connect in ensureConnected(), so a request waits at most 20 s
@@ -70,10 +70,10 @@ public class GeofenceManager extends LocationComponent {
 
     GeofenceManager(Context context, ComponentListener listener) {
         super(listener);
-        // Must run before AppContext.get() is used for the PendingIntent below.
-        AppContext.init(context);
+        // Must run before CoreContext.get() is used for the PendingIntent below.
+        CoreContext.init(context);
 
-        pendingIntent = GeofenceIntents.getPendingIntent(AppContext.get());
+        pendingIntent = GeofenceIntents.getPendingIntent(CoreContext.get());
 
         eventListener = new EventSubscriber<AdActivityConfig>(this) {
 
@@ -115,7 +115,7 @@ public class GeofenceManager extends LocationComponent {
         super.start();
         eventBus.register(this);
         // The setting is read once per start, so a change takes effect only on the next start().
-        geofencingEnabled = GeofencingSettings.isEnabled(AppContext.get());
+        geofencingEnabled = GeofencingSettings.isEnabled(CoreContext.get());
         if (geofencingEnabled) {
             buildClient();
             // Connects here with a blocking call, so start() can wait up to CONNECTION_TIMEOUT_MS.
@@ -159,7 +159,7 @@ public class GeofenceManager extends LocationComponent {
      * returns at once without notifying the listener.
      */
     public void removeGeofences(Collection<GeofenceData> geofences, FullscreenAdListener<AdActivityFactory> listener) {
-        if (!GeofencingSettings.isAllowed(AppContext.get())) {
+        if (!GeofencingSettings.isAllowed(CoreContext.get())) {
             if (listener != null) {
                 // Code 6 is reported only when there is a listener to receive it.
                 eventBus.notifyError(LocationErrors.fromCode(6), Collections.singletonList(listener));
@@ -199,7 +199,7 @@ public class GeofenceManager extends LocationComponent {
      * geofencingEnabled.
      */
     private void addGeofences2(final Collection<GeofenceData> geofences, final FullscreenAdListener<AdActivityFactory> listener) {
-        if (!GeofencingSettings.isAllowed(AppContext.get())) {
+        if (!GeofencingSettings.isAllowed(CoreContext.get())) {
             eventBus.notifyError(LocationErrors.fromCode(6), Collections.singletonList(listener));
             return;
         }
@@ -360,7 +360,7 @@ public class GeofenceManager extends LocationComponent {
             public void onConnectionSuspended(int i) {}
         };
 
-        googleApiClient = new GoogleApiClient.Builder(AppContext.get())
+        googleApiClient = new GoogleApiClient.Builder(CoreContext.get())
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(onConnectionFailedListener)
                 .addApi(LocationServices.API)

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class LocationModules
 {
-    private static final String LOG_TAG = LogTags.tagFor(LocationModules.class);
+    private static final String LOG_TAG = LogTags.getTag(LocationModules.class);
 
     /**
      * Main Module, responsible for the basic definitions. No dependencies

@@ -7,7 +7,7 @@ import com.nornera.android.core.log.LogTags;
 import com.nornera.android.core.private_.ScheduledJob;
 import com.nornera.android.core.private_.SdkJobScheduler;
 import com.nornera.android.location.LocationReceiver;
-import com.nornera.android.location.geofencing.GeofencingIntents;
+import com.nornera.android.location.geofencing.GeofenceIntents;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +19,7 @@ public class LocationScheduler
 {
     /* Constants --------------------------------------------------------------------------------- */
 
-    private static final String LOG_TAG = LogTags.tagFor(LocationScheduler.class);
+    private static final String LOG_TAG = LogTags.getTag(LocationScheduler.class);
 
     /**
      * Used for both the interval and the flex, so the job may run anywhere within each day.
@@ -46,7 +46,7 @@ public class LocationScheduler
         final ScheduledJob task = new ScheduledJob.Builder()
                 .setId(22)
                 .setAction("com.nornera.android.location.MSY0AJP77I4S62CTELCR")
-                .setPayload(GeofencingIntents.forAction("com.nornera.android.location.MSY0AJP77I4S62CTELCR"))
+                .setPayload(GeofenceIntents.forAction("com.nornera.android.location.MSY0AJP77I4S62CTELCR"))
                 .setInterval(ONE_DAY_MILLIS)
                 .setFlexInterval(ONE_DAY_MILLIS)
                 .setReceiver(LocationReceiver.class)

@@ -1,0 +1,6 @@
+package com.nornera.android.location.private_;
+
+/** Something that schedules its recurring work. */
+public interface ScheduleTask {
+    void schedule();
+}
