@@ -29,8 +29,8 @@ public class GeofenceData {
         this.radius = builder.radius;
         this.expirationDuration = builder.expirationDuration;
         this.transitionTypes = builder.transitionTypes;
-        this.initialTrigger = builder.dwellTime;
-        this.dwellTime = builder.initialTrigger;
+        this.initialTrigger = builder.initialTrigger;
+        this.dwellTime = builder.dwellTime;
         this.loiteringDelay = builder.loiteringDelay;
         this.notificationResponsiveness = builder.notificationResponsiveness;
     }
