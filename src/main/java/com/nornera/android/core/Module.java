@@ -26,9 +26,12 @@ public class Module<T> implements ErrorReportingConfig {
         return name;
     }
 
-    /** Runs setUp then execute with the params, when enabled; a failure goes to onError. */
+    /** Runs setUp then execute with the params, when it and its dependencies are enabled; a failure goes to onError. */
     public void start(Context context, T params) {
         if (!isEnabled()) return;
+        for (Module<?> dependency : dependencies) {
+            if (dependency != null && !dependency.isEnabled()) return;
+        }
         try {
             setUp(context, params);
             execute(context, params);
@@ -49,12 +52,9 @@ public class Module<T> implements ErrorReportingConfig {
     }
 
     @Override
+    /** False once aborted (dependencies are checked when starting). */
     public boolean isEnabled() {
-        if (aborted) return false;
-        for (Module<?> dependency : dependencies) {
-            if (dependency != null && !dependency.isEnabled()) return false;
-        }
-        return true;
+        return !aborted;
     }
 
     public void abort() {

@@ -10,7 +10,8 @@ import android.os.SystemClock;
 
 /**
  * Schedules recurring jobs with the AlarmManager. Each job is a broadcast to its receiver, told
- * apart by its id; the receiver of each id is remembered so isScheduled can find its alarm.
+ * apart by its id; the receiver and action of each id are remembered so isScheduled can find its
+ * alarm.
  */
 public class SdkJobScheduler {
     private static final String PREFS = "nornera_sdk_jobs";
@@ -22,9 +23,9 @@ public class SdkJobScheduler {
     }
 
     public boolean isScheduled(int id) {
-        String receiver = prefs().getString(String.valueOf(id), null);
+        String receiver = prefs().getString(id + ".receiver", null);
         if (receiver == null) return false;
-        Intent intent = new Intent().setClassName(context, receiver).setData(jobUri(id));
+        Intent intent = new Intent(prefs().getString(id + ".action", null)).setClassName(context, receiver).setData(jobUri(id));
         return PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null;
     }
@@ -41,7 +42,8 @@ public class SdkJobScheduler {
         } else {
             alarms.setRepeating(AlarmManager.ELAPSED_REALTIME, first, job.getInterval(), pendingIntent);
         }
-        prefs().edit().putString(String.valueOf(job.getId()), job.getReceiver().getName()).apply();
+        prefs().edit().putString(job.getId() + ".receiver", job.getReceiver().getName())
+                .putString(job.getId() + ".action", job.getAction()).apply();
     }
 
     private SharedPreferences prefs() {
