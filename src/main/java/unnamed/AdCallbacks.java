@@ -12,6 +12,13 @@ public final class AdCallbacks {
     public interface AdListener2 {
     }
 
+    /** Told whether a fetch left an ad cached for the placement. */
+    public interface AdCallback {
+        void onComplete();
+
+        void onFetchFailed();
+    }
+
     /** Told about a fullscreen ad of a placement. */
     public interface AdCallback2 {
     }

@@ -47,6 +47,16 @@ public final class AdRequestBuilder {
         return build(context, adType, null, placement, reason, eventType);
     }
 
+    /** A full request body for a native ad, with its native type and optional size. */
+    public JSONObject buildRequest(Context context, AdTypes.NativeAdType nativeAdType, AdTypes.AdType adType, String placement, String reason, EventType eventType, Integer width, Integer height) {
+        JSONObject body = build(context, AdTypes.AdFormat.valueOf(adType.name()), null, placement, reason, eventType);
+        JSONObject route = body.optJSONObject("route");
+        JsonUtils3.put(route, "nativeType", nativeAdType == null ? null : nativeAdType.toString());
+        JsonUtils3.put(route, "width", width == null ? null : width.toString());
+        JsonUtils3.put(route, "height", height == null ? null : height.toString());
+        return body;
+    }
+
     public JSONObject build(Context context, AdTypes.AdFormat adType, String adId, String placement, EventType eventType) {
         return build(context, adType, adId, placement, null, eventType);
     }

@@ -69,22 +69,22 @@ public final class FetchNativeTask implements Runnable {
                 errorBuilder.build().report();
                 throw new FetchException("Error parsing response body into JSONObject");
             }
-            JSONObject adJson = JsonHelper.getJsonObject(responseJson, "ad");
-            JSONObject settingsJson = JsonHelper.getJsonObject(responseJson, "settings");
+            JSONObject adJson = JsonUtils3.getJsonObject(responseJson, "ad");
+            JSONObject settingsJson = JsonUtils3.getJsonObject(responseJson, "settings");
             // Every response overwrites these process-wide flags, so the most recent fetch for any
             // placement decides them.
-            AdSettings.shouldNotifyErrors = JsonHelper.getBoolean(settingsJson, "shouldNotifyErrors");
-            AdSettings.shouldNotifyAdReceived = JsonHelper.getBoolean(settingsJson, "shouldNotifyAdReceived");
-            AdSettings.shouldExtractGeolocation = JsonHelper.getBoolean(settingsJson, "shouldExtractGeolocation");
+            AdSettings.shouldNotifyErrors = JsonUtils3.getBoolean(settingsJson, "shouldNotifyErrors");
+            AdSettings.shouldNotifyAdReceived = JsonUtils3.getBoolean(settingsJson, "shouldNotifyAdReceived");
+            AdSettings.shouldExtractGeolocation = JsonUtils3.getBoolean(settingsJson, "shouldExtractGeolocation");
             NativeAdModel model = new NativeAdModel(adJson, placementId);
             // "html" takes precedence over "title". An ad with neither key is not stored, yet
             // AD_RECEIVED is still tracked.
             if (adJson.has("html")) {
-                AdCache.getInstance().storeHtmlAd(placementId, model);
+                AdCache.getInstance().putNativeAd(placementId, model);
             } else if (adJson.has("title")) {
-                AdCache.getInstance().storeTitleAd(placementId, model);
+                AdCache.getInstance().putNativeBackupAd(placementId, model);
             }
-            new AdEventTracker().track(errors.context, AdTypes.AdType.NATIVE, placementId, model.getAdId(),
+            new ReportingClient().reportEvent(errors.context, AdTypes.AdFormat.NATIVE, placementId, model.getFetchId(),
                     EventType.AD_RECEIVED);
 
         } catch (FetchException e) {
@@ -110,12 +110,12 @@ public final class FetchNativeTask implements Runnable {
         // The outcome is judged from the cache rather than from this fetch. An ad cached earlier
         // for the placement still produces the cached callback.
         if (AdTypes.NativeAdType.NATIVE_AD_CUSTOM.equals(adType)
-                && AdCache.getInstance().isCustomNativeCached(placementId)) {
+                && AdCache.getInstance().hasNativeBackupAd(placementId)) {
             postCachedMessage(messages);
             return;
 
         } else if (AdTypes.NativeAdType.NATIVE_AD_STANDARD.equals(adType)
-                && AdCache.getInstance().isStandardNativeCached(placementId)) {
+                && AdCache.getInstance().hasNativeAd(placementId)) {
             postCachedMessage(messages);
             return;
 

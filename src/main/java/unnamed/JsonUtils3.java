@@ -33,6 +33,20 @@ public final class JsonUtils3 {
         return json.optDouble(key, 0);
     }
 
+    public static JSONObject getJsonObject(JSONObject json, String key) {
+        if (json == null || key == null) {
+            return null;
+        }
+        return json.optJSONObject(key);
+    }
+
+    public static boolean getBoolean(JSONObject json, String key) {
+        if (json == null || key == null) {
+            return false;
+        }
+        return json.optBoolean(key, false);
+    }
+
     public static void put(JSONObject json, String key, Object value) {
         if (json == null || key == null) {
             return;

@@ -19,7 +19,7 @@ public final class RewardedVideoPresenter extends VideoPresenter implements Dial
         // The ad is taken out of the cache even when invalid. Any missing field finishes the
         // activity. videoModel2 is set only for a VideoAdModel.
         this.videoModel = (VideoModel) this.getAd(AdTypes.AdFormat.REWARDED_VIDEO, this.adId);
-        boolean valid = this.videoModel != null && this.videoModel.getMediaUrl() != null && this.videoModel.getClickUrl() != null && this.videoModel.getCompanionUrl() != null && this.videoModel.getEndCardUrl() != null && this.videoModel.getImageUrl() != null && this.videoModel.getEndCardHtml() != null && this.videoModel.getSkipOffset() != null && this.videoModel.getTrackingUrl() != null && this.videoModel.getCtaText() != null && this.videoModel.getTitle() != null && this.videoModel.getDescription() != null && this.videoModel.companionHtml != null;
+        boolean valid = this.videoModel != null && this.videoModel.getMediaFileUrl() != null && this.videoModel.getClickThroughUrl() != null && this.videoModel.getCompanionUrl() != null && this.videoModel.getEndCardUrl() != null && this.videoModel.getImageUrl() != null && this.videoModel.getEndCardHtml() != null && this.videoModel.getSkipOffset() != null && this.videoModel.getTrackingUrl() != null && this.videoModel.getCtaText() != null && this.videoModel.getTitle() != null && this.videoModel.getDescription() != null && this.videoModel.companionHtml != null;
         if (!valid) {
             this.activity.finish();
         } else if (this.videoModel instanceof VideoAdModel) {

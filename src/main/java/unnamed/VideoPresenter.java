@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Drives a fullscreen video ad: plays the cached media file, reports tracking events, and replaces
  * the video with the end card (companion) on completion, close or skip.
  */
-public class VideoPresenter extends AdLoader implements Callback2 {
+public class VideoPresenter extends AdLoader implements AdWebView2.CloseListener {
     protected Activity activity;
     protected BaseFullscreenPresenter videoAdView;
     protected String adId;
@@ -74,7 +74,7 @@ public class VideoPresenter extends AdLoader implements Callback2 {
                     AdImageStorage imageStorage = new ImageLoader4(activity).fileCache;
                     // The file name is "/" followed by the hash of the media URL, so the same URL
                     // always maps to the same cached file name.
-                    imageStorage.fileName = "/".concat(String.valueOf(UrlHasher.hash(mediaFileUrl)));
+                    imageStorage.name = "/".concat(String.valueOf(HashUtils.sha1Hex(mediaFileUrl)));
 
                     String path = null;
                     // Locations are tried in enum order, and the loop stops at the first one where
@@ -82,10 +82,10 @@ public class VideoPresenter extends AdLoader implements Callback2 {
                     for (AdImageStorage.StorageLocation location : AdImageStorage.StorageLocation.values()) {
                         switch (location) {
                             case INTERNAL:
-                                path = AdImageStorage.existingPath(AdImageStorage.join(AdImageStorage.normalizeDir(imageStorage.context.getFilesDir().toString()), imageStorage.fileName));
+                                path = AdImageStorage.getAbsolutePathIfExists(AdImageStorage.findFile(AdImageStorage.getAdsDirectory(imageStorage.context.getFilesDir().toString()), imageStorage.name));
                                 break;
                             case CACHE:
-                                path = AdImageStorage.existingPath(AdImageStorage.join(AdImageStorage.normalizeDir(imageStorage.context.getCacheDir().toString()), imageStorage.fileName));
+                                path = AdImageStorage.getAbsolutePathIfExists(AdImageStorage.findFile(AdImageStorage.getAdsDirectory(imageStorage.context.getCacheDir().toString()), imageStorage.name));
                                 break;
                             default:
                                 path = null;
