@@ -44,8 +44,8 @@ public final class DownloadManager {
     public static void download(DownloadRequest entry) {
         // Plain concatenation adds no separator: baseUrl "media/" with fileName "a.mp4" gives
         // "media/a.mp4".
-        final String p = entry.baseUrl + entry.fileName;
-        final String c = entry.getLocalFileName();
+        final String p = entry.cdn + entry.relativeUrl;
+        final String c = entry.fileName();
         final Uri source = Uri.parse(p);
         final Uri destination = Uri.fromFile(new File(StorageDirectory.getPath() + c));
         // The request is recorded before the released check, so a throw below still leaves its
@@ -67,12 +67,12 @@ public final class DownloadManager {
         // A released queue is left as is, but database entries are still reset below.
         if (!downloadQueue.released) {
             downloadQueue.queue.clear();
-            downloadQueue.dispatcher.stopped = true;
+            downloadQueue.worker.stopped = true;
         }
 
         for (DownloadEntry pendingEntry : DownloadDatabase.getInstance().getPendingEntries()) {
             DownloadDatabase.getInstance().updateStatus(pendingEntry.request.id, DownloadStatus.STATUS_PENDING);
-            DownloadDatabase.getInstance().deleteTask(pendingEntry.taskId);
+            DownloadDatabase.getInstance().deleteTask(pendingEntry.id);
         }
     }
 }

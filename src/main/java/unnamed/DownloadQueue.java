@@ -11,6 +11,8 @@ public final class DownloadQueue
 
     public boolean started = false;
 
+    public boolean released = false;
+
     public final DownloadWorker worker;
 
     /**

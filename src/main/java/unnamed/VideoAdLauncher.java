@@ -37,7 +37,7 @@ public final class VideoAdLauncher {
                 finishOrFallback(videoAd);
             }
         } catch (Exception ex) {
-            ErrorLogger.log("VideoPlayer error: Failed to start", ex);
+            Logger3.logException("VideoPlayer error: Failed to start", ex);
             finishOrFallback(videoAd);
         }
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the listener interfaces handed a result (ResultListener). */
+public interface Listener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A response handed to a ResultListener with its code. */
+public class Response {
+}
