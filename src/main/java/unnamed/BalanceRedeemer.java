@@ -58,7 +58,7 @@ import java.util.Set;
 
                             EncoderContext context = EncoderContext.getInstance();
                             String ids = ListEncoder.encode(payoutIdArray, context);
-                            String url = UrlBuilder.build("PublicServices/AfppApiRestV1.svc/RedeemDeviceBalanceV2");
+                            String url = CurrencyUrlBuilder.build("PublicServices/AfppApiRestV1.svc/RedeemDeviceBalanceV2");
                             // The success listener gets redeemResult, whose merged map is what
                             // receipts are later applied against.
                             RedeemSuccessListener listener = new RedeemSuccessListener(rrh, redeemResult);
