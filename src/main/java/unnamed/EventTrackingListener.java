@@ -48,7 +48,7 @@ final class EventTrackingListener
             params.put("idfa", result.advertisingId);
             params.put("dnt", Boolean.toString(result.doNotTrack));
             params.put("ia", Long.toString(app.installTime));
-            params.put("api_did", this.eventService.sdk.get(Setting.API_DID));
+            params.put("api_did", this.eventService.sdk.get(SdkSetting.API_DID));
 
             params.put("brand", device.brand);
             params.put("model", device.model);
@@ -79,7 +79,7 @@ final class EventTrackingListener
             String userAgent = device.userAgent;
             // ua is left out for a null or empty user agent; it is the only value passed through
             // ParamEncoder.
-            if (StringHelper.isNonEmpty(userAgent))
+            if (StringUtils.isValidString(userAgent))
             {
                     params.put("ua", ParamEncoder.encode(userAgent));
             }
@@ -89,15 +89,15 @@ final class EventTrackingListener
                 params.put("sub_event", this.event.name);
             }
 
-            String eventResourceUri = (String) this.eventService.sdk.get(Setting.EVENT_ENDPOINT);
+            String eventResourceUri = (String) this.eventService.sdk.get(SdkSetting.EVENT_ENDPOINT);
             Uri resourceUri = this.eventService.buildUri(eventResourceUri, params);
-            String ppxEndpoint = (String) this.eventService.sdk.get(Setting.PPX_ENDPOINT);
+            String ppxEndpoint = (String) this.eventService.sdk.get(SdkSetting.PPX_ENDPOINT);
             Uri ppx = this.eventService.buildUri(ppxEndpoint, params);
             this.eventService.sdk.postbackManager.queuePostback(resourceUri.toString(), this.event.parameters, true, ppx.toString());
         }
         catch (Exception e)
         {
-            this.eventService.sdk.logger.logException("EventServiceImpl", "Unable to track event due to failure to convert event parameters into JSONObject for event: " + this.event, e);
+            this.eventService.sdk.getLogger().error("EventServiceImpl", "Unable to track event due to failure to convert event parameters into JSONObject for event: " + this.event, e);
         }
     }
 }

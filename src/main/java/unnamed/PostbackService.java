@@ -20,16 +20,16 @@ public final class PostbackService
     {
         // Timeout, delay and attempt count come from sdk settings; the casts expect Integer, Long
         // and Integer values.
-        int timeoutMs = ((Integer) this.sdk.get(Setting.POSTBACK_TIMEOUT_MS)).intValue();
-        long delayMs = ((Long) this.sdk.get(Setting.POSTBACK_DELAY_MS)).longValue();
-        int retries = ((Integer) this.sdk.get(Setting.POSTBACK_ATTEMPTS)).intValue();
+        int timeoutMs = ((Integer) this.sdk.get(SdkSetting.POSTBACK_TIMEOUT_MS)).intValue();
+        long delayMs = ((Long) this.sdk.get(SdkSetting.POSTBACK_DELAY_MS)).longValue();
+        int retries = ((Integer) this.sdk.get(SdkSetting.POSTBACK_ATTEMPTS)).intValue();
         dispatchPostback(url, params, method, timeoutMs, delayMs, retries, callback);
     }
 
     public final void dispatchPostback(String url, Map params, String method, int timeoutMs, long delayMs, int attemptsLeft, PostbackCallback callback)
     {
         // A null or empty URL is never queued; any callback gets failure code -900 instead.
-        if ((StringHelper.isNonEmpty(url)))
+        if ((StringUtils.isValidString(url)))
         {
             PostbackTask pbr = new PostbackTask(this.sdk, url, params, new PostbackTaskListener(this, callback));
             pbr.timeoutMs = timeoutMs;
@@ -40,7 +40,7 @@ public final class PostbackService
         }
         else
         {
-            this.sdk.logger.logError("PostbackService", "Requested a postback dispatch for an empty URL; nothing to do...");
+            this.sdk.getLogger().userError("PostbackService", "Requested a postback dispatch for an empty URL; nothing to do...");
 
             if (callback != null)
             {

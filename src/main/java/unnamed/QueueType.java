@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The SDK's task queues. */
+enum QueueType {
+    POSTBACKS
+}
