@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.obrorio.android.http.HttpConnection;
+
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -44,17 +46,17 @@ final class DownloadTask3 implements Runnable {
 
         try {
             synchronized (downloader) {
-                com.obrorio.android.d.d transport;
-                if (downloader.partials == null) {
+                HttpConnection transport;
+                if (downloader.cacheFile == null) {
                     downloader.logger.debug("no partials for http transport");
                     transport = new HttpTransport();
                 } else {
-                    transport = new PartialsHttpTransport(new HttpTransport(), downloader.partials);
+                    transport = new PartialDownloader(new HttpTransport(), downloader.cacheFile);
                 }
-                downloader.activeTask = transport;
-                downloader.activeTask.a(downloader.config.store.getInt("timeout", -1) * 1000);
+                downloader.com = transport;
+                downloader.com.setTimeout(downloader.config.store.getInt("timeout", -1) * 1000);
             }
-            inputStream = downloader.activeTask.b(url);
+            inputStream = downloader.com.openStream(url);
             downloader.logger.debug("success");
             success = true;
             synchronized (downloader) {
@@ -66,7 +68,7 @@ final class DownloadTask3 implements Runnable {
                     inputStream.close();
                 }
             }
-        } catch (com.obrorio.android.d.d.a e) {
+        } catch (HttpConnection.ConnectionException e) {
             downloader.logger.debug("aborted!");
         } catch (ClientProtocolException e) {
             e.getMessage();
@@ -76,10 +78,10 @@ final class DownloadTask3 implements Runnable {
             e.getMessage();
         } finally {
             if (!keepStream) {
-                Utils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
             synchronized (downloader) {
-                downloader.activeTask = null;
+                downloader.com = null;
             }
             if (!success) {
                 int maxCount = downloader.config.store.getInt("retry_max_count", -1);

@@ -12,12 +12,12 @@ final class FlowIdProvider implements UrlBuilder.LoadedVideosProvider {
         VideoAdController controller = this.container.videoAds;
         BackgroundTaskQueue.getInstance().checkThread();
         HashSet loaded = new HashSet();
-        Iterator iterator = ((Set<VideoConfig2>) controller.videos).iterator();
+        Iterator iterator = ((Set<VideoConfig2>) controller.configs).iterator();
 
         while(iterator.hasNext()) {
             VideoConfig2 video;
             Boolean flag = Boolean.TRUE;
-            if ((video = (VideoConfig2)iterator.next()).hasAllFields() && controller.manager.find(video.getDownloadUrl()) != null) {
+            if ((video = (VideoConfig2)iterator.next()).hasAllFields() && controller.manager.getVideoFile(video.getDownloadUrl()) != null) {
                 loaded.add(video.getOid());
             }
         }

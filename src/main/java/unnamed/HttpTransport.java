@@ -7,23 +7,25 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import com.obrorio.android.http.HttpConnection;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.HttpConnectionParams;
 
-public final class HttpTransport implements com.obrorio.android.d.d {
+public final class HttpTransport implements HttpConnection {
     private Long httpTimeout;
     private Header[] responseHeaders;
     private Map headers = new HashMap();
     private HttpGet request;
     private Integer statusCode;
-    private Logger3 logger = Logger3.getRoot().forObject(this);
+    private Logger5 logger = Logger5.getRoot().forObject(this);
     private AtomicBoolean aborted = new AtomicBoolean(false);
 
     @Override
-    public final void a() {
+    public final void abort() {
         synchronized (this) {
             this.logger.debug("abort");
             this.aborted.set(true);
@@ -35,27 +37,37 @@ public final class HttpTransport implements com.obrorio.android.d.d {
     }
 
     @Override
-    public final void a(long timeout) {
+    public final void setTimeout(long timeout) {
         this.httpTimeout = Long.valueOf(timeout);
         this.logger.debug("setHttpTimeout");
         this.logger.logKeyValue("timeout", Long.valueOf(timeout));
     }
 
     @Override
-    public final void a(String name) {
+    public final void removeHeader(String name) {
         this.headers.remove(name);
         this.logger.logKeyValue("delete header", name);
     }
 
     @Override
-    public final void a(String name, String value) {
+    public final void setHeader(String name, String value) {
         this.headers.put(name, value);
         this.logger.debug("addRequestHeader");
         this.logger.logKeyValue(name, value);
     }
 
     @Override
-    public final int b() {
+    public final void setUserAgent(String userAgent) {
+        setHeader("User-Agent", userAgent);
+    }
+
+    @Override
+    public final void close2() {
+        abort();
+    }
+
+    @Override
+    public final int getResponseCode() {
         if (this.statusCode == null) {
             throw new IllegalStateException("must be called after get");
         }
@@ -63,13 +75,13 @@ public final class HttpTransport implements com.obrorio.android.d.d {
     }
 
     @Override
-    public final InputStream b(String uri) throws com.obrorio.android.d.d.a, IOException {
+    public final InputStream openStream(String uri) throws ConnectionException, IOException {
         HttpEntity httpEntity;
         this.logger.debug("get");
         this.logger.debug("url: " + uri);
         synchronized (this) {
             if (this.aborted.get()) {
-                throw new com.obrorio.android.d.d.a("");
+                throw new ConnectionException("");
             }
             this.request = new HttpGet(uri);
             Iterator it = this.headers.entrySet().iterator();
@@ -94,13 +106,13 @@ public final class HttpTransport implements com.obrorio.android.d.d {
             return responseStream;
         } catch (IOException ex) {
             if (responseStream != null) {
-                Utils.closeQuietly(responseStream);
+                IoUtils.closeQuietly(responseStream);
             }
             if (!this.aborted.get()) {
                 throw ex;
             } else {
                 this.logger.debug("aborted, close the stream");
-                throw new com.obrorio.android.d.d.a(ex);
+                throw new ConnectionException(ex);
             }
         }
     }

@@ -6,8 +6,9 @@ import org.json.JSONObject;
 public abstract class StoreEntity {
     public final ConfigNode store;
 
+    /** A null node stands for an empty one (e.g. FlowEvent's static NO_FLOW, new RetryPolicy(null)). */
     public StoreEntity(ConfigNode store) {
-        this.store = store;
+        this.store = store != null ? store : new JsonConfig();
     }
 
     /** The entity's default keys as JSON (null when it has none). */
