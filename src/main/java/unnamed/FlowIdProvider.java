@@ -9,7 +9,7 @@ final class FlowIdProvider implements UrlBuilder.LoadedVideosProvider {
 
     @Override
     public final Set getLoadedVts() {
-        VideoAdController controller = this.container.videoAds;
+        VideoAdController controller = this.container.videoAdController;
         BackgroundTaskQueue.getInstance().checkThread();
         HashSet loaded = new HashSet();
         Iterator iterator = ((Set<VideoConfig2>) controller.configs).iterator();
