@@ -18,13 +18,13 @@ final class EndcapPixelTask implements Runnable {
 		String url = endcapPixelUrl;
 		VideoAdController.ConfigCallback callback = _callback;
 		// Initialization is ensured before anything is logged or the request is built.
-		SdkState.getInstance().ensureInitialized();
+		BackgroundTaskQueue.getInstance().checkThread();
 		tracker.log.debug("fireEndcapPixel");
 		tracker.log.debug("endcapPixelUrl: " + String.valueOf(url));
 		VideoAdController.ConfigFetchTask request = new VideoAdController.ConfigFetchTask(url,
-				new PixelResponseHandler(tracker, callback));
+				new MainThreadCallback(tracker, callback));
 		// The request runs on its own thread, so run() returns before any response;
-		// PixelResponseHandler gets the callback.
+		// MainThreadCallback gets the callback.
 		new BackgroundThread(request).start();
 	}
 }

@@ -7,19 +7,19 @@ final class ValidateVideoRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		VideoController controller = this.target.controller;
+		VideoAdController controller = this.target.controller;
 		String videoUrl = this.url;
-		ThreadChecker.getInstance().verifyThread();
-		VideoAssetManager manager = controller.assetManager;
-		ThreadChecker.getInstance().verifyThread();
-		VideoAsset asset = manager.assetStore.find(videoUrl);
+		BackgroundTaskQueue.getInstance().checkThread();
+		VideoDownloadManager manager = controller.manager;
+		BackgroundTaskQueue.getInstance().checkThread();
+		AssetConfig asset = manager.config.getAsset(videoUrl);
 		if (asset == null) {
-			manager.logger.logChunked("cannot find asset for the video, should never happen", 6);
-			manager.logger.debug("loggerurl ".concat(String.valueOf(videoUrl)));
+			manager.log.logChunked("cannot find asset for the video, should never happen", 6);
+			manager.log.debug("loggerurl ".concat(String.valueOf(videoUrl)));
 			return;
 		}
-		manager.logger.debug("set video is valid url ".concat(String.valueOf(videoUrl)));
-		asset.setFailed(false);
+		manager.log.debug("set video is valid url ".concat(String.valueOf(videoUrl)));
+		asset.setValid(false);
 	}
 
 

@@ -123,7 +123,7 @@ public class VideoAdController {
                 intent.addFlags(268435456);
                 context.startActivity(intent);
                 return true;
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 e.getMessage();
                 return false;
             }

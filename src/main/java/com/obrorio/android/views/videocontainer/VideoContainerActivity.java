@@ -7,45 +7,50 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.json.JSONException;
+
+import unnamed.CloseButtonView;
 import unnamed.CountdownUpdateTask;
+import unnamed.DispatchingHub;
 import unnamed.EndcapApiCallback;
 import unnamed.EndcapWebViewClient;
+import unnamed.JsonConfig;
 import unnamed.Logger5;
 import unnamed.PositionUpdateTask;
 import unnamed.ShowEndcapViewTask;
 import unnamed.VideoCloseClickListener;
 import unnamed.VideoCompletionListener;
+import unnamed.VideoConfig2;
 import unnamed.VideoErrorListener;
 
 /**
  * Plays a downloaded rewarded video fullscreen (started by VideoAdController with the LaunchParams
- * extras), with a countdown and a close button, then shows the endcap page.
+ * extras), with a countdown and a close button, then shows the endcap page (the config's ec_url).
  */
 public class VideoContainerActivity extends Activity {
     /** What VideoAdController hands the activity (as intent extras). */
     public static class LaunchParams {
         public String vic;
-        public unnamed.VideoConfig2 videoConfig;
+        public VideoConfig2 videoConfig;
         public String videoFilePath;
         public String fontAwesomeFilePath;
         public boolean fireImpressionOnStart;
     }
 
-    /** The playing video: c() is its file path. */
+    /** The playing video: c() is its download URL, the key of its cached file (VideoErrorListener reports it). */
     public static final class Playback {
         public final Video c;
         Boolean completed = Boolean.FALSE;
-        Playback(String path) { c = new Video(path); }
+        Playback(String url) { c = new Video(url); }
 
         public static final class Video {
-            final String path;
-            Video(String path) { this.path = path; }
-            public String c() { return path; }
+            final String url;
+            Video(String url) { this.url = url; }
+            public String c() { return url; }
         }
     }
 
@@ -64,44 +69,102 @@ public class VideoContainerActivity extends Activity {
         }
     }
 
+    private static final float MARGIN = 16f;
+
     private final Logger5 log = Logger5.getRoot().forObject(this);
+    private LaunchParams params;
     private Playback playback;
     private b overlay;
     private WebView endcap;
+    private VideoView video;
+    private FrameLayout root;
+    private final Point size = new Point();
+    private boolean showCountdown;
+    private boolean completionFired;
+
+    /** Once a second while the video plays: the remaining seconds in the countdown text. */
+    private final Runnable countdownTick = new Runnable() {
+        @Override
+        public void run() {
+            if (overlay.e) return;
+            fireCompletionIfDue();
+            int remaining = video.getDuration() > 0 ? (video.getDuration() - video.getCurrentPosition()) / 1000 : 0;
+            new CountdownUpdateTask(overlay, showCountdown, Math.max(0, remaining), MARGIN, size, MARGIN).run();
+            root.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        DispatchingHub.getInstance().registerActivityClass(getClass());
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        playback = new Playback(extras.getString("video_file_path"));
-        FrameLayout root = new FrameLayout(this);
+        params = new LaunchParams();
+        params.vic = extras.getString("vic");
+        params.videoFilePath = extras.getString("video_file_path");
+        params.fontAwesomeFilePath = extras.getString("font_awesome_file_path");
+        params.fireImpressionOnStart = extras.getBoolean("should_fire_impression_on_start");
+        try {
+            params.videoConfig = new VideoConfig2(new JsonConfig(extras.getString("video_info", "{}")));
+        } catch (JSONException e) {
+            log.error("bad video_info: " + e.getMessage());
+            finish();
+            return;
+        }
+        VideoConfig2 config = params.videoConfig;
+        playback = new Playback(config.getDownloadUrl());
+
+        root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
-        VideoView video = new VideoView(this);
+        video = new VideoView(this);
         root.addView(video, new FrameLayout.LayoutParams(-1, -1));
         overlay = new b();
+        overlay.c = config.getString("cd_text", overlay.c);
+        showCountdown = config.isUseCd();
         overlay.a = new TextView(this);
         overlay.a.setTextColor(Color.WHITE);
         root.addView(overlay.a, new FrameLayout.LayoutParams(-2, -2));
-        Button close = new Button(this);
-        close.setText("X");
+        int closeSize = (int) (30 * getResources().getDisplayMetrics().density);
+        CloseButtonView close = new CloseButtonView(null, this);
+        close.setScale(closeSize);
         close.setVisibility(View.INVISIBLE);
         close.setOnClickListener(new VideoCloseClickListener(this));
         overlay.b = close;
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2));
+        root.addView(close, new FrameLayout.LayoutParams(closeSize, closeSize));
+
         endcap = new WebView(this);
-        endcap.setWebViewClient(new EndcapWebViewClient(this, extras.getString("vic")));
+        endcap.getSettings().setJavaScriptEnabled(true);
+        endcap.setWebViewClient(new EndcapWebViewClient(this, config.getString("app_id", "")));
+        String endcapUrl = VideoConfig2.replaceVicMacro(config.getString("ec_url", ""), params.vic);
+        if (endcapUrl.length() > 0) endcap.loadUrl(endcapUrl);
         setContentView(root);
+
         video.setOnCompletionListener(new VideoCompletionListener(this));
         video.setOnErrorListener(new VideoErrorListener(this));
-        if (playback.c.c() != null) {
-            video.setVideoPath(playback.c.c());
+        if (params.videoFilePath != null) {
+            video.setVideoPath(params.videoFilePath);
             video.start();
         }
-        Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
-        root.post(new PositionUpdateTask(overlay, size, 16f, 16f));
-        root.post(new CountdownUpdateTask(overlay, true, Math.max(0, video.getDuration() / 1000), 16f, size, 16f));
-        log.debug("video container created, impression on start: " + extras.getBoolean("should_fire_impression_on_start"));
+        // The close button shows after exit_delay seconds (at once without it).
+        root.postDelayed(new PositionUpdateTask(overlay, size, MARGIN, MARGIN), 1000L * config.getInteger("exit_delay", 0));
+        root.post(countdownTick);
+        log.debug("video container created, impression on start: " + params.fireImpressionOnStart);
+    }
+
+    /** The completion pixel (cn_url) once the video has played completion_time seconds. */
+    private void fireCompletionIfDue() {
+        if (completionFired || video.getCurrentPosition() < 1000L * params.videoConfig.getInteger("completion_time", 0)) return;
+        completionFired = true;
+        String url = VideoConfig2.replaceVicMacro(params.videoConfig.getString("cn_url", ""), params.vic);
+        if (url.length() > 0) DispatchingHub.getInstance().callbacks.hideEndcap(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (root != null) root.removeCallbacks(countdownTick);
+        DispatchingHub.getInstance().attachActivity(this);
     }
 
     /** The playing video. */
@@ -113,8 +176,16 @@ public class VideoContainerActivity extends Activity {
     /** The overlay views (null before onCreate). */
     public static b b(VideoContainerActivity activity) { return activity.overlay; }
 
-    /** After the video: show the endcap page. */
+    /**
+     * After the video (or a playback error): fires the completion pixel if due, asks the endcap API
+     * (ec_ck_url) for the sid the page stores, and shows the endcap page.
+     */
     public static void c(VideoContainerActivity activity) {
+        activity.root.removeCallbacks(activity.countdownTick);
+        activity.fireCompletionIfDue();
+        VideoConfig2 config = activity.params.videoConfig;
+        String endcapApiUrl = VideoConfig2.replaceVicMacro(config.getString("ec_ck_url", ""), activity.params.vic);
+        if (endcapApiUrl.length() > 0) DispatchingHub.getInstance().callbacks.loadEndcap(endcapApiUrl, new EndcapApiCallback(activity));
         if (activity.endcap.getParent() != null) ((ViewGroup) activity.endcap.getParent()).removeView(activity.endcap);
         activity.runOnUiThread(new ShowEndcapViewTask(activity));
     }
@@ -126,7 +197,4 @@ public class VideoContainerActivity extends Activity {
 
     /** The endcap page. */
     public static WebView f(VideoContainerActivity activity) { return activity.endcap; }
-
-    /** Callback for the endcap API answer (stores its sid in the endcap page). */
-    EndcapApiCallback endcapCallback() { return new EndcapApiCallback(this); }
 }
