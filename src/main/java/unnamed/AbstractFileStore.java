@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * File-backed asset and config store. Subclasses supply only the root directory. Assets live under
  * "assets" and config files under "config" beneath that root.
  */
-public abstract class AbstractFileStore implements AssetStore, ConfigStore {
+public abstract class AbstractFileStore implements AssetManager.AssetStorage, ConfigStore {
     private final Logger5 log = Logger5.getRoot().forObject(this);
     private boolean closed = false;
     @Override
@@ -100,7 +100,7 @@ public abstract class AbstractFileStore implements AssetStore, ConfigStore {
         }
     }
     @Override
-    public final void saveConfig(ConfigScope configScope, JSONObject jsonObject) throws IOException {
+    public final void saveConfig(ConfigSource.ConfigKey configScope, JSONObject jsonObject) throws IOException {
         if (closed) {
             return;
         }
@@ -142,7 +142,7 @@ public abstract class AbstractFileStore implements AssetStore, ConfigStore {
         }
     }
     @Override
-    public final JSONObject loadConfig(ConfigScope configScope) throws IOException, JSONException {
+    public final JSONObject loadConfig(ConfigSource.ConfigKey configScope) throws IOException, JSONException {
         // Null means no config for this scope: the store is closed, the directory or file is
         // absent, or the read or parse failed.
         if (closed) {
@@ -200,7 +200,7 @@ public abstract class AbstractFileStore implements AssetStore, ConfigStore {
         }
 
         // True as soon as any one scope's file exists.
-        for (ConfigScope configScope : ConfigScope.values()) {
+        for (ConfigSource.ConfigKey configScope : ConfigSource.ConfigKey.values()) {
             if (new File(dir, configScope.toString().toLowerCase() + ".json").exists()) {
                 return true;
             }
@@ -208,7 +208,7 @@ public abstract class AbstractFileStore implements AssetStore, ConfigStore {
         return false;
     }
     @Override
-    public final boolean exists2(String key) {
+    public final boolean exists(String key) {
         return getFile(key).exists();
     }
     @Override
@@ -220,7 +220,7 @@ public abstract class AbstractFileStore implements AssetStore, ConfigStore {
     }
     protected abstract String getRootDir();
     @Override
-    public final void delete2(String key) {
+    public final void delete(String key) {
         getFile(key).delete();
     }
     /**

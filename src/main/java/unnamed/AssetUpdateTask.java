@@ -12,7 +12,7 @@ final class AssetUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        byte[] d = this.owner.fetcher.download(this.owner.key.toString());
+        byte[] d = this.owner.fetcher.readAsset(this.owner.key.toString());
         String s = new String(d);
         this.owner.source.logger.debug("asset is updated "+this.assetName+" "+this.owner.key+" "+this);
         this.owner.source.logger.logKeyValue("data", s);
@@ -21,7 +21,7 @@ final class AssetUpdateTask implements Runnable {
         if (d != null && d.length != 0) {
             try {
                 JSONObject parsed = new JSONObject(s);
-                this.owner.source.apply(this.owner.key, parsed);
+                this.owner.source.setConfig(this.owner.key, parsed);
             } catch (JSONException e) {
                 e.getMessage();
             }

@@ -21,7 +21,7 @@ public final class ConfigManager extends StoreEntity {
     private HashMap flowCache;
 
     public PushStorage storage;
-    public CustomState adConfig;
+    public KeyValueStore adConfig;
     public DataStore dataStore;
     public EmptyFlow threads;
     private Logger5 logger2;

@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 /** The saved config, one JSON object per scope (AbstractFileStore keeps one file each). */
 public interface ConfigStore {
-    void saveConfig(ConfigScope configScope, JSONObject jsonObject) throws IOException;
+    void saveConfig(ConfigSource.ConfigKey configScope, JSONObject jsonObject) throws IOException;
 
-    JSONObject loadConfig(ConfigScope configScope) throws IOException, JSONException;
+    JSONObject loadConfig(ConfigSource.ConfigKey configScope) throws IOException, JSONException;
 
     boolean hasConfig();
 }

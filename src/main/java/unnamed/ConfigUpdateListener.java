@@ -15,28 +15,28 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 	 * Rebuilds only the subsystems whose part of the config changed. When isNew is true, every
 	 * step runs. configManager still refers to the previous manager until the final assignment.
 	 */
-	@Override public final void onConfigChanged(ConfigSnapshot config, JSONObject oldConfig, JSONObject newConfig) {
+	@Override public final void onConfigChanged(JsonConfig config, JSONObject oldConfig, JSONObject newConfig) {
 		boolean isNew;
 		ConfigManager manager;
 		RetryPolicy policy;
 		Iterator iterator;
-		OfferRequest offerRequest;
+		EventRequest offerRequest;
 		FlowEvent event;
 		
 		SdkCore.getInstance().getSdkVersion();
 		this.sdk.logger.debug("on configuration update");
-		if (this.sdk.settings.isEnabled()) {
+		if (this.sdk.zoneManager.isEnabled()) {
 			// merge only the changed part when both configs are known, otherwise rebuild from the snapshot
 			try {
-				if (this.sdk.mergedConfig != null && oldConfig != null && newConfig != null) {
+				if (this.sdk.jsonEditor != null && oldConfig != null && newConfig != null) {
 					this.sdk.logger.logKeyValue("merge changes", oldConfig);
-					this.sdk.mergedConfig.substitute(oldConfig, this.sdk.mergedConfig.root);
-					this.sdk.logger.logKeyValue("mergedConfigString", this.sdk.mergedConfig);
+					this.sdk.jsonEditor.substitute(oldConfig, this.sdk.jsonEditor.root);
+					this.sdk.logger.logKeyValue("mergedConfigString", this.sdk.jsonEditor);
 					isNew = false;
 				} else {
 					this.sdk.logger.debug("regenerate mergedConfigString");
-					this.sdk.mergedConfig = new JsonEditor(config.json);
-					this.sdk.logger.logKeyValue("mergedConfigString", this.sdk.mergedConfig);
+					this.sdk.jsonEditor = new JsonEditor(config.json);
+					this.sdk.logger.logKeyValue("mergedConfigString", this.sdk.jsonEditor);
 					isNew = true;
 				}
 			} catch (JSONException e) {
@@ -52,28 +52,28 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 		manager = new ConfigManager(config);
 		if (isNew || ConfigManager.metadataChanged(oldConfig, newConfig) || ConfigManager.hasCustomParams(oldConfig, newConfig) || ConfigManager.offerChanged(oldConfig, newConfig)) {
 			UrlBuilder urlBuilder = this.sdk.urlBuilder;
-			ConfigDiffer configDiffer = manager.getConfigDiffer();
+			IdentityStore configDiffer = manager.getConfigDiffer();
 			// Each config part is built once per manager and then reused. A missing key is parsed
 			// as an empty object.
-			if (manager.customParams == null) {
-				manager.customParams = new CustomParams(manager.store.getJsonString("custom_params", "{}"));
+			if (manager.adConfig == null) {
+				manager.adConfig = new KeyValueStore(manager.store.child("custom_params", "{}"));
 			}
-			CustomParams customParams = manager.customParams;
-			OfferDiffer offerDiffer = manager.getOfferDiffer();
+			KeyValueStore customParams = manager.adConfig;
+			UserProfile2 offerDiffer = manager.getOfferDiffer();
 			BackgroundTaskQueue.getInstance().checkThread();
-			urlBuilder.configDiffer = configDiffer;
+			urlBuilder.basicConfig = configDiffer;
 			urlBuilder.customParams = customParams;
-			urlBuilder.offerDiffer = offerDiffer;
+			urlBuilder.extendedParams = offerDiffer;
 			// Clearing the cache makes later URLs use the new parts.
-			urlBuilder.cache = null;
+			urlBuilder.params = null;
 		}
 		if (isNew || ConfigManager.metadataChanged(oldConfig, newConfig) || ConfigManager.hasCombusConfig(oldConfig, newConfig) || ConfigManager.hasDownload(oldConfig, newConfig)) {
 			PushClient pushClient = this.sdk.pushClient;
-			ConfigDiffer configDiffer = manager.getConfigDiffer();
-			if (manager.pushConfig == null) {
-				manager.pushConfig = new ComBusConfig(manager.store.getJsonString("combus_config", "{}"));
+			IdentityStore configDiffer = manager.getConfigDiffer();
+			if (manager.storage == null) {
+				manager.storage = new PushStorage(manager.store.child("combus_config", "{}"));
 			}
-			ComBusConfig comBusConfig = manager.pushConfig;
+			PushStorage comBusConfig = manager.storage;
 			RetryPolicy downloadConfig = manager.getDownloadConfig();
 			BackgroundTaskQueue.getInstance().checkThread();
 			pushClient.logger.logKeyValue("initComBusConfig", comBusConfig.toDebugString());
@@ -85,7 +85,7 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 					changed = true;
 				}
 				if (!comBusConfig.equals(pushClient.comBusConfig)) {
-					pushClient.comBusConfig = new ComBusConfig(comBusConfig.store.copy((JSONObject) null));
+					pushClient.comBusConfig = new PushStorage(comBusConfig.store.copyWith((JSONObject) null));
 					changed = true;
 				}
 				if (!downloadConfig.equals(pushClient.retryPolicy)) {
@@ -102,64 +102,64 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 				}
 			}
 		}
-		if (isNew || ConfigManager.eventsChangedForZones(oldConfig, newConfig)) {
+		if (isNew || ConfigManager.hasLocalization(oldConfig, newConfig)) {
 			LocalizedStrings localizedStrings = this.sdk.localizedStrings;
-			if (manager.localization == null) {
-				manager.localization = new Localization(manager.store.getJsonString("localization", "{}"));
+			if (manager.threads == null) {
+				manager.threads = new EmptyFlow(manager.store.child("localization", "{}"));
 			}
-			Localization localization = manager.localization;
+			EmptyFlow localization = manager.threads;
 			BackgroundTaskQueue.getInstance().checkThread();
-			localizedStrings.localization = localization;
-			if (localizedStrings.localization != null) {
+			localizedStrings.flow = localization;
+			if (localizedStrings.flow != null) {
 				// The shared strings map is replaced as a whole, never updated in place.
-				LocalizedStrings.strings = new HashMap<>();
-				LocalizedStrings.strings.put("webViewErrorDialogTitle", localizedStrings.resolve(localizedStrings.localization.store.getString("1", "")));
-				LocalizedStrings.strings.put("webViewErrorDialogQuestion", localizedStrings.resolve(localizedStrings.localization.store.getString("2", "")));
-				LocalizedStrings.strings.put("webViewErrorDialogReload", localizedStrings.resolve(localizedStrings.localization.store.getString("3", "")));
-				LocalizedStrings.strings.put("webViewErrorDialogClose", localizedStrings.resolve(localizedStrings.localization.store.getString("4", "")));
+				LocalizedStrings.overrideStrings = new HashMap<>();
+				LocalizedStrings.overrideStrings.put("webViewErrorDialogTitle", localizedStrings.decodeBase64(localizedStrings.flow.store.getString("1", "")));
+				LocalizedStrings.overrideStrings.put("webViewErrorDialogQuestion", localizedStrings.decodeBase64(localizedStrings.flow.store.getString("2", "")));
+				LocalizedStrings.overrideStrings.put("webViewErrorDialogReload", localizedStrings.decodeBase64(localizedStrings.flow.store.getString("3", "")));
+				LocalizedStrings.overrideStrings.put("webViewErrorDialogClose", localizedStrings.decodeBase64(localizedStrings.flow.store.getString("4", "")));
 			}
 		}
-		if (this.sdk.settings.isEnabled()) {
+		if (this.sdk.zoneManager.isEnabled()) {
 			if (!isNew) {
 				ConfigManager.alwaysTrue();
 			}
-			UserState userState = this.sdk.userState;
-			String mergedConfigJSON = this.sdk.mergedConfig.toString();
-			if (manager.deviceDefaults == null) {
-				manager.deviceDefaults = new DeviceDefaults(mergedConfigJSON);
+			ZoneManager userState = this.sdk.zoneManager;
+			String mergedConfigJSON = this.sdk.jsonEditor.toString();
+			if (manager.dataStore == null) {
+				manager.dataStore = new DataStore(mergedConfigJSON);
 			}
-			DeviceDefaults deviceDefaults = manager.deviceDefaults;
-			OfferDiffer offerDiffer = manager.getOfferDiffer();
+			DataStore deviceDefaults = manager.dataStore;
+			UserProfile2 offerDiffer = manager.getOfferDiffer();
 			BackgroundTaskQueue.getInstance().checkThread();
-			userState.deviceDefaults = new DeviceDefaults(deviceDefaults.value);
-			OfferDiffer currentOfferDiffer = userState.offerDiffer;
+			userState.deviceDefaults = new DataStore(deviceDefaults.value);
+			UserProfile2 currentOfferDiffer = userState.offerDiffer;
 			// The user state refreshes only when the offer settings actually differ, not on every
 			// update.
 			if (currentOfferDiffer == null || !currentOfferDiffer.equals(offerDiffer)) {
-				userState.offerDiffer = new OfferDiffer(offerDiffer.store.copy(OfferDiffer.TEMPLATE));
+				userState.offerDiffer = new UserProfile2(offerDiffer.store.copyWith(UserProfile2.defaults));
 				userState.refresh();
 			}
 		}
-		if (isNew || ConfigManager.assetsChanged(oldConfig, newConfig) || ConfigManager.hasDownload(oldConfig, newConfig)) {
-			this.sdk.accountStore.loadAssets(manager.loadAssets(isNew).getFlow("default"), manager.getDownloadConfig());
+		if (isNew || ConfigManager.hasAssetsOrUrls(oldConfig, newConfig) || ConfigManager.hasDownload(oldConfig, newConfig)) {
+			this.sdk.assetManager.setConfig(manager.loadAssets(isNew).getAssetsByStrategy("default"), manager.getDownloadConfig());
 		}
 		if (isNew || ConfigManager.hasEvents(oldConfig, newConfig)) {
-			this.sdk.offerSource.loadAssets(manager.getOfferConfigs(this.sdk.flowFactory));
+			this.sdk.offersApiHandler.setConfigs(manager.getFlowsByPlacement(this.sdk.flowFactory));
 		}
 		if (isNew || ConfigManager.offerChanged(oldConfig, newConfig)) {
 			SessionManager sessionManager = this.sdk.sessionManager;
-			OfferDiffer offerDiffer = manager.getOfferDiffer();
+			UserProfile2 offerDiffer = manager.getOfferDiffer();
 			BackgroundTaskQueue.getInstance().checkThread();
-			sessionManager.offerDiffer = offerDiffer;
-			sessionManager.refresh();
+			sessionManager.profile = offerDiffer;
+			sessionManager.applyCommands();
 		}
 		if (isNew || ConfigManager.hasEvents(oldConfig, newConfig)) {
-			this.sdk.rewardManager.setRewardConfig((RewardConfig) manager.getFlow("rewards", this.sdk.flowFactory));
+			this.sdk.rewardController.updateConfig((CompletionFlow) manager.getFlow("rewards", this.sdk.flowFactory));
 		}
 		if (isNew || ConfigManager.hasDownload(oldConfig, newConfig)) {
-			this.sdk.rewardManager.downloadConfig = manager.getDownloadConfig();
+			this.sdk.rewardController.context = manager.getDownloadConfig();
 		}
-		if (isNew || ConfigManager.assetsChanged(oldConfig, newConfig)) {
+		if (isNew || ConfigManager.hasAssetsOrUrls(oldConfig, newConfig)) {
 			// Flow assets use this fixed retry policy, not the download config that the other
 			// loaders use.
 			policy = new RetryPolicy(null);
@@ -168,17 +168,17 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 			policy.setMaxCount(2);
 			policy.setMaxDelay(60);
 			policy.setTimeout(30);
-			this.sdk.flowSource.loadAssets(manager.loadAssets(isNew), policy);
+			this.sdk.videoDownloadManager.applyConfig(manager.loadAssets(isNew), policy);
 		}
 		if (isNew || ConfigManager.hasAssetsOrUrls(oldConfig, newConfig)) {
-			this.sdk.rewardSource.loadAssets(manager.getVideoTrailers(this.sdk.flowFactory));
+			this.sdk.videoAdController.updateConfigs(manager.getVideoTrailers(this.sdk.flowFactory));
 		}
 		// Optional sources are skipped when they are null.
-		if (this.sdk.adColonySource != null && (isNew || ConfigManager.eventsChangedForFlows(oldConfig, newConfig))) {
-			this.sdk.adColonySource.loadAssets(manager.getAdColonyConfigs(this.sdk.flowFactory));
+		if (this.sdk.assetStateManager != null && (isNew || ConfigManager.eventsChangedForFlows(oldConfig, newConfig))) {
+			this.sdk.assetStateManager.setConfig(manager.getAdColonyConfigs(this.sdk.flowFactory));
 		}
-		if (this.sdk.hyprMxSource != null && (isNew || ConfigManager.eventsChangedForOffers(oldConfig, newConfig))) {
-			this.sdk.hyprMxSource.loadAssets(manager.getHyprMxConfigs(this.sdk.flowFactory));
+		if (this.sdk.flowHandler != null && (isNew || ConfigManager.eventsChangedForOffers(oldConfig, newConfig))) {
+			this.sdk.flowHandler.setConfig(manager.getHyprMxConfigs(this.sdk.flowFactory));
 		}
 		if (isNew || ConfigManager.hasEvents(oldConfig, newConfig)) {
 			// Guarded by the sdk monitor so offerRequests and flowEvents are not changed during
@@ -188,9 +188,9 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 				for (String eventName : (Set<String>) this.sdk.configManager.getEventNames()) {
 					// Existing requests are never replaced. A request is added only for an unseen
 					// event whose flow is available.
-					if (!this.sdk.offerRequests.containsKey(eventName) && manager.getFlow(eventName, this.sdk.flowFactory).isAvailable()) {
-						offerRequest = OfferRequestFactory.create(eventName, null);
-						this.sdk.offerRequests.put(eventName, offerRequest);
+					if (!this.sdk.eventCache.containsKey(eventName) && !manager.getFlow(eventName, this.sdk.flowFactory).flows.isEmpty()) {
+						offerRequest = this.sdk.createEvent(eventName, new HashMap());
+						this.sdk.eventCache.put(eventName, offerRequest);
 					}
 				}
 				iterator = this.sdk.flowEvents.iterator();

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ConfigUpdateListener2 implements ConfigConnector.Listener {
+final class ConfigUpdateListener2 implements ZoneManager.Listener {
 	private SdkCore sdk;
 
 	/*package*/ ConfigUpdateListener2(SdkCore sdk) {
@@ -39,7 +39,7 @@ final class ConfigUpdateListener2 implements ConfigConnector.Listener {
 		// Locked on sdk because the loop removes entries from eventRefs. Cleared references are
 		// dropped, and live events whose logName is listed are invalidated.
 		synchronized (sdk) {
-			Iterator iter2 = sdk.eventRefs.iterator();
+			Iterator iter2 = sdk.flowEvents.iterator();
 			while (iter2.hasNext()) {
 				WeakReference ref = (WeakReference) iter2.next();
 				final FlowEvent event = (FlowEvent) ref.get();
@@ -60,7 +60,7 @@ final class ConfigUpdateListener2 implements ConfigConnector.Listener {
 		sdk.logger.debug("onBrainReady");
 		// Unlike onConfigChanged, cleared references are skipped here but not removed.
 		synchronized (sdk) {
-			Iterator iter = sdk.eventRefs.iterator();
+			Iterator iter = sdk.flowEvents.iterator();
 			while (iter.hasNext()) {
 				WeakReference ref = (WeakReference) iter.next();
 				final FlowEvent event = (FlowEvent) ref.get();

@@ -25,7 +25,7 @@ final class DeviceInfoUpdater implements Runnable {
 		// basicInfo is set before populateParams so that the params are built from the fresh info.
 		baseUrlBuilder.populateParams();
 
-		ConfigConnector connector = sdk.connector;
+		ZoneManager connector = sdk.zoneManager;
 		// expect that we running in main queue!
 		BackgroundTaskQueue.getInstance().checkThread();
 		JSONObject ssoData = new JSONObject();

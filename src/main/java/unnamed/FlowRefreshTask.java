@@ -10,9 +10,9 @@ final class FlowRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		if(owner.config != null)
-			owner.config.flowHandler = owner.flowHandler;
-		owner.flowHandler.setConfig( owner.configLoader.buildConfigMap(owner.config) );
+		if(owner.flowFactory != null)
+			owner.flowFactory.hyprMxInstance = owner.flowHandler;
+		owner.flowHandler.setConfig( owner.configManager.getHyprMxConfigs(owner.flowFactory) );
 	}
 
 	FlowRefreshTask( SdkCore o )

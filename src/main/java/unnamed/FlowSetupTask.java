@@ -7,8 +7,8 @@ final class FlowSetupTask implements Runnable
 	@Override
 	public void run()
 	{
-		SdkCore core = request.sdkCore;
-		core.deviceInfo = new DeviceInfo4(core.context, request.holder.value, 
+		SdkCore core = request.callback;
+		core.deviceInfo = new DeviceInfo4(core.activity, request.holder.userAgent, 
 			request.reporter, SdkCore.getSdkVersion());
 
 		request.task.run();

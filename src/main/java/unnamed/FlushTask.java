@@ -20,7 +20,7 @@ final class FlushTask implements Runnable {
         for (ConfigSource.ConfigKey configKey : (Set<ConfigSource.ConfigKey>) this.holder.keys) {
             try {
                 this.holder.logger.logKeyValue("scope", configKey);
-                this.holder.writer.save(configKey, this.holder.source.store.configs[configKey.index]);
+                this.holder.writer.saveConfig(configKey, this.holder.source.store.configs[configKey.index]);
             } catch (IOException e) {
                 e.getMessage();
             }

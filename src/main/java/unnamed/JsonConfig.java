@@ -29,7 +29,7 @@ public class JsonConfig implements ConfigNode {
    }
 
    // Applies the diff to the given layer, updates the merged base config and returns what changed, or null.
-   public static JSONObject applyDiff(JSONObject baseConfig, JSONObject[] configs, int layerIndex, JSONObject diff, Logger logger) throws JSONException {
+   public static JSONObject applyDiff(JSONObject baseConfig, JSONObject[] configs, int layerIndex, JSONObject diff, Logger5 logger) throws JSONException {
       // Layers are ordered by priority. mergeValues keeps the first non-null value, so indexes
       // below layerIndex win over this layer.
       JSONObject changes = new JSONObject();

@@ -51,7 +51,7 @@ public final class OffersApiHandler implements AssetManager.AssetUpdateListener
 				// absent.
 				if (cache.assets != null)
 				{
-					CachedAsset asset = (CachedAsset) cache.assets.get("offers_api");
+					AssetConfig asset = (AssetConfig) cache.assets.get("offers_api");
 					if (asset != null)
 						tmp = asset.getUpdatedOn();
 				}

@@ -57,8 +57,8 @@ final class PartialUpdateTask implements Runnable {
         if (theChange != null) {
             manager.notifyListeners();
 
-            for (ConfigSource.ConfigCallback callback : (ArrayList<ConfigSource.ConfigCallback>) manager.listeners) {
-                callback.onChanged(manager.scope, theChange, change);
+            for (ConfigSource.ConfigCallback callback : (ArrayList<ConfigSource.ConfigCallback>) manager.callbacks) {
+                callback.onConfigChanged(manager.loadedConfig, theChange, change);
             }
         }
     }

@@ -21,7 +21,7 @@ final class RestoreStateTask implements Runnable {
         for (ConfigSource.ConfigKey configKey : ConfigSource.ConfigKey.values()) {
             manager.configs[configKey.index] = null;
             try {
-                manager.configs[configKey.index] = manager.store.loader.load(configKey);
+                manager.configs[configKey.index] = manager.store.loader.loadConfig(configKey);
             } catch (Exception e) {
                 e.getMessage();
                 ioError = true;

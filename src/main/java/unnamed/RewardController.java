@@ -58,7 +58,7 @@ public final class RewardController {
         syncCallback = _syncCallback;
 
         CompletedOffer.CompletionDispatcher d = new CompletedOffer.CompletionDispatcher(this);
-        RAandroidwrapper rawr = new RAandroidwrapper(d);
+        OfferCompletionListener rawr = new OfferCompletionListener(d);
         pushClient.addListener("rewards_available", rawr);
 
         RewardMessageListener adpt = new RewardMessageListener(this);
@@ -169,7 +169,7 @@ public final class RewardController {
                     log.debug("was ignored before");
                     CompletionFlow conf = config;
                     Long[] ignore = CompletionFlow.withoutId(id, conf.getIgnoredIds());
-                    conf.records.put("completion_ids_ignored", ignore);
+                    conf.store.putArray("completion_ids_ignored", ignore);
                     rawRejected = config.getIgnoredIds();
                 }
 
@@ -198,7 +198,7 @@ public final class RewardController {
                     log.logKeyValue("completionId", compId);
                     CompletionFlow conf = config;
                     long compIdValue = compId;
-                    conf.records.append("completion_ids_announced", (Object) Long.valueOf(compIdValue));
+                    conf.store.putObject("completion_ids_announced", (Object) Long.valueOf(compIdValue));
                 }
             }
             syncAvailability(false);
@@ -242,7 +242,7 @@ public final class RewardController {
                 }
 
                 for (long id : compIds) {
-                    config.records.append("completion_ids_issued", (Object) Long.valueOf(id));
+                    config.store.putObject("completion_ids_issued", (Object) Long.valueOf(id));
                     log.logKeyValue("newCompletionId", Long.valueOf(id));
                     if (interferes) {
                         config.ignoreCompletion(id);
@@ -259,7 +259,7 @@ public final class RewardController {
         }
 
         // flows that were neither issued nor ignored are marked as ignored
-        Set all = config.loadFlows();
+        Set all = config.getAnnouncedIds();
         Set rIssued = config.getIssuedIds();
         Set rIgnored = config.getIgnoredIds();
         for (Object flowId : all) {
@@ -288,7 +288,7 @@ public final class RewardController {
             ackRequest = new ConfigLoader(context);
             // Storage gets the updated config before the ack URL is built from it.
             storage.setRewardConfig(config);
-            UrlConfig ackUrl = config.getFlowConfig("__default_flow__").ackTracker;
+            UrlConfig ackUrl = config.getFlow("__default_flow__").ackTracker;
             ackRequest.setListener(ackListener = new AckResponseHandler(this));
             ackRequest.download("rewards_ack", storage.buildUrl(ackUrl), 0.0);
         }
@@ -310,16 +310,16 @@ public final class RewardController {
         // Stack element [1] is the caller of this method, logged to trace who triggered the sync.
         log.debug("syncAvailability " + rewardsEnabled + " by " + new Exception("trace").getStackTrace()[1]);
 
-        ContainerConfig dSet = config.getFlowConfig("__default_flow__");
+        ContainerConfig dSet = config.getFlow("__default_flow__");
         if (dSet != null) {
 
-            boolean old = dSet.records.getBoolean("is_available", Boolean.FALSE);
+            boolean old = dSet.store.getBoolean("is_available", Boolean.FALSE);
 
             // available only while enabled and some flow is neither issued nor ignored
             boolean cur = false;
             if (rewardsEnabled) {
 
-                Set allFlows = config.loadFlows();
+                Set allFlows = config.getAnnouncedIds();
                 Set issued = config.getIssuedIds();
                 Set deferred = config.getIgnoredIds();
 
@@ -334,7 +334,7 @@ public final class RewardController {
 
             log.logKeyValue("newIsAvail", Boolean.valueOf(cur));
 
-            dSet.records.put("is_available", Boolean.valueOf(cur));
+            dSet.store.putBoolean("is_available", Boolean.valueOf(cur));
 
             if (forceNotify || old != cur) {
                 notifyRewardEvents();
@@ -364,7 +364,7 @@ public final class RewardController {
                 continue;
             }
 
-            e.applyConfig(config);
+            e.setConfig(config);
         }
     }
 
@@ -379,7 +379,7 @@ public final class RewardController {
         taskRunner().checkThread();
 
         boolean newHasRewards;
-        newHasRewards = rewardEvent.checkHasRewards("syncHasRewards");
+        newHasRewards = rewardEvent.isAvailable("syncHasRewards");
 
         if (newHasRewards && !hasRewards) {
             mainHandler.post(new NotifyAvailableTask(this));

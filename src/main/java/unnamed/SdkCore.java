@@ -22,6 +22,7 @@ import org.json.JSONObject;
 public final class SdkCore {
 
     private static String sdkVersion = "sdk.android.3.2016110";
+    private static SdkCore instance;
     AssetManager assetManager;
     ZoneManager zoneManager;
     FlowScheduler flowScheduler;
@@ -82,7 +83,7 @@ public final class SdkCore {
             contextFileStore = new ContextFileStore(hostActivity);
             externalFilesPathProvider = new ExternalFilesPathProvider(hostActivity);
             videoDownloadManager = new VideoDownloadManager(urlBuilder, externalFilesPathProvider,
-                    externalFilesPathProvider.getDirectory("partials"));
+                    externalFilesPathProvider.getOrCreateDir("partials"));
             videoAdController = new VideoAdController(hostActivity, videoDownloadManager);
             flowFactory = new FlowFactory(hostActivity, urlBuilder, videoAdController);
             flowFactory.adColonyInstance = assetStateManager;
@@ -111,11 +112,11 @@ public final class SdkCore {
             BackgroundTaskQueue.getInstance().checkThread();
             // Delivers the config already loaded, so its state applies without waiting for the
             // next config change.
-            configCallback.onConfigLoaded(configSource.loadedConfig, null, null);
-            zoneManager.setListener(new ZoneUpdateListener(this));
+            configCallback.onConfigChanged(configSource.loadedConfig, null, null);
+            zoneManager.setListener(new ConfigUpdateListener2(this));
             // Runs after configManager exists, because the sid is kept in its identity store.
             populateSid(appId);
-            UserAgentCallback userAgentCallback = new UserAgentCallback(this);
+            DeviceInfoUpdater userAgentCallback = new DeviceInfoUpdater(this);
             UserAgentLoader userAgentLoader = new UserAgentLoader(activity);
             ProgressReporter reporter = new ProgressReporter(activity);
             reporter.onLoaded = new MainThreadRunnable(this, userAgentLoader, reporter, userAgentCallback);
@@ -138,8 +139,8 @@ public final class SdkCore {
             FlowHandler handler = flowHandler;
             EventForwarder forwarder = new EventForwarder(this);
             // These are static, so they are shared by every FlowHandler instance.
-            FlowHandler.eventListener = new EventListener(forwarder);
-            FlowHandler.callback = new FlowHandler.Callback(handler);
+            FlowHandler.progressListener = new HyprMxEventListener(forwarder);
+            FlowHandler.hostHolder = handler.new HostHolder();
 
             BackgroundTaskQueue.getInstance().post(new FlowRefreshTask(this));
         } catch (Throwable t) {
@@ -153,9 +154,9 @@ public final class SdkCore {
      *
      * @param name  event name, used for back-end triggers
      * @param data  additional data sent with the event
-     * @return an {@link OfferRequest} wrapping the event
+     * @return an {@link EventRequest} wrapping the event
      */
-    public final OfferRequest createEvent(String name, Map data) {
+    public final EventRequest createEvent(String name, Map data) {
         // data must be non-null, since both loops read its entrySet. Keys must be Strings. Only
         // JSONException is caught, so a non-String key throws.
         logger.debug("create event " + name);
@@ -181,12 +182,12 @@ public final class SdkCore {
                 if (null != e && e.logName.equals(name) && e.extraData.equals(infoStr)) {
                     e.clearStatusListener("retrieved event from cache");
                     logger.debug("retrieved " + name + " from cache");
-                    OfferRequest executor = (OfferRequest) e.getParent();
+                    EventRequest executor = (EventRequest) e.getParent();
                     // A cached event may have lost its parent. Then a new OfferRequest is built
                     // around it.
                     if (null == executor) {
                         logger.debug("created new parent for " + e.logName);
-                        executor = new OfferRequest(e);
+                        executor = new EventRequest(e);
                     }
                     return executor;
                 }
@@ -194,17 +195,31 @@ public final class SdkCore {
         }
         FlowEvent event = new FlowEvent(name, openCondition);
         BackgroundTaskQueue.getInstance().post(new CreateEventTask(this, event, info, name));
-        OfferRequest requestExecutor = new OfferRequest(event);
+        EventRequest requestExecutor = new EventRequest(event);
         // Keyed by name only, so a later event with the same name replaces the earlier entry.
         eventCache.put(event.logName, requestExecutor);
         return requestExecutor;
+    }
+
+    public SdkCore() {
+        instance = this;
+    }
+
+    /** The SDK object (the last one created, or a new one). */
+    static synchronized SdkCore getInstance() {
+        return instance != null ? instance : new SdkCore();
+    }
+
+    /** Writes the SDK's own config layer to the file store now. */
+    final void flush() {
+        getTaskQueue().post(configSource.store.forceFlushTask);
     }
 
     static BackgroundTaskQueue getTaskQueue() {
         return BackgroundTaskQueue.getInstance();
     }
 
-    private synchronized void onEventCreated(FlowEvent flowEvent) {
+    synchronized void onEventCreated(FlowEvent flowEvent) {
         getTaskQueue().checkThread();
         flowEvents.add(new WeakReference(flowEvent));
     }
