@@ -116,7 +116,8 @@ public final class ConfigSource {
                 queueChange(change);
             }
         });
-        pendingTask = new RestoreStateTask(this);
+        // Restores the saved layers, or starts from the default config on a first run.
+        pendingTask = fileStore.hasConfig() ? new RestoreStateTask(this) : onRestoreFailed;
         getQueue().post(pendingTask);
     }
 
