@@ -161,7 +161,7 @@ public final class RewardController {
 
                 if (rawProvided.contains(id)) {
                     log.debug("was issued before");
-                    config.ignoreCompletion(id);
+                    config.issueCompletion(id);
                     rawProvided = config.getIssuedIds();
                 }
 
