@@ -1,3 +1,4 @@
+// Stand-in for the location-ad SDK's requests to its ad service (not rebuilt): each request fails.
 package com.nornera.android.ads.core;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stand-in for the location SDK's analytics service (not rebuilt): it only logs.
 package com.nornera.android.location.private_;
 
 import android.util.Log;

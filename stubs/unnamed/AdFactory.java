@@ -1,3 +1,4 @@
+// Stand-in for the ad network the S3 adapters mediate (an ad service, not rebuilt): it makes no ad instance.
 package unnamed;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the location-ad SDK's ad server (an ad service, not rebuilt): every load answers no fill.
 package com.nornera.android.ads.core;
 
 import com.nornera.android.ads.AdError;
