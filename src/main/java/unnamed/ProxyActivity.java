@@ -5,5 +5,5 @@ import android.app.Activity;
 /**
  * Activity subclass with no behavior of its own.
  */
-class ProxyActivity extends Activity {
+public class ProxyActivity extends Activity {
 }
