@@ -1,24 +1,9 @@
-// Stand-in for the YouAppi ad service client (not served): the tracking url is not called.
+// Stand-in for the YouAppi ad service client (not served): the tracking url is not called; the
+// handler gets the loader as the request task gives it.
 package unnamed;
 
-import android.os.AsyncTask;
-
-public class ClickTrackingTask extends AsyncTask<Void, Void, Void> {
-    private final NativeAdLoader loader;
-    private final NativeAdLoader.ResponseHandler handler;
-
+public class ClickTrackingTask extends AdRequestTask {
     public ClickTrackingTask(NativeAdLoader loader, String url, NativeAdLoader.ResponseHandler handler) {
-        this.loader = loader;
-        this.handler = handler;
-    }
-
-    @Override
-    protected Void doInBackground(Void... voids) {
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
-        handler.handle(loader);
+        super(loader, url, null, handler);
     }
 }

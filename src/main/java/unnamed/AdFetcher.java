@@ -30,7 +30,7 @@ final class AdFetcher {
             }
             return response;
         } catch (Exception e) {
-            Logger2.error("AdFetcher", "Fetch failed: " + url, e);
+            Logger2.error(ExpandableAdController.TAG, "Fetch failed: " + url, e);
             return null;
         } finally {
             if (connection != null) {
