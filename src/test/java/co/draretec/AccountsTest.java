@@ -251,7 +251,7 @@ public class AccountsTest {
         Activity other = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
         ListView list = settings.findViewById(R.id.listView);
-        list.getAdapter().getView(4, null, list).performClick();   // section 0, row 3: log out
+        SettingsTest.row(list, R.string.setting_logout).performClick();
         BaseDialog2 confirm = (BaseDialog2) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.setting_desc_logout), confirm.messageView.getText().toString());
         confirm.findViewById(R.id.btn_positive).performClick();

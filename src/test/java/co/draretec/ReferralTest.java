@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -128,6 +129,8 @@ public class ReferralTest {
         EditReferralActivity edit = follow(invite, EditReferralActivity.class);
         EditText input = edit.findViewById(R.id.et_referral_code_act_edit_referral);
         View submit = edit.findViewById(R.id.btn_submit_act_edit_referral);
+        // the hint names the bounds that the check applies
+        assertEquals("Use 4 to 16 letters or numbers.", ((TextView) ((ViewGroup) edit.findViewById(R.id.edit_referral_custom_code_tip)).getChildAt(0)).getText().toString());
         input.setText("abc");
         assertFalse(submit.isEnabled());
         input.setText("abcdefghijklmnopq");

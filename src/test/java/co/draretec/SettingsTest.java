@@ -150,15 +150,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsListTogglesAreKeptAndLogoutClearsLogin() throws Exception {
+    public void settingsTogglesAndTemperatureUnitAreKept() throws Exception {
         loggedIn("secret1");
         SettingActivity settings = openSettings();
         ListView list = settings.findViewById(R.id.listView);
         View lockRow = row(list, R.string.setting_cashslide_enable);
-        assertTrue(((SwitchCompat) lockRow.findViewById(R.id.switch_item)).isChecked());
+        SwitchCompat lockSwitch = lockRow.findViewById(R.id.switch_item);
+        assertTrue(lockSwitch.isChecked());
+        // the switch draws its thumb and track (it takes room on screen)
+        lockSwitch.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(lockSwitch.getMeasuredWidth() > 0);
         lockRow.performClick();
         row(list, R.string.setting_alarm_notify_enable).performClick();
-        assertFalse(((SwitchCompat) lockRow.findViewById(R.id.switch_item)).isChecked());
+        assertFalse(lockSwitch.isChecked());
         assertFalse(DraretecPreferences.isLockScreenEnabled());
         Intent service = null;
         for (Intent i; (i = shadowOf(settings.getApplication()).getNextStartedService()) != null; ) {
@@ -166,7 +170,14 @@ public class SettingsTest {
         }
         assertFalse(service.getBooleanExtra("isForeground", true));
         assertFalse(DraretecPreferences.isNotificationEnabled());
-        ((RadioButton) row(list, R.string.setting_temperature_unit).findViewById(R.id.radio_celsius)).performClick();
+        View unitRow = row(list, R.string.setting_temperature_unit);
+        ((RadioButton) unitRow.findViewById(R.id.radio_celsius)).performClick();
+        assertEquals(1, DraretecPreferences.getTemperatureUnit());
+        // tapping the row itself neither logs out nor changes the unit
+        ShadowDialog.reset();
+        unitRow.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(DraretecPreferences.getCashButtonLoggedId());
         assertEquals(1, DraretecPreferences.getTemperatureUnit());
 
         // a new settings screen shows the kept states
@@ -174,24 +185,25 @@ public class SettingsTest {
         ListView list2 = again.findViewById(R.id.listView);
         assertFalse(((SwitchCompat) row(list2, R.string.setting_alarm_notify_enable).findViewById(R.id.switch_item)).isChecked());
         assertTrue(((RadioButton) row(list2, R.string.setting_temperature_unit).findViewById(R.id.radio_celsius)).isChecked());
+    }
 
+    @Test
+    public void helpRowsOpenTheirPagesAndTheVersionIsShown() throws Exception {
+        loggedIn("secret1");
+        SettingActivity settings = openSettings();
+        ListView list = settings.findViewById(R.id.listView);
         // help rows open the in-app browser; the last header (before the logout row, its end and the list footer) shows the version
-        row(list2, R.string.setting_faq).performClick();
-        Intent faq = shadowOf(again).getNextStartedActivity();
+        row(list, R.string.setting_faq).performClick();
+        Intent faq = shadowOf(settings).getNextStartedActivity();
         assertEquals(SharedWebViewActivity.class.getName(), faq.getComponent().getClassName());
-        row(list2, R.string.setting_tutorial).performClick();
-        Intent tutorial = shadowOf(again).getNextStartedActivity();
+        row(list, R.string.setting_tutorial).performClick();
+        Intent tutorial = shadowOf(settings).getNextStartedActivity();
         assertEquals(NewTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
         assertTrue(tutorial.getBooleanExtra("co.draretec.ui.phone.from_in_app", false));
-        row(list2, R.string.setting_rate_draretec).performClick();
-        assertEquals("market://details?id=co.draretec", shadowOf(again.getApplication()).getNextStartedActivity().getDataString());
-        TextView version = list2.getAdapter().getView(list2.getAdapter().getCount() - 4, null, list2).findViewById(R.id.lbl_text);
+        row(list, R.string.setting_rate_draretec).performClick();
+        assertEquals("market://details?id=co.draretec", shadowOf(settings.getApplication()).getNextStartedActivity().getDataString());
+        TextView version = list.getAdapter().getView(list.getAdapter().getCount() - 4, null, list).findViewById(R.id.lbl_text);
         assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version "));
-
-        // logout: the dialog's confirm clears the stored login
-        row(list2, R.string.setting_logout).performClick();
-        click(latestDialog(), R.id.btn_positive);
-        assertNull(DraretecPreferences.getCashButtonLoggedId());
     }
 
     /** Main → settings → my account → the account row at position (0 info, 1 PayPal, 2 password). */

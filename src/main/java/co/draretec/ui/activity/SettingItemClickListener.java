@@ -55,19 +55,7 @@ final class SettingItemClickListener implements SectionedListAdapter.SectionClic
                         break;
                     case 2: // alarm notify enable
                         break;
-                    case 3: // logout
-                        AdjustHelper.trackEvent("4dsbo4");
-                        BaseDialog2 dlg = new BaseDialog2(activity);
-                        dlg.setBottomMargin(12);
-                        dlg.setTitle(R.string.setting_title_logout);
-                        dlg.setMessageRes(R.string.setting_desc_logout);
-                        dlg.setPositiveListener(this::onLogoutConfirmed);
-                        dlg.setNegativeListener(SettingItemClickListener::onLogoutCancelled);
-                        // A dialog is never shown on a finishing activity, since its window token
-                        // may already be gone.
-                        if (!activity.isFinishing()) {
-                            dlg.show();
-                        }
+                    case 3: // temperature unit: its radio buttons carry the choice
                         break;
                 }
                 break;
