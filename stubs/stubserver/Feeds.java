@@ -38,6 +38,8 @@ final class Feeds {
                 {"EVENT_REWARD_REFERRAL", "1250"},
         };
         for (String[] kv : seed) s.configs.put(kv[0], kv[1]);
+        // Earn-more seed: the lottery row and the third-party offer walls EarnMoreAdapter draws.
+        for (String title : new String[]{"lottery", "fyber", "tapjoy", "ironsource", "obrorio"}) s.earnMore.add(map("title", title));
         // Ad slot layout: a padding row, then six repeated rows (rows 3..6 repeat).
         List<Object> matrix = new ArrayList<>();
         matrix.add(Arrays.asList(0, 2, 3, 1, 3, 3, 2, 3, 3, 1, 3, 3, 3, 3));

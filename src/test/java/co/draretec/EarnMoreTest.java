@@ -145,13 +145,9 @@ public class EarnMoreTest {
         return server.find(email);
     }
 
-    /** Job 1, and the rows the tab builds from the server's answers. */
+    /** Job 1, and the rows the tab builds from the server's answers (its Earn-more list as a fresh server has it). */
     @Test
     public void earnMoreTabListsGamesOwnOffersAndThirdPartyWalls() throws Exception {
-        server.earnMore.clear();
-        server.earnMore.add(DraretecServer.map("title", "fyber"));
-        server.earnMore.add(DraretecServer.map("title", "lottery"));
-        server.earnMore.add(DraretecServer.map("title", "tapjoy"));
         server.publishAd(DraretecServer.map("id", 501, "ad_type", 6, "title", "[NEW] Dragon Quest", "reward", 1500,
                 "uri", "com.example.dragons", "cpa_package_name", "com.example.dragons"));
         MainActivity main = loggedInMain("earn1@example.com");
@@ -168,6 +164,8 @@ public class EarnMoreTest {
         assertTrue(hasText(own, "NEW") && hasText(own, "1,500"));
         row(root, "Offers from fyber");
         row(root, "Offers from tapjoy");
+        row(root, "Offers from ironsource");
+        row(root, "Offers from obrorio");
         assertTrue(hasText(row(root, "Island of Fortune"), "5"));
 
         // a wall the mediation SDK has no video for is reported as the code says
@@ -214,8 +212,6 @@ public class EarnMoreTest {
     /** Job 3: the fyber row starts the offer-wall SDK and opens its wall on the host the setting points at. */
     @Test
     public void fyberRowOpensTheOfferWallOfTheSdkHost() throws Exception {
-        server.earnMore.clear();
-        server.earnMore.add(DraretecServer.map("title", "fyber"));
         // a new process: the offer-wall SDK is started afresh for this user
         java.lang.reflect.Field sdk = unnamed.SdkLauncher.class.getDeclaredField("instance");
         sdk.setAccessible(true);
@@ -374,6 +370,28 @@ public class EarnMoreTest {
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof unnamed.GameResultDialog);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(hasText(dialog.getWindow().getDecorView(), String.format("%,d", user("earn7@example.com").pendingGames.get(1))));
+    }
+
+    /** After a card is played, the reload (a screen opened from the tab returns) keeps one strip, without that card. */
+    @Test
+    public void reloadAfterAPlayedCardKeepsOneGameStrip() throws Exception {
+        MainActivity main = loggedInMain("earn8@example.com");
+        openEarnMore(main);
+        scratchGame(2, 500).finish();
+        await(() -> user("earn8@example.com").pendingGames.containsKey(2));
+        row(main.getWindow().getDecorView(), "Island of Fortune").performClick();
+        shadowOf(main).receiveResult(follow(main).getIntent(), Activity.RESULT_CANCELED, null);
+        co.draretec.ui.fragment.EarnMoreFragment tab = (co.draretec.ui.fragment.EarnMoreFragment)
+                main.getSupportFragmentManager().findFragmentByTag("1");
+        await(() -> tab.loaded);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        java.util.List<android.support.v7.widget.RecyclerView> strips = findAll(main.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        strips.removeIf(r -> r.getChildCount() == 0);
+        assertEquals(1, strips.size());
+        assertEquals(1, strips.get(0).getChildCount());
+        strips.get(0).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.earn_more_lottery_result_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static Object field(Object o, String name) {

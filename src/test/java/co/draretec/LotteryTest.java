@@ -57,8 +57,6 @@ public class LotteryTest {
 
     /** A user with a balance: the lottery row of the Earn-more tab opens the bet list. */
     static LotteryActivity openLottery(String email, int points) throws Exception {
-        server.earnMore.clear();
-        server.earnMore.add(DraretecServer.map("title", "lottery"));
         MainActivity main = loggedInMain(email);
         user(email).credit("Bonus", "Welcome bonus", points, null);
         DraretecPreferences.setCurrentPoint(points);

@@ -178,8 +178,8 @@ public class EarnMoreFragment extends BNFragment {
         if (adapter == null) {
             return;
         }
-        // setData builds a new game strip, so the strip shows the current games.
-        adapter.setData(games, offerWallAds, externalOffers);
+        // The adapter holds these lists; the one game strip is told of the current games.
+        adapter.gameAdapter.notifyDataSetChanged();
         adapter.notifyDataSetChanged();
         adapter.refreshPoints();
     }
