@@ -86,6 +86,17 @@ public class LotteryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(list.getChildAt(3), "1,000"));
 
+        // the top row lies below the action bar: a tap on it opens its confirm dialog
+        android.view.View top = list.getChildAt(0);
+        int[] at = new int[2];
+        top.getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            lottery.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + top.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_subject_line_2)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         betOn(lottery, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("300", ((TextView) confirm.findViewById(R.id.dialog_subject_line_2)).getText().toString());
@@ -161,6 +172,9 @@ public class LotteryTest {
                 await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_result_multiplier) != null);
                 Dialog result = ShadowDialog.getLatestDialog();
+                int[] title = new int[2];
+                draw.findViewById(R.id.lottery_draw_title).getLocationInWindow(title);
+                assertTrue("title below the action bar", title[1] >= draw.getActionBar().getHeight());
                 assertEquals(branch[1], ((TextView) result.findViewById(R.id.dialog_result_multiplier)).getText().toString()
                         .replace(',', '.'));
                 int subject = draw.getResources().getIdentifier(branch[2], "string", draw.getPackageName());
