@@ -360,11 +360,13 @@ final class Points {
         return m;
     }
 
-    /** get_user_items: the purchased items array (WalletItem.parse). */
+    /** get_user_items: the purchased items and the saved coupons in one array (WalletItem.parse). */
     static Object userItems(DraretecServer s, Map<String, String> p, String token) {
         User u = s.who(p, token);
         if (u == null) return "Unauthorized";
-        return new ArrayList<>(u.items);
+        List<Object> list = new ArrayList<>(u.items);
+        list.addAll(u.coupons);
+        return list;
     }
 
     /** coupon_numbers: the saved coupons array (WalletItem coupon entries). */

@@ -296,6 +296,11 @@ public class LockScreenTest {
         assertEquals(MainActivity.class.getName(), wallet[0].getComponent().getClassName());
         assertEquals(1, user.coupons.size());
         assertFalse(AdSlotManager.getInstance().getCurrentAds2().contains(AdManager3.getInstance().getAd(540)));
+        // the wallet (the one Home opens) lists the saved coupon on its coupon tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, wallet[0]).setup().get();
+        co.draretec.ui.activity.MyWalletActivity shown = WalletTest.open(WalletTest.startedForResult(main,
+                co.draretec.ui.activity.MyWalletActivity.class).intent, co.draretec.ui.activity.MyWalletActivity.class);
+        waitFor(() -> WalletTest.list(WalletTest.page(shown, co.draretec.ui.activity.MyWalletActivity.WalletTab.COUPON)).getAdapter().getCount() == 1);
     }
 
     @Test

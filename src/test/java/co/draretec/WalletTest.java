@@ -238,7 +238,7 @@ public class WalletTest {
         assertTrue(detail.isFinishing());
         shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent,
                 shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getVisibility() == View.GONE);
+        await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getAdapter().getCount() == 1); // the coupon
     }
 
     /** The next service intent the app started (or stopped) for the given class. */
