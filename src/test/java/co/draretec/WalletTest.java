@@ -266,8 +266,11 @@ public class WalletTest {
     public void redeemTabAndStoreScreensRunOnTheReactHost() throws Exception {
         MainActivity main = loggedInMain();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(MainActivity.Tab.REDEEM.ordinal()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Redeem, Home, Redeem again: the tab comes back mounted
+        for (MainActivity.Tab t : new MainActivity.Tab[]{MainActivity.Tab.REDEEM, MainActivity.Tab.HOME, MainActivity.Tab.REDEEM}) {
+            tabs.getTabWidget().getChildAt(t.ordinal()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ReactInstanceManager react = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
         ReactRootView tab = react.getAttachedRootViews().get(0);
         assertEquals("ProductTabView", tab.getJSModuleName());

@@ -32,10 +32,10 @@ public abstract class ReactFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
 
-        // Unmounts the component when the view is torn down.
+        // Unmounts the component when the fragment leaves its activity, pairing the start in onAttach.
         this.reactRootView.unmountReactApplication();
     }
 
