@@ -186,6 +186,7 @@ public class EarnMoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         Activity offer = follow(main);
         assertTrue(offer instanceof co.draretec.ui.activity.OfferwallScreenActivity);
+        assertEquals(null, ((android.support.v7.app.AppCompatActivity) offer).getSupportActionBar()); // it asks for no title
         assertEquals("900P", ((android.widget.TextView) offer.findViewById(R.id.ad_reward)).getText().toString());
 
         // usage access not granted yet, as on a device

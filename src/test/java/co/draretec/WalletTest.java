@@ -456,6 +456,8 @@ public class WalletTest {
         ViewGroup column = (ViewGroup) content.getChildAt(0);
         column.getChildAt(column.getChildCount() - 1).performClick();
         OrderActivity order = open(shadowOf(detail).getNextStartedActivity(), OrderActivity.class);
+        assertEquals(View.GONE, order.findViewById(R.id.layout_phone_number).getVisibility()); // not a top-up
+        assertNull(order.getActionBar()); // its layout draws its own bar
         submit(order, "secret12");
         ShadowActivity.IntentForResult next = startedForResult(order, DefaultActivity.class);
         assertEquals(500, server.find(nickname).point);
@@ -523,6 +525,7 @@ public class WalletTest {
         column.getChildAt(column.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult ask = startedForResult(detail, PaypalAccountActivity.class);
         PaypalAccountActivity account = open(ask.intent, PaypalAccountActivity.class);
+        assertNull(account.getActionBar()); // its layout draws its own bar
         EditText email = account.findViewById(R.id.txt_email);
         email.setText("not-an-email");
         account.findViewById(R.id.btn_submit).performClick();
