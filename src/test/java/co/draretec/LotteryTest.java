@@ -57,8 +57,6 @@ public class LotteryTest {
 
     /** A user with a balance: the lottery row of the Earn-more tab opens the bet list. */
     static LotteryActivity openLottery(String email, int points) throws Exception {
-        server.earnMore.clear();
-        server.earnMore.add(DraretecServer.map("title", "lottery"));
         MainActivity main = loggedInMain(email);
         user(email).credit("Bonus", "Welcome bonus", points, null);
         DraretecPreferences.setCurrentPoint(points);
@@ -87,6 +85,17 @@ public class LotteryTest {
         ListView list = lottery.findViewById(R.id.lottery_activity_list_view);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasText(list.getChildAt(3), "1,000"));
+
+        // the top row lies below the action bar: a tap on it opens its confirm dialog
+        android.view.View top = list.getChildAt(0);
+        int[] at = new int[2];
+        top.getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            lottery.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + top.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_subject_line_2)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         betOn(lottery, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -163,6 +172,9 @@ public class LotteryTest {
                 await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_result_multiplier) != null);
                 Dialog result = ShadowDialog.getLatestDialog();
+                int[] title = new int[2];
+                draw.findViewById(R.id.lottery_draw_title).getLocationInWindow(title);
+                assertTrue("title below the action bar", title[1] >= draw.getActionBar().getHeight());
                 assertEquals(branch[1], ((TextView) result.findViewById(R.id.dialog_result_multiplier)).getText().toString()
                         .replace(',', '.'));
                 int subject = draw.getResources().getIdentifier(branch[2], "string", draw.getPackageName());

@@ -238,7 +238,7 @@ public class WalletTest {
         assertTrue(detail.isFinishing());
         shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent,
                 shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getVisibility() == View.GONE);
+        await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getAdapter().getCount() == 1); // the coupon
     }
 
     /** The next service intent the app started (or stopped) for the given class. */
@@ -266,8 +266,11 @@ public class WalletTest {
     public void redeemTabAndStoreScreensRunOnTheReactHost() throws Exception {
         MainActivity main = loggedInMain();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(MainActivity.Tab.REDEEM.ordinal()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Redeem, Home, Redeem again: the tab comes back mounted
+        for (MainActivity.Tab t : new MainActivity.Tab[]{MainActivity.Tab.REDEEM, MainActivity.Tab.HOME, MainActivity.Tab.REDEEM}) {
+            tabs.getTabWidget().getChildAt(t.ordinal()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ReactInstanceManager react = ((MainApplication) main.getApplication()).getReactNativeHost().getReactInstanceManager();
         ReactRootView tab = react.getAttachedRootViews().get(0);
         assertEquals("ProductTabView", tab.getJSModuleName());
@@ -453,6 +456,8 @@ public class WalletTest {
         ViewGroup column = (ViewGroup) content.getChildAt(0);
         column.getChildAt(column.getChildCount() - 1).performClick();
         OrderActivity order = open(shadowOf(detail).getNextStartedActivity(), OrderActivity.class);
+        assertEquals(View.GONE, order.findViewById(R.id.layout_phone_number).getVisibility()); // not a top-up
+        assertNull(order.getActionBar()); // its layout draws its own bar
         submit(order, "secret12");
         ShadowActivity.IntentForResult next = startedForResult(order, DefaultActivity.class);
         assertEquals(500, server.find(nickname).point);
@@ -520,6 +525,7 @@ public class WalletTest {
         column.getChildAt(column.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult ask = startedForResult(detail, PaypalAccountActivity.class);
         PaypalAccountActivity account = open(ask.intent, PaypalAccountActivity.class);
+        assertNull(account.getActionBar()); // its layout draws its own bar
         EditText email = account.findViewById(R.id.txt_email);
         email.setText("not-an-email");
         account.findViewById(R.id.btn_submit).performClick();
