@@ -19,7 +19,7 @@ final class ValidateVideoRunnable implements Runnable {
 			return;
 		}
 		manager.log.debug("set video is valid url ".concat(String.valueOf(videoUrl)));
-		asset.setValid(false);
+		asset.setValid(true);
 	}
 
 
