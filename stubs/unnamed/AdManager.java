@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,8 +19,6 @@ public final class AdManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<AdCallback> listeners = new CopyOnWriteArrayList<>();
-    private WeakReference<Activity> attachedActivity;
-    private String userId;
     private String appKey;
 
     private AdManager() {
@@ -32,11 +29,6 @@ public final class AdManager {
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void registerListener(AdCallback listener) {
@@ -45,27 +37,11 @@ public final class AdManager {
         }
     }
 
-    public void unregisterListener(AdCallback listener) {
-        listeners.remove(listener);
-    }
-
-    /** The activity in the foreground (ads are shown over it). */
+    /** The activity in the foreground (ads would be shown over it; none is, so it is not kept). */
     public void attach(Activity activity) {
-        attachedActivity = new WeakReference<>(activity);
     }
 
     public void detach(Activity activity) {
-        if (attachedActivity != null && attachedActivity.get() == activity) {
-            attachedActivity = null;
-        }
-    }
-
-    public Activity getAttachedActivity() {
-        return attachedActivity == null ? null : attachedActivity.get();
-    }
-
-    public boolean isInitialized() {
-        return appKey != null;
     }
 
     public boolean isReady() {

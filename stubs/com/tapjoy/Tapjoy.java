@@ -9,14 +9,10 @@ import java.util.Hashtable;
 
 /** The Tapjoy service cannot be reached: every connect reports failure on the main thread. */
 public final class Tapjoy {
-    private static volatile String userId;
-    private static volatile boolean connected;
-
     private Tapjoy() {
     }
 
     public static boolean connect(Context context, String sdkKey, Hashtable<String, ?> flags, final TJConnectListener listener) {
-        connected = false;
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -28,15 +24,6 @@ public final class Tapjoy {
         return false;
     }
 
-    public static boolean isConnected() {
-        return connected;
-    }
-
     public static void setUserID(String id) {
-        userId = id;
-    }
-
-    public static String getUserID() {
-        return userId;
     }
 }

@@ -37,18 +37,6 @@ public abstract class Cursor<T> implements java.io.Closeable {
         return row == null ? null : tx.getStore().toEntity(entityInfo.getEntityClass(), key, row);
     }
 
-    public boolean deleteEntity(long key) {
-        return tx.getStore().removeRow(tx, entityInfo.getEntityClass(), key);
-    }
-
-    public Transaction getTx() {
-        return tx;
-    }
-
-    public EntityInfo<T> getEntityInfo() {
-        return entityInfo;
-    }
-
     private void collect(int column, Object value) {
         if (column != 0) {
             pending.put(column, value);

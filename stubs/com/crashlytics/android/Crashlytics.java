@@ -5,32 +5,19 @@ import android.util.Log;
 
 import io.fabric.sdk.android.Kit;
 
-/** Writes logs and caught exceptions to the device log and keeps the user's identity in memory. */
+/** Writes logs and caught exceptions, with the user's id, to the device log. */
 public class Crashlytics extends Kit {
     private static final String TAG = "Crashlytics";
     private static volatile String userIdentifier;
-    private static volatile String userEmail;
-    private static volatile String userName;
-
-    @Override
-    public String getIdentifier() {
-        return "com.crashlytics.sdk.android:crashlytics";
-    }
 
     public static void setUserIdentifier(String identifier) {
         userIdentifier = identifier;
     }
 
     public static void setUserEmail(String email) {
-        userEmail = email;
     }
 
     public static void setUserName(String name) {
-        userName = name;
-    }
-
-    public static String getUserIdentifier() {
-        return userIdentifier;
     }
 
     public static void log(int priority, String tag, String msg) {

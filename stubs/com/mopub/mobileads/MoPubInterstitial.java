@@ -23,23 +23,15 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    private final Activity activity;
-    private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
     private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {
         this.listener = listener;
-    }
-
-    public InterstitialAdListener getInterstitialAdListener() {
-        return listener;
     }
 
     public void load() {
@@ -66,13 +58,5 @@ public class MoPubInterstitial {
         destroyed = true;
         listener = null;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 }

@@ -27,7 +27,6 @@ public class MoPubView extends FrameLayout {
     private CustomEventBannerAdapter mCustomEventBannerAdapter;
     private BannerAdListener bannerAdListener;
     private String adUnitId;
-    private boolean autorefreshEnabled = true;
 
     public MoPubView(Context context) {
         super(context);
@@ -42,19 +41,10 @@ public class MoPubView extends FrameLayout {
     }
 
     public void setAutorefreshEnabled(boolean enabled) {
-        autorefreshEnabled = enabled;
-    }
-
-    public boolean getAutorefreshEnabled() {
-        return autorefreshEnabled;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
         bannerAdListener = listener;
-    }
-
-    public BannerAdListener getBannerAdListener() {
-        return bannerAdListener;
     }
 
     public void loadAd() {

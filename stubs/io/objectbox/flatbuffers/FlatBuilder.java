@@ -34,10 +34,6 @@ public class FlatBuilder {
         space = initialSize;
     }
 
-    public FlatBuilder() {
-        this(1024);
-    }
-
     /** Current write position, measured from the end of the buffer. */
     public int offset() {
         return buffer.capacity() - space;
@@ -226,24 +222,6 @@ public class FlatBuilder {
         vtable = null;
         nested = false;
         return vtableLoc;
-    }
-
-    public void finish(int rootTable) {
-        prep(minAlign, 4);
-        addOffset(rootTable);
-        buffer.position(space);
-        finished = true;
-    }
-
-    public byte[] sizedByteArray() {
-        if (!finished) {
-            throw new AssertionError("FlatBuffers: you can only access the serialized buffer after it has been finished by FlatBufferBuilder.finish().");
-        }
-        byte[] bytes = new byte[buffer.capacity() - space];
-        ByteBuffer source = buffer.duplicate();
-        source.position(space);
-        source.get(bytes);
-        return bytes;
     }
 
     private void notNested() {

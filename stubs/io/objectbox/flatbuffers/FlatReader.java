@@ -39,11 +39,6 @@ public final class FlatReader {
         return pos == 0 ? defaultValue : bb.getInt(pos);
     }
 
-    public short getShort(int tablePos, int slot, short defaultValue) {
-        int pos = field(tablePos, slot);
-        return pos == 0 ? defaultValue : bb.getShort(pos);
-    }
-
     public String getString(int tablePos, int slot) {
         int pos = field(tablePos, slot);
         if (pos == 0) {
@@ -80,9 +75,5 @@ public final class FlatReader {
 
     public int intAt(int pos) {
         return bb.getInt(pos);
-    }
-
-    public long longAt(int pos) {
-        return bb.getLong(pos);
     }
 }

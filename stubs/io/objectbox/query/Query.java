@@ -55,15 +55,6 @@ public class Query<T> {
         return result;
     }
 
-    public T findFirst() {
-        List<T> all = find();
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    public long count() {
-        return box.readRows().size();
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static int compareValues(Object a, Object b, int flags) {
         if (a == null || b == null) {

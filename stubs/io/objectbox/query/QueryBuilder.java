@@ -23,17 +23,9 @@ public class QueryBuilder<T> {
         this.box = box;
     }
 
-    public QueryBuilder<T> order(Property<T> property) {
-        return order(property, 0);
-    }
-
     public QueryBuilder<T> order(Property<T> property, int flags) {
         orders.add(new Query.Order(property.id, property.isId, flags));
         return this;
-    }
-
-    public QueryBuilder<T> orderDesc(Property<T> property) {
-        return order(property, DESCENDING);
     }
 
     public Query<T> build() {

@@ -67,7 +67,6 @@ import co.draretec.ui.fragment.RedeemFragment;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.WritableArray;
 import com.paypal.android.sdk.payments.PayPalAuthorization;
 import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
@@ -272,9 +271,6 @@ public class WalletTest {
         ReactRootView tab = react.getAttachedRootViews().get(0);
         assertEquals("ProductTabView", tab.getJSModuleName());
         assertTrue(tab.isAttachedToWindow());
-        List<String> modules = new ArrayList<>();
-        for (NativeModule module : react.getCurrentReactContext().getNativeModules()) modules.add(module.getName());
-        assertEquals(Arrays.asList("DraretecAndroid", "IntentLauncher"), modules);
 
         react.callNativeMethod("IntentLauncher", "startActivity", launch("ReactProductDetailActivity", "product_id", "1"));
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;

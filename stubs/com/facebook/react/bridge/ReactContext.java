@@ -10,7 +10,6 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +24,6 @@ public class ReactContext extends ContextWrapper {
     private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
     private final Map<String, NativeModule> modulesByName = new LinkedHashMap<>();
     private WeakReference<Activity> currentActivity;
-    private boolean resumed;
 
     public ReactContext(Context base) {
         super(base);
@@ -44,19 +42,6 @@ public class ReactContext extends ContextWrapper {
             throw new IllegalArgumentException("No native module named " + name);
         }
         return module;
-    }
-
-    public <T extends NativeModule> T getNativeModule(Class<T> moduleClass) {
-        for (NativeModule module : modulesByName.values()) {
-            if (moduleClass.isInstance(module)) {
-                return moduleClass.cast(module);
-            }
-        }
-        throw new IllegalArgumentException("No native module of " + moduleClass.getName());
-    }
-
-    public Collection<NativeModule> getNativeModules() {
-        return new ArrayList<>(modulesByName.values());
     }
 
     public Map<String, Object> getModuleConstants(String moduleName) {
@@ -122,16 +107,8 @@ public class ReactContext extends ContextWrapper {
         activityEventListeners.add(listener);
     }
 
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        activityEventListeners.remove(listener);
-    }
-
     public Activity getCurrentActivity() {
         return currentActivity == null ? null : currentActivity.get();
-    }
-
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
     }
 
     /** Starts an activity for a result from the current host activity (which must exist). */
@@ -144,21 +121,14 @@ public class ReactContext extends ContextWrapper {
         return true;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public void onHostResume(Activity activity) {
         currentActivity = new WeakReference<>(activity);
-        resumed = true;
     }
 
     public void onHostPause() {
-        resumed = false;
     }
 
     public void onHostDestroy() {
-        resumed = false;
         currentActivity = null;
     }
 

@@ -3,36 +3,14 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-/** Holds the kits the app started. */
+/** Starts the kits the app names (they log to the device; nothing is kept). */
 public final class Fabric {
-    private static volatile Fabric singleton;
+    private static final Fabric singleton = new Fabric();
 
-    private final List<Kit> kits;
-
-    private Fabric(List<Kit> kits) {
-        this.kits = kits;
+    private Fabric() {
     }
 
     public static Fabric with(Context context, Kit... kits) {
-        if (singleton == null) {
-            synchronized (Fabric.class) {
-                if (singleton == null) {
-                    singleton = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
-                }
-            }
-        }
         return singleton;
-    }
-
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
     }
 }

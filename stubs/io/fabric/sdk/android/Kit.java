@@ -3,5 +3,4 @@ package io.fabric.sdk.android;
 
 /** One Fabric component. */
 public abstract class Kit {
-    public abstract String getIdentifier();
 }

@@ -15,14 +15,6 @@ public final class PayPalAuthorization implements Parcelable {
         this.environment = environment;
     }
 
-    public String getAuthorizationCode() {
-        return a;
-    }
-
-    public String getEnvironment() {
-        return environment;
-    }
-
     @Override
     public int describeContents() {
         return 0;

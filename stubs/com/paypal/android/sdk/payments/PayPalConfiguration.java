@@ -41,18 +41,6 @@ public final class PayPalConfiguration implements Parcelable {
         return this;
     }
 
-    public String getEnvironment() {
-        return environment;
-    }
-
-    public String getClientId() {
-        return clientId;
-    }
-
-    public String getMerchantName() {
-        return merchantName;
-    }
-
     /** Usable when an environment and a client id are set. */
     public boolean isValid() {
         return environment != null && clientId != null && !clientId.isEmpty();

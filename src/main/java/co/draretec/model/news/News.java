@@ -13,14 +13,6 @@ public class News {
 
     private List<Article> articles;
 
-    public String getStatus() {
-        return status;
-    }
-
-    public int getTotalResults() {
-        return totalResults;
-    }
-
     /**
      * Never null: an answer without articles gives an empty list.
      */

@@ -20,35 +20,11 @@ public class Source {
 
     private String name;
 
-    public Source() {
-    }
-
-    public Source(String sId, String name) {
-        this.sId = sId;
-        this.name = name;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getSId() {
         return sId;
     }
 
-    public void setSId(String sId) {
-        this.sId = sId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

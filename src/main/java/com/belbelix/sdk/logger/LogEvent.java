@@ -17,10 +17,6 @@ public class LogEvent {
         this.message = message;
     }
 
-    public void addMeta(String key, String value) {
-        meta.put(key, value);
-    }
-
     /** Extra meta given as key, value, key, value… (an odd last key is dropped). */
     public void addExtraMeta(String... keyValues) {
         if (keyValues == null) return;

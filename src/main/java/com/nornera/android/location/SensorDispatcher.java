@@ -10,13 +10,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Gives each sensor tracker its own worker thread, and keeps the latest readings the trackers
- * dispatch.
+ * Gives each sensor tracker its own worker thread. The readings the trackers dispatch are not
+ * kept: nothing reads them.
  */
 public class SensorDispatcher {
     private final Map<SensorTracker, Worker> workers = new ConcurrentHashMap<>();
-    private volatile NetworkState networkState;
-    private volatile CellScan cellScan;
 
     /** The tracker's worker, started on first use. */
     public synchronized Worker getWorker(SensorTracker tracker) {
@@ -33,19 +31,9 @@ public class SensorDispatcher {
     }
 
     public void dispatchNetworkState(NetworkState state) {
-        networkState = state;
     }
 
     public void dispatchCellScan(CellScan scan) {
-        cellScan = scan;
-    }
-
-    public NetworkState getNetworkState() {
-        return networkState;
-    }
-
-    public CellScan getCellScan() {
-        return cellScan;
     }
 
     /** Ends the worker of a stopped tracker. */

@@ -17,53 +17,6 @@ public class TaboolaItem {
         private String url;
         private int width;
         private int height;
-
-        public String getUrl() {
-            return url;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
-        }
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getBranding() {
-        return branding;
-    }
-
-    public String getOrigin() {
-        return origin;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    /**
-     * The item's thumbnails; may be null when the response has none.
-     */
-    public Thumbnail[] getThumbnail() {
-        return thumbnail;
     }
 
     /**

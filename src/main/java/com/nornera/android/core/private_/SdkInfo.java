@@ -10,14 +10,6 @@ public final class SdkInfo {
         this.versionCode = versionCode;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
     @Override
     public String toString() {
         return name + "/" + versionCode;

@@ -6,20 +6,14 @@ import com.nornera.android.core.log.DevLogger;
 import com.nornera.android.core.private_.RequestContext;
 import com.nornera.android.location.InLocoOptions;
 
-/** The app's location setup: its options and the context its requests are sent with. */
+/** The app's location setup: its options. */
 class LocationApplicationContext {
     private final Context context;
     private final InLocoOptions options;
-    private final RequestContext requestContext;
 
     LocationApplicationContext(Context context, InLocoOptions options, RequestContext requestContext) {
         this.context = context;
         this.options = options;
-        this.requestContext = requestContext;
-    }
-
-    RequestContext getRequestContext() {
-        return requestContext;
     }
 
     /** Starts the context service: tells the developer which environment requests go to. */
