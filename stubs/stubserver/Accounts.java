@@ -30,7 +30,8 @@ final class Accounts {
         s.on("oauth/token", Accounts::token);
         s.on("find_user_password", Accounts::resetPassword);
         s.on("change_password", Accounts::changePassword);
-        s.on("fb_password_register", Accounts::registerPassword);
+        // its pass_key is encrypted with a key not known here, so it cannot be read: refused
+        s.on("fb_password_register", (srv, p, t) -> "Permission Denied");
         s.on("update_user", Accounts::updateUser);
         s.on("set_paypal_id", Accounts::setPaypalId);
         s.on("paypal_login", (srv, p, t) -> new Reply(401, "Unauthorized"));
@@ -140,11 +141,6 @@ final class Accounts {
      * here, so any non-empty one is taken).
      */
     static Object token(DraretecServer s, Map<String, String> p, String token) {
-        String clientId = p.get("client_id");
-        if (!s.clients.isEmpty() && (clientId == null || p.get("client_secret") == null
-                || !p.get("client_secret").equals(s.clients.get(clientId)))) {
-            return new Reply(401, map("error", "invalid_client", "error_description", "Client authentication failed"));
-        }
         if (!"password".equals(p.get("grant_type"))) {
             return new Reply(400, map("error", "unsupported_grant_type", "error_description", "Only the password grant is supported"));
         }
@@ -187,29 +183,6 @@ final class Accounts {
         String next = p.get("new_password");
         if (next == null || next.isEmpty()) return "New password can't be blank";
         u.password = next;
-        u.updatedAt = System.currentTimeMillis();
-        return "success";
-    }
-
-    /**
-     * fb_password_register: pass_key is "time|nickname|deviceId|fbToken|password" encrypted by the
-     * app; it is read only through the decrypt hook.
-     */
-    static Object registerPassword(DraretecServer s, Map<String, String> p, String token) {
-        User u = s.find(p.get("nickname"));
-        if (u == null) return "No such a user";
-        if (u.password != null) return "Password already set";
-        String plain = null;
-        try {
-            plain = s.decrypt == null || p.get("pass_key") == null ? null : s.decrypt.apply(p.get("pass_key"));
-        } catch (RuntimeException ignored) {
-        }
-        String[] parts = plain == null ? new String[0] : plain.split("\\|", 5);
-        if (parts.length < 5 || !parts[1].equalsIgnoreCase(u.nickname) || parts[4].isEmpty()
-                || (p.get("device_id") != null && !p.get("device_id").equals(parts[2]))) {
-            return "Permission Denied";
-        }
-        u.password = parts[4];
         u.updatedAt = System.currentTimeMillis();
         return "success";
     }

@@ -34,7 +34,6 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Function;
 
 public class DraretecServer {
     public static final String URL_PROPERTY = "draretec.api.url";
@@ -154,8 +153,6 @@ public class DraretecServer {
     private final AtomicLong ids = new AtomicLong(1000);
 
     // ---- settings a deployment would hold ----
-    /** OAuth clients (client_id to secret); while empty, any client may ask for a token. */
-    public final Map<String, String> clients = new ConcurrentHashMap<>();
     /** The app's master key (R.string.auth_master_key), which may stand for a user's password in oauth/token. */
     public volatile String masterKey = System.getProperty("draretec.auth.master_key");
 
@@ -165,12 +162,6 @@ public class DraretecServer {
         return app != null ? app.getString(co.draretec.R.string.auth_master_key) : masterKey;
     }
 
-    /**
-     * Reads the app's encrypted fields (SignatureHelper.encryptAes output); null when the key is not
-     * known here, and then fields that exist only in encrypted form (fb_password_register's
-     * pass_key) cannot be read.
-     */
-    public volatile Function<String, String> decrypt;
     public final Map<String, String> configs = new LinkedHashMap<>();
     public volatile String forceUpdateVersion = "1.0";
     public volatile String currencyCode = "USD";

@@ -51,7 +51,6 @@ final class Feeds {
                 "names", map("en", new Locale("", country()).getDisplayCountry(Locale.ENGLISH)))));
         s.on("get_meta_matrix", (srv, p, t) -> srv.metaMatrix);
         s.on("encrypt_publish", (srv, p, t) -> new ArrayList<>(srv.ads));
-        s.on("get_offer_wall_list", (srv, p, t) -> new ArrayList<>(srv.ads));
         s.on("get_earn_more_list_v2", (srv, p, t) -> new ArrayList<>(srv.earnMore));
         s.on("click_infos2", Feeds::click);
         s.on("send_ad_event", Feeds::adEvent);
