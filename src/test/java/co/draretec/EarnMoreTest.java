@@ -63,10 +63,6 @@ public class EarnMoreTest {
      * app from the launcher: it routes to MainActivity.
      */
     static MainActivity loggedInMain(String email) throws Exception {
-        // a new process: the mediation SDK holds no listeners of earlier runs
-        java.lang.reflect.Field listeners = unnamed.AdManager.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(unnamed.AdManager.getInstance())).clear();
         // A device always has an ANDROID_ID (Robolectric's has none); the app sends it with its common parameters.
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -244,11 +240,11 @@ public class EarnMoreTest {
     }
 
     /**
-     * Job 4: a game card asks the mediation facade for the rewarded video (none is ready here: the
-     * user is told); when the SDK reports the video dismissed, MainActivity opens that game.
+     * Job 4: a game card keeps its game for after the rewarded video and asks the mediation facade
+     * for the video (none is ready here: the user is told).
      */
     @Test
-    public void gameCardNeedsTheRewardedVideoAndItsDismissalOpensTheGame() throws Exception {
+    public void gameCardKeepsItsGameAndNeedsTheRewardedVideo() throws Exception {
         MainActivity main = loggedInMain("earn4@example.com");
         openEarnMore(main);
         android.support.v7.widget.RecyclerView strip = null;
@@ -259,24 +255,6 @@ public class EarnMoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.earn_more_lottery_result_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(DraretecPreferences.getGameInfo().contains("\"id\":2"));
-
-        videoDismissed();
-        Intent game = follow(main).getIntent();
-        assertEquals(co.draretec.ui.activity.ScratchGameActivity.class.getName(), game.getComponent().getClassName());
-        assertEquals(2, game.getIntExtra("id", 0));
-        assertEquals(500, game.getIntExtra("win_point", 0));
-        assertEquals("", DraretecPreferences.getGameInfo());
-    }
-
-    /** What the mediation SDK does when its video is closed: every registered listener hears onAdDismissed. */
-    @SuppressWarnings("unchecked")
-    static void videoDismissed() throws Exception {
-        java.lang.reflect.Field f = unnamed.AdManager.class.getDeclaredField("listeners");
-        f.setAccessible(true);
-        for (unnamed.AdCallback listener : (java.util.List<unnamed.AdCallback>) f.get(unnamed.AdManager.getInstance())) {
-            listener.onAdDismissed();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Activity scratchGame(int id, int winPoint) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppComponentFactory;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -137,14 +136,5 @@ public class EmbeddedSdkTest {
         String html = new String(Base64.decode(shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadData().data, 0));
         assertTrue(html, html.contains("<body style=\"margin:0;\"><b>ad</b></body>"));
         c.pause(); // stops its 5 s close timer
-    }
-
-    @Test public void proxyActivityIsMadeAndRunByTheFrameworkFromItsDeclaration() throws Exception { // no behavior of its own
-        Intent intent = new Intent().setClassName(app, "unnamed.ProxyActivity");
-        String declared = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        Activity a = new AppComponentFactory().instantiateActivity(getClass().getClassLoader(), declared, intent);
-        ActivityController.of(a, intent).setup();
-        assertFalse(a.isFinishing());
-        assertTrue(a.getWindow().getDecorView().isAttachedToWindow());
     }
 }

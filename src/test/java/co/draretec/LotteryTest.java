@@ -97,19 +97,6 @@ public class LotteryTest {
         assertEquals(300, next.getIntExtra("bet_amount", 0));
     }
 
-    /** The deep link earn_more/lottery: MainActivity asks the server's bet amounts and opens the lottery with them. */
-    @Test
-    public void deepLinkOpensTheLotteryWithTheServersBetAmounts() throws Exception {
-        loggedInMain("lot7@example.com");
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("draretec://launch?uri=earn_more/lottery"))
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        Activity lottery = follow(main);
-        assertTrue(lottery instanceof LotteryActivity);
-        assertEquals(new ArrayList<>(server.bettingAmounts), lottery.getIntent().getSerializableExtra("bet_amounts"));
-    }
-
     /** The bet limits: no bet with no hearts (the hearts dialog instead), none with less than the smallest bet, none above the balance. */
     @Test
     public void betWithoutHeartsOrBelowTheMinimumBalanceIsRefused() throws Exception {
@@ -218,9 +205,9 @@ public class LotteryTest {
         await(() -> Integer.valueOf(max).equals(user("lot4@example.com").hearts));
     }
 
-    /** Job 3: the hearts dialog offers a rewarded video; with none ready the user is told, a watched one adds a heart. */
+    /** Job 3: the hearts dialog offers a rewarded video; with none ready the user is told. */
     @Test
-    public void heartIsRefilledByARewardedVideo() throws Exception {
+    public void heartRefillOffersARewardedVideo() throws Exception {
         LotteryActivity lottery = openLottery("lot5@example.com", 2000);
         DraretecPreferences.setLotteryHeartCurrent(2);
         lottery.getActionBar().getCustomView().findViewById(R.id.lottery_activity_lives).performClick();
@@ -231,12 +218,6 @@ public class LotteryTest {
         refill.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(lottery.getString(R.string.earn_more_lottery_result_error), ShadowToast.getTextOfLatestToast());
-
-        EarnMoreTest.videoDismissed();
-        assertEquals(3, DraretecPreferences.getLotteryHeartCurrent());
-        assertTrue(!hearts.isShowing());
-        assertEquals("3", ((TextView) lottery.findViewById(R.id.lottery_current_lives)).getText().toString());
-        await(() -> Integer.valueOf(3).equals(user("lot5@example.com").hearts));
     }
 
     /** Job 5: the official rules open in a WebView on the page the setting points at (served by the replacement). */

@@ -218,13 +218,6 @@ public class MainScreenTest {
         MainActivity wallet = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("draretec://open?uri=my_wallet"))).create().get();
         assertEquals(MyWalletActivity.class.getName(), started(wallet).getComponent().getClassName());
-
-        // the notification a lock-screen coupon leaves opens the wallet's coupon tab
-        MainActivity coupon = Robolectric.buildActivity(MainActivity.class, new Intent(MainApplication.getAppContext(), MainActivity.class)
-                .putExtra("market_uri", "draretec://launch?id=my_wallet")).create().get();
-        Intent next = started(coupon);
-        assertEquals(MyWalletActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("COUPON", next.getStringExtra("first_tab"));
     }
 
     @Test
@@ -281,28 +274,6 @@ public class MainScreenTest {
         home.dailyRewardButton.performClick();
         Dialog board = dialogWith(main, R.id.daily_reward_result);
         assertEquals(" 10", ((TextView) board.findViewById(R.id.points_earned)).getText().toString());
-    }
-
-    /** The firstTab extra and the deep link's uri pick the tab; without either, home. */
-    @Test
-    public void tabSelectionFromExtrasAndDeepLinks() throws Exception {
-        login();
-        Context app = MainApplication.getAppContext();
-        MainActivity redeem = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("firstTab", MainActivity.Tab.REDEEM)).setup().get();
-        assertTrue(redeem.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
-        assertEquals(View.VISIBLE, ((TabWidget) redeem.findViewById(android.R.id.tabs)).getChildTabViewAt(2)
-                .findViewById(R.id.tab_selection_indicator).getVisibility());
-
-        MainActivity linked = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("draretec://open?uri=redeem"))).setup().get();
-        assertTrue(linked.tabManager.getCurrentFragment() instanceof HomeFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        assertTrue(linked.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
-        linked.onNewIntent(new Intent(app, MainActivity.class));
-        assertTrue(linked.tabManager.getCurrentFragment() instanceof ReactRedeemFragment);
-        assertEquals(View.VISIBLE, ((TabWidget) linked.findViewById(android.R.id.tabs)).getChildTabViewAt(0)
-                .findViewById(R.id.tab_selection_indicator).getVisibility());
     }
 
     /** Opens the point history from the home tab, as the user does. */

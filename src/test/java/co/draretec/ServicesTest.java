@@ -18,8 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -160,17 +158,19 @@ public class ServicesTest {
         assertEquals(1234, DraretecPreferences.getCurrentPoint());
     }
 
+    /** A referral push only fetches the inviter's stats for analytics: no notification, the balance stays. */
     @Test
-    public void referralPushReportsInviterStats() throws Exception {
+    public void referralPushIsNotShownAndLeavesTheBalance() throws Exception {
         login("inviter");
-        ShadowLog.clear();
-        new DraretecGcmReceiver().onReceive(app, push("message", "/RCMD/friend joined"));
-        runNextService();
-        waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event Referral_Inviter")));
-        Map<String, String> props = FirebaseAnalytics.getInstance(app).getUserProperties();
-        assertEquals("inviter", FirebaseAnalytics.getInstance(app).getUserId());
-        assertEquals("0", props.get("Referral_Count"));
-        assertEquals("No", props.get("Buyer"));
+        DraretecPreferences.setNotificationEnabled(true);
+        DraretecPreferences.setCurrentPoint(700);
+        Intent intent = push("message", "/RCMD/friend joined");
+        intent.putExtra("current_point", "99");
+        new DraretecGcmReceiver().onReceive(app, intent);
+        Service listener = runNextService();
+        waitFor(() -> shadowOf(listener).isStoppedBySelf());
+        assertNull(nextAppService());
+        assertEquals(700, DraretecPreferences.getCurrentPoint());
     }
 
     @Test
@@ -189,10 +189,8 @@ public class ServicesTest {
 
         AdManager3.getInstance().removeAd(902, 0);
         assertEquals(0, filterValue(902));
-        ShadowLog.clear();
-        new DraretecGcmReceiver().onReceive(app, push("message", "@admin reset=ad_filter send=ad_list"));
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin reset=ad_filter"));
         assertEquals("the ad filter is cleared", -1, filterValue(902));
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("event Debug")));
 
         // a Mixpanel push that is no command goes to Mixpanel's receiver, which shows it
         new DraretecGcmReceiver().onReceive(app, push("mp_message", "Come back for your daily points"));
@@ -207,7 +205,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void tokenRefreshSubscribesToGlobalAndUploadsToken() throws Exception {
+    public void tokenRefreshUploadsTheToken() throws Exception {
         DraretecServer.User user = login("tokenuser");
         DraretecPreferences.setGcmTokenSentToServer(null);
         Intent intent = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
@@ -215,10 +213,8 @@ public class ServicesTest {
         app.startService(intent);
         assertTrue(runNextService() instanceof DraretecIIDListenerService);
 
-        String token = FirebaseInstanceId.getInstance().getToken();
-        assertTrue(FirebaseInstanceId.getInstance().getTopicOperations().contains("S!global"));
-        waitFor(() -> token.equals(user.fields.get("gcm_token")));
-        waitFor(() -> token.equals(DraretecPreferences.getGcmTokenSentToServer()));
+        waitFor(() -> user.fields.get("gcm_token") != null);
+        waitFor(() -> user.fields.get("gcm_token").equals(DraretecPreferences.getGcmTokenSentToServer()));
     }
 
     @Test

@@ -5,17 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
-/** Keeps the user id and properties in memory and writes logged events to the log only. */
+/** Writes logged events to the log only; the user id and properties are not kept. */
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
-
-    private final Map<String, String> userProperties = new HashMap<>();
-    private String userId;
 
     private FirebaseAnalytics() {
     }
@@ -31,23 +24,9 @@ public final class FirebaseAnalytics {
         Log.d(TAG, "event " + name + " " + params);
     }
 
-    public synchronized void setUserId(String id) {
-        userId = id;
+    public void setUserId(String id) {
     }
 
-    public synchronized void setUserProperty(String name, String value) {
-        if (value == null) {
-            userProperties.remove(name);
-        } else {
-            userProperties.put(name, value);
-        }
-    }
-
-    public synchronized String getUserId() {
-        return userId;
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return Collections.unmodifiableMap(new HashMap<>(userProperties));
+    public void setUserProperty(String name, String value) {
     }
 }

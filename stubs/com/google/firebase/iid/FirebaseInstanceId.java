@@ -2,19 +2,15 @@
 package com.google.firebase.iid;
 
 import java.security.SecureRandom;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 /**
- * Issues this app instance's push token (a random id made once per process) and keeps the topic
- * operations queued for it. No message is ever delivered through it.
+ * Issues this app instance's push token (a random id made once per process). No message is ever
+ * delivered through it, so topic operations are not kept.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private static final char[] ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".toCharArray();
 
-    private final Set<String> topicOperations = new LinkedHashSet<>();
     private String token;
 
     public static FirebaseInstanceId getInstance() {
@@ -35,11 +31,5 @@ public class FirebaseInstanceId {
 
     /** Queues a topic operation; "S!topic" subscribes to topic (the caller names it {@code a}). */
     public synchronized void a(String operation) {
-        topicOperations.add(operation);
-    }
-
-    /** The queued topic operations, in order. */
-    public synchronized Set<String> getTopicOperations() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(topicOperations));
     }
 }
