@@ -108,9 +108,9 @@ public class DraretecServer {
         public final Map<Integer, Integer> pendingGames = new ConcurrentHashMap<>();
         /** Completed offer-wall offers: {package_name, offer_id}. */
         public final List<Map<String, Object>> completedOffers = new ArrayList<>();
-        /** Ad ids the user has taken part in (CPA/CPI clicks), and the last paid time per ad. */
+        /** Ad ids the user has taken part in (CPA/CPI clicks), and the last paid time per ad and click type ("id/type"). */
         public final List<Integer> startedAds = new ArrayList<>();
-        public final Map<Integer, Long> paidAds = new ConcurrentHashMap<>();
+        public final Map<String, Long> paidAds = new ConcurrentHashMap<>();
         public final List<Map<String, String>> events = new ArrayList<>();
         public final Map<String, String> fields = new ConcurrentHashMap<>();
 

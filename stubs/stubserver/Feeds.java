@@ -110,9 +110,11 @@ final class Feeds {
 
     /**
      * click_infos2: one click on an ad or offer (ApiHelper.buildClickParams / buildOfferParams /
-     * buildFyberOfferParams). A lock-screen ad pays its reward once a day; a CPA/CPI ad (category
-     * 6 or 8) is recorded once ("IGA Fail" afterwards); a third-party offer is recorded and answered
-     * "Thirdparty Success". JSON answers carry the sync times ClickUploader passes on.
+     * buildFyberOfferParams). A lock-screen ad pays, once a day each, reward_view for an unlock
+     * (click type 4, LockScreenAdManager.completeAd) and reward for an action (the ad's own type);
+     * a CPA/CPI ad (category 6 or 8) is recorded once ("IGA Fail" afterwards); a third-party offer
+     * is recorded and answered "Thirdparty Success". JSON answers carry the sync times ClickUploader
+     * passes on.
      */
     static Object click(DraretecServer s, Map<String, String> p, String token) {
         User u = s.who(p, token);
@@ -141,15 +143,16 @@ final class Feeds {
             return answer;
         }
         long now = System.currentTimeMillis();
-        Long last = u.paidAds.get(adId);
+        String paid = adId + "/" + category;
+        Long last = u.paidAds.get(paid);
         if (last != null && now - last < 24L * 60 * 60 * 1000) {
             answer.put("filtered", true);
             answer.put("filtered_period", "daily");
             answer.put("is_paid", false);
             return answer;
         }
-        int reward = ((Number) ad.get("reward")).intValue();
-        u.paidAds.put(adId, now);
+        int reward = ((Number) ad.get(category == 4 ? "reward_view" : "reward")).intValue();
+        u.paidAds.put(paid, now);
         if (reward > 0) u.credit("Lock Screen", String.valueOf(ad.get("title")), reward, null);
         answer.put("is_paid", true);
         answer.put("reward", reward);

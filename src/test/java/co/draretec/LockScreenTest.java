@@ -194,7 +194,7 @@ public class LockScreenTest {
         Intent pending = MainApplication.getInstance().pendingIntent;
         assertEquals(ad.getUri(), pending.getData().toString());
         DraretecServer.User user = server.find("lock2@example.com");
-        waitFor(() -> user.paidAds.containsKey(ad.getAdId()));
+        waitFor(() -> user.point == 7); // the ad's reward, shown on the action side
 
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) { }
@@ -218,7 +218,13 @@ public class LockScreenTest {
         assertTrue(lock.isFinishing());
         assertNull(MainApplication.getInstance().pendingIntent);
         DraretecServer.User user = server.find("lock3@example.com");
-        waitFor(() -> !user.paidAds.isEmpty());
+        waitFor(() -> user.point == 2); // the view reward, shown on the unlock side
+        // the same ad's action the same day pays its reward as well
+        noRecentScreenOff();
+        LockScreenActivity again = screenOff(new Intent(RuntimeEnvironment.getApplication(), NBTLockScreenService.class).putExtra("isForeground", true));
+        ((ViewPager) again.findViewById(R.id.selector_viewpager)).setCurrentItem(2); // direction 2: the right page acts
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> user.point == 5);
     }
 
     /** Lays out the next lock screen's pages by slot type (the server's meta matrix row). */
@@ -362,7 +368,7 @@ public class LockScreenTest {
         lockController.userLeaving();
         assertTrue(lock.isFinishing());
         DraretecServer.User user = server.find("lock9@example.com");
-        waitFor(() -> user.paidAds.containsKey(571));
+        waitFor(() -> user.paidAds.containsKey("571/9999"));
     }
 
     @Test
