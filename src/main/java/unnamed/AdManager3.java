@@ -1151,7 +1151,8 @@ public final class AdManager3 {
 	}
 
 	/**
-	 * Clears the in-memory lists and drops both tables, then restores and syncs again.
+	 * Clears the in-memory lists and drops both tables (the filter table is made again empty), then
+	 * restores and syncs again.
 	 */
 	public final void reset() {
 		filterList.clear();
@@ -1166,6 +1167,7 @@ public final class AdManager3 {
 			AdFilterDbHelper helper2 = new AdFilterDbHelper(context);
 			SQLiteDatabase database2 = helper2.getWritableDatabase();
 			AdFilterDbHelper.dropAdFilterTable(database2);
+			helper2.onCreate(database2);
 		} catch (Exception ignored) {
 		}
 

@@ -227,6 +227,18 @@ public class LockScreenTest {
         waitFor(() -> user.point == 5);
     }
 
+    @Test
+    public void anAdTheServerAnswersFilteredAfterALoginIsKeptInTheFilterTable() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 504, "ad_type", 1, "reward_view", 2, "image_path", server.baseUrl() + "img/i.png"));
+        LockScreenActivity lock = returningUser("lock13@example.com"); // its login reset the ad tables
+        server.find("lock13@example.com").paidAds.put("504/4", System.currentTimeMillis()); // unlocked earlier today
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(2); // unlock: the server answers filtered daily
+        shadowOf(Looper.getMainLooper()).idle();
+        android.database.sqlite.SQLiteDatabase db = new unnamed.AdFilterDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "AdFilterList", "ad_id = 504") == 1);
+    }
+
     /** Lays out the next lock screen's pages by slot type (the server's meta matrix row). */
     static void slots(Integer... types) {
         server.metaMatrix = DraretecServer.map("from_slot_index", 0, "to_slot_index", 0, "start_slot_index", 0,
