@@ -256,6 +256,7 @@ public class LockScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // for the screenshot
     public void newsPageShowsTheHeadlinesKeptInTheStore() throws Exception {
         slots(22);
         ads(DraretecServer.map("id", 520, "ad_type", 43, "title", "News"));
@@ -270,6 +271,10 @@ public class LockScreenTest {
         assertEquals("Markets up", lock.queryArticles().get(0).getTitle());
         android.support.v7.widget.RecyclerView list = lock.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // the titles read on the lock screen's dark background
+        TextView title = list.getChildAt(0).findViewById(R.id.news_title);
+        assertTrue(android.graphics.Color.luminance(title.getCurrentTextColor()) > 0.5f);
+        StartTest.screenshot(lock, "news.png");
     }
 
     static void swipeToAction(LockScreenActivity lock) {
