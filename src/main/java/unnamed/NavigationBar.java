@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-/** A web container of the SDK (by vic): the navigation bar, the offer page and a popup page over it. */
-final class NavigationBar extends LinearLayout {
+/**
+ * A web container of the SDK (by vic): the navigation bar, the offer page and a popup page over it.
+ * The page reports the flow the user chose through its "Container" JS object.
+ */
+public final class NavigationBar extends LinearLayout {
     final Logger5 logger = Logger5.getRoot().forObject(this);
     final NavigationBar2 toolbar;
     /** The offer page; mainWebView and offerwallContainer name the same view. */
@@ -25,6 +30,8 @@ final class NavigationBar extends LinearLayout {
     String url, callbackName;
     int contentHeight, targetHeight;
     boolean errorShown;
+    /** The flow the page chose (a key of the container config's selector_flows), and the customer's flow id. */
+    public String flowId, customerFlowId;
 
     NavigationBar(Context context, String vic, String containerConfig) {
         this(context, vic, containerConfig, false);
@@ -55,7 +62,29 @@ final class NavigationBar extends LinearLayout {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SelectorConfigHolder(this));
         webView.setWebChromeClient(new ConsoleChromeClient(this));
+        webView.addJavascriptInterface(this, "Container");
         content.addView(webView);
+    }
+
+    /**
+     * The container a web container activity shows for its vic: the one WebFlow preloaded, now
+     * living on the activity, or one made as PreloadTask makes it from the url and nav_bar_url extras.
+     */
+    public static NavigationBar forActivity(Activity activity) {
+        Intent intent = activity.getIntent();
+        NavigationBar bar = WebFlow.getWebContainer(intent.getStringExtra("vic"));
+        if (bar != null) {
+            ((MutableContextWrapper) bar.getContext()).setBaseContext(activity);
+            return bar;
+        }
+        bar = new NavigationBar(activity, intent.getStringExtra("vic"), intent.getStringExtra("container_config"));
+        bar.load(intent.getStringExtra("url"), intent.getStringExtra("nav_bar_url"));
+        return bar;
+    }
+
+    @JavascriptInterface public void selectFlow(String flowId, String customerFlowId) {
+        this.flowId = flowId;
+        this.customerFlowId = customerFlowId;
     }
 
     void load(String url, String navBarUrl) {
@@ -83,7 +112,7 @@ final class NavigationBar extends LinearLayout {
         popupWebView = childWebView = null;
     }
 
-    void goBack() {
+    public void goBack() {
         WebView view = popupWebView != null ? popupWebView : webView;
         if (view.canGoBack()) view.goBack();
         else if (popupWebView != null) hideWebView();

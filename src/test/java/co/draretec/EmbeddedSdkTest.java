@@ -2,6 +2,7 @@ package co.draretec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.nornera.android.ads.private_.MiniBrowserFragment;
 import com.obrorio.android.hyprmx.PresentationActivity;
 import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 import com.obrorio.android.views.webcontainer.WebContainerActivity;
+import com.obrorio.android.views.webcontainer.WebContainerPopupActivity;
 import com.welvatro.gammasspsdk.R;
 import com.welvatro.gammasspsdk.external.GammaAdInfo;
 import com.welvatro.gammasspsdk.external.GammaAdType;
@@ -47,6 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.BackgroundTaskQueue;
+import unnamed.DispatchingHub;
+import unnamed.Flow;
+import unnamed.FlowEvent;
+import unnamed.FlowFactory;
+import unnamed.FlowScheduler;
+import unnamed.JsCallbacks;
+import unnamed.JsonConfig;
+import unnamed.NavigationBar;
+import unnamed.UrlBuilder;
+import unnamed.VideoAdController;
+import unnamed.WebFlow;
 import unnamed.dhc;
 
 /** The embedded SDKs' screens, each started the way its SDK starts it. */
@@ -85,13 +99,48 @@ public class EmbeddedSdkTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test public void webContainerLoadsTheFlowUrl() {
-        Intent intent = new Intent(app, WebContainerActivity.class).putExtra("url", "https://offers.example/flow") // as WebFlow.execute
-                .putExtra("nav_bar_url", "https://offers.example/nav").putExtra("vic", "v1").putExtra("allowed_orientation", "portrait");
-        WebContainerActivity a = launch(WebContainerActivity.class, intent);
-        WebView web = (WebView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://offers.example/flow", shadowOf(web).getLastLoadedUrl());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    @Test public void webFlowShowsItsPreloadedContainerWithTheBarAndRunsTheFlowThePageChose() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the SDK's activity events, wired as SdkCore.initApp2 wires them: its RewardAdapter behind the hub
+        java.lang.reflect.Constructor<?> events = Class.forName("unnamed.RewardAdapter").getDeclaredConstructor(VideoAdController.class);
+        events.setAccessible(true);
+        DispatchingHub.getInstance().setDelegate((JsCallbacks) events.newInstance((Object) null));
+        FlowScheduler scheduler = new FlowScheduler(DispatchingHub.getInstance());
+        FlowEvent event = new FlowEvent("offers", null);
+        WebFlow flow = (WebFlow) new FlowFactory(host, new UrlBuilder(), null).createFlow(FlowFactory.create(new JsonConfig( // as FlowEvent
+                "{container:'fullscreen',vic:'v1',container_config:{allowed_orientations:'portrait',urls:{flow:{url:'https://offers.example/flow'},"
+                + "navbar:{url:'https://offers.example/nav'}},selector_flows:{more:{container:'popup',vic:'v2',"
+                + "container_config:{urls:{flow:{url:'https://offers.example/more'}}}}}}}")), scheduler, event);
+        flow.preload(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        scheduler.start(event, new Flow[] {flow}, null); // fired
+        runQueue();
+        ActivityController<WebContainerActivity> c = Robolectric.buildActivity(WebContainerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ViewGroup container = (ViewGroup) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertSame(WebFlow.getWebContainer("v1"), container);
+        WebView bar = (WebView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        assertTrue(bar.isShown());
+        assertEquals("https://offers.example/nav", shadowOf(bar).getLastLoadedUrl());
+        WebView page = (WebView) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
+        assertEquals("https://offers.example/flow", shadowOf(page).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
+
+        ((NavigationBar) shadowOf(page).getJavascriptInterface("Container")).selectFlow("more", null); // the page's choice
+        c.get().onBackPressed(); // the page has no history: the container closes
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+        runQueue(); // the listener runs the chosen flow: a popup container, not preloaded, made from its url
+        View popup = WebContainerPopupActivity.a(launch(WebContainerPopupActivity.class, shadowOf(host).getNextStartedActivity()));
+        assertEquals("https://offers.example/more", shadowOf((WebView) ((ViewGroup) ((ViewGroup) popup).getChildAt(1)).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    /** Runs the S1 queue's pending tasks in order, as its worker thread would (nothing here starts one). */
+    @SuppressWarnings("unchecked")
+    private static void runQueue() throws Exception {
+        java.lang.reflect.Field pending = BackgroundTaskQueue.class.getDeclaredField("pendingTasks");
+        pending.setAccessible(true);
+        java.util.LinkedList<Runnable> tasks = (java.util.LinkedList<Runnable>) pending.get(BackgroundTaskQueue.getInstance());
+        while (!tasks.isEmpty()) tasks.removeFirst().run();
     }
 
     @Test public void mraidInterstitialShowsHtmlAndTellsTheAdOfItsClose() throws Exception { // via the adapter's showAd
