@@ -194,7 +194,7 @@ public class LockScreenTest {
         Intent pending = MainApplication.getInstance().pendingIntent;
         assertEquals(ad.getUri(), pending.getData().toString());
         DraretecServer.User user = server.find("lock2@example.com");
-        waitFor(() -> user.paidAds.containsKey(ad.getAdId()));
+        waitFor(() -> user.point == 7); // the ad's reward, shown on the action side
 
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) { }
@@ -218,7 +218,25 @@ public class LockScreenTest {
         assertTrue(lock.isFinishing());
         assertNull(MainApplication.getInstance().pendingIntent);
         DraretecServer.User user = server.find("lock3@example.com");
-        waitFor(() -> !user.paidAds.isEmpty());
+        waitFor(() -> user.point == 2); // the view reward, shown on the unlock side
+        // the same ad's action the same day pays its reward as well
+        noRecentScreenOff();
+        LockScreenActivity again = screenOff(new Intent(RuntimeEnvironment.getApplication(), NBTLockScreenService.class).putExtra("isForeground", true));
+        ((ViewPager) again.findViewById(R.id.selector_viewpager)).setCurrentItem(2); // direction 2: the right page acts
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> user.point == 5);
+    }
+
+    @Test
+    public void anAdTheServerAnswersFilteredAfterALoginIsKeptInTheFilterTable() throws Exception {
+        slots(0);
+        ads(DraretecServer.map("id", 504, "ad_type", 1, "reward_view", 2, "image_path", server.baseUrl() + "img/i.png"));
+        LockScreenActivity lock = returningUser("lock13@example.com"); // its login reset the ad tables
+        server.find("lock13@example.com").paidAds.put("504/4", System.currentTimeMillis()); // unlocked earlier today
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(2); // unlock: the server answers filtered daily
+        shadowOf(Looper.getMainLooper()).idle();
+        android.database.sqlite.SQLiteDatabase db = new unnamed.AdFilterDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "AdFilterList", "ad_id = 504") == 1);
     }
 
     /** Lays out the next lock screen's pages by slot type (the server's meta matrix row). */
@@ -238,6 +256,7 @@ public class LockScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // for the screenshot
     public void newsPageShowsTheHeadlinesKeptInTheStore() throws Exception {
         slots(22);
         ads(DraretecServer.map("id", 520, "ad_type", 43, "title", "News"));
@@ -252,6 +271,10 @@ public class LockScreenTest {
         assertEquals("Markets up", lock.queryArticles().get(0).getTitle());
         android.support.v7.widget.RecyclerView list = lock.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // the titles read on the lock screen's dark background
+        TextView title = list.getChildAt(0).findViewById(R.id.news_title);
+        assertTrue(android.graphics.Color.luminance(title.getCurrentTextColor()) > 0.5f);
+        StartTest.screenshot(lock, "news.png");
     }
 
     static void swipeToAction(LockScreenActivity lock) {
@@ -367,7 +390,7 @@ public class LockScreenTest {
         lockController.userLeaving();
         assertTrue(lock.isFinishing());
         DraretecServer.User user = server.find("lock9@example.com");
-        waitFor(() -> user.paidAds.containsKey(571));
+        waitFor(() -> user.paidAds.containsKey("571/9999"));
     }
 
     @Test
