@@ -26,27 +26,21 @@ public final class NavigationBar extends LinearLayout {
     WebView popupWebView, childWebView;
     final String touchpoint;
     final String containerConfig;
-    final boolean preloaded;
     String url, callbackName;
     int contentHeight, targetHeight;
     boolean errorShown;
     /** The flow the page chose (a key of the container config's selector_flows), and the customer's flow id. */
     public String flowId, customerFlowId;
 
-    NavigationBar(Context context, String vic, String containerConfig) {
-        this(context, vic, containerConfig, false);
-    }
-
     NavigationBar(Context context, String vic, String containerConfig, byte preload) {
-        this(context, vic, containerConfig, true);
+        this(context, vic, containerConfig);
     }
 
-    private NavigationBar(Context context, String vic, String containerConfig, boolean preloaded) {
+    NavigationBar(Context context, String vic, String containerConfig) {
         super(context);
         setOrientation(VERTICAL);
         this.touchpoint = vic;
         this.containerConfig = containerConfig;
-        this.preloaded = preloaded;
         toolbar = new NavigationBar2(context);
         toolbar.back = new NavigationBackListener(this);
         toolbar.close = new NavigationCloseListener(this);
@@ -96,13 +90,6 @@ public final class NavigationBar extends LinearLayout {
         this.url = url;
         this.callbackName = callbackName;
         post(new LoadUrlRunnable(this, url, callbackName));
-    }
-
-    /** Opens a page over the offer page. */
-    void showWebView(WebView view) {
-        hideWebView();
-        popupWebView = childWebView = view;
-        content.addView(view);
     }
 
     void hideWebView() {

@@ -13,15 +13,21 @@ final class NavigationBar2 extends FrameLayout {
     enum Container { E_OFFER_CONTAINER, E_NAVIGATION_BAR }
     enum LoadState { E_LOADING_STARTED, E_LOADING_FINISHED }
 
-    /** One button of the bar (the two names are the same call). */
+    /** A button of the bar: refresh calls onRefresh, the others onPressed. */
     interface RefreshListener {
-        default void onPressed() { onRefresh(); }
-        default void onRefresh() { onPressed(); }
+        default void onPressed() {
+        }
+
+        default void onRefresh() {
+        }
     }
 
     interface OfferListener {
-        default void onOfferSelected(String url) {}
-        default void onOfferwall(String url) {}
+        default void onOfferSelected(String url) {
+        }
+
+        default void onOfferwall(String url) {
+        }
     }
 
     final WebView page;
@@ -41,25 +47,65 @@ final class NavigationBar2 extends FrameLayout {
         addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
     }
 
-    @JavascriptInterface public void back() { post(() -> back.onPressed()); }
-    @JavascriptInterface public void close() { post(() -> close.onPressed()); }
-    @JavascriptInterface public void reload() { post(() -> reload.onPressed()); }
-    @JavascriptInterface public void up() { post(() -> up.onPressed()); }
-    @JavascriptInterface public void refresh() { post(() -> refresh.onPressed()); }
-    @JavascriptInterface public void offer(String url) { post(() -> offers.onOfferSelected(url)); }
-    @JavascriptInterface public void offerwall(String url) { post(() -> offerwallListener.onOfferwall(url)); }
+    @JavascriptInterface
+    public void back() {
+        post(() -> back.onPressed());
+    }
 
-    void load(String navBarUrl) { if (navBarUrl != null) page.loadUrl(navBarUrl); }
+    @JavascriptInterface
+    public void close() {
+        post(() -> close.onPressed());
+    }
 
-    void runScript(String script) { page.loadUrl("javascript:" + script); }
+    @JavascriptInterface
+    public void reload() {
+        post(() -> reload.onPressed());
+    }
 
-    void setCallbackName(String name) { callbackName = name; }
+    @JavascriptInterface
+    public void up() {
+        post(() -> up.onPressed());
+    }
 
-    void resetState() { callbackName = null; hideLoading(); }
+    @JavascriptInterface
+    public void refresh() {
+        post(() -> refresh.onRefresh());
+    }
 
-    void showLoading() { progress.setVisibility(View.VISIBLE); }
+    @JavascriptInterface
+    public void offer(String url) {
+        post(() -> offers.onOfferSelected(url));
+    }
 
-    void hideLoading() { progress.setVisibility(View.GONE); }
+    @JavascriptInterface
+    public void offerwall(String url) {
+        post(() -> offerwallListener.onOfferwall(url));
+    }
+
+    void load(String navBarUrl) {
+        if (navBarUrl != null) page.loadUrl(navBarUrl);
+    }
+
+    void runScript(String script) {
+        page.loadUrl("javascript:" + script);
+    }
+
+    void setCallbackName(String name) {
+        callbackName = name;
+    }
+
+    void resetState() {
+        callbackName = null;
+        hideLoading();
+    }
+
+    void showLoading() {
+        progress.setVisibility(View.VISIBLE);
+    }
+
+    void hideLoading() {
+        progress.setVisibility(View.GONE);
+    }
 
     /** Tells the bar's page, through the callback named by the content, how loading goes. */
     void updateState(Container container, LoadState state, String url) {
