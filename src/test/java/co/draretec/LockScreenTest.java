@@ -126,7 +126,7 @@ public class LockScreenTest {
         Robolectric.buildService(NBTLockScreenService.class, off).startCommand(0, 2);
         Intent[] lock = new Intent[1];
         waitFor(() -> (lock[0] = shadowOf(app).getNextStartedActivity()) != null
-                && lock[0].getComponent().getClassName().equals(LockScreenActivity.class.getName()));
+                && lock[0].getComponent() != null && lock[0].getComponent().getClassName().equals(LockScreenActivity.class.getName()));
         lockController = Robolectric.buildActivity(LockScreenActivity.class, lock[0]).setup();
         LockScreenActivity activity = lockController.get();
         waitFor(() -> activity.getPageCount() > 0);
