@@ -149,19 +149,6 @@ final class SettingItemClickListener implements SectionedListAdapter.SectionClic
     }
 
     /**
-     * The lock screen service leaves the foreground before logout.
-     */
-    private void onLogoutConfirmed(View view) {
-        NBTLockScreenService.setForeground(activity, Boolean.FALSE);
-        AdjustHelper.trackEvent("vgn91l");
-        activity.app.logout(activity);
-    }
-
-    private static void onLogoutCancelled(View view) {
-        AdjustHelper.trackEvent("jdl1e8");
-    }
-
-    /**
      * Reports the cancel and closes the dialog explicitly.
      */
     private static void onLogoutDismissed(BaseDialog2 dialog, View view) {
@@ -170,7 +157,7 @@ final class SettingItemClickListener implements SectionedListAdapter.SectionClic
     }
 
     /**
-     * Same steps as onLogoutConfirmed.
+     * The lock screen service leaves the foreground before logout.
      */
     private void onLogoutClicked(View v) {
         NBTLockScreenService.setForeground(activity, Boolean.FALSE);
