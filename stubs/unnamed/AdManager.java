@@ -9,10 +9,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Rewarded-video facade. No ad network is reachable, so a video is never ready: after init the
- * listeners are told availability is false, and show() reports a no-fill failure. Callbacks run
- * on the main thread. (The app's own ad list, which DraretecIntentService's getAd/removeAd calls
- * mean, is unnamed.AdManager3, not this facade.)
+ * Rewarded-video facade, as plain as lets the app's paths run. It has no ad content and no amounts:
+ * after init a video counts as ready and the listeners are told so; show() tells them the ad was
+ * shown and then closed by the user (onAdShown, onAdClosed, onAdDismissed). Before init show()
+ * reports a failure. Callbacks run on the main thread. Each init starts afresh: listeners from an
+ * earlier start are dropped. (The app's own ad list, which DraretecIntentService's getAd/removeAd
+ * calls mean, is unnamed.AdManager3, not this facade.)
  */
 public final class AdManager {
     private static final AdManager INSTANCE = new AdManager();
@@ -45,19 +47,23 @@ public final class AdManager {
     }
 
     public boolean isReady() {
-        return false;
+        return appKey != null;
     }
 
-    /** Nothing can be shown: the listeners get a failure (not initialised, or no fill). */
+    /** Before init the listeners get a failure; after it, the ad is shown and closed by the user. */
     public void show(String placementName) {
-        final OfferwallResult error = appKey == null
-                ? new OfferwallResult(OfferwallResult.ERROR_NOT_INITIALIZED, "show() called before init")
-                : new OfferwallResult(OfferwallResult.ERROR_NO_FILL, "No video available for placement " + placementName);
+        final boolean ready = isReady();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (AdCallback listener : listeners) {
-                    listener.onAdFailed(error);
+                    if (!ready) {
+                        listener.onAdFailed(new OfferwallResult(OfferwallResult.ERROR_NOT_INITIALIZED, "show() called before init"));
+                        continue;
+                    }
+                    listener.onAdShown();
+                    listener.onAdClosed();
+                    listener.onAdDismissed();
                 }
             }
         });
@@ -65,12 +71,13 @@ public final class AdManager {
 
     void init(Activity activity, String appKey) {
         this.appKey = appKey;
+        listeners.clear();
         attach(activity);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (AdCallback listener : listeners) {
-                    listener.onAdVisibilityChanged(false);
+                    listener.onAdVisibilityChanged(true);
                 }
             }
         });

@@ -3,8 +3,6 @@ package unnamed;
 
 /** Why a request failed: a code and a message. */
 public final class OfferwallResult {
-    /** No ad network had a video to show. */
-    public static final int ERROR_NO_FILL = 509;
     /** The SDK was used before init. */
     public static final int ERROR_NOT_INITIALIZED = 508;
 

@@ -163,10 +163,24 @@ public class EarnMoreTest {
         row(root, "Offers from ironsource");
         row(root, "Offers from obrorio");
         assertTrue(hasText(row(root, "Island of Fortune"), "5"));
+    }
 
-        // a wall the mediation SDK has no video for is reported as the code says
-        row(root, "Offers from tapjoy").performClick();
+    /** An offer wall of the mediation SDK counts one view per watched video, up to the app config's max; then the user is told. */
+    @Test
+    public void offerWallRowCountsAViewUntilTheConfiguredMax() throws Exception {
+        MainActivity main = loggedInMain("earn9@example.com");
+        openEarnMore(main);
+        int max = DraretecPreferences.getOfferwallVideoMaxViewCount();
+        assertEquals(5, max);
+        for (int i = 1; i <= max; i++) {
+            row(main.getWindow().getDecorView(), "Offers from tapjoy").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, DraretecPreferences.getOfferwallVideoViewCount());
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        row(main.getWindow().getDecorView(), "Offers from ironsource").performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(max, DraretecPreferences.getOfferwallVideoViewCount());
         assertEquals(main.getString(R.string.earn_more_external_offerwall_video_game_something_wrong),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -237,11 +251,11 @@ public class EarnMoreTest {
     }
 
     /**
-     * Job 4: a game card keeps its game for after the rewarded video and asks the mediation facade
-     * for the video (none is ready here: the user is told).
+     * Job 4: a game card keeps its game for after the rewarded video; once the video is dismissed
+     * that card's scratch game opens and the stored game is used up.
      */
     @Test
-    public void gameCardKeepsItsGameAndNeedsTheRewardedVideo() throws Exception {
+    public void gameCardOpensItsScratchGameAfterTheVideo() throws Exception {
         MainActivity main = loggedInMain("earn4@example.com");
         openEarnMore(main);
         android.support.v7.widget.RecyclerView strip = null;
@@ -249,9 +263,11 @@ public class EarnMoreTest {
             if (r.getChildCount() > 0) strip = r;
         }
         strip.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.earn_more_lottery_result_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(DraretecPreferences.getGameInfo().contains("\"id\":2"));
+        Intent game = follow(main).getIntent();
+        assertEquals(co.draretec.ui.activity.ScratchGameActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(2, game.getIntExtra("id", 0));
+        assertEquals(server.games.get(1).get("win_point"), game.getIntExtra("win_point", 0));
+        assertEquals("", DraretecPreferences.getGameInfo());
     }
 
     static Activity scratchGame(int id, int winPoint) {
@@ -369,8 +385,7 @@ public class EarnMoreTest {
         assertEquals(1, strips.size());
         assertEquals(1, strips.get(0).getChildCount());
         strips.get(0).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.earn_more_lottery_result_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, follow(main).getIntent().getIntExtra("id", 0));
     }
 
     static Object field(Object o, String name) {

@@ -8,6 +8,7 @@ import static co.draretec.EarnMoreTest.openEarnMore;
 import static co.draretec.EarnMoreTest.row;
 import static co.draretec.EarnMoreTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,9 +218,9 @@ public class LotteryTest {
         await(() -> Integer.valueOf(max).equals(user("lot4@example.com").hearts));
     }
 
-    /** Job 3: the hearts dialog offers a rewarded video; with none ready the user is told. */
+    /** Job 3: the hearts dialog offers a rewarded video; a watched video adds a heart, shown in the bar and sent to the server. */
     @Test
-    public void heartRefillOffersARewardedVideo() throws Exception {
+    public void heartsDialogVideoAddsAHeart() throws Exception {
         LotteryActivity lottery = openLottery("lot5@example.com", 2000);
         DraretecPreferences.setLotteryHeartCurrent(2);
         lottery.getActionBar().getCustomView().findViewById(R.id.lottery_activity_lives).performClick();
@@ -229,7 +230,10 @@ public class LotteryTest {
         assertEquals(lottery.getString(R.string.earn_more_lottery_life_refill_lives_ready), refill.getText().toString());
         refill.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(lottery.getString(R.string.earn_more_lottery_result_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, DraretecPreferences.getLotteryHeartCurrent());
+        assertEquals("3", ((TextView) lottery.findViewById(R.id.lottery_current_lives)).getText().toString());
+        assertFalse(hearts.isShowing());
+        await(() -> Integer.valueOf(3).equals(user("lot5@example.com").hearts));
     }
 
     /** Job 5: the official rules open in a WebView on the page the setting points at (served by the replacement). */
