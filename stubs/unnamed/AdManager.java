@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * after init a video counts as ready and the listeners are told so; show() tells them the ad was
  * shown and then closed by the user (onAdShown, onAdClosed, onAdDismissed). Before init show()
  * reports a failure. Callbacks run on the main thread. Each init starts afresh: listeners from an
- * earlier start are dropped. (The app's own ad list, which DraretecIntentService's getAd/removeAd
+ * earlier start are dropped; unregisterListener removes one at any time. (The app's own ad list, which DraretecIntentService's getAd/removeAd
  * calls mean, is unnamed.AdManager3, not this facade.)
  */
 public final class AdManager {
@@ -37,6 +37,11 @@ public final class AdManager {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    /** The listener hears nothing more. */
+    public void unregisterListener(AdCallback listener) {
+        listeners.remove(listener);
     }
 
     /** The activity in the foreground (ads would be shown over it; none is, so it is not kept). */

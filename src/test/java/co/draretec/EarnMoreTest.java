@@ -120,6 +120,11 @@ public class EarnMoreTest {
 
     /** Builds the next screen the activity started (skipping intents for outside apps such as the permission prompt). */
     static Activity follow(Activity from) throws Exception {
+        return launch(from).get();
+    }
+
+    /** The set-up controller of the next screen the activity started, as follow() builds it. */
+    static org.robolectric.android.controller.ActivityController<? extends Activity> launch(Activity from) throws Exception {
         Intent[] found = new Intent[1];
         await(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -130,7 +135,7 @@ public class EarnMoreTest {
         Intent next = found[0];
         try {
             return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+                    .setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -151,10 +156,7 @@ public class EarnMoreTest {
         View root = main.getWindow().getDecorView();
         StartTest.screenshot(main, "earnmore.png");
 
-        android.support.v7.widget.RecyclerView strip = null;
-        for (android.support.v7.widget.RecyclerView r : findAll(root, android.support.v7.widget.RecyclerView.class)) {
-            if (r.getChildCount() > 0) strip = r;
-        }
+        android.support.v7.widget.RecyclerView strip = gameStrip(root);
         assertEquals("one card per server game", server.games.size(), strip.getChildCount());
         View own = row(root, "Dragon Quest");
         assertTrue(hasText(own, "NEW") && hasText(own, "1,500"));
@@ -258,11 +260,7 @@ public class EarnMoreTest {
     public void gameCardOpensItsScratchGameAfterTheVideo() throws Exception {
         MainActivity main = loggedInMain("earn4@example.com");
         openEarnMore(main);
-        android.support.v7.widget.RecyclerView strip = null;
-        for (android.support.v7.widget.RecyclerView r : findAll(main.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class)) {
-            if (r.getChildCount() > 0) strip = r;
-        }
-        strip.getChildAt(1).performClick();
+        gameStrip(main.getWindow().getDecorView()).getChildAt(1).performClick();
         Intent game = follow(main).getIntent();
         assertEquals(co.draretec.ui.activity.ScratchGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(2, game.getIntExtra("id", 0));
@@ -396,6 +394,15 @@ public class EarnMoreTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The Earn-more tab's strip of game cards (the recycler view that holds cards). */
+    static android.support.v7.widget.RecyclerView gameStrip(View root) {
+        android.support.v7.widget.RecyclerView strip = null;
+        for (android.support.v7.widget.RecyclerView r : findAll(root, android.support.v7.widget.RecyclerView.class)) {
+            if (r.getChildCount() > 0) strip = r;
+        }
+        return strip;
     }
 
     static <T extends View> java.util.List<T> findAll(View v, Class<T> type) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -218,22 +219,49 @@ public class LotteryTest {
         await(() -> Integer.valueOf(max).equals(user("lot4@example.com").hearts));
     }
 
-    /** Job 3: the hearts dialog offers a rewarded video; a watched video adds a heart, shown in the bar and sent to the server. */
+    /**
+     * Job 3: the hearts dialog offers a rewarded video. After a draw and the return to the lottery one
+     * watched video adds exactly one heart (bar, preferences, server); a closed lottery hears no more
+     * videos, so a game card's video opens its scratch game and leaves the hearts as they were.
+     */
     @Test
     public void heartsDialogVideoAddsAHeart() throws Exception {
-        LotteryActivity lottery = openLottery("lot5@example.com", 2000);
-        DraretecPreferences.setLotteryHeartCurrent(2);
+        MainActivity main = loggedInMain("lot5@example.com");
+        user("lot5@example.com").credit("Bonus", "Welcome bonus", 2000, null);
+        DraretecPreferences.setCurrentPoint(2000);
+        openEarnMore(main);
+        row(main.getWindow().getDecorView(), "Island of Fortune").performClick();
+        ActivityController<? extends Activity> controller = EarnMoreTest.launch(main);
+        LotteryActivity lottery = (LotteryActivity) controller.get();
+        betOn(lottery, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        controller.pause();
+        LotteryDrawActivity draw = (LotteryDrawActivity) follow(lottery);
+        draw.findViewById(R.id.lottery_draw_jar_1).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_1) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_1).performClick();
+        assertTrue(draw.isFinishing());
+        controller.resume();
+        int hearts = DraretecPreferences.getLotteryHeartCurrent();
+        await(() -> Integer.valueOf(hearts).equals(user("lot5@example.com").hearts));
+
         lottery.getActionBar().getCustomView().findViewById(R.id.lottery_activity_lives).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog hearts = ShadowDialog.getLatestDialog();
-        TextView refill = hearts.findViewById(R.id.dialog_button_lottery_ok);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView refill = dialog.findViewById(R.id.dialog_button_lottery_ok);
         assertEquals(lottery.getString(R.string.earn_more_lottery_life_refill_lives_ready), refill.getText().toString());
         refill.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, DraretecPreferences.getLotteryHeartCurrent());
-        assertEquals("3", ((TextView) lottery.findViewById(R.id.lottery_current_lives)).getText().toString());
-        assertFalse(hearts.isShowing());
-        await(() -> Integer.valueOf(3).equals(user("lot5@example.com").hearts));
+        assertEquals(hearts + 1, DraretecPreferences.getLotteryHeartCurrent());
+        assertEquals(String.valueOf(hearts + 1), ((TextView) lottery.findViewById(R.id.lottery_current_lives)).getText().toString());
+        assertFalse(dialog.isShowing());
+        await(() -> Integer.valueOf(hearts + 1).equals(user("lot5@example.com").hearts));
+
+        lottery.getActionBar().getCustomView().findViewById(R.id.back_arrow).performClick();
+        controller.pause().stop().destroy();
+        EarnMoreTest.gameStrip(main.getWindow().getDecorView()).getChildAt(1).performClick();
+        assertEquals(co.draretec.ui.activity.ScratchGameActivity.class, follow(main).getClass());
+        assertEquals(hearts + 1, DraretecPreferences.getLotteryHeartCurrent());
     }
 
     /** Job 5: the official rules open in a WebView on the page the setting points at (served by the replacement). */

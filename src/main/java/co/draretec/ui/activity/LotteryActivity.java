@@ -79,6 +79,7 @@ public class LotteryActivity extends Activity {
 
     //state for heart dialog
     int heartState = 0;
+    private AdCallback adCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,30 +149,9 @@ public class LotteryActivity extends Activity {
 
         dialogs = new ArrayList();
         handler = new Handler();
-    }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-
-        if (betAmounts != null) {
-            adapter.setItems(betAmounts);
-            adapter.notifyItemsChanged();
-        }
-
-        TextView currentLivesText = (TextView) findViewById(R.id.lottery_current_lives);
-        currentLivesText.setText(String.valueOf(DraretecPreferences.getLotteryHeartCurrent()));
-
-        heartState = 1;
-        updateDialogButtons(heartState);
         //listen for rewarded video results
-        AdManager.getInstance().registerListener(new AdCallback() {
+        adCallback = new AdCallback() {
             @Override
             public void onAdShown() {
             }
@@ -214,7 +194,30 @@ public class LotteryActivity extends Activity {
                 heartState = 2;
                 Toast.makeText(LotteryActivity.this, getString(R.string.earn_more_external_offerwall_video_game_something_wrong), Toast.LENGTH_LONG).show();
             }
-        });
+        };
+        AdManager.getInstance().registerListener(adCallback);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (betAmounts != null) {
+            adapter.setItems(betAmounts);
+            adapter.notifyItemsChanged();
+        }
+
+        TextView currentLivesText = (TextView) findViewById(R.id.lottery_current_lives);
+        currentLivesText.setText(String.valueOf(DraretecPreferences.getLotteryHeartCurrent()));
+
+        heartState = 1;
+        updateDialogButtons(heartState);
     }
 
     @Override
@@ -228,6 +231,7 @@ public class LotteryActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mainApplication.removeActivity(this);
+        AdManager.getInstance().unregisterListener(adCallback);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
