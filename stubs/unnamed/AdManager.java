@@ -13,8 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * after init a video counts as ready and the listeners are told so; show() tells them the ad was
  * shown and then closed by the user (onAdShown, onAdClosed, onAdDismissed). Before init show()
  * reports a failure. Callbacks run on the main thread. Each init starts afresh: listeners from an
- * earlier start are dropped; unregisterListener removes one at any time. (The app's own ad list, which DraretecIntentService's getAd/removeAd
- * calls mean, is unnamed.AdManager3, not this facade.)
+ * earlier start are dropped; unregisterListener removes one at any time. (The app's own ad list,
+ * which DraretecIntentService's getAd/removeAd calls mean, is unnamed.AdManager3, not this facade.)
  */
 public final class AdManager {
     private static final AdManager INSTANCE = new AdManager();

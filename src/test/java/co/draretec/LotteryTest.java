@@ -59,12 +59,17 @@ public class LotteryTest {
 
     /** A user with a balance: the lottery row of the Earn-more tab opens the bet list. */
     static LotteryActivity openLottery(String email, int points) throws Exception {
+        return (LotteryActivity) follow(tapLotteryRow(email, points));
+    }
+
+    /** The main screen of a user with a balance, after a tap on the Earn-more tab's lottery row. */
+    static MainActivity tapLotteryRow(String email, int points) throws Exception {
         MainActivity main = loggedInMain(email);
         user(email).credit("Bonus", "Welcome bonus", points, null);
         DraretecPreferences.setCurrentPoint(points);
         openEarnMore(main);
         row(main.getWindow().getDecorView(), "Island of Fortune").performClick();
-        return (LotteryActivity) follow(main);
+        return main;
     }
 
     static LotteryDrawActivity draw(int bet) {
@@ -226,11 +231,7 @@ public class LotteryTest {
      */
     @Test
     public void heartsDialogVideoAddsAHeart() throws Exception {
-        MainActivity main = loggedInMain("lot5@example.com");
-        user("lot5@example.com").credit("Bonus", "Welcome bonus", 2000, null);
-        DraretecPreferences.setCurrentPoint(2000);
-        openEarnMore(main);
-        row(main.getWindow().getDecorView(), "Island of Fortune").performClick();
+        MainActivity main = tapLotteryRow("lot5@example.com", 2000);
         ActivityController<? extends Activity> controller = EarnMoreTest.launch(main);
         LotteryActivity lottery = (LotteryActivity) controller.get();
         betOn(lottery, 0);
