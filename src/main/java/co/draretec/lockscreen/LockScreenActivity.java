@@ -293,7 +293,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         // Init RevMob SDK
         String revmobAppId = getString(R.string.revmob_app_id);
         AdCache2 adCache = AdCache2.getInstance();
-        if (revmobAppId != null || !CommonUtils.isValidObjectId(revmobAppId)) {
+        if (revmobAppId != null && CommonUtils.isValidObjectId(revmobAppId)) {
             AdCache2.appContext = this;
             AdRequestBuilder.init(revmobAppId, adCache.placementId);
             ApiClient.initUserAgent(this);
@@ -1270,6 +1270,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         if (requestCode == 100) {
             overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
         } else if (requestCode == 200) {
+            actionType = 0;
             // Return from usage settings, check if usage is granted
             if (!hasUsageAccess() && !isFinishing()) {
                 String title = getString(R.string.earn_more_dialog_title_permission_not_granted);
@@ -1481,9 +1482,9 @@ public class LockScreenActivity extends NBTLockScreenActivity {
     }
 
     /**
-     * actionType latches the first action. Later calls return at once until resetActionAfterDelay
-     * sets it back to 0, which is the only place that clears it. Type 1 comes from the selector
-     * and type 2 from a tap on a slot.
+     * actionType latches the first action. Later calls return at once until it is set back to 0 by
+     * resetActionAfterDelay, by returnToHome (the permission dialog's Cancel) or on return from the
+     * usage access settings. Type 1 comes from the selector and type 2 from a tap on a slot.
      */
     public final void performAction(final int actionType) {
         Logger6.logInfo("doAction type = " + actionType);
@@ -1539,6 +1540,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
     
     private void returnToHome(DialogInterface dialog, int id) {
         dismissPresenter();
+        actionType = 0;
     }
 
     private static boolean isPermissionRequiredType(int adType) {
@@ -1780,7 +1782,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
      * and only the event is reposted, so the main-thread handler runs again without rebuilding
      * slots.
      */
-    private void loadAds() {
+    private synchronized void loadAds() {
         if (pageItems != null) {
             EventBus.getDefault().post(new EnabledFlag());
             return;
