@@ -1163,7 +1163,7 @@ public class Advertisement implements Comparable<Advertisement> {
 	public static Advertisement deserializeSimple(String data) {
 		// Starts from the null advertisement, so any field that is not parsed keeps that default.
 		Advertisement ad = Advertisement.getNullAdvertisement();
-		String[] s = data.split(";;");
+		String[] s = data.split(";;", -1);
 		
 		// Fields are assigned in order. A parse error or too few parts stops at that field, keeps
 		// the ones already set and is swallowed, so this never throws for bad input in this block.
