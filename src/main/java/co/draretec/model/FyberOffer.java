@@ -60,8 +60,8 @@ public class FyberOffer {
     }
 
     public static void loadCompletedAdList() {
-        // Only the first call sends a request. If that call ends without success, the status stays
-        // LOADING and later calls do nothing.
+        // Only one request runs at a time. If it ends with an error, the status returns to IDLE so
+        // a later call retries; any other unsuccessful end leaves it LOADING.
         if (sLoadingStatus == LoadingStatus.IDLE) {
             sLoadingStatus = LoadingStatus.LOADING;
             DraretecService client = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken());
@@ -93,6 +93,8 @@ public class FyberOffer {
                                 e.printStackTrace();
                             }
                     }, throwable -> {
+                        Logger6.logVerbose("Fail to get completed fyber ad list");
+                        sLoadingStatus = LoadingStatus.IDLE;
                     });
         }
     }
