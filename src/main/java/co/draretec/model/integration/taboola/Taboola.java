@@ -37,7 +37,10 @@ public class Taboola {
     public static ArrayList<TaboolaItem> parse(String json) {
         Taboola v = new Gson().fromJson(json, Taboola.class);
         ArrayList<TaboolaItem> articles = new ArrayList<>();
-        TaboolaItem[] items = v.getItems();
+        TaboolaItem[] items = v == null ? null : v.getItems();
+        if (items == null) {
+            return articles;
+        }
         for (TaboolaItem item: items) {
             articles.add(item);
         }
