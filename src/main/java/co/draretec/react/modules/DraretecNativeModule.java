@@ -342,13 +342,14 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
                                 if (referralCode.isSuccess()) {
                                     // The code must be stored before drawReferral runs, because
                                     // drawReferral reads it back from DraretecPreferences.
-                                    // drawReferral, and so the JS callback, runs only after a
-                                    // successful response. The error handler does nothing.
+                                    // drawReferral runs only after a successful response. On
+                                    // error the JS callback gets "" and false.
                                     DraretecPreferences.setReferralCode(referralCode.getReferralCode());
                                     drawReferral(product, FBProfile, facebookImageBitmap, shareCanvas, textPaint, shareImageTitle, callback);
                                 }
                             },
                             error -> {
+                                callback.invoke("", false);
                             });
 
         } else {
@@ -456,7 +457,7 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
                                         // upload. If saving to cache failed, no upload happens and
                                         // the URL ends in the default image name.
                                         callback.invoke("https://s3.amazonaws.com/example-share-images/" + imageName, true);
-                                    });
+                                    }, error -> callback.invoke("", false));
                         } else {
 
                             Intent intent = ShareUtils.createShareIntent(
@@ -469,7 +470,7 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
 
                         }
 
-                });
+                }, error -> callback.invoke("", false));
 
     }
 

@@ -394,7 +394,7 @@ public class OrderResultFragment extends BNFragment {
 						Intent tweetIntent = ShareUtils.createShareIntent(back, shareText, activity);
 						startActivity(tweetIntent);
 					}
-				});
+				}, throwable -> ignoreError());
 	}
 
 	@Override
