@@ -44,7 +44,7 @@ public class DraretecGcmListenerService extends FirebaseMessagingService {
 		}
 
 		NBTLockScreenService.sendActionWithText(this, "co.draretec.intent.ACTION_GCM_NOTIFICATION", message_);
-		if(Integer.valueOf(current_point)!=-1) {
+		if(current_point != null && Integer.valueOf(current_point)!=-1) {
 			MainApplication.getInstance().updateBalance(Integer.valueOf(current_point));
 		}
 	}
