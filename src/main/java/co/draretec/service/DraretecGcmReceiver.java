@@ -7,6 +7,7 @@ import android.util.Pair;
 import com.google.android.gms.gcm.GcmReceiver;
 import com.mixpanel.android.mpmetrics.GCMReceiver;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdManager3;
@@ -124,7 +125,12 @@ public class DraretecGcmReceiver extends GcmReceiver {
 	}
 
 	private static Map<String, String> parseAdminCommand(String command) {
-		Map<String, String> valueMap = Splitter.on(" ").withKeyValueSeparator("=").split(command);
+		Map<String, String> valueMap = new HashMap<>();
+		for (String token : Splitter.on(" ").omitEmptyStrings().split(command)) {
+			int eq = token.indexOf('=');
+			if (eq < 0) continue;
+			valueMap.put(token.substring(0, eq), token.substring(eq + 1));
+		}
 		return valueMap;
 	}
 
