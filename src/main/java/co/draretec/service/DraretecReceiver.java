@@ -87,6 +87,7 @@ public class DraretecReceiver extends BroadcastReceiver {
 					int adId = c.getInt(0);
 					AdManager3.getInstance().addAd(adId);
 				}
+				c.close();
 
 				db.close();
 				helper.close();
