@@ -158,6 +158,10 @@ public class CustomWebViewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		super.onDestroy();
 		 
 		try {
