@@ -167,7 +167,7 @@ public class EditReferralActivity extends BaseActionBarActivity {
             AdjustHelper.trackEvent("x4dbi1");
 
             // The request runs on the IO scheduler and its result arrives on the main thread.
-            // Errors go to onRequestError, which ignores them, so a failed request shows nothing.
+            // Errors go to onRequestError, which logs them and shows the error dialog.
             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                     .setReferralCode(DraretecPreferences.getCashButtonLoggedId(), codeInput.getText().toString())
                     .subscribeOn(Schedulers.io())
@@ -222,8 +222,10 @@ public class EditReferralActivity extends BaseActionBarActivity {
         }
     }
 
-    private static void onRequestError(final Throwable e) {
-        // Do nothing.
+    private void onRequestError(final Throwable e) {
+        Logger6.logInfo("referral request error=%s", e);
+        String message = e.getMessage() != null ? e.getMessage() : e.toString();
+        showDialog(false, getString(R.string.all_error_title), message);
     }
 
     @Override
