@@ -217,6 +217,9 @@ public class IntroActivity extends Activity implements ViewPager.OnPageChangeLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         app.removeActivity(this);
     }
 
