@@ -295,7 +295,7 @@ public class LoginActivity extends FragmentActivity {
 
     /**
      * The body is either a JSON profile or a plain-text error. Every Exception is caught, so the
-     * dialog is always dismissed, though a read failure shows no error dialog.
+     * dialog is always dismissed, and a read failure shows an error dialog.
      */
     private void handleLoginResponse(String password, LoadingDialog pd, ResponseBody found) {
         try {
@@ -338,6 +338,7 @@ public class LoginActivity extends FragmentActivity {
         } catch (Exception e) {
             EventType2 eventType = EventType2.LOGIN_EMAIL;
             AnalyticsHelper.trackLoginError();
+            ErrorDialogHandler.showError(this, this.handler.obtainMessage(ErrorType.ERROR_DATA_PROCESSING.ordinal(), ApiHelper.errorMessage(e)));
         }
         pd.dismiss();
     }
