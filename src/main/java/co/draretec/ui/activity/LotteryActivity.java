@@ -192,6 +192,7 @@ public class LotteryActivity extends Activity {
             @Override
             public void onAdFailed(OfferwallResult error) {
                 heartState = 2;
+                updateDialogButtons(heartState);
                 Toast.makeText(LotteryActivity.this, getString(R.string.earn_more_external_offerwall_video_game_something_wrong), Toast.LENGTH_LONG).show();
             }
         };
@@ -232,6 +233,10 @@ public class LotteryActivity extends Activity {
         super.onDestroy();
         mainApplication.removeActivity(this);
         AdManager.getInstance().unregisterListener(adCallback);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
