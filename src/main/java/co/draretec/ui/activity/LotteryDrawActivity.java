@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -334,6 +335,8 @@ public class LotteryDrawActivity extends Activity {
     private void onDrawError(Throwable e) {
         // Allow another draw after a failed request
         state = DrawState.IDLE;
+        Log.w(logTag, "Lottery draw request failed", e);
+        Toast.makeText(this, getString(R.string.earn_more_lottery_result_error), Toast.LENGTH_LONG).show();
     }
 
     /**
