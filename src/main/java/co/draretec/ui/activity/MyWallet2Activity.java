@@ -295,7 +295,7 @@ public class MyWallet2Activity extends FragmentActivity {
         MyWallet2Activity _this = this;
 
         // Two independent requests are sent. Both write the COUPON slot with category 4, so
-        // whichever finishes last wins, and each one closes the dialog. Errors are ignored.
+        // whichever finishes last wins, and each one closes the dialog, also on an error.
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                 .getUserItem(userId, SignatureHelper.encryptAes(userId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((body) -> {
@@ -312,6 +312,7 @@ public class MyWallet2Activity extends FragmentActivity {
                     _this.refreshFragments();
                     _this.progressDialog.release();
                 }, (e) -> {
+                    _this.progressDialog.release();
                 });
 
         userId = DraretecPreferences.getCashButtonLoggedId();
@@ -324,6 +325,7 @@ public class MyWallet2Activity extends FragmentActivity {
                     _this.refreshFragments();
                     _this.progressDialog.release();
                 }, (e) -> {
+                    _this.progressDialog.release();
                 });
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -293,7 +294,7 @@ public class MyWalletActivity extends FragmentActivity {
     }
 
     private void refresh() {
-        // A new dialog on each refresh; parseWalletBody releases it.
+        // A new dialog on each refresh; parseWalletBody or onRequestError releases it.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.blockTouches();
         loadingDialog.acquire().show();
@@ -308,7 +309,7 @@ public class MyWalletActivity extends FragmentActivity {
         // Sends the logged id together with SignatureHelper's AES-encrypted copy of it.
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getUserItem(loggedId, SignatureHelper.encryptAes(loggedId)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::parseWalletBody, MyWalletActivity::onRequestError);
+                .subscribe(this::parseWalletBody, this::onRequestError);
     }
 
     private void parseWalletBody(ResponseBody body) {
@@ -328,7 +329,12 @@ public class MyWalletActivity extends FragmentActivity {
         loadingDialog.release();
     }
 
-    private static void onRequestError(Throwable t) {
+    private void onRequestError(Throwable t) {
+        Log.w(TAG, "Wallet request failed", t);
+
+        refreshTabs();
+
+        loadingDialog.release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
