@@ -90,6 +90,8 @@ public class NewTutorialActivity extends Activity {
 
     private boolean fromInApp = false;
 
+    private boolean tutorialCompleted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -307,6 +309,7 @@ public class NewTutorialActivity extends Activity {
                         leftButtonLayout.setVisibility(View.INVISIBLE);
                     } else if (positionOffsetPixels == 0) {
                         successPager.swipeEnabled = false;
+                        tutorialCompleted = true;
                         closeButton.setVisibility(View.GONE);
                         handler.postDelayed(() -> finishWithDelay(), 300L);
                     }
@@ -350,8 +353,8 @@ public class NewTutorialActivity extends Activity {
     }
 
     /**
-     * These events are sent on every destroy. For the non-in-app path that includes the "Cancel"
-     * status and fb_success "0", however the activity was closed.
+     * These events are sent on every destroy. For the non-in-app path the status and fb_success
+     * reflect whether the user reached the success page.
      */
     @Override
     protected void onDestroy() {
@@ -359,10 +362,10 @@ public class NewTutorialActivity extends Activity {
             AdjustHelper.trackEvent("38vtwv");
         } else {
             AdjustHelper.trackEvent("13ad6u");
-            AnalyticsHelper.logEvent("Tutorial Finish", new Pair<>("Tutorial Status", "Cancel"));
+            AnalyticsHelper.logEvent("Tutorial Finish", new Pair<>("Tutorial Status", tutorialCompleted ? "Success" : "Cancel"));
             if (FeatureFlags.offlineModeEnabled) {
                 Bundle parameters = new Bundle();
-                parameters.putString("fb_success", "0");
+                parameters.putString("fb_success", tutorialCompleted ? "1" : "0");
                 AnalyticsLogger.logEventWithParams(this, "fb_mobile_tutorial_completion", parameters);
             }
         }
