@@ -60,4 +60,10 @@ public class ProxyActivity extends BNActivity {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
