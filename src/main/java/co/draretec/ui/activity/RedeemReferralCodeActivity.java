@@ -125,7 +125,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
     public final void initListeners() {
         submitButton.setOnClickListener(v -> {
             RedeemReferralCodeActivity activity = RedeemReferralCodeActivity.this;
-            String code = activity.codeInput.getText().toString();
+            String code = activity.codeInput.getText().toString().trim();
             // The check runs on the trimmed text: 4 to 16 letters, digits, '_' or '-'. For
             // example, " ab-12 " passes and "ab" fails.
             if (Pattern.matches("^[a-zA-Z0-9_-]{4,16}$", (code == null ? "" : code).trim())) {
