@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.draretec.R;
 import co.draretec.network.DraretecService;
@@ -39,6 +40,7 @@ import unnamed.DampedCosineInterpolator;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import unnamed.Logger6;
 import rx.android.schedulers.AndroidSchedulers;
@@ -81,6 +83,7 @@ public class ScratchGameActivity extends Activity {
     MoPubInterstitial interstitial;
 
     private LoadingDialog progressDialog;
+    private Subscription gameResultSubscription;
 
     boolean revealed = false;
     Bitmap scratchBitmap = null;
@@ -138,6 +141,9 @@ public class ScratchGameActivity extends Activity {
         winPoint = params.getIntExtra("win_point", 0);
         bgColor = params.getStringExtra("background_color");
         scratchImgUrl = params.getStringExtra("scratch_image");
+        if (TextUtils.isEmpty(scratchImgUrl)) {
+            scratchImgUrl = "http://cdn.example/1499288103-1.jpg";
+        }
         Glide.with(this).load(scratchImgUrl)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -185,10 +191,6 @@ public class ScratchGameActivity extends Activity {
             contentView.setBackgroundColor(Color.parseColor("#19BECE"));
         } else {
             contentView.setBackgroundColor(Color.parseColor(bgColor));
-        }
-
-        if (TextUtils.isEmpty(scratchImgUrl)) {
-            scratchImgUrl = "http://cdn.example/1499288103-1.jpg";
         }
 
         resultPopupView = findViewById(R.id.img_game_result_bottom_popup);
@@ -321,7 +323,7 @@ public class ScratchGameActivity extends Activity {
         }
 
         String userId = DraretecPreferences.getCashButtonLoggedId();
-        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+        gameResultSubscription = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                 .getGameResult(userId, gameId, "true", SignatureHelper.encryptAes(userId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -334,6 +336,12 @@ public class ScratchGameActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         interstitial.destroy();
+        handler.removeCallbacksAndMessages(null);
+        if (gameResultSubscription != null) {
+            gameResultSubscription.unsubscribe();
+        }
+        failResultImgArray.recycle();
+        winResultImgArray.recycle();
     }
 
     private static void forceGc() {
@@ -438,6 +446,8 @@ public class ScratchGameActivity extends Activity {
 
     private void onGameResultError(Throwable e) {
         dismissProgress();
+        Toast.makeText(this, getString(R.string.all_error_network), Toast.LENGTH_LONG).show();
+        finish();
     }
 
     public final void submitGamePoint() {
