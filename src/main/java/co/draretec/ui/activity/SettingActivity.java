@@ -31,6 +31,7 @@ import com.braroto.lockscreen.NBTLockScreenService;
 
 import kr.co.quanoren.mb.barista.ui.view.BNListView;
 
+import rx.Subscription;
 import rx.functions.Action1;
 import unnamed.AdjustHelper;
 import unnamed.AnalyticsHelper;
@@ -80,6 +81,7 @@ public class SettingActivity extends Activity {
      * null) when the result is null or the request fails.
      */
     private String countryName;
+    private Subscription geoSubscription;
 
     static final String logTag = Logger6.tagFor(SettingActivity.class);
 
@@ -155,11 +157,20 @@ public class SettingActivity extends Activity {
 
         // Fetched on the IO scheduler and delivered on the main thread. Both callbacks get a null
         // handler, so the only effect is updating countryName.
-        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
+        geoSubscription = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
             .getGeoLocation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> loadCountry(null, l), e -> reportLocationError(null,e));
+    }
+
+    @Override
+    public void onPause() {
+        if (geoSubscription != null) {
+            geoSubscription.unsubscribe();
+            geoSubscription = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -248,6 +259,7 @@ public class SettingActivity extends Activity {
             holder.titleText.setGravity(Gravity.LEFT);
             holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             holder.titleText.setTypeface(FontManager.getTertiaryItalic());
+            holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 
             // The accessory shown at the row's right side. It stays null for rows whose section or
             // row matches no case, and then nothing is added.
