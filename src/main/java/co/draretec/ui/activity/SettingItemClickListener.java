@@ -1,5 +1,6 @@
 package co.draretec.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
@@ -95,7 +96,11 @@ final class SettingItemClickListener implements SectionedListAdapter.SectionClic
                         // context, not an Activity. NO_HISTORY keeps the store page off the back
                         // stack.
                         goToPlay.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                        activity.app.startActivity(goToPlay);
+                        try {
+                            activity.app.startActivity(goToPlay);
+                        } catch(ActivityNotFoundException e) {
+                            Logger6.logVerbose("error=%s", e.getMessage());
+                        }
                         break;
                     case 3: // info
                         AdjustHelper.trackEvent("iektob");
