@@ -245,7 +245,7 @@ public class SharedWebViewActivity extends BNFragmentActivity {
                 } catch (ActivityNotFoundException e) {
                     final Uri theUrl = Uri.parse(url);
                     view.loadUrl(String.format("http://play.google.com/store/apps/%s?%s", theUrl.getHost(), theUrl.getQuery()));
-                    return false; // let webview handle the URL
+                    return true; // the fallback page is already loading
                 }
             } else {
                 view.loadUrl(url);
