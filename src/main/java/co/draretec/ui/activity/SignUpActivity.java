@@ -287,11 +287,14 @@ public class SignUpActivity extends FragmentActivity {
 
                     ApiHelper.addCommonParams(params);
 
+                    setSignUpButtonEnabled(false);
+
                     ApiHelper.signUp(params, new ApiHelper.ResultCallback2() {
                         @Override
                         public void onSuccess(final Object obj) {
 
                             UserInfo myInfo = (UserInfo) obj;
+                            setSignUpButtonEnabled(true);
                             if (!myInfo.hasErrors()) {
                                 final PersonalProfile personalProfile = PersonalProfile.build(myInfo);
                                 if (personalProfile != null) {
@@ -341,6 +344,7 @@ public class SignUpActivity extends FragmentActivity {
 
                         @Override
                         public void onError(Throwable t) {
+                            setSignUpButtonEnabled(true);
                             AnalyticsHelper.logSignUpError();
 
                             String errMsg = ApiHelper.errorMessage(t);
