@@ -111,9 +111,11 @@ public class StoreDetailWebViewActivity extends Activity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Each page start creates a new dialog. The callbacks below hide only the most recent
-            // one.
-            progressDialog = new LoadingDialog(activity);
+            // One dialog is created and reused for every page start, so the callbacks below hide
+            // the one that is shown.
+            if (null == progressDialog) {
+                progressDialog = new LoadingDialog(activity);
+            }
 
             if (!isFinishing()) {
                 progressDialog.show();
