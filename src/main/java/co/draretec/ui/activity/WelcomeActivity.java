@@ -57,6 +57,9 @@ public class WelcomeActivity extends Activity {
         Bundle theExtras = intent.getExtras();
         if (theExtras != null && theExtras.containsKey("firstTab")) {
             final MainActivity.Tab firstTab = (MainActivity.Tab) theExtras.getSerializable("firstTab");
+            if (firstTab != null) {
+                initialTab = firstTab;
+            }
             if (firstTab == MainActivity.Tab.REDEEM) {
                 delay += 2500L;
             }
@@ -80,6 +83,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
