@@ -157,7 +157,7 @@ public class AccountInfoFragment extends BNFragment {
             }
         } else {
             ViewGroup parent = (ViewGroup) this.rootView.getParent();
-            if (parent != root) {
+            if (parent != null) {
                 parent.removeView(this.rootView);
             }
         }
@@ -168,6 +168,7 @@ public class AccountInfoFragment extends BNFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+        this.activity = this.getActivity();
         // The instance is retained across configuration changes, which is what keeps rootView and
         // the birthday fields alive.
         this.setRetainInstance(true);
@@ -351,9 +352,9 @@ public class AccountInfoFragment extends BNFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int genderIndex = maleButton.isChecked() ? 1 : 2;
-                // Spaces are stripped so the displayed "3 / 7 / 1990" is compared as "3/7/1990"
-                // with the stored birthday text.
-                String newBirthday = s.toString().replaceAll(" ", "");
+                // The displayed "3 / 7 / 1990" is compared as "03/07/1990" with the stored
+                // birthday text.
+                String newBirthday = String.format(Locale.US, "%02d/%02d/%04d", birthMonth + 1, birthDay, birthYear);
 
                 if (profile.getBirthday() == null || !profile.getBirthday().equals(newBirthday)) {
                     birthdayChanged = true;
@@ -479,7 +480,7 @@ public class AccountInfoFragment extends BNFragment {
             // birthMonth is zero-based, hence the +1. Month 2, day 7, year 1990 gives
             // "03/07/1990". While the birthday is unset (all -1) this yields a string that is not
             // a date, but the birthday check below stops submission in that case.
-            String newBirthday = String.format("%02d/%02d/%04d", this.birthMonth + 1, this.birthDay, this.birthYear);
+            String newBirthday = String.format(Locale.US, "%02d/%02d/%04d", this.birthMonth + 1, this.birthDay, this.birthYear);
 
             PersonalProfile pp = PersonalProfile.getPersonalProfile();
             String oldEmail = pp.getEmail();
@@ -501,7 +502,7 @@ public class AccountInfoFragment extends BNFragment {
             this.email = this.emailInput.getText().toString();
 
             // change format of birthday.
-            this.birthdayText = String.format("%02d/%02d/%04d", this.birthMonth + 1, this.birthDay, this.birthYear);
+            this.birthdayText = String.format(Locale.US, "%02d/%02d/%04d", this.birthMonth + 1, this.birthDay, this.birthYear);
 
             // change the format of gender.
             this.gender = -1;
