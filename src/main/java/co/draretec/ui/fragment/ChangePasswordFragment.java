@@ -128,6 +128,7 @@ extends BNFragment {
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        this.activity = getActivity();
         // The fragment object is kept across configuration changes, so onCreateView can reuse
         // rootView and its fields.
         setRetainInstance(true);
@@ -177,7 +178,7 @@ extends BNFragment {
             refresh();
         } else {
             ViewGroup parent = (ViewGroup)this.rootView.getParent();
-            if (parent != container) {
+            if (parent != null && parent != container) {
                 parent.removeView(this.rootView);
             }
         }
@@ -259,7 +260,10 @@ extends BNFragment {
             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                     .changePassword(owner, this.currentPassword, this.newPassword)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> showChangeResult(dialog, result), error -> ignoreError(error));
+                    .subscribe(result -> showChangeResult(dialog, result), error -> {
+                        ignoreError(error);
+                        showChangeResult(dialog, "");
+                    });
             // Returning here keeps the validation dialog from showing. The same dialog object is
             // later filled in by showChangeResult.
             return;
