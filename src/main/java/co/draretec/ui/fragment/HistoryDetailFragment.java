@@ -73,7 +73,7 @@ public class HistoryDetailFragment extends BNFragment {
             refresh();
         } else {
             ViewGroup parent = (ViewGroup)this.rootView.getParent();
-            if (parent != container) {
+            if (parent != null && parent != container) {
                 parent.removeView(this.rootView);
             }
         }
@@ -195,6 +195,7 @@ public class HistoryDetailFragment extends BNFragment {
                 newHolder.titleText = ((TextView)view.findViewById(R.id.textLabel));
                 newHolder.priceLabel = ((TextView)view.findViewById(R.id.priceLabel));
                 newHolder.dateLabel = ((TextView)view.findViewById(R.id.text_point_history_detail_date));
+                newHolder.titleParams = newHolder.titleText.getLayoutParams();
 
                 view.setTag(newHolder);
             }
@@ -221,6 +222,7 @@ public class HistoryDetailFragment extends BNFragment {
                 // The date is shown as a short month name, a two-digit day and a four-digit year.
                 String  formattedDate = DateUtils2.reformatDate(dateString, "MMM dd, yyyy");
                 holder.dateLabel.setText(formattedDate);
+                holder.titleText.setLayoutParams(holder.titleParams);
             } else {
                 // 8 is GONE. Without a date, the title gets wrap_content size (-2) and zero
                 // margins.
@@ -238,6 +240,7 @@ public class HistoryDetailFragment extends BNFragment {
         {
             public TextView priceLabel;
             public TextView dateLabel;
+            public ViewGroup.LayoutParams titleParams;
 
             ItemViewHolder() {
                 super();
