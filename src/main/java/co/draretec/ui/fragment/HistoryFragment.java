@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import kr.co.quanoren.mb.barista.app.BNFragment;
@@ -89,11 +90,11 @@ public class HistoryFragment extends BNFragment {
 			return null;
 		} 
 		activity = getActivity();
+		handler = new ErrorDialogHandler(activity);
 		
 		// Recycle, check if we can reuse this fragment.
 		if (rootView == null) { 
 			rootView = inflater.inflate(R.layout.fragment_point_history, container, false);
-			handler = new ErrorDialogHandler(activity);
 			refresh();
 		} else { 
 			// A view can have only one parent, so a reused rootView must be detached from its old
@@ -241,8 +242,8 @@ public class HistoryFragment extends BNFragment {
 			@Override
 			public void onItemClick(ItemClickEvent event) {
 				// Entries are keyed by their index in the server's statuses array, and unparseable
-				// entries are skipped, so a position can map to nothing.
-				HistoryEntry entry = historyEntries.get(event.position);
+				// entries are skipped, so rows are looked up by their position in the array.
+				HistoryEntry entry = historyEntries.valueAt(event.position);
                 // Only entries with children open the detail screen. Rows without children do
                 // nothing when tapped.
                 if (entry != null && entry.hasChildren()) {
@@ -293,10 +294,11 @@ public class HistoryFragment extends BNFragment {
 		);
 	}
 
-	private static void dismissOnError(LoadingDialog dialog, Throwable cause) {
-		// A failed request only closes the loading dialog. No error dialog is shown and the list
-		// is left as it was.
+	private void dismissOnError(LoadingDialog dialog, Throwable cause) {
+		// A failed request closes the loading dialog and shows a connection-failure dialog. The
+		// list is left as it was.
 		dialog.dismiss();
+		handler.sendEmptyMessage(-1);
 	}
 
 	private void handleHistoryResponse(LoadingDialog dialog, ResponseBody body) {
@@ -311,13 +313,14 @@ public class HistoryFragment extends BNFragment {
 				// are also present.
 				if (!jsonObject.has("errors") && jsonObject.has("statuses")){
 					JSONArray jsonArray = jsonObject.getJSONArray("statuses");
+					historyEntries.clear();
 
 					for (int i = 0, length = jsonArray.length(); i < length; i++) {
                         HistoryEntry historyEntry = HistoryEntry.parse(
                         		jsonArray.getJSONObject(i));
                         if(historyEntry != null) {
                             // SparseArray.append falls back to put when the key is not above the
-                            // largest key, so a reload overwrites entries at the same indices.
+                            // largest key, so an entry at the same index is overwritten.
                             historyEntries.append(i, historyEntry);
                         }
 					}
@@ -401,14 +404,17 @@ public class HistoryFragment extends BNFragment {
 			viewHolder.titleText.setTypeface(FontManager.getTertiaryRegular());
 			viewHolder.priceLabel.setTypeface(FontManager.getTertiaryRegular());
 
-			viewHolder.titleText.setText(historyEntries.get(event.position).title);
-			viewHolder.priceLabel.setText(String.format("%,d", historyEntries.get(event.position).reward));
+			viewHolder.titleText.setText(historyEntries.valueAt(event.position).title);
+			viewHolder.priceLabel.setText(String.format("%,d", historyEntries.valueAt(event.position).reward));
 
 			
 			// hide disclosure if there's no child
-			if(!historyEntries.get(event.position).hasChildren()) {
+			if(!historyEntries.valueAt(event.position).hasChildren()) {
 				view.setBackgroundDrawable(getResources().getDrawable(R.color.white));
 				viewHolder.icon.setVisibility(View.GONE);
+			} else {
+				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_selector_default));
+				viewHolder.icon.setVisibility(View.VISIBLE);
 			}
 
 			// Copied into a final local so the click listener keeps the position this row was
@@ -417,10 +423,10 @@ public class HistoryFragment extends BNFragment {
 			viewHolder.typeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String title = historyEntries.get(position).title;
+                    String title = historyEntries.valueAt(position).title;
                     // Matching is by lowercase title prefix. A title that matches none of them
                     // leaves body null and shows no dialog.
-                    final String titleLowerCase = title.toLowerCase();
+                    final String titleLowerCase = title.toLowerCase(Locale.ROOT);
                     String body = null;
 
                     if (titleLowerCase.startsWith("every hour points")) {
@@ -491,7 +497,7 @@ public class HistoryFragment extends BNFragment {
 
 			// The comparison ignores case and requires the whole title to match, not a prefix.
 			// That row hides the question mark but stays tappable.
-			if(historyEntries.get(position).title.equalsIgnoreCase("points to be expired this month") ) {
+			if(historyEntries.valueAt(position).title.equalsIgnoreCase("points to be expired this month") ) {
 				viewHolder.questionMark.setVisibility(View.INVISIBLE);
 			}
 			
