@@ -276,6 +276,7 @@ public class HomeFragment extends BNFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (BNFragmentActivity) getActivity();
 		// Retaining the instance across configuration changes is what lets the cached rootView be
 		// reused in onCreateView.
 		setRetainInstance(true);
@@ -403,10 +404,9 @@ public class HomeFragment extends BNFragment {
 					try {
 						JSONObject jsonObject = new JSONObject(responseStr);
 
-						// Runs until markGameLotteryCounted is called. If game_count or
-						// lottery_count is missing, getInt throws JSONException, which skips the
-						// whole remainder, including the account update.
-						if(!DraretecPreferences.isGameLotteryCounted()) {
+						// Runs until markGameLotteryCounted is called, and only when both
+						// game_count and lottery_count are present in the response.
+						if(!DraretecPreferences.isGameLotteryCounted() && jsonObject.has("game_count") && jsonObject.has("lottery_count")) {
 							final int GAME_COUNT = jsonObject.getInt("game_count");
 							final int LOTTERY_COUNT = jsonObject.getInt("lottery_count");
 
@@ -462,7 +462,7 @@ public class HomeFragment extends BNFragment {
 
 								ArrayList<UserAccount.RollBook> rollBookArray = userAccount.getRollBookArray();
 
-								Logger6.logInfo("rollbook from server : " + rollBookArray.toString());
+								Logger6.logInfo("rollbook from server : " + rollBookArray);
 
 								if (rollBookArray != null && rollBookArray.size() > 0) {
 
