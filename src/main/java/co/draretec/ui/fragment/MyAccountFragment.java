@@ -58,7 +58,11 @@ public class MyAccountFragment extends BNFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		setUpForActivity();
+	}
 
+	private void setUpForActivity()
+	{
 		activity = getActivity();
 		app = (MainApplication)activity.getApplication();
 
@@ -132,6 +136,11 @@ public class MyAccountFragment extends BNFragment
 	public void onActivityCreated(final Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		// A retained instance is not created again, so a new host activity is set up here.
+		if (activity != getActivity())
+		{
+			setUpForActivity();
+		}
 		// The retained instance keeps rootView across configuration changes, which is what makes
 		// the reuse branch above reachable.
 		setRetainInstance(true);
