@@ -1,6 +1,7 @@
 package co.draretec.ui.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -144,6 +145,9 @@ public class MyWalletDetailFragment extends BNFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
+		deleteButton = (Button) activity.findViewById(R.id.action_bar_delete);
+		updateContent();
 		// Retaining the instance keeps the fields, including rootView, across activity recreation.
 		// That is why onCreateView may find rootView already inflated.
 		setRetainInstance(true);
@@ -300,7 +304,11 @@ public class MyWalletDetailFragment extends BNFragment {
 				Intent intent2 = new Intent(Intent.ACTION_SENDTO, uri);
 				intent2.putExtra(Intent.EXTRA_SUBJECT, "Coupon Info");
 				intent2.putExtra(Intent.EXTRA_TEXT, msg);
-				startActivity(intent2);
+				try {
+					startActivity(intent2);
+				} catch (ActivityNotFoundException e) {
+					Logger6.logVerbose("no mail handler");
+				}
 
 			}
 		});
@@ -470,7 +478,7 @@ public class MyWalletDetailFragment extends BNFragment {
 	private void bindTypeViews(ItemType itemType, final WalletItem item) {
 		switch (itemType) {
 			case ITEM_TYPE_TOPUP:
-				giftCardCodeView.setVisibility(View.GONE);
+				giftCardCodeView.setVisibility(View.VISIBLE);
 				break;
 			case ITEM_TYPE_CODE:
 				giftCardLayout.setVisibility(View.VISIBLE);

@@ -157,6 +157,7 @@ public class OrderResultFragment extends BNFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		this.activity = (BNFragmentActivity) this.getActivity();
 
 		// Others..
 		setRetainInstance(true);
