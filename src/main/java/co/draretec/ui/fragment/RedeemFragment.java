@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
 public class RedeemFragment extends BNFragment {
@@ -67,6 +68,7 @@ public class RedeemFragment extends BNFragment {
     private BNHorizontalScrollView scroller;
     private ProductAdapter adapter;
     private LoadingDialog progressDialog;
+    private Subscription productSubscription;
 
     // Delay in milliseconds between scroll steps of ScrollRunnable.
     private final long scrollDelay = 10;
@@ -150,8 +152,9 @@ public class RedeemFragment extends BNFragment {
 
             initialize();
         } else {
-            // Only reached on a repeat call, where activity and resources are already set from the
-            // first call.
+            // Only reached on a repeat call, where resources are already set from the first call.
+            // The activity may have been recreated, so it is taken again.
+            activity = (BNFragmentActivity) getActivity();
             ViewGroup parent = (ViewGroup) rootView.getParent();
 
             if (parent != null && parent != container) {
@@ -202,6 +205,14 @@ public class RedeemFragment extends BNFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (productSubscription != null) {
+            productSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -325,12 +336,14 @@ public class RedeemFragment extends BNFragment {
                     // cumulativeDx is the horizontal offset. At 0 only the left button is hidden.
                     // When the remaining width fits the screen, only the right button is hidden;
                     // for example, a 1500 px bar at dx 420 leaves 1080 px on a 1080 px screen.
-                    // Each branch changes only the button it names.
+                    // The other button is shown when scrolling in its direction is possible.
                     if (cumulativeDx == 0) {
                         leftScrollButton.setVisibility(View.GONE);
+                        rightScrollButton.setVisibility(tabBar.getWidth() > rtInfo.width ? View.VISIBLE : View.GONE);
                     }
                     else if (tabBar.getWidth() - cumulativeDx <= rtInfo.width) {
                         rightScrollButton.setVisibility(View.GONE);
+                        leftScrollButton.setVisibility(View.VISIBLE);
                     }
                     else {
                         leftScrollButton.setVisibility(View.VISIBLE);
@@ -450,12 +463,15 @@ public class RedeemFragment extends BNFragment {
             }
 
             // On success the cache is filled, then the list is rebuilt, then the dialog is
-            // dismissed. Errors are passed to ErrorHandler.
-            ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getProductList(ApiHelper.buildCommonParams()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+            // dismissed. Errors dismiss the dialog and are passed to ErrorHandler.
+            productSubscription = ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).getProductList(ApiHelper.buildCommonParams()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
                 products = RedeemProduct.build(list);
                 refresh();
                 progressDialog.dismiss();
-            }, ErrorHandler.create());
+            }, throwable -> {
+                progressDialog.dismiss();
+                ErrorHandler.create().call(throwable);
+            });
         }
     }
 
