@@ -141,7 +141,8 @@ public class SignUpFragmentC extends Fragment {
     }
 
     private void scrollOnFocus(int verticalOffsetForScroll, View v, boolean hasFocus) {
-        ((SignUpActivity) getActivity()).scrollToYDelayed(verticalOffsetForScroll);
+        if (hasFocus)
+            ((SignUpActivity) getActivity()).scrollToYDelayed(verticalOffsetForScroll);
     }
 
     private void onBirthdayClick(View v) {
