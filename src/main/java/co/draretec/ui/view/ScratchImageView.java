@@ -65,6 +65,7 @@ public class ScratchImageView extends ImageView {
   public ScratchImageView(Context context, int placeholder) {
     super(context);
     init();
+    setScratchBitmap(placeholder);
   }
 
   public ScratchImageView(Context context, AttributeSet attrs) {
@@ -139,6 +140,7 @@ public class ScratchImageView extends ImageView {
           new LinearGradient(0, 0, 0, this.getHeight(), startGradient, endGradient, Shader.TileMode.MIRROR);
       gradientPaint.setShader(shader);
     } catch (OutOfMemoryError e) {
+      return;
     }
 
     try {
@@ -162,12 +164,14 @@ public class ScratchImageView extends ImageView {
         scratchDrawable = new BitmapDrawable(getResources(), newbm);
         scratchDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-        bitmap.recycle();
+        if (newbm != bitmap) {
+          bitmap.recycle();
+        }
 
         // Inset the scratch layer by 16px inside the gradient frame
         Rect drawableRect = new Rect(16, 16, scratchBitmap.getWidth() - 16, scratchBitmap.getHeight() - 16);
         scratchDrawable.setBounds(drawableRect);
-        canvas.drawRect(drawableRect, gradientPaint);
+        canvas.drawRect(0, 0, scratchBitmap.getWidth(), scratchBitmap.getHeight(), gradientPaint);
       } else if (DraretecPreferences.getScratchStyle() == 1) {
         Rect drawableRect = new Rect(0, 0, scratchBitmap.getWidth(), scratchBitmap.getHeight());
         scratchDrawable.setBounds(drawableRect);
@@ -302,10 +306,12 @@ public class ScratchImageView extends ImageView {
     final int imgHeight = imgBounds[3] - imgTop;
 
     // Limit the number of pixel checks running at the same time.
-    if (runningTasks > 1) {
-      return;
+    synchronized (ScratchImageView.this) {
+      if (runningTasks > 1) {
+        return;
+      }
+      runningTasks++;
     }
-    runningTasks++;
 
     new AsyncTask<Integer, Void, Float>() {
       @Override protected Float doInBackground(Integer... x) {
@@ -345,7 +351,9 @@ public class ScratchImageView extends ImageView {
           return 0f;
         } finally {
           // Runs on success and on failure alike.
-          --runningTasks;
+          synchronized (ScratchImageView.this) {
+            --runningTasks;
+          }
         }
       }
     }.execute(imgLeft, imgTop, imgWidth, imgHeight);
@@ -390,21 +398,21 @@ public class ScratchImageView extends ImageView {
     int l = paddingLeft, t = paddingTop, r = viewWidth, b = viewHeight;
     switch (getScaleType()) {
       case FIT_START:
-        t = cy - dHeight / 2;
+        t = paddingTop + cy - dHeight / 2;
         l = paddingLeft;
         r = dWidth;
         b = dHeight;
         break;
       case FIT_END:
-        t = cy - dHeight / 2;
+        t = paddingTop + cy - dHeight / 2;
         // Right-aligns the image against the right padding.
-        l = viewWidth - paddingRight - dWidth;
+        l = paddingLeft + viewWidth - dWidth;
         r = dWidth;
         b = dHeight;
         break;
       case CENTER:
-        l = cx - dWidth / 2;
-        t = cy - dHeight / 2;
+        l = paddingLeft + cx - dWidth / 2;
+        t = paddingTop + cy - dHeight / 2;
         r = dWidth;
         b = dHeight;
         break;
