@@ -3,6 +3,7 @@ package com.belbelix.sdk;
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,7 +28,12 @@ public class CallbackJobService extends JobService {
     static JobInfo.Builder getJobBuilder(Context context, Request request) {
         final PersistableBundle extras = new PersistableBundle();
         extras.putString(CallbackService.EXTRA_URL, request.getUrl());
-        return new JobInfo.Builder(nextJobId.getAndIncrement(), new ComponentName(context, CallbackJobService.class))
+        final JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        int jobId = nextJobId.getAndIncrement();
+        while (scheduler.getPendingJob(jobId) != null) {
+            jobId = nextJobId.getAndIncrement();
+        }
+        return new JobInfo.Builder(jobId, new ComponentName(context, CallbackJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setExtras(extras);
     }
