@@ -14,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Loadable that reads the content of an expanded view from the app's assets or from the web.
@@ -77,7 +79,7 @@ class ExpandedContentLoadable implements Loader.Loadable {
     }
 
     /**
-     * readLine() strips line terminators, so the lines are joined with no newline between them.
+     * readLine() strips line terminators, so each line is followed by a newline when joined.
      * The reader, and through it the stream, is closed on every exit path.
      */
     private static String read(final InputStream inputStream) throws IOException {
@@ -87,7 +89,7 @@ class ExpandedContentLoadable implements Loader.Loadable {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             while (null != (line = bufferedReader.readLine())) {
-                builder.append(line);
+                builder.append(line).append('\n');
             }
             return builder.toString();
         } finally {
@@ -100,10 +102,12 @@ class ExpandedContentLoadable implements Loader.Loadable {
     private void loadContentFromWeb(final String url) throws IOException {
         String requestUrl = url;
         HttpResponse response;
+        final Set<String> visitedUrls = new HashSet<String>();
+        visitedUrls.add(requestUrl);
         // Any status code of 300 or above is followed as a redirect via the Location header
         while (true) {
-            // Every hop is a fresh GET to the latest Location. The loop has no hop limit and ends
-            // only on a status below 300 or a missing Location.
+            // Every hop is a fresh GET to the latest Location. The loop ends on a status below
+            // 300, a missing Location, or a Location that was already visited.
             final HttpRequest request = new HttpRequest.Builder()
                     .setHttpMethod(HttpMethod.GET)
                     .setUrl(requestUrl)
@@ -117,6 +121,9 @@ class ExpandedContentLoadable implements Loader.Loadable {
             if (TextUtils.isEmpty(location)) {
                 throw new IOException("Received redirect for url [" + requestUrl + "], " +
                         "but didn't find [" + LOCATION + "] header in response");
+            }
+            if (!visitedUrls.add(location)) {
+                throw new IOException("Redirect loop detected at url [" + location + "]");
             }
             requestUrl = location;
         }
