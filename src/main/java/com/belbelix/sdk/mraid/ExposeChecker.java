@@ -98,17 +98,17 @@ public class ExposeChecker {
         final long totalViewArea = rectangle.width * rectangle.height;
 
         if (rectangle.x < 0) {
-            exposedViewWidth = rectangle.width + rectangle.x;
+            exposedViewWidth = Math.max(0, rectangle.width + rectangle.x);
         } else if (rectangle.x + rectangle.width > screenWidth) {
-            exposedViewWidth = screenWidth - rectangle.x;
+            exposedViewWidth = Math.max(0, screenWidth - rectangle.x);
         } else {
             exposedViewWidth = rectangle.width;
         }
 
         if (rectangle.y < 0) {
-            exposedViewHeight = rectangle.height + rectangle.y;
+            exposedViewHeight = Math.max(0, rectangle.height + rectangle.y);
         } else if (rectangle.y + rectangle.height > screenHeight) {
-            exposedViewHeight = screenHeight - rectangle.y;
+            exposedViewHeight = Math.max(0, screenHeight - rectangle.y);
         } else {
             exposedViewHeight = rectangle.height;
         }
