@@ -126,7 +126,7 @@ public class MRAIDJsDriver {
                                         final MRAIDRectangle visibleRectangle) {
         final String eventJsCode =
                 String.format(
-                        Locale.getDefault(),
+                        Locale.US,
                         "mraid.fireExposureChangeEvent(%f, %s, null);",
                         exposedPercentage,
                         visibleRectangle
@@ -137,7 +137,7 @@ public class MRAIDJsDriver {
     public void fireAudioVolumeChangeEvent(final float volumePercentage) {
         final String eventJsCode =
                 String.format(
-                        Locale.getDefault(),
+                        Locale.US,
                         "mraid.fireAudioVolumeChangeEvent(%f);",
                         volumePercentage
                 );
@@ -291,7 +291,7 @@ public class MRAIDJsDriver {
 
             // The fourth-from-last value is the fix's age in milliseconds, measured as now minus
             // the fix time.
-            injectJavaScript(String.format(Locale.getDefault(),
+            injectJavaScript(String.format(Locale.US,
                     "mraid.setCurrentLocation(%f, %f, %d, %f, %d, '%s');",
                     location.getLatitude(),
                     location.getLongitude(),
