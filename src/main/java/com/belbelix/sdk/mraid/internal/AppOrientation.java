@@ -16,7 +16,7 @@ public class AppOrientation {
 
 
     public String asJs() {
-        return "mraid.setCurrentAppOrientation(" + orientation + ", " + locked + ")";
+        return "mraid.setCurrentAppOrientation('" + orientation + "', " + locked + ")";
     }
 
 
