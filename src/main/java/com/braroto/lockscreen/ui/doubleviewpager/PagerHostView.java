@@ -191,6 +191,24 @@ abstract class PagerHostView extends DoubleViewPager {
                         break;
                     }
                 }
+            } else if (result != POSITION_UNCHANGED) {
+                for (int i = 0; i < pages.size(); i++) {
+                    PageInfo info = pages.valueAt(i);
+                    if (info.item == object) {
+                        int oldPosition = pages.keyAt(i);
+                        if (oldPosition != result) {
+                            PageInfo other = pages.get(result);
+                            pages.removeAt(i);
+                            if (other != null) {
+                                other.position = oldPosition;
+                                pages.put(oldPosition, other);
+                            }
+                            info.position = result;
+                            pages.put(result, info);
+                        }
+                        break;
+                    }
+                }
             }
             return result;
         }
