@@ -46,8 +46,9 @@ public class RequestUtil {
 			urlConnection.setRequestProperty("x-tracking-os-version", Build.VERSION.RELEASE);
 			urlConnection.setRequestProperty("x-tracking-sdk-type", sdkType);
 			urlConnection.setRequestProperty("x-tracking-sdk-version", "2.0.21");
-			// The response code and body are never read or checked.
+			// The response code is read so the request is sent; it and the body are not checked.
 			urlConnection.connect();
+			urlConnection.getResponseCode();
 		} catch (MalformedURLException ex) {
 			Logger.e(TAG, "performPreClickCallAsync: " + ex.getMessage());
 			ex.printStackTrace();
