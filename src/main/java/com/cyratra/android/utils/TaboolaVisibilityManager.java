@@ -27,6 +27,7 @@ public class TaboolaVisibilityManager {
     private JSONObject mJsonRect;
 
     private boolean isSubscribed = false;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     /**
      * Handler() binds to the constructing thread's Looper, so this manager must be created on a
@@ -80,12 +81,13 @@ public class TaboolaVisibilityManager {
             return;
         }
 
-        mTaboolaWidget.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 startVisibilityCheck();
             }
-        });
+        };
+        mTaboolaWidget.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
 
         isSubscribed = true;
 
@@ -103,6 +105,11 @@ public class TaboolaVisibilityManager {
     public void release() {
         // Must run before the handler is nulled, or the pending runnable cannot be removed.
         cancelVisibilityCheck();
+
+        if (mScrollChangedListener != null && mTaboolaWidget != null) {
+            mTaboolaWidget.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+            mScrollChangedListener = null;
+        }
 
         isSubscribed = false;
         mLayoutFinishedHandler = null;
@@ -196,6 +203,7 @@ public class TaboolaVisibilityManager {
 
     private JSONObject createRectJSON(Rect rect) {
         JSONObject res;
+        mJsonRect = new JSONObject();
         try {
             mJsonRect.put("bottom", rect.bottom);
             mJsonRect.put("height", rect.height());
