@@ -167,12 +167,18 @@ public class FullscreenAdManager<T extends AdResponse>
                             {
                                 onAdResponse(response);
                                 createAdView();
+                            } else
+                            {
+                                state = 3;
+                                adTracker.onLoadFinished(adContent, false);
+                                onAdError(AdError.NO_FILL);
                             }
                         }
 
                         @Override
                         public void onFailure(AdError adError)
                         {
+                            state = 3;
                             adTracker.onLoadFinished(adContent, false);
                             onAdError(adError);
                         }
@@ -216,6 +222,7 @@ public class FullscreenAdManager<T extends AdResponse>
             @Override
             public void onAdError(FullscreenAdView interstitialAdView, AdError adError)
             {
+                state = 3;
                 adTracker.onLoadFinished(adContent, false);
                 FullscreenAdManager.this.onAdError(adError);
             }
