@@ -290,12 +290,12 @@ public class NativeViewBinder
                 DevLogger.e("The title TextView cannot be null");
                 return false;
             }
-            // Missing both image and icon only logs an error at this point; the return value comes
-            // from the subview checks below.
+            // Missing both image and icon makes the binder invalid.
             if (image == null
                     && icon == null)
             {
                 DevLogger.e("It is necessary to set either the icon or content image");
+                return false;
             }
             // Only the title is passed false, which matches the null check above that makes it
             // mandatory. The other views pass true.
