@@ -25,6 +25,8 @@ public class ImageDownloadFragment extends BaseFragment
 {
     private static final String logTag = LogTags.getTag(ImageDownloadFragment.class);
 
+    private AlertDialog confirmDialog;
+
     /*
         Public static methods
      */
@@ -68,9 +70,10 @@ public class ImageDownloadFragment extends BaseFragment
     {
         super.onStart();
 
-        // When the image cannot be stored, no dialog is shown.
+        // When the image cannot be stored, no dialog is shown and the activity finishes.
         if (!ImageDownloader.canStoreImage(getActivity()))
         {
+            finish();
             return;
         }
 
@@ -79,13 +82,25 @@ public class ImageDownloadFragment extends BaseFragment
         showConfirmDialog(url);
     }
 
+    @Override
+    public void onStop()
+    {
+        if (confirmDialog != null)
+        {
+            confirmDialog.dismiss();
+            confirmDialog = null;
+        }
+
+        super.onStop();
+    }
+
     private void showConfirmDialog(final String url)
     {
         // The activity is captured here, and the permission and download callbacks use it after
         // the dialog closes.
         final Context context = getActivity();
 
-        new AlertDialog.Builder(context)
+        confirmDialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.ilm_store_image_dialog_title)
                 .setMessage(R.string.ilm_store_image_dialog_message)
                 .setOnCancelListener(new DialogInterface.OnCancelListener()
