@@ -134,6 +134,7 @@ public final class ImageViewDownloadManager
             {
                 // found image - no need to download
                 imageView.setImageBitmap(cachedBitmap);
+                showImageView(imageView, false);
                 if (listener != null)
                 {
                     listener.onResult(null);
@@ -434,14 +435,17 @@ public final class ImageViewDownloadManager
                         try
                         {
                             imageView.setImageBitmap(bitmap);
+                            showImageView(imageView, false);
                         }
                         catch (Throwable e)
                         {
                             displayErrorPlaceholderIfExists(request);
+                            notifyRequestFailure(imageView, new CoreError("Unhandled error in ImageView loading", e));
+                            return;
                         }
 
-                        // The listener still receives onResult here even when setting the bitmap
-                        // threw.
+                        // The listener receives onResult here only when setting the bitmap
+                        // succeeded.
                         notifyRequestFinished(imageView);
                     }
                 });
@@ -474,6 +478,11 @@ public final class ImageViewDownloadManager
             }
             if (null != request)
             {
+                ImageView imageView = request.getImageView();
+                if (imageView != null && url.equals(imageView.getTag(TAG_KEY_URL)))
+                {
+                    imageView.setTag(TAG_KEY_URL, null);
+                }
                 displayErrorPlaceholderIfExists(request);
                 notifyRequestFailure(request.getImageView(), error);
             }
