@@ -37,13 +37,22 @@ public class AdFragmentBase {
             if (request.getBody() != null) {
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
-                out.write(request.getBody());
-                out.close();
+                try {
+                    out.write(request.getBody());
+                } finally {
+                    out.close();
+                }
             }
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            byte[] body = in != null ? StreamUtils.readBytes(in) : new byte[0];
-            if (in != null) in.close();
+            byte[] body = new byte[0];
+            if (in != null) {
+                try {
+                    body = StreamUtils.readBytes(in);
+                } finally {
+                    in.close();
+                }
+            }
             CoreError error = (status >= 200 && status < 300) ? null : new NetworkError("HTTP " + status);
             return new AdRequestRecord(status, body, false, error);
         } catch (IOException e) {
