@@ -85,7 +85,7 @@ public class DataController implements Lifecycle
               @Override
               public void onResult(byte[] result)
               {
-                if(callback != null) callback.onResult(result);
+                if(callback != null && send) callback.onResult(result);
               }
 
               @Override
@@ -93,16 +93,18 @@ public class DataController implements Lifecycle
               {
                 // Trimming after a failed send keeps storage bounded while sends keep failing.
                 storage.trim();
-                if(callback != null) callback.onError(error);
+                if(callback != null && send) callback.onError(error);
               }
             });
           }
         }catch(Throwable throwable) {
           // Not null-checked: build() requires an exception handler.
           exceptionHandler.uncaughtException(Thread.currentThread(), throwable);
+          if(callback != null) callback.onError(new CoreError(throwable));
+          return;
         }
 
-        // Without send, the callback reports success with null even when addEvent failed.
+        // Without send, the callback reports success with null even when storage did not accept the event.
         if(!send) {
           if(callback != null) callback.onResult(null);
         }
