@@ -48,7 +48,12 @@ public class DatabaseManager
       // On the main thread this throws, and the catch routes it to handleError and returns null.
       Validator.notMainThread("Database methods should not be called on the main thread");
       if (referenceCount.incrementAndGet() == 1) {
-        helper.openWritable();
+        try {
+          helper.openWritable();
+        } catch (Throwable e) {
+          referenceCount.decrementAndGet();
+          throw e;
+        }
       }
 
       if (scheduler != null) {
