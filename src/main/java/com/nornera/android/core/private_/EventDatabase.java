@@ -99,6 +99,7 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
     try {
       DatabaseHelper database = databaseManager.open();
       if (database != null) {
+        try {
         long numEntries = database.countRows(TABLE_NAME);
         long databaseSize = database.getDatabaseSize();
 
@@ -111,8 +112,9 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
           String query = buildTrimQuery(maxRemove);
           database.execSql(query);
         }
-
-        databaseManager.close();
+        } finally {
+          databaseManager.close();
+        }
       }
     }
     catch (Throwable throwable) {
@@ -219,8 +221,8 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
     DatabaseHelper database = databaseManager.open();
     if (database != null) {
       database.execSql(buildDeleteQuery(cutoffTimestamp));
+      databaseManager.close();
     }
-    databaseManager.close();
   }
 
   private boolean saveRecord(int eventId, EventRecord eventRecord) {
@@ -236,8 +238,12 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
     try {
       DatabaseHelper database = databaseManager.open();
       if (database == null) return false;
-      long id = database.insertRow(TABLE_NAME, buildValues(eventId, values, timestamp));
-      databaseManager.close();
+      long id;
+      try {
+        id = database.insertRow(TABLE_NAME, buildValues(eventId, values, timestamp));
+      } finally {
+        databaseManager.close();
+      }
       return id > 0;
     } catch (Throwable throwable) {
       databaseManager.handleError(throwable);
@@ -249,8 +255,12 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
     try {
       DatabaseHelper database = databaseManager.open();
       if (database == null) return -1;
-      long count = database.countRows(TABLE_NAME);
-      databaseManager.close();
+      long count;
+      try {
+        count = database.countRows(TABLE_NAME);
+      } finally {
+        databaseManager.close();
+      }
       return count;
     }catch(Throwable throwable) {
       databaseManager.handleError(throwable);
@@ -296,12 +306,15 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
     try {
       DatabaseHelper database = databaseManager.open();
       if (database == null) return;
-      statusBuilder
-              .setContext(database.getDatabaseName())
-              .setStorageVersion(database.getVersion())
-              .setEntriesBefore(database.countRows(TABLE_NAME))
-              .setSizeBefore(database.getDatabaseSize());
-      databaseManager.close();
+      try {
+        statusBuilder
+                .setContext(database.getDatabaseName())
+                .setStorageVersion(database.getVersion())
+                .setEntriesBefore(database.countRows(TABLE_NAME))
+                .setSizeBefore(database.getDatabaseSize());
+      } finally {
+        databaseManager.close();
+      }
     } catch (Throwable throwable) {}
   }
 
@@ -309,10 +322,13 @@ public class EventDatabase implements EventStorage, DatabaseCallbacks
     try {
       DatabaseHelper database = databaseManager.open();
       if (database == null) return;
-      statusBuilder
-              .setEntriesAfter(database.countRows(TABLE_NAME))
-              .setSizeAfter(database.getDatabaseSize());
-      databaseManager.close();
+      try {
+        statusBuilder
+                .setEntriesAfter(database.countRows(TABLE_NAME))
+                .setSizeAfter(database.getDatabaseSize());
+      } finally {
+        databaseManager.close();
+      }
     }catch (Throwable throwable){}
   }
 
