@@ -96,8 +96,11 @@ public final class RequestTask<T>
     this.base = base;
   }
 
-  final void setFuture(Future<T> future)
+  final synchronized void setFuture(Future<T> future)
   {
     this.future = future;
+    if ((future != null) && (state == RequestState.CANCELED)) {
+      future.cancel(true);
+    }
   }
 }
