@@ -125,6 +125,7 @@ public class StorageReport
 
     StorageReport that = (StorageReport) o;
 
+    if (status != that.status) return false;
     if (context != null ? !context.equals(that.context) : that.context != null) return false;
     if (storageVersion != that.storageVersion) return false;
     if (sizeBefore != that.sizeBefore) return false;
