@@ -83,8 +83,7 @@ public class CellNetworkTracker
     public void refresh()
     {
         scanCells();
-        currentState = createState(getActiveNetwork());
-        applyState(currentState);
+        applyState(createState(getActiveNetwork()));
     }
 
     @Override
@@ -268,9 +267,8 @@ public class CellNetworkTracker
                         cell = new CellData((CellInfoWcdma)cellInfo);
                 } else
                 {
-                    // A cell of any other kind, such as CDMA, aborts the whole scan. Cells already
-                    // collected are discarded.
-                    throw new Exception("Unknown type of cell signal!");
+                    // A cell of any other kind, such as CDMA, is skipped.
+                    continue;
                 }
                 if(cell.isValid())
                 {
