@@ -9,7 +9,7 @@ import com.nornera.android.core.private_.ClientIdProvider;
  */
 public class ClientIdStore
 {
-    private static ClientIdProvider instance;
+    private static volatile ClientIdProvider instance;
 
     public static ClientIdProvider getInstance(Context context)
     {
