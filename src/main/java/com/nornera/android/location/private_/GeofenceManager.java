@@ -273,6 +273,9 @@ public class GeofenceManager extends LocationComponent {
      * or timing out, so the state is read again afterwards instead of trusting its result.
      */
     private boolean ensureConnected() {
+        if (googleApiClient == null) {
+            buildClient();
+        }
         if (!isConnected()) {
             googleApiClient.blockingConnect(CONNECTION_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         }
@@ -285,7 +288,7 @@ public class GeofenceManager extends LocationComponent {
     }
 
     private void disconnectClient() {
-        // The client is only built when geofencing was enabled at start(), so it may be null here.
+        // The client is built only when first needed, so it may be null here.
         if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
             googleApiClient.disconnect();
         }
