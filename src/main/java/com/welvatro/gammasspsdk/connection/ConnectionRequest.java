@@ -31,6 +31,9 @@ public class ConnectionRequest implements TaskCallback {
 
     @Override
     public void onTaskComplete(RequestTask task, RequestBundle result) {
+        if(!running || task!=this.task) {
+            return;
+        }
         running=false;
         // Only the ConnectionSuccess ordinal counts as success; every other status, including
         // GeneralError, goes to onFailure with no cause.
