@@ -25,7 +25,7 @@ class AdWebViewClient extends WebViewClient {
     {
         // Log clicks
         DebugLog.log("shouldOverrideUrlLoading " + url);
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+        if (Uri.parse(url).getScheme() == null) {
             url = "http://" + url;
         }
         Intent myIntent = new Intent(Intent.ACTION_VIEW);

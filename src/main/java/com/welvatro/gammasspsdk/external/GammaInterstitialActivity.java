@@ -56,7 +56,7 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
 
     public static void openBrowser(Context context, String url) {
         String finalUrl = url;
-        if (!finalUrl.startsWith("http://") && !finalUrl.startsWith("https://")) {
+        if (Uri.parse(finalUrl).getScheme() == null) {
             finalUrl = "http://".concat(String.valueOf(finalUrl));
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(finalUrl));

@@ -49,7 +49,7 @@ public class GammaInterstitialFragment extends GammaFragment
     GammaVASTPlayer vastPlayer;
 
     public static void openBrowser(Context context, String url) {
-        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+        if (Uri.parse(url).getScheme() == null) {
             url = "http://" + url;
         }
         Uri uriUrl = Uri.parse(url);
