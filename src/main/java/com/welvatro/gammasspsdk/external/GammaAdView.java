@@ -71,6 +71,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     @Override
     public boolean displayAd(AdResponse adResponse) {
         this.adResponse = adResponse;
+        impressionRetries = 0;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE, here and below.
         this.loadingIndicator.setVisibility(4);
          
