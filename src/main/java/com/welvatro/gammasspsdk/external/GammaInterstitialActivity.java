@@ -50,6 +50,7 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
         GammaVASTPlayer player = this.vastPlayer;
         if (player != null) {
             player.release();
+            this.vastPlayer = null;
         }
         super.onBackPressed();
     }
@@ -208,6 +209,11 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
 
     @Override
     public void onDestroy() {
+        stopAdTimer();
+        if (vastPlayer != null) {
+            vastPlayer.release();
+            vastPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -60,6 +60,7 @@ public class GammaInterstitialFragment extends GammaFragment
 
     @Override
     public void notifyDismissed() {
+        stopTimer();
         if (vastPlayer != null)
             vastPlayer.release();
     }
