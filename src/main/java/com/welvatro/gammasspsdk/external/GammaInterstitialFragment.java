@@ -220,17 +220,18 @@ public class GammaInterstitialFragment extends GammaFragment
 
         errorLabel = (TextView) v.findViewById(R.id.error_label);
 
-        // savedState is null only on the first view creation, so the WebView is configured once.
+        // Every newly inflated WebView is configured here.
         // Later, non-video ads restore the saved page and resume either the revealed close button
         // or the countdown. Video ads are not restored here.
-        if (savedState == null) {
+        {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setBackgroundColor(0x00000000);
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setWebViewClient(new InterstitialFragmentWebViewClient(this));
             webView.setWebChromeClient(new InterstitialFragmentChromeClient(this));
-        } else {
+        }
+        if (savedState != null) {
             if (adInfo.adType != GammaAdType.InterstitialVideo) {
                 webView.restoreState(savedState);
                 webView.setVisibility(View.VISIBLE);
