@@ -7,6 +7,8 @@ import com.welvatro.gammasspsdk.external.GammaAdInfo;
 import com.welvatro.gammasspsdk.external.GammaAdType;
 import com.welvatro.gammasspsdk.external.GammaSSPSDK;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 public class BannerAdPresenter implements ConnectionListener {
@@ -173,16 +175,16 @@ public class BannerAdPresenter implements ConnectionListener {
 
 		String url = tagServer;
         String options = "";
-		options += "?bundle=" + deviceInfo.getPackageName();
+		options += "?bundle=" + encodeParam(deviceInfo.getPackageName());
 
-		options += "&name=" + deviceInfo.getAppLabel();
+		options += "&name=" + encodeParam(deviceInfo.getAppLabel());
 
-		options += "&ver=" + deviceInfo.getVersionName();
+		options += "&ver=" + encodeParam(deviceInfo.getVersionName());
 
-		options += "&wid=" + adInfo.webId;
-		options += "&zid=" + adInfo.zoneId;
-		options += "&app_id=" + adInfo.appId;
-		options += "&device_id=" + DeviceIdProvider.getInstance().getDeviceId();
+		options += "&wid=" + encodeParam(adInfo.webId);
+		options += "&zid=" + encodeParam(adInfo.zoneId);
+		options += "&app_id=" + encodeParam(adInfo.appId);
+		options += "&device_id=" + encodeParam(DeviceIdProvider.getInstance().getDeviceId());
 		options += "&ad_type=" + adInfo.adType.makeString();
 		options += "&ad_width=" + Integer.toString(adInfo.adWidth);
 		options += "&ad_height=" + Integer.toString(adInfo.adHeight);
@@ -205,6 +207,14 @@ public class BannerAdPresenter implements ConnectionListener {
         return url;
 	}
 
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
 
 	public GammaAdInfo getAdInfo() {
 		return listener.requestConfiguration();
