@@ -92,6 +92,7 @@ public class GammaVASTPlayer extends RelativeLayout
 		}
 	}
 	private void releasePlayer() {
+		stopProgressTimer();
 		if(mediaPlayer != null) {
 
 			if(mediaPlayer.isPlaying()) {
@@ -162,12 +163,15 @@ public class GammaVASTPlayer extends RelativeLayout
 			currentAd.addClickTracking(clickTrackings);
 
 			DebugLog.log(ad.inLine.creatives.get(0).linear.mediaFiles.get(0).url);
+			mediaPlayer.reset();
+			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setDataSource(ad.inLine.creatives.get(0).linear.mediaFiles.get(0).url);
 			mediaPlayer.prepareAsync();
 			listener.didStart(0);
 			inlineAdStarted = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.didFailPlayBreak();
 		}
 	}
 
@@ -259,14 +263,13 @@ public class GammaVASTPlayer extends RelativeLayout
 
 	@Override
 	public boolean onError(MediaPlayer player, int what, int extra) {
+		stopProgressTimer();
 		listener.didFailPlayBreak();
 		return true;
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer player) {
-
-        mediaPlayer.start();
 
         if(!mediaPlayer.isPlaying() && !autoStartBlocked){
 
