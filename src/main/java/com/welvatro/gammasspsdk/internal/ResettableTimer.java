@@ -59,7 +59,14 @@ public class ResettableTimer {
 			timer = new Timer();
 		}
 		
-		timer.schedule(new TimerFireTask(this), ms, periodUnits * 100);
+		if (repeating)
+		{
+			timer.schedule(new TimerFireTask(this), ms, periodUnits * 100);
+		}
+		else
+		{
+			timer.schedule(new TimerFireTask(this), ms);
+		}
 		
 		running = true;
 		return true;
@@ -129,6 +136,10 @@ public class ResettableTimer {
 	{
 		// Runs on the Timer's own thread; the listener passes the event on to its Handler.
 		running = false;
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = null;
 
 		DebugLog.log("timerFired");
