@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class MethodInvoker {
     private List<Object> arguments;
-    private boolean accessible;
+    private boolean accessible = true;
     private final String methodName;
     private List<Class<?>> parameterTypes;
     private Class<?> targetClass;
