@@ -30,7 +30,7 @@ public class GammaVast {
             else if ("Creative".equals(n)) part.creatives.add(creative = new Ad.Creative());
             else if ("Linear".equals(n) && creative != null) creative.linear = new Ad.Creative.Linear();
             else if ("Tracking".equals(n)) event = p.getAttributeValue(null, "event");
-            String text = "Impression Tracking ClickThrough ClickTracking CustomClick MediaFile VASTAdTagURI".contains(n) ? p.nextText().trim() : null;
+            String text = " Impression Tracking ClickThrough ClickTracking CustomClick MediaFile VASTAdTagURI ".contains(" " + n + " ") ? p.nextText().trim() : null;
             if (text == null) continue;
             Ad.Creative.Linear l = creative == null ? null : creative.linear;
             if ("Impression".equals(n)) part.impressions.add(new Ad.Impression(text));
