@@ -23,7 +23,7 @@ public class BNTabBarFragmentActivity extends BNFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getWindow().getDecorView().getRootView() == null)
+		if (findViewById(android.R.id.tabhost) == null)
 			setContentView(R.layout.fragment_tabbar);
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();
