@@ -78,7 +78,8 @@ public abstract class GlobalParcelable implements Parcelable {
 			try {
 				// The parcel must begin with the concrete class name, which is loaded and built
 				// through its public no-argument constructor before any field value is read.
-				GlobalParcelable instance = (GlobalParcelable) Class.forName( source.readString() ).newInstance();
+				Class<? extends GlobalParcelable> type = Class.forName( source.readString(), false, GlobalParcelable.class.getClassLoader() ).asSubclass( GlobalParcelable.class );
+				GlobalParcelable instance = type.newInstance();
 				readFields( instance, source );
 				return instance;
 			} catch( ClassNotFoundException e ) {
