@@ -129,6 +129,8 @@ public abstract class AbstractFileStore implements AssetManager.AssetStorage, Co
             printWriter = new PrintWriter(file);
             printWriter.write(jsonObject.toString());
             log.debug("saveConfigScope " + configScope);
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.getMessage();
         } finally {
