@@ -61,7 +61,7 @@ public abstract class AbstractSlideSelector extends RelativeLayout {
 	}
 	
 	public static final class StateMap {
-	    private HashMap<Integer, FrameMap> states;
+	    private HashMap<Integer, FrameMap> states = new HashMap<Integer, FrameMap>();
 
 	    /**
 	     * Returns null for an absent state index.
