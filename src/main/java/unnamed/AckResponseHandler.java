@@ -41,7 +41,8 @@ final class AckResponseHandler implements ConfigLoader.StreamHandler {
             }
         } catch (IOException ex) {
             Logger5 log = controller.log;
-            ex.getMessage();
+            log.logChunked("unable to ack: " + ex.getMessage(), 6);
+            BackgroundTaskQueue.getInstance().post(new ClearAckTask(this.controller));
             return false;
         }
 
