@@ -7,7 +7,7 @@ import java.util.HashMap;
  * handed out at most once.
  */
 public class AdCache {
-    private static AdCache instance;
+    private static volatile AdCache instance;
     // Caches
     private static HashMap<String, NativeAdModel> nativeAds;
     private static HashMap<String, NativeAdModel> nativeBackupAds;
