@@ -29,9 +29,11 @@ final class AdController {
 			try {
 				this.addListenerMethod.invoke(this.adObject, adListener);
 			} catch (IllegalAccessException e) {
-				e.getMessage();
+				this.log.error(e.getMessage());
+				this.log.logException(e);
 			} catch (InvocationTargetException e) {
-				e.getMessage();
+				this.log.error(e.getMessage());
+				this.log.logException(e);
 			}
 		}
 		return this;
