@@ -121,6 +121,7 @@ public final class AdImageStorage {
             errorBuilder.fileName = imageName;
             errorBuilder.source = "compressed";
             errorBuilder.build().send();
+            try { output.close(); } catch (IOException ignored) { }
             return false;
         }
 
@@ -134,6 +135,7 @@ public final class AdImageStorage {
             errorBuilder.fileName = imageName;
             errorBuilder.source = "save2";
             errorBuilder.build().send();
+            try { output.close(); } catch (IOException ignored) { }
 
             return false;
         }
