@@ -36,8 +36,8 @@ public final class AdLink implements Serializable {
 
 	@Override
 	public final boolean equals(Object another) {
-		// Compares hash codes, which are the ad ids, so equal ad ids mean equal links.
-		return another == this || another.hashCode() == this.hashCode();
+		// Compares ad ids of AdLink objects, so equal ad ids mean equal links.
+		return another == this || (another instanceof AdLink && ((AdLink) another).adId == this.adId);
 	}
 
 	@Override
