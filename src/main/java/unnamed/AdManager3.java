@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.draretec.MainApplication;
 import co.draretec.model.Advertisement;
@@ -615,7 +617,7 @@ public final class AdManager3 {
 
 		synchronized (this) {
 			Logger6.logVerbose("add ad..");
-			sortedAdList.add(adToAdd);
+			if (adToAdd != null) sortedAdList.add(adToAdd);
 			Collections.sort(sortedAdList);
 		}
 
@@ -658,7 +660,9 @@ public final class AdManager3 {
 		String selectQuery = "select * from AdFilterList where ad_id = ?";
 
 		Cursor cursor = database.rawQuery(selectQuery, new String[] {String.valueOf(adId)});
-		return cursor.moveToFirst();
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
 	}
 
 	public final void addCompletedPackage(final String pkgName, final int adType) {
@@ -670,7 +674,7 @@ public final class AdManager3 {
 	/** Marks the package's ad as completed and stores the row with the install time. */
 	public final void recordInstall(final String pkgName, final int adType, final long time) {
 		try {
-			synchronized (filterLock) {
+			synchronized (packageLock) {
 				switch (adType) {
 					case 1:
 						completedPackages.add(pkgName);
@@ -1168,6 +1172,11 @@ public final class AdManager3 {
 			SQLiteDatabase database2 = helper2.getWritableDatabase();
 			AdFilterDbHelper.dropAdFilterTable(database2);
 			helper2.onCreate(database2);
+
+			database.close();
+			helper.close();
+			database2.close();
+			helper2.close();
 		} catch (Exception ignored) {
 		}
 
@@ -1245,16 +1254,16 @@ public final class AdManager3 {
 
 			}, e -> {
 				if (adSyncRetryCount++ < maxRetryCount) {
-					try {
-						Thread.sleep(retryDelay(adSyncRetryCount));
-					} catch (InterruptedException ex) {
-						ex.printStackTrace();
-					}
+					new Handler(Looper.getMainLooper()).postDelayed(() -> {
+						Logger6.logInfo("ad list sync retry = " + adSyncRetryCount);
+						LocalDatabase.getInstance(context).logEvent("ad list load", "retry - " + adSyncRetryCount);
 
-					Logger6.logInfo("ad list sync retry = " + adSyncRetryCount);
-					LocalDatabase.getInstance(context).logEvent("ad list load", "retry - " + adSyncRetryCount);
+						synchronized (syncLock) {
+							adSyncing = false;
+						}
 
-					syncAds(null);
+						syncAds(null);
+					}, retryDelay(adSyncRetryCount));
 				} else {
 					adSyncRetryCount = 0;
 
@@ -1331,16 +1340,16 @@ public final class AdManager3 {
 						}
 					}, e -> {
 						if (metaSyncRetryCount++ < maxRetryCount) {
-							try {
-								Thread.sleep(retryDelay(metaSyncRetryCount));
-							} catch (InterruptedException ex) {
-								ex.printStackTrace();
-							}
+							new Handler(Looper.getMainLooper()).postDelayed(() -> {
+								Logger6.logInfo("meta sync retry = " + metaSyncRetryCount);
+								LocalDatabase.getInstance(context).logEvent("meta info sync", "retry - " + metaSyncRetryCount);
 
-							Logger6.logInfo("meta sync retry = " + metaSyncRetryCount);
-							LocalDatabase.getInstance(context).logEvent("meta info sync", "retry - " + metaSyncRetryCount);
+								synchronized (syncLock) {
+									metaSyncing = false;
+								}
 
-							syncMeta(null);
+								syncMeta(null);
+							}, retryDelay(metaSyncRetryCount));
 						} else {
 							metaSyncRetryCount = 0;
 
