@@ -17,7 +17,7 @@ public class AdSessionState {
     public Ads.AdConfig config;
     public List<String> tags;
 
-    private static AdSessionState instance;
+    private static volatile AdSessionState instance;
 
     private AdSessionState() {
 
