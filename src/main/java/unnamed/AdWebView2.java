@@ -86,6 +86,7 @@ public final class AdWebView2 extends RelativeLayout {
             // pauseTimers pauses JavaScript and layout timers for every WebView in the process,
             // not only this one.
             this.webView.pauseTimers();
+            this.webView.destroy();
             this.webView = null;
         }
     }
@@ -125,7 +126,7 @@ public final class AdWebView2 extends RelativeLayout {
             this.webView.loadUrl(stringExtra);
             return true;
         } else if (str2 != null) {
-            openStoreLink(str2, Uri.parse(dataString).getQuery());
+            openStoreLink(str2, dataString != null ? Uri.parse(dataString).getQuery() : null);
             return true;
         } else {
             return false;
@@ -190,7 +191,9 @@ public final class AdWebView2 extends RelativeLayout {
      */
     private boolean openWithFallback(Uri uri, Activity activity) {
         try {
-            tryOpenIntent(uri, activity);
+            if (!tryOpenIntent(uri, activity)) {
+                openStoreLink(uri.getHost(), uri.getQuery());
+            }
             return true;
         } catch (ActivityNotFoundException e) {
             openStoreLink(uri.getHost(), uri.getQuery());
