@@ -79,7 +79,7 @@ public class ApiClient2 {
      * The builders are shared, and each call replaces the client on one before building.
      * queryParams apply only to the main API.
      */
-    public static <S> S createServiceWithParams(Class<S> serviceClass, AccessToken authToken,
+    public static synchronized <S> S createServiceWithParams(Class<S> serviceClass, AccessToken authToken,
                                                 List<Pair<String, String>> queryParams) {
         Retrofit.Builder builder;
         if (serviceClass == YahooService.class) {
