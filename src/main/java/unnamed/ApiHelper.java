@@ -160,8 +160,9 @@ public class ApiHelper {
 
     public static void unregister(Context context, final String user_id, String auth_token) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        // The unwrapped base context is used both for the finishing check and for the result dialog
-        Context context2 = context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : context;
+        // An Activity is used as it is; any other wrapper is unwrapped to its base context. The
+        // result is used both for the finishing check and for the result dialog
+        Context context2 = context instanceof ContextWrapper && !(context instanceof Activity) ? ((ContextWrapper) context).getBaseContext() : context;
         // The loading dialog only appears when the unwrapped context is an Activity that is not
         // finishing.
         if (context2 instanceof Activity && !((Activity) context2).isFinishing()) {
