@@ -22,7 +22,7 @@ public class AppInfo {
     private static final String APP_VERSION_NAME = "app_version_name";
     private static final String PERMISSIONS = "permissions";
 
-    private static AppInfo instance;
+    private static volatile AppInfo instance;
 
     private Context context;
     public String packageName;
@@ -62,7 +62,8 @@ public class AppInfo {
         // fields in toJson.
         this.versionCode = Integer.toString(versionCode);
         this.versionName = packageInfo.versionName;
-        this.permissions = new JSONArray(Arrays.asList(requestedPermissions));
+        this.permissions = requestedPermissions == null
+                ? new JSONArray() : new JSONArray(Arrays.asList(requestedPermissions));
     }
 
     /**
