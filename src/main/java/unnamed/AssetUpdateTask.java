@@ -13,7 +13,7 @@ final class AssetUpdateTask implements Runnable {
     @Override
     public final void run() {
         byte[] d = this.owner.fetcher.readAsset(this.owner.key.toString());
-        String s = new String(d);
+        String s = d != null ? new String(d) : "";
         this.owner.source.logger.debug("asset is updated "+this.assetName+" "+this.owner.key+" "+this);
         this.owner.source.logger.logKeyValue("data", s);
         // An empty body is skipped, and text that is not valid JSON is dropped, so the stored
