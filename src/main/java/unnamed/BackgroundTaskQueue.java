@@ -121,6 +121,7 @@ public final class BackgroundTaskQueue
 			}
 			if ( !inserted )
 				delayedTasks.add( task );
+			notify();
 		}
 	}
 
