@@ -30,7 +30,7 @@ public final class BalanceReport
 
         List<Balance> list = redeemResult.balances;
         // One view is created per consolidated balance, in list order.
-        Balance[] balances = list != null ? list.toArray(new Balance[list.size()]) : null;
+        Balance[] balances = list != null ? list.toArray(new Balance[list.size()]) : new Balance[0];
         for (Balance balance : balances) {
             BalanceView balanceView = new BalanceView(balance);
             this.balances.add(balanceView);
