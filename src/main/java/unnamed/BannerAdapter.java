@@ -82,6 +82,7 @@ public class BannerAdapter extends AdAdapter implements AdAdapterContract {
                 @Override
                 public final void onViewDetachedFromWindow(View v) {
                     AdEventRegistry.unregister(placementId, sessionHandler);
+                    placementId = -1;
                 }
             });
 
