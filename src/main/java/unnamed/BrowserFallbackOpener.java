@@ -30,6 +30,7 @@ public final class BrowserFallbackOpener implements UriLauncher.Listener {
                 }
             }
         } catch (Exception e) {
+            intent = new Intent();
         }
 
         intent.setAction(Intent.ACTION_VIEW);
