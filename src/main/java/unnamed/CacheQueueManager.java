@@ -46,6 +46,7 @@ public final class CacheQueueManager {
      * next.
      */
     public boolean sequential;
+    private long lastRequestKey = 0;
     /**
      * Static and built only once, so it keeps using the collections of the instance that created
      * it.
@@ -366,9 +367,10 @@ public final class CacheQueueManager {
      * @param callback which will be invoked to notify the response back to requester of cache.
      */
     public void enqueue(CacheRequest request, RequestCallback callback) {
-        // Ids are enqueue times in milliseconds; two enqueues in the same millisecond share one
-        // id, the second replacing the first's map entries while the queue holds the id twice.
-        long requestKey = (System.currentTimeMillis());
+        // Ids are enqueue times in milliseconds, moved past the last id given so that two
+        // enqueues in the same millisecond still get distinct ids.
+        long requestKey = Math.max(System.currentTimeMillis(), lastRequestKey + 1);
+        lastRequestKey = requestKey;
         DebugLog.debug(this, "** added to queue " + requestKey);
         queue.add(requestKey);
         callbacks.put(requestKey, callback);
