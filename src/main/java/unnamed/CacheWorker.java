@@ -121,24 +121,32 @@ public final class CacheWorker {
                     response.cached = true;
                 } else {
                     HttpURLConnection connection = (HttpURLConnection) new URL(request.path).openConnection();
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    if (request.token != null) {
-                        connection.setRequestProperty("Authorization", request.token);
-                    }
-                    response.statusCode = connection.getResponseCode();
-                    byte[] body = read(response.statusCode < 400 ? connection.getInputStream() : connection.getErrorStream());
-                    response.message = new String(body, "UTF-8");
-                    connection.disconnect();
-                    if (response.statusCode / 100 == 2 && request.enabled && folder != null) {
-                        File file = new File(folder, key);
-                        OutputStream out = new FileOutputStream(file);
-                        try {
-                            out.write(body);
-                        } finally {
-                            out.close();
+                    byte[] body;
+                    try {
+                        connection.setConnectTimeout(15000);
+                        connection.setReadTimeout(15000);
+                        if (request.token != null) {
+                            connection.setRequestProperty("Authorization", request.token);
                         }
-                        CacheDatabase.getInstance(context).putResponse(key, file.getAbsolutePath(), body.length);
+                        response.statusCode = connection.getResponseCode();
+                        body = read(response.statusCode < 400 ? connection.getInputStream() : connection.getErrorStream());
+                        response.message = new String(body, "UTF-8");
+                    } finally {
+                        connection.disconnect();
+                    }
+                    if (response.statusCode / 100 == 2 && request.enabled && folder != null) {
+                        try {
+                            File file = new File(folder, key);
+                            OutputStream out = new FileOutputStream(file);
+                            try {
+                                out.write(body);
+                            } finally {
+                                out.close();
+                            }
+                            CacheDatabase.getInstance(context).putResponse(key, file.getAbsolutePath(), body.length);
+                        } catch (IOException e) {
+                            DebugLog.warn(CacheWorker.this, "caching failed: " + e.getMessage());
+                        }
                     }
                 }
             } catch (IOException e) {
