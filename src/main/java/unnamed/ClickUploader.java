@@ -293,7 +293,8 @@ public class ClickUploader implements Cloneable {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                     | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             MainApplication.getInstance().pendingIntent = launchIntent;
-            ((Activity) context).startActivityForResult(launchIntent, 89);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launchIntent);
         }
     }
 
@@ -568,6 +569,8 @@ public class ClickUploader implements Cloneable {
                     case 6:
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.putExtra("market_uri", marketUri);
+                        if (!(context instanceof Activity))
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         break;
                 }
