@@ -55,7 +55,6 @@ final class ClickWebViewClient extends WebViewClient {
     @Override
     @TargetApi(23)
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        super.onReceivedError(webView, webResourceRequest, webResourceError);
         this.adView.onClose();
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
         errorBuilder.operation = "onReceivedError: ".concat(String.valueOf(webResourceError));
