@@ -86,6 +86,8 @@ public final class ColorStateListCompat {
 				return ColorStateListInflater.inflate(r, parser, context.getTheme());
 			} catch (Exception e) {
 				return null;
+			} finally {
+				parser.close();
 			}
 		}
 	}
