@@ -182,10 +182,9 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 		}
 		if (isNew || ConfigManager.hasEvents(oldConfig, newConfig)) {
 			// Guarded by the sdk monitor so offerRequests and flowEvents are not changed during
-			// the walk. Event names come from the previous manager, but their flows come from the
-			// new one.
+			// the walk. Event names and their flows come from the new manager.
 			synchronized (this.sdk) {
-				for (String eventName : (Set<String>) this.sdk.configManager.getEventNames()) {
+				for (String eventName : (Set<String>) manager.getEventNames()) {
 					// Existing requests are never replaced. A request is added only for an unseen
 					// event whose flow is available.
 					if (!this.sdk.eventCache.containsKey(eventName) && !manager.getFlow(eventName, this.sdk.flowFactory).flows.isEmpty()) {
