@@ -76,15 +76,15 @@ public class CountryCheck {
 
             if (networkCountry.equals("") && simCountry.equals("")) {			// USIM이 안끼워 있는 경우
                 builder.setMessage(R.string.all_error_fail_sim_dialog);
-                builder.create();
+                return builder.create();
             } else if (!networkCountry.equals(country) && !simCountry.equals(country)) {
                 builder.setMessage(R.string.all_error_fail_country_dialog);
-                builder.create();
+                return builder.create();
             }
         } catch (final Exception e) {
             Logger6.logVerbose("error=%s", e.getMessage());
         }
-        // Callers always receive null here.
+        // Callers receive null here when the check passes.
         return null;
     }
 }
