@@ -344,7 +344,7 @@ public class DailyRewardHelper {
 
     /**
      * Checked and missed days have their children replaced by a background image. A NONE day shows
-     * its reward, so rollBook must hold index i for every NONE day.
+     * its reward when rollBook holds index i; otherwise its view is left as inflated.
      */
     private void updateDayStamps(ViewGroup view) {
         for (int i = 0; i < 8; i++) {
@@ -362,7 +362,7 @@ public class DailyRewardHelper {
                 item.removeAllViews();
                 item.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.img_missed));
 
-            } else if (dayStatuses[i] == DayStatus.NONE) {
+            } else if (dayStatuses[i] == DayStatus.NONE && i < rollBook.size()) {
                 TextView textView = (TextView) view.findViewById(pointViewIds[i]);
                 int points = rollBook.get(i).getReward();
                 if (textView != null) {
