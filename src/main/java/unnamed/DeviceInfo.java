@@ -102,7 +102,9 @@ public class DeviceInfo {
         PackageManager pm = context.getPackageManager();
         Intent defaultBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
         ResolveInfo resolveInfo = pm.resolveActivity(defaultBrowserIntent, defaultBrowserFlag);
-        this.browserPackage = resolveInfo.activityInfo.packageName;
+        if (resolveInfo != null) {
+            this.browserPackage = resolveInfo.activityInfo.packageName;
+        }
 
         try {
             // Any exception here leaves advertisingId and limitAdTracking null, and the rest of
