@@ -129,7 +129,7 @@ public final class DispatchingHub implements JsCallbacks {
 	}
 
 	@Override
-	public final void reportParsed(JSONObject event) {
+	public final synchronized void reportParsed(JSONObject event) {
 		if (delegate == null) {
 			pendingTasks.add(new ReportParsedTask(this, event));
 		} else {
@@ -147,7 +147,7 @@ public final class DispatchingHub implements JsCallbacks {
 	}
 
 	@Override
-	public final void addActivityListener(ActivityCallback listener) {
+	public final synchronized void addActivityListener(ActivityCallback listener) {
 		if (delegate == null) {
 			pendingTasks.add(new AddActivityListenerTask(this, listener));
 		} else {
@@ -156,7 +156,7 @@ public final class DispatchingHub implements JsCallbacks {
 	}
 
 	@Override
-	public final void removeActivityListener(ActivityCallback listener) {
+	public final synchronized void removeActivityListener(ActivityCallback listener) {
 		if (delegate == null) {
 			pendingTasks.add(new RemoveActivityListenerTask(this, listener));
 		} else {
@@ -165,7 +165,7 @@ public final class DispatchingHub implements JsCallbacks {
 	}
 
 	@Override
-	public final void addRewardListener(JsonCallback runnable) {
+	public final synchronized void addRewardListener(JsonCallback runnable) {
 		if (delegate == null) {
 			pendingTasks.add(new AddRewardListenerTask(this, runnable));
 		} else {
