@@ -10,7 +10,7 @@ import java.io.File;
 public final class DownloadManager {
     private static DownloadQueue downloadQueue;
     private static StopState stopState;
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private static final Object lock = new Object();
 
     /**
