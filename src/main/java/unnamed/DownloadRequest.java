@@ -64,6 +64,6 @@ public class DownloadRequest
     public int hashCode()
     {
         return Arrays.hashCode(new Object[] {
-                id, this.cdn, this.md5, this.fileSize, this.status, this.relativeUrl });
+                this.md5 });
     }
 }
