@@ -54,6 +54,9 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
         this.offerWallAds = adws;
         this.externalOffers = extOffers;
         this.lotteryItems = l;
+        if (gameRecycler != null) {
+            ViewUtils.removeFromParent(gameRecycler);
+        }
         gameRecycler = new RecyclerView(context);
         gameAdapter = new LotteryAdapter(fragment, context, lotteryItems);
     }
@@ -149,6 +152,8 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
             
 
             holder.buttonLayout.setBackgroundResource(R.drawable.btn_earn_point);
+            holder.buttonLayout.setVisibility(View.VISIBLE);
+            holder.button3Layout.setVisibility(View.GONE);
             holder.footerView.setVisibility(View.VISIBLE);
             holder.buttonImage.setVisibility(View.VISIBLE);
             holder.buttonLabel.setVisibility(View.VISIBLE);
@@ -196,7 +201,7 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
                 if (istart == -1 || iend == -1 || istart > iend) {
                     tag_text = new String[]{ title, "" };
                 } else {
-                    String text = title.substring(iend + 2);
+                    String text = title.substring(Math.min(iend + 2, title.length()));
                     String tag = title.substring(istart + 1, iend);
                     tag_text = new String[]{
                             text, tag
@@ -286,9 +291,11 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
                     } catch(Exception e) {
                     }
                 } else {
-                    // Unrecognized titles get only the fallback logo. Title and buttons are not
-                    // set in this branch.
+                    // Unrecognized titles get the fallback logo with the generic title and the
+                    // plain button.
                     ImageLoader5.loadResourceScaled(context2, R.drawable.img_fyber_logo, holder.image, 53, 53);
+                    bindTitle(holder, this.fragment.getResources().getString(R.string.earn_more_external_offerwall) + " " + tpOffer.title);
+                    bindButton(holder);
                 }
                 // External rows never show a campaign tag.
                 holder.subtitleText.setVisibility(View.GONE);
