@@ -63,7 +63,12 @@ public final class EndcapWebViewClient extends WebViewClient {
 			}
 			// Needed because the view's context need not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				VideoContainerActivity.d(activity).debug(
+						"no activity for url: " + String.valueOf(url2));
+			}
 			return true;
 		}
 	}
