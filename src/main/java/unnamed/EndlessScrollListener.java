@@ -20,8 +20,9 @@ public final class EndlessScrollListener extends RecyclerView.OnScrollListener {
         int totalItemCount = layoutManager.getItemCount();
         // Treats the list end as reached when total minus visible is at most the first visible
         // position. For example, 50 items, 10 visible, first at 40 gives 40 <= 40. It also
-        // requires the total to be below previousTotal, which starts at Integer.MIN_VALUE.
-        if (totalItemCount - visibleItemCount <= layoutManager.findFirstVisibleItemPosition() && totalItemCount < previousTotal) {
+        // requires the total to be above previousTotal, which starts at Integer.MIN_VALUE.
+        if (totalItemCount - visibleItemCount <= layoutManager.findFirstVisibleItemPosition() && totalItemCount > previousTotal) {
+            previousTotal = totalItemCount;
             loadMoreListener.onLoadMore();
         }
     }
