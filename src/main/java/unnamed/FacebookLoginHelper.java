@@ -463,7 +463,7 @@ public class FacebookLoginHelper {
         @Override
         public void onError(Throwable error) {
           EventType2 eventType = EventType2.SIGNUP_FACEBOOK;
-          AnalyticsHelper.logLoginFailure();
+          AnalyticsHelper.logSignUpFailure();
           String errorMessage = ApiHelper.errorMessage(error);
           sendErrorMessage(handler, ErrorType.ERROR_DATA_PROCESSING, errorMessage);
         }
