@@ -66,7 +66,7 @@ public final class FullscreenLayout extends RelativeLayout {
         this.closeButtonParams.rightMargin = margin;
         this.closeButtonParams.topMargin = margin;
         this.closeButtonParams.addRule(ALIGN_PARENT_RIGHT);
-        this.closeButtonParams.addRule(ALIGN_TOP);
+        this.closeButtonParams.addRule(ALIGN_PARENT_TOP);
         this.addView(closeView, this.closeButtonParams);
     }
 
