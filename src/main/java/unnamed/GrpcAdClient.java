@@ -40,7 +40,7 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
                 .directExecutor()
                 .build();
 
-        stub = (LoggerGrpc.LoggerStub) LoggerGrpc.newStub(channel).withDeadlineAfter(10, TimeUnit.SECONDS);
+        stub = (LoggerGrpc.LoggerStub) LoggerGrpc.newStub(channel);
     }
 
     public static GrpcAdClient create(Activity activity) {
@@ -88,7 +88,7 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
                 .setDeviceName(name)
                 .build();
 
-        AbstractStub newStub = stub;
+        AbstractStub newStub = stub.withDeadlineAfter(10, TimeUnit.SECONDS);
         CallObserver callObserver = new CallObserver(observer, channel);
 
         ClientCalls.asyncUnaryCall(
@@ -119,7 +119,7 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
                 .setOsVersion(slotId)
                 .build();
 
-        AbstractStub newStub = stub;
+        AbstractStub newStub = stub.withDeadlineAfter(10, TimeUnit.SECONDS);
         CallObserver callObserver = new CallObserver(observer, channel);
 
         ClientCalls.asyncUnaryCall(newStub.getChannel().newCall(LoggerGrpc.TRACK_INSTALLATION_METHOD, newStub.getCallOptions()),
