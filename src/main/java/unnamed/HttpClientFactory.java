@@ -95,7 +95,7 @@ public final class HttpClientFactory {
          * Example: [(a,1),(b,2)] produces "&a=1&b=2", appended without URL encoding.
          */
         ParamRequestBody(RequestBody body, List<Pair<String, String>> params) {
-            this.body = body;
+            this.body = body != null ? body : RequestBody.create(null, new byte[0]);
             StringBuilder paramStringBuilder = new StringBuilder();
             for(Pair<String, String> param : params) {
                 paramStringBuilder.append("&" + param.first + "=" + param.second);
@@ -105,9 +105,8 @@ public final class HttpClientFactory {
         
         @Override 
         public final long contentLength() throws IOException {  
-            // Counts characters, which equals the UTF-8 byte count written in writeTo only while
-            // paramString is ASCII.
-            return this.body.contentLength() + this.paramString.length();
+            // Counts the UTF-8 bytes of paramString, matching what writeTo writes.
+            return this.body.contentLength() + this.paramString.getBytes(Charset.forName("UTF-8")).length;
         } 
 
         @Override 
