@@ -27,6 +27,7 @@ public final class HyprMxFlow extends Flow {
 
             if (config == null || !MiscUtils.getBoolean(config.store, "is_available", Boolean.FALSE)) {
                 handler.log.logChunked("hyprmx - not available, something went wrong", 6);
+                return;
             }
 
             handler.showingOffer = true;
