@@ -136,23 +136,30 @@ public final class ImageCache {
 					// Only connecting is bounded; reads use the connection's default timeout.
 					conn.setConnectTimeout(10000);
 					InputStream is = conn.getInputStream();
+					try {
+						File file = new File(fileName);
+						if (!file.exists()) {
+							file.createNewFile();
+						}
 
-					File file = new File(fileName);
-					if (!file.exists()) {
-						file.createNewFile();
+						FileOutputStream fos = new FileOutputStream(fileName);
+						try {
+							byte[] barray = new byte[1024 * 16];
+							int read;
+
+							while ((read = is.read(barray)) > 0) {
+								fos.write(barray, 0, read);
+							}
+
+							fos.flush();
+						} finally {
+							fos.close();
+						}
+					} finally {
+						try {
+							is.close();
+						} catch (Exception ex) { }
 					}
-
-					FileOutputStream fos = new FileOutputStream(fileName);
-
-					byte[] barray = new byte[1024 * 16];
-					int read;
-
-					while ((read = is.read(barray)) > 0) {
-						fos.write(barray, 0, read);
-					}
-
-					fos.flush();
-					fos.close();
 				}
 
 				fileSize = conn.getContentLength();
