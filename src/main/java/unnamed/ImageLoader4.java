@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -130,6 +131,8 @@ public final class ImageLoader4 {
                 errorBuilder.url = url.toString();
                 errorBuilder.build().send();
                 return null;
+            } finally {
+                httpURLConnection.disconnect();
             }
         }
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
@@ -175,6 +178,8 @@ public final class ImageLoader4 {
                 errorBuilder.url = url.toString();
                 errorBuilder.build().send();
                 return null;
+            } finally {
+                httpsURLConnection.disconnect();
             }
         }
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
@@ -192,16 +197,29 @@ public final class ImageLoader4 {
     private static Bitmap decodeBitmap(URL url, InputStream inputStream) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
+        byte[] data;
         try {
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            data = readBytes(inputStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (OutOfMemoryError e) {
             try {
                 options.inSampleSize = 4;
-                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
             } catch (OutOfMemoryError e2) {
                 try {
                     options.inSampleSize = 8;
-                    bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 } catch (OutOfMemoryError e3) {
                     ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e3);
                     errorBuilder.operation = "createBitmapFromInputStream";
@@ -211,6 +229,16 @@ public final class ImageLoader4 {
             }
         }
         return bitmap;
+    }
+
+    private static byte[] readBytes(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, n);
+        }
+        return outputStream.toByteArray();
     }
 
     /**
