@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -16,16 +17,14 @@ final class InitRunnable implements Runnable {
     @Override
     public final void run() {
 		// currentConfig is read when this runs, not when it was posted. An exception thrown inside
-		// init arrives as InvocationTargetException and is ignored.
+		// init arrives as InvocationTargetException and is logged.
 		try {
 			adapter.log.debug("init " + adapter.initMethod);
 			adapter.initMethod.invoke(adapter.wrapperInstance, activity, adapter, adapter.currentConfig);
 		} catch (IllegalAccessException e) {
-			e.getMessage();
-			// ignore
+			Log.e("InitRunnable", "init failed: " + adapter.initMethod, e);
 		} catch (InvocationTargetException e) {
-			e.getMessage();
-			// ignore
+			Log.e("InitRunnable", "init failed: " + adapter.initMethod, e.getCause());
 		}
     }
 
