@@ -38,6 +38,7 @@ public final class InstalledPackageDatabase extends SQLiteOpenHelper {
 			} catch (Exception e) {
 			}
 		}
+		cursor.close();
 		db.close();
 		close();
 		return created_at;
@@ -54,6 +55,7 @@ public final class InstalledPackageDatabase extends SQLiteOpenHelper {
 			} catch (Exception e) {
 			}
 		}
+		cursor.close();
 		db.close();
 		close();
 		return updated_at;
