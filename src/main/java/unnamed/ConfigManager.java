@@ -101,12 +101,12 @@ public final class ConfigManager extends StoreEntity {
     }
 
     /**
-     * False for a null payload or one without "events"; a JSONException from the lookup is logged
-     * and also gives false.
+     * False for a null payload or one without an "events" object; a JSONException from the lookup
+     * is logged and also gives false.
      */
     public final boolean hasEvent(JSONObject deliveryPayload, String eventName) {
         try {
-            return deliveryPayload != null && deliveryPayload.has("events") && ((JSONObject) deliveryPayload.get("events")).has(eventName);
+            return deliveryPayload != null && deliveryPayload.optJSONObject("events") != null && ((JSONObject) deliveryPayload.get("events")).has(eventName);
         } catch (JSONException e) {
             logger2.logChunked(e.getMessage(), 6);
             logger2.logException(e);

@@ -19,8 +19,8 @@ public class JsonConfig implements ConfigNode {
    public JSONObject json;
 
    /**
-    * Element classes accepted for arrays. Only Integer and Long are converted into each other on
-    * read.
+    * Element classes accepted for arrays. On read, Integer and Long are converted into each other,
+    * and both into Double.
     */
    enum ArrayElementType {
       E_OK_INT,
@@ -123,7 +123,8 @@ public class JsonConfig implements ConfigNode {
          // own copy.
          baseConfig.put(newChangedKey, mergeDiffTree);
 
-         Object newMergedDiffTree = copyValue(mergeDiffTree);
+         // A key that no layer holds any more is reported as JSONObject.NULL.
+         Object newMergedDiffTree = mergeDiffTree == null ? JSONObject.NULL : copyValue(mergeDiffTree);
          changes.put(newChangedKey, newMergedDiffTree);
       }
       // Null, not an empty object, means nothing changed; PartialUpdateTask tests for null.
@@ -641,7 +642,7 @@ public class JsonConfig implements ConfigNode {
          return defaultValue;
       }
       if (value instanceof JSONObject) {
-         return child(key, (String) defaultValue);
+         return child(key, null);
       }
       if (value instanceof JSONArray) {
          return null;
@@ -727,12 +728,21 @@ public class JsonConfig implements ConfigNode {
             result = (Object[]) Array.newInstance(cls, array.length());
             for (int i = 0; i < array.length(); i++) {
                Object element = array.get(i);
-               // Integer and Long elements are converted to match cls; other elements are stored
-               // as read.
+               // Integer and Long elements are converted to match cls; an element that still does
+               // not match cls, or does not fit in an int, gives defaultValue.
                if ((element instanceof Integer) && arrayType == ArrayElementType.E_OK_LONG) {
                   element = Long.valueOf((long) ((Integer) element).intValue());
                } else if ((element instanceof Long) && arrayType == ArrayElementType.E_OK_INT) {
-                  element = Integer.valueOf(((Long) element).intValue());
+                  long longValue = ((Long) element).longValue();
+                  if (longValue < Integer.MIN_VALUE || longValue > Integer.MAX_VALUE) {
+                     return defaultValue;
+                  }
+                  element = Integer.valueOf((int) longValue);
+               } else if (((element instanceof Integer) || (element instanceof Long)) && cls == Double.class) {
+                  element = Double.valueOf(((Number) element).doubleValue());
+               }
+               if (!cls.isInstance(element)) {
+                  return defaultValue;
                }
                result[i] = element;
             }
