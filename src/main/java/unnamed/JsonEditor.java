@@ -232,6 +232,10 @@ public final class JsonEditor {
                 int start = nodeLength(node);
                 buffer.delete(start, start + node.length);
                 buffer.insert(start, ns);
+                if (node.parent == null) {
+                    root = newNode;
+                    return;
+                }
                 parent = node.parent;
                 parent.value = newNode;
                 newNode.parent = parent;
