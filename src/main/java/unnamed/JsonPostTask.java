@@ -46,11 +46,13 @@ public final class JsonPostTask extends AsyncTask {
      */
     protected final Object doInBackground(Object[] args) {
         URL url;
+        HttpURLConnection urlConnection = null;
+        OutputStream os = null;
 
         try {
             url = new URL((String) args[1]);
             this.sentItems = (ArrayList) args[2];
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(this.timeoutMillis);
             // The connect and read phases each get the full 15 seconds.
             urlConnection.setConnectTimeout(this.timeoutMillis);
@@ -58,7 +60,7 @@ public final class JsonPostTask extends AsyncTask {
             urlConnection.setRequestProperty(this.contentTypeHeader, this.contentType);
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
-            OutputStream os = urlConnection.getOutputStream();
+            os = urlConnection.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, this.charset));
             // The body must be written and the stream closed before getResponseCode sends the
             // request and waits for the reply.
@@ -71,6 +73,16 @@ public final class JsonPostTask extends AsyncTask {
             return Boolean.valueOf(responseCode == 200);
         } catch (Exception e) {
             return Boolean.valueOf(false);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
