@@ -179,6 +179,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			read = cursor.getInt(cursor.getColumnIndex("read"));
 		}
 
+		if (cursor != null) cursor.close(); // close cursor
 		instance.close(); // close database
 
 		states.put(itemId, new ItemState(deleted, read));
@@ -309,9 +310,10 @@ public class LocalDatabase extends SQLiteOpenHelper {
 
 		instance.close(); // close database
 
-		// Requires the item to be in states already, through ensureWalletItem or a lookup that
-		// found its row. The table update has run before this line.
-		states.get(itemId).read = 1;
+		// The cache entry changes only if one exists, as in markDeleted. The table update has run
+		// before this line.
+		ItemState state = states.get(itemId);
+		if (state != null) state.read = 1;
 	}
 
 	/*
