@@ -19,7 +19,7 @@ public final class LocationHelper {
 
   public static Location getLastLocation(Context context) {
     // When the network provider is off, listener stays null and setup is retried on the next call.
-    // Once a listener exists, setup never runs again, even if the permission was missing.
+    // Without the coarse location permission, listener is reset so setup is retried as well.
     if (locationManager == null || listener == null) {
       locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
       boolean isAvailable = false;
@@ -58,6 +58,8 @@ public final class LocationHelper {
               lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
           }
+        } else {
+          LocationHelper.listener = null;
         }
       }
     }
