@@ -203,8 +203,9 @@ public class LockScreenAdManager implements Serializable {
                             // The coupon request runs on the IO scheduler and its result is
                             // handled on the main thread. The click is uploaded straight away,
                             // without waiting for the response.
+                            final Advertisement couponAd = currentAd;
                             ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).generateCoupon(DraretecPreferences.getCashButtonLoggedId(), String.valueOf(currentAd.getAdId())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                                    responseBody -> handleCouponResponse(context, responseBody),
+                                    responseBody -> handleCouponResponse(context, responseBody, couponAd),
                                     throwable -> onCouponError(throwable));
                             new ClickUploader(currentAd).uploadClick();
                         }
@@ -723,6 +724,10 @@ public class LockScreenAdManager implements Serializable {
      * exceptions included.
      */
     private void handleCouponResponse(Context context, ResponseBody responseBody) {
+        handleCouponResponse(context, responseBody, currentAd);
+    }
+
+    private void handleCouponResponse(Context context, ResponseBody responseBody, Advertisement ad) {
         try {
             boolean hasError = false;
             String stringResponse = HttpClientFactory.readBodyString(responseBody);
@@ -733,9 +738,9 @@ public class LockScreenAdManager implements Serializable {
                 Toast.makeText(context, context.getResources().getString(R.string.all_error_temporally_unavailable), Toast.LENGTH_LONG).show();
             } else {
                 if (stringResponse.equals("IGA Fail")) {
-                    showAlreadyDownloaded(context);
+                    showAlreadyDownloaded(context, ad);
                 } else {
-                    AdManager3.getInstance().removeAd(currentAd.getAdId());
+                    AdManager3.getInstance().removeAd(ad.getAdId());
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.putExtra("market_uri", "draretec://launch?id=my_wallet");
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -817,10 +822,14 @@ public class LockScreenAdManager implements Serializable {
     }
 
     private void showAlreadyDownloaded(Context context) {
+        showAlreadyDownloaded(context, currentAd);
+    }
+
+    private void showAlreadyDownloaded(Context context, Advertisement ad) {
         Toast.makeText(context, context.getResources().getString(R.string.lock_screen_coupon_already_downloaded),
                 Toast.LENGTH_LONG).show();
-        AdManager3.getInstance().removeAd(currentAd.getAdId(), 0);
-        String packageName = currentAd.getPackageName().trim();
+        AdManager3.getInstance().removeAd(ad.getAdId(), 0);
+        String packageName = ad.getPackageName().trim();
         // The placeholder values "0" and "null" are not recorded as completed packages.
         if (packageName != null && !packageName.equals("0") && !packageName.equals("null")) {
             AdManager3.getInstance().addCompletedPackage(packageName, 1);
