@@ -171,12 +171,12 @@ public final class LockScreenManager {
 			TopActivityInfo info = TopActivityFinder.getTopActivity(appContext);
 
 			String appPackage = appContext.getPackageName();
-			String appClass = receiverClass.getName();
+			String appClass = activityClass.getName();
 
 			// Launch unless the lock screen activity is already on top
 			if(trusted || (info == null) || !info.packageName.equals(appPackage) || !info.className.equals(appClass)) {
 				
-				Intent intent = new Intent(appContext.getApplicationContext(), receiverClass);
+				Intent intent = new Intent(appContext.getApplicationContext(), activityClass);
 				// NEW_TASK is required to start an activity from a non-activity context. With
 				// CLEAR_TASK, any existing task for it is replaced.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
