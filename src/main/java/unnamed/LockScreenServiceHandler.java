@@ -38,6 +38,7 @@ public class LockScreenServiceHandler implements NBTLockScreenService.IntentList
 
 	static final String TAG = Logger6.tagFor(LockScreenServiceHandler.class);
 	private boolean reminderScheduled = false;
+	private long armedHourStart = -1;
 
 	private Context context;
 
@@ -71,7 +72,8 @@ public class LockScreenServiceHandler implements NBTLockScreenService.IntentList
 
 			// Arms at most one sync during the last GMT hour. A random delay of 0 to 49 minutes
 			// spreads the requests across users.
-			if ((!reminderScheduled) && DateUtils2.isGmtLastHour()) {
+			if ((!reminderScheduled) && DateUtils2.isGmtLastHour()
+					&& DateUtils2.currentHourStart() != armedHourStart) {
 
 				int waitingMinute = new Random().nextInt(50);
 				Calendar cal = Calendar.getInstance();
@@ -79,6 +81,7 @@ public class LockScreenServiceHandler implements NBTLockScreenService.IntentList
 				cal.add(Calendar.MINUTE, waitingMinute);
 				MainApplication.nextWakeTime = cal.getTime().getTime();
 
+				armedHourStart = DateUtils2.currentHourStart();
 				reminderScheduled = true;
 			}
 
