@@ -437,8 +437,8 @@ public class LockScreenWeather {
 
     /**
      * Handles the geocoding result. For what == 1 with a non-empty locality and admin area it
-     * queries the weather. Every other case stores code 3200 and a cleared temperature without
-     * calling showWeather.
+     * queries the weather. Every other case stores code 3200 and a cleared temperature and then
+     * calls showWeather.
      */
     final class WeatherHandler extends Handler
     {
@@ -470,16 +470,19 @@ public class LockScreenWeather {
                         } else {
                             DraretecPreferences.setWeatherCode(3200);
                             DraretecPreferences.setWeatherTemp("");
+                            showWeather();
                         }
                     } else {
                         DraretecPreferences.setWeatherCode(3200);
                         DraretecPreferences.setWeatherTemp("");
+                        showWeather();
                     }
                     // Skips the fallback below, which only runs for other what values.
                     return;
             }
             DraretecPreferences.setWeatherCode(3200);
             DraretecPreferences.setWeatherTemp("");
+            showWeather();
         }
     }
 }
