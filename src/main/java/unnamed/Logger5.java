@@ -40,8 +40,8 @@ public final class Logger5
 			try
 			{
 				Class.forName("com.obrorio.android.debuglogger.DebugLevelLogger");
-				root.debug("Debug level logging is available");
 				debugEnabled = true;
+				root.debug("Debug level logging is available");
 			}
 			catch(ClassNotFoundException e){}
 		}
@@ -94,7 +94,7 @@ public final class Logger5
 			// len 2, so three chunks of 4000, 4000 and 1000.
 			if(s.length() > 4000)
 			{
-				int len = s.length() / 4000;
+				int len = (s.length() - 1) / 4000;
 				for (int i = 0; i <= len; i++) 
 				{
 					int end = (i + 1) * 4000;
