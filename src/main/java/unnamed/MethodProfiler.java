@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,16 +38,23 @@ public final class MethodProfiler {
 
   /** Times one call of the method; end() adds it to the stats (calls nested in the same method count as recursion). */
   public final void start() {
-    Integer depth = (Integer) callDepths.get();
-    callDepths.set(depth == null ? 1 : depth + 1);
+    String key = type.getSimpleName() + "." + name;
+    Map depths = (Map) callDepths.get();
+    if (depths == null) callDepths.set(depths = new HashMap());
+    Integer depth = (Integer) depths.get(key);
+    depths.put(key, depth == null ? 1 : depth + 1);
+    LinkedList starts = (LinkedList) startTimes.get();
+    if (starts == null) startTimes.set(starts = new LinkedList());
     startTime = System.currentTimeMillis();
+    starts.addFirst(startTime);
   }
 
   public final void end() {
-    long msecs = System.currentTimeMillis() - startTime;
-    int depth = (Integer) callDepths.get();
-    callDepths.set(depth - 1);
+    long msecs = System.currentTimeMillis() - (Long) ((LinkedList) startTimes.get()).removeFirst();
     String key = type.getSimpleName() + "." + name;
+    Map depths = (Map) callDepths.get();
+    int depth = (Integer) depths.get(key);
+    depths.put(key, depth - 1);
     synchronized (stats) {
       Stats s = (Stats) stats.get(key);
       if (s == null) stats.put(key, s = new Stats());
