@@ -364,7 +364,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
 
                     // The loop does not stop at the first match, so if an id appears more than
                     // once, the last match that has a successor wins.
-                    if (id.equals(adUnitId) && i + 1 < MoPubHybridSlide2.this.adUnits.size()) {
+                    if (id != null && id.equals(adUnitId) && i + 1 < MoPubHybridSlide2.this.adUnits.size()) {
                         root = createAdForUnit(i + 1, adSlot);
                     }
                 }
@@ -376,7 +376,14 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
                     bannerViews.put(adSlot, root);
                 } else {
                     fail(errorCode.toString(), false);
-                    onFailedPosted().remove(((Integer) banner.getTag()).intValue());
+                    for (int i = 0; i < adapter.items.size(); i++) {
+                        ListItem item = adapter.items.get(i);
+                        if (item.viewType == 1 && item.slot == adSlot) {
+                            adapter.items.remove(i);
+                            break;
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -412,9 +419,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
 
     @Override
     public final void onResume() {
-        for (TouchRegion touchRegion : touchRegions) {
-            touchRegion.listener = null;
-        }
+        clearTouchAreas();
     }
 
     @Override
@@ -434,8 +439,9 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
     }
 
     /**
-     * The item list is fixed when the adapter is built. notifyDataSetChanged only rebinds the same
-     * rows, for example when articles change.
+     * The item list is built with the adapter; a banner that fails with no fallback unit has its ad
+     * row removed. Otherwise notifyDataSetChanged only rebinds the same rows, for example when
+     * articles change.
      */
     final class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -510,8 +516,8 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
                     }
                 }
 
-                boolean fail = bannerView == null || bannerView.getParent() == itemView;
-                if (!fail) {
+                boolean fail = bannerView == null;
+                if (!fail && bannerView.getParent() != itemView) {
                     // A view can have only one parent, and addView throws IllegalStateException
                     // otherwise. A banner still attached to a recycled holder is detached first.
                     if (bannerView.getParent() != null) {
@@ -523,7 +529,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     ((RelativeLayout) itemView).addView(bannerView, layoutParams);
-                } else {
+                } else if (fail) {
                     fail("No valid ad found in the app config - MOPUB_HYBRID_SLIDE", false);
                 }
             }
