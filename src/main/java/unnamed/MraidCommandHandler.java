@@ -118,6 +118,7 @@ final class MraidCommandHandler implements MraidCallback {
         new StringBuilder("resizing to : ").append(width).append(" x ").append(height);
         // The default layout is saved only on the first resize, so repeated resizes keep the
         // original size.
+        boolean layoutSavedHere = adView.isReady;
         if (adView.isReady) {
             adView.defaultLayoutParams = new RelativeLayout.LayoutParams(adView.getRight(), adView.getBottom());
             adView.isReady = false;
@@ -136,7 +137,7 @@ final class MraidCommandHandler implements MraidCallback {
             // If the resize is too big for the display it is abandoned. isReady is restored, but
             // "resized" is still fired.
             if (newBounds.width() > closeButtonRect.width() || newBounds.height() > closeButtonRect.height()) {
-                adView.isReady = true;
+                adView.isReady = layoutSavedHere;
                 MraidBridge.fireStateChanged(adView, "resized");
                 return;
             }
@@ -159,8 +160,7 @@ final class MraidCommandHandler implements MraidCallback {
             // CENTER_IN_PARENT and CENTER_HORIZONTAL. An unknown position falls back to top-right.
             closeButtonLayoutParam.addRule(10);
             closeButtonLayoutParam.addRule(11);
-        }
-        if (customClosePosition.equals("top-left")) {
+        } else if (customClosePosition.equals("top-left")) {
             closeButtonLayoutParam.addRule(10);
             closeButtonLayoutParam.addRule(9);
         } else if (customClosePosition.equals("top-right")) {
@@ -226,7 +226,7 @@ final class MraidCommandHandler implements MraidCallback {
             MraidWebView.performClose(adView, adView);
             adView.activity.addContentView(adView, layoutParams);
         } else {
-            adView.isReady = true;
+            adView.isReady = layoutSavedHere;
         }
         MraidBridge.fireStateChanged(adView, "resized");
     }
