@@ -16,7 +16,7 @@ public enum MraidEvent {
             "width : '%WIDTH',   " +
             "height : '%HEIGHT',   " +
             "x : '%LEFT_MARGIN',   " +
-            "y : '%LEFT_MARGIN',   " +
+            "y : '%TOP_MARGIN',   " +
             "supportsSMS : true,   " +
             "supportsTel : true,   " +
             "supportsCalendar : true,   " +
