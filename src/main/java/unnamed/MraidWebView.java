@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,7 +73,7 @@ public final class MraidWebView extends WebView {
         this.getSettings().setSaveFormData(false);
         this.getSettings().setSavePassword(false);
         this.getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -326,7 +327,8 @@ public final class MraidWebView extends WebView {
     }
 
     /**
-     * Gives 0 for rotation "0" or "180" and -1 for anything else, including when the lookup throws
+     * Gives 1 for rotation "0" or "180", 0 for "90" or "270" and -1 for anything else, including
+     * when the lookup throws
      */
     private int getDeviceOrientation() {
         int orientation = -1;
@@ -334,12 +336,12 @@ public final class MraidWebView extends WebView {
         try {
             String rotation = DeviceInfo.getInstance(activity.getApplicationContext()).getRotationDegrees();
             if (!"0".equals(rotation) && !"180".equals(rotation)) {
-                if (!"0".equals(rotation) && !"180".equals(rotation)) {
+                if (!"90".equals(rotation) && !"270".equals(rotation)) {
                     return orientation;
                 }
-                orientation = 1;
-            } else {
                 orientation = 0;
+            } else {
+                orientation = 1;
             }
         } catch (Exception e) {
         }
@@ -400,8 +402,8 @@ public final class MraidWebView extends WebView {
             return true;
         }
 
-        // Every other key goes to onKeyDown
-        return super.onKeyDown(event.getKeyCode(), event);
+        // Every other key goes through the default pre-IME dispatch
+        return super.dispatchKeyEventPreIme(event);
     }
 
     enum PlacementType {
