@@ -103,9 +103,11 @@ final class MraidWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         new StringBuilder("onReceivedError").append(error.toString());
         super.onReceivedError(view, request, error);
-        // This reports every failed request, subresources included, and always passes 0 instead of
-        // the error's own code.
-        adView.stateListener.onPropertiesChanged(0, request.getUrl().toString());
+        // A main-frame error is already reported by the legacy callback through the super call.
+        // Every other failed request is reported here, always with 0 instead of the error's own code.
+        if (!request.isForMainFrame()) {
+            adView.stateListener.onPropertiesChanged(0, request.getUrl().toString());
+        }
     }
 
     @Override
