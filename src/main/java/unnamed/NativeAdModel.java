@@ -30,7 +30,7 @@ public final class NativeAdModel extends AdModel {
         super(jAd, fetchPlacementId);
         this.clickHandler = JsonUtils3.getString(jAd, "clickHandler");
         this.html = JsonUtils3.getString(jAd, "html");
-        this.price = JsonUtils3.getInt(jAd, "price");
+        this.price = JsonUtils3.getDouble(jAd, "price");
         this.title = JsonUtils3.getString(jAd, "title");
         this.store = JsonUtils3.getString(jAd, "market");
         this.ratingUsers = JsonUtils3.getInt(jAd, "ratingUsers");
