@@ -17,6 +17,7 @@ final class NotifyAvailableTask implements Runnable {
             if(controller.listener != null) {
                 controller.log.debug("deliver onRewardAvailable to " + String.valueOf(controller.listener));
                 RewardController.RewardListener listener = controller.listener;
+                listener.onRewardAvailable();
             } else {
                 controller.log.debug("rewards are available but no listener is found, skip");
             }
