@@ -115,7 +115,7 @@ public final class OffersApiHandler implements AssetManager.AssetUpdateListener
 								currentCfg.getFlow(vic).clearSubflows();
 								if(sf != null)
 								{
-									logger.debug(" * " + oid + ", vic: " + vic +  ", subflows : " + sf.names().toString());
+									logger.debug(" * " + oid + ", vic: " + vic +  ", subflows : " + sf.names());
 									vicObj.put(vic,  vicItemObj);
 									vicItemObj.put("subflows", sf);
 								}
