@@ -45,7 +45,7 @@ final class PartialUpdateTask implements Runnable {
                 // Saved even when applyDiff reports no change.
                 manager.store.save(ConfigSource.ConfigKey.SDK_CONFIG);
             } catch (JSONException e) {
-                e.getMessage();
+                manager.logger.verbose("syncPartialChanges failed: " + e.getMessage());
                 // On a JSON error, no listener or callback is told.
                 return;
             }
