@@ -144,12 +144,11 @@ public class PermissionHelper {
                     return true;
                 }
 
-                // Code 1000 returns false whenever results are present, even when all are granted.
+                // Code 1000 returns true only when every result is granted or none is present.
                 case 1000: {
                     if (grantResults.length > 0) {
                         for (int i = 0; i < grantResults.length; ++i) {
-                            // Each denied entry opens its own dialog, so several denials stack
-                            // several dialogs.
+                            // Only the first denied entry opens a dialog.
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                                         requiredPermissions[i])) {
@@ -166,9 +165,10 @@ public class PermissionHelper {
                                 } else {
                                     showSettingsDialog(activity, R.string.permission_general_message);
                                 }
+                                return false;
                             }
                         }
-                        break;
+                        return true;
                     } else {
                         return true;
                     }
