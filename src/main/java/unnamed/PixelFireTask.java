@@ -9,16 +9,22 @@ final class PixelFireTask implements Runnable {
 
     @Override
     public final void run() {
+        HttpURLConnection connection = null;
         try {
             // getResponseCode sends the request. Only codes 200 to 399 are logged as success;
             // other codes are ignored and exceptions are only logged.
-            int responseCode = ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            int responseCode = connection.getResponseCode();
             if (responseCode >= 200 && responseCode < 400) {
                 controller.log.debug("Successfully fired pixel to " + url);
             }
         } catch (Exception e) {
             controller.log.debug("Pixel firing failed (url: " + url + ")");
             e.getMessage();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
