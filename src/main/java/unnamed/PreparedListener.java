@@ -83,9 +83,11 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
                     presenter.trackEvent("start");
                 }
             }
-            videoView.start();
+            if (videoView != null) {
+                videoView.start();
+            }
 
-            presenter.duration = videoView.getDuration();
+            presenter.duration = videoView != null ? videoView.getDuration() : presenter.mediaPlayer.getDuration();
             presenter.firstQuartileMs = presenter.duration / 4;
             presenter.midpointMs = presenter.duration / 2;
             presenter.thirdQuartileMs = presenter.duration * 3 / 4;
