@@ -238,9 +238,7 @@ public class PubNativeSlide extends ThirdPartySlide implements PubnativeRequest.
 
     @Override
     public final void onResume() {
-        for (TouchRegion touchRegion : touchRegions) {
-            touchRegion.listener = null;
-        }
+        clearTouchAreas();
     }
 
     @Override
