@@ -266,7 +266,11 @@ public class RatingHelper {
 
                 // Keep the market page out of the history so going back returns to the app
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (android.content.ActivityNotFoundException ex) {
+                    // No app store available; nothing to do
+                }
 
                 dialog.dismiss();
             }
