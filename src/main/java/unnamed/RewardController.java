@@ -26,6 +26,7 @@ public final class RewardController {
     private static boolean firstSync=true;
 
     public interface RewardListener {
+        void onReward(String rewardId, int amount);
         void onRewardAvailable();
     }
 

@@ -23,8 +23,7 @@ final class RewardDeliveryTask implements Runnable {
             } else {
                 controller.log.debug("deliver onReward to " + String.valueOf(controller.listener) + " " + reward.getRewardId() + ", " + reward.getAmount());
                 RewardController.RewardListener rewardListener = this.controller.listener;
-                reward.getRewardId();
-                reward.getAmount();
+                rewardListener.onReward(reward.getRewardId(), reward.getAmount());
             }
         }
     }
