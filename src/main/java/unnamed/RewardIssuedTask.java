@@ -36,7 +36,7 @@ final class RewardIssuedTask implements Runnable {
         } catch (JSONException ex) {
 
             Logger5 log2 = messageListener.controller.log;
-            ex.getMessage();
+            log2.debug("rewards parse error: " + ex.getMessage());
         }
 
     }
