@@ -62,7 +62,7 @@ public final class RewardedVideoPresenter extends VideoPresenter implements Dial
     public final void pauseOrClose() {
         // videoType is the OK dialog message. With none, or once prepared, the normal pause/close
         // applies.
-        if (this.videoModel2.videoType == null || this.prepared) {
+        if (this.videoModel2 == null || this.videoModel2.videoType == null || this.prepared) {
             super.pauseOrClose();
             return;
         }
