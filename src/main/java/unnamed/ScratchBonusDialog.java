@@ -186,6 +186,7 @@ public class ScratchBonusDialog extends Dialog {
     }
 
     private void onSaveFailed(Throwable error) {
+        Logger6.logVerbose("error=%s", error.getMessage());
         hideLoading();
     }
 
