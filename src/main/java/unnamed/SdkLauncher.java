@@ -64,7 +64,7 @@ public class SdkLauncher {
      * is used but also to provide access to this object to other classes that need
      * retrieve the Application Context or instance of the Activity
      */
-    private static SdkLauncher instance = null;
+    private static volatile SdkLauncher instance = null;
 
     /**
      * Reference to an instance of Activity passed during construction.
@@ -240,7 +240,13 @@ public class SdkLauncher {
 							// Constructing the ObjectInputStream reads the stream header. An empty
 							// or corrupt file throws here and is handled by the outer catch, so
 							// the delete below is not reached.
-							ObjectInputStream inputStream = new ObjectInputStream(fis);
+							ObjectInputStream inputStream;
+							try {
+								inputStream = new ObjectInputStream(fis);
+							} catch (final IOException e) {
+								fis.close();
+								throw e;
+							}
 							HashMap oldCacheStorage;
 							try {
 								oldCacheStorage = (HashMap) inputStream.readObject();
