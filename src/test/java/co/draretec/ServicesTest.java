@@ -16,12 +16,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -158,6 +161,24 @@ public class ServicesTest {
         assertEquals(1234, DraretecPreferences.getCurrentPoint());
     }
 
+    /** A push with no current_point still shows its text; the balance stays as it was. */
+    @Test
+    public void pushWithoutPointsIsShownAndLeavesTheBalance() throws Exception {
+        DraretecPreferences.setNotificationEnabled(true);
+        DraretecPreferences.setCurrentPoint(700);
+        new DraretecGcmReceiver().onReceive(app, push("message", "Your coupon is ready"));
+        Service listener = runNextService();
+        assertTrue(listener instanceof co.draretec.service.DraretecGcmListenerService);
+        waitFor(() -> shadowOf(listener).isStoppedBySelf()); // its worker thread got through the message
+
+        // the text goes to the reward notification, which shows the points earned so far
+        assertTrue(runNextService() instanceof com.braroto.lockscreen.NBTLockScreenService);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.get("android.text")).startsWith("You earned")));
+        assertEquals(700, DraretecPreferences.getCurrentPoint());
+    }
+
     /** A referral push only fetches the inviter's stats for analytics: no notification, the balance stays. */
     @Test
     public void referralPushIsNotShownAndLeavesTheBalance() throws Exception {
@@ -202,6 +223,13 @@ public class ServicesTest {
         new DraretecGcmReceiver().onReceive(app, push("message", "admin disable=lockscreen"));
         assertTrue(DraretecPreferences.isLockScreenEnabled());
         assertEquals("com.google.android.c2dm.intent.RECEIVE", nextAppService().getAction());
+
+        // no arguments, a doubled space and a word without '=' are skipped; the other tokens still apply
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin"));
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin disable=lockscreen  now debug_level=5"));
+        assertFalse(DraretecPreferences.isLockScreenEnabled());
+        assertEquals(5, DraretecPreferences.getMixpanelDebug());
+        assertNull(nextAppService());
     }
 
     @Test
@@ -302,6 +330,35 @@ public class ServicesTest {
         startIntentService(launchCheck("com.example.game", System.currentTimeMillis() + 60000));
         waitFor(() -> user.events.stream().anyMatch(e -> "7".equals(e.get("ad_event")) && "4711".equals(e.get("ad_id"))));
         assertEquals("removed from the ads shown", 0, filterValue(4711));
+    }
+
+    @Test
+    public void failedAdListRequestIsRetriedWithoutBlockingTheMainThread() throws Exception {
+        login("retryuser");
+        // a device always has an ANDROID_ID (Robolectric's has none); the ad-list request sends it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AtomicInteger requests = new AtomicInteger();
+        server.on("encrypt_publish", (srv, p, t) -> {
+            if (requests.getAndIncrement() == 0) throw new IllegalStateException("server busy");
+            return new ArrayList<>(srv.ads);
+        });
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("id", 4712);
+        ad.put("ad_type", 2);
+        ad.put("category", "8");
+        ad.put("cpa_package_name", "com.example.retried");
+        server.publishAd(ad);
+
+        // the reset loads the ad list anew; the first answer is a 500, the retry 10 s later succeeds
+        new DraretecGcmReceiver().onReceive(app, push("message", "@admin reset=ad_filter"));
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 100 && AdManager3.getInstance().getAdByPackage("com.example.retried") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertNotNull("the ad list is fetched again after the failure", AdManager3.getInstance().getAdByPackage("com.example.retried"));
+        assertEquals(2, requests.get());
+        assertTrue("the main thread did not sleep through the retry delay", System.currentTimeMillis() - start < 10000);
     }
 
     @Test
