@@ -327,6 +327,43 @@ public class LockScreenTest {
     }
 
     @Test
+    public void theCouponAdActedOnLeavesTheRotationEvenIfTheNextAdShowsBeforeTheReply() throws Exception {
+        slots(19, 19);
+        ads(DraretecServer.map("id", 541, "ad_type", 3, "title", "10% off", "uri", "http://shop.example/c1",
+                        "image_path", server.baseUrl() + "img/c1.png"),
+                DraretecServer.map("id", 542, "ad_type", 3, "title", "2 for 1", "uri", "http://shop.example/c2",
+                        "image_path", server.baseUrl() + "img/c2.png"));
+        LockScreenActivity lock = returningUser("lock15@example.com");
+        int acted = LockScreenAdManager.getInstance().currentAd.getAdId();
+        // swipe to act, then page on to the other coupon before the reply is handled
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(0);
+        ((com.braroto.lockscreen.ui.doubleviewpager.DoubleViewPager) lock.findViewById(R.id.pager)).setCurrentItem(1);
+        int shown = LockScreenAdManager.getInstance().currentAd.getAdId();
+        assertNotEquals(acted, shown);
+        Intent[] wallet = new Intent[1];
+        waitFor(() -> (wallet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && wallet[0].hasExtra("market_uri"));
+        java.util.List<Advertisement> rotation = AdSlotManager.getInstance().getCurrentAds2();
+        assertFalse(rotation.contains(AdManager3.getInstance().getAd(acted)));
+        assertTrue(rotation.contains(AdManager3.getInstance().getAd(shown)));
+    }
+
+    @Test
+    public void infoAdOpensItsLinkWithAViewIntentWhenNoBrowserIsInstalled() throws Exception {
+        slots(3);
+        ads(DraretecServer.map("id", 545, "ad_type", 22, "title", "Opening hours", "uri", "http://shop.example/hours",
+                "image_path", server.baseUrl() + "img/info.png"));
+        LockScreenActivity lock = returningUser("lock14@example.com");
+        assertEquals(545, LockScreenAdManager.getInstance().currentAd.getAdId());
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        swipeToAction(lock); // no custom-tabs app or browser on the device
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://shop.example/hours", view.getData().toString());
+    }
+
+    @Test
     public void cameraOpensOnlyAfterDraggingPastSixtyPercentOfTheWidth() throws Exception {
         slots(0);
         ads(DraretecServer.map("id", 550, "ad_type", 1, "image_path", server.baseUrl() + "img/e.png"));
@@ -370,6 +407,13 @@ public class LockScreenTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_required),
                 shadowOf(dialog).getTitle().toString());
+        // Cancel puts the selector back; the next swipe asks again
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeToAction(lock);
+        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_required), shadowOf(dialog).getTitle().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(lock).getNextStartedActivityForResult().intent;
@@ -379,6 +423,13 @@ public class LockScreenTest {
         shadowOf(lock).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
         dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_not_granted), shadowOf(dialog).getTitle().toString());
+        // the user swipes the selector back to the centre and acts again: asked again
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((ViewPager) lock.findViewById(R.id.selector_viewpager)).setCurrentItem(1);
+        swipeToAction(lock);
+        dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(lock.getString(R.string.earn_more_dialog_title_permission_required), shadowOf(dialog).getTitle().toString());
     }
 
     @Test
