@@ -187,6 +187,18 @@ public class EarnMoreTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** An own offer whose title ends with its tag ("Farm [HOT]") is listed with the tag and an empty title. */
+    @Test
+    public void offerTitleEndingInItsTagListsTheTagWithAnEmptyTitle() throws Exception {
+        server.publishAd(DraretecServer.map("id", 503, "ad_type", 6, "title", "Farm [HOT]", "reward", 700,
+                "uri", "com.example.farmhot", "cpa_package_name", "com.example.farmhot"));
+        MainActivity main = loggedInMain("earn10@example.com");
+        openEarnMore(main);
+        View own = row(main.getWindow().getDecorView(), "HOT");
+        assertEquals("", ((android.widget.TextView) own.findViewById(R.id.lbl_text)).getText().toString());
+        assertTrue(hasText(own, "700"));
+    }
+
     /** Job 2: an own install offer opens its screen; "install & save" asks for usage access, then performs the ad. */
     @Test
     public void installOfferAsksUsageAccessThenRecordsTheInstallClick() throws Exception {
@@ -347,6 +359,22 @@ public class EarnMoreTest {
         }
         assertEquals(before + bonus, user("earn6@example.com").point);
         server.scratchOdds = 10;
+    }
+
+    /** A game result the server can't give ends the game with the network message instead of playing it as a loss. */
+    @Test
+    public void scratchGameWhoseResultRequestFailsShowsTheNetworkErrorAndCloses() throws Exception {
+        loggedInMain("earn11@example.com");
+        @SuppressWarnings("unchecked")
+        DraretecServer.Endpoint normal = ((java.util.Map<String, DraretecServer.Endpoint>) field(server, "endpoints")).get("get_game_result");
+        server.on("get_game_result", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
+        try {
+            Activity game = scratchGame(1, 1000);
+            await(game::isFinishing);
+            assertEquals(game.getString(R.string.all_error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.on("get_game_result", normal);
+        }
     }
 
     /** Job 6: the tap game shows the card's points, a tap asks the result and the result dialog shows it. */
