@@ -318,6 +318,21 @@ public class MainScreenTest {
         assertTrue(((TextView) days.getAdapter().getView(1, null, days).findViewById(R.id.textLabel)).getText().toString().startsWith("Day "));
     }
 
+    /** A section the app can't read (here one without a title) is left out; the sections after it still show. */
+    @Test
+    public void pointHistorySkipsAnUnreadableSection() throws Exception {
+        MainActivity main = main();
+        DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
+        user.credit("Daily Check-in", "Day 0", 10, null);
+        user.credit(null, "Unknown", 5, null);
+        user.credit("Offerwall Points", "Survey", 50, null);
+        DefaultActivity history = openHistory(main);
+        ListView list = history.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Daily Check-in Points", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textLabel)).getText().toString());
+        assertEquals("Offerwall Points", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.textLabel)).getText().toString());
+    }
+
     /** Server sections become list rows in order; a section's lines are sorted newest first, undated last. */
     @Test
     public void historyGrouping() throws Exception {
@@ -385,5 +400,23 @@ public class MainScreenTest {
         });
         String body = mail[0].getData().getQuery();
         assertTrue(body.contains("Country: ") && !body.contains("Country: Unknown"));
+    }
+
+    /** "Yes" leads to the store prompt; on a device without a store app its button just closes it. */
+    @Test
+    public void ratingPromptYesWithoutAStoreAppClosesTheRateDialog() throws Exception {
+        login();
+        DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
+        user.point = 12000;
+        user.createdAt = System.currentTimeMillis() - 9 * 24 * 3600 * 1000L;
+        MainActivity main = (MainActivity) StartTest.start();
+        waitFor(() -> dialogWith(main, R.id.img_dialog_top) != null);
+        dialogWith(main, R.id.img_dialog_top).findViewById(R.id.btn_positive).performClick();
+        Dialog rate = dialogWith(main, R.id.img_dialog_top);
+        assertEquals("Would you rate us?", ((TextView) rate.findViewById(R.id.lbl_title)).getText().toString());
+        shadowOf(main.getApplication()).checkActivities(true);
+        rate.findViewById(R.id.btn_positive).performClick();
+        assertFalse(rate.isShowing());
+        assertTrue(DraretecPreferences.isReviewClicked());
     }
 }

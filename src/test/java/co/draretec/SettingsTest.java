@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -202,6 +203,10 @@ public class SettingsTest {
         assertTrue(tutorial.getBooleanExtra("co.draretec.ui.phone.from_in_app", false));
         row(list, R.string.setting_rate_draretec).performClick();
         assertEquals("market://details?id=co.draretec", shadowOf(settings.getApplication()).getNextStartedActivity().getDataString());
+        // on a device without a store app the tap opens nothing and the screen stays
+        shadowOf(settings.getApplication()).checkActivities(true);
+        row(list, R.string.setting_rate_draretec).performClick();
+        assertFalse(settings.isFinishing());
         TextView version = list.getAdapter().getView(list.getAdapter().getCount() - 4, null, list).findViewById(R.id.lbl_text);
         assertTrue(version.getText().toString(), version.getText().toString().startsWith("Version "));
     }
@@ -265,6 +270,22 @@ public class SettingsTest {
         await(info::isFinishing);
         assertEquals(next, user(next).email);
         assertEquals(next, PersonalProfile.getPersonalProfile().getEmail());
+    }
+
+    @Test
+    public void personalInfoShowsTheStoredProfileUnchangedAndSurvivesRecreation() throws Exception {
+        String email = loggedIn("secret1");
+        DefaultActivity info = openAccountRow(0);
+        // the stored "03/07/1990" shown as "3 / 7 / 1990" is no change: nothing to submit yet
+        assertEquals("3 / 7 / 1990", ((EditText) info.findViewById(R.id.txt_birthday)).getText().toString());
+        assertFalse(info.findViewById(R.id.btn_submit).isEnabled());
+        type(info, R.id.txt_email, "n" + email);
+        assertTrue(info.findViewById(R.id.btn_submit).isEnabled());
+
+        // the screen rotated: its retained form is shown in the new activity
+        ActivityController<DefaultActivity> screen = Robolectric.buildActivity(DefaultActivity.class, info.getIntent()).setup().visible();
+        screen.recreate();
+        assertEquals(email, ((EditText) screen.get().findViewById(R.id.txt_email)).getText().toString());
     }
 
     @Test

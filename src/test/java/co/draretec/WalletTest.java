@@ -240,6 +240,21 @@ public class WalletTest {
         await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getAdapter().getCount() == 1); // the coupon
     }
 
+    /** A mobile top-up's detail shows the code it was bought with. */
+    @Test
+    public void topupItemDetailShowsItsCode() throws Exception {
+        MainActivity main = loggedInMain();
+        buy((String) TOPUP.get("id"), 1000);
+        String code = (String) server.find(nickname).items.get(0).get("attr1");
+        main.findViewById(R.id.home_reward_box_btn).performClick();
+        MyWalletActivity wallet = open(shadowOf(main).getNextStartedActivity(), MyWalletActivity.class);
+        await(() -> list(page(wallet, MyWalletActivity.WalletTab.ALL)).getAdapter().getCount() == 1);
+        DefaultActivity detail = openFirst(wallet, MyWalletActivity.WalletTab.ALL);
+        TextView codeView = detail.findViewById(R.id.lbl_gift_card_code);
+        assertEquals(View.VISIBLE, codeView.getVisibility());
+        assertEquals(code, codeView.getText().toString());
+    }
+
     /** The next service intent the app started (or stopped) for the given class. */
     static Intent service(Class<?> cls, boolean stopped) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
