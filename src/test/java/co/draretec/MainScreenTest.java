@@ -380,15 +380,21 @@ public class MainScreenTest {
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.view_notification_height), banner.getLayoutParams().height);
     }
 
-    /** A user past 8 days with 10,000 points is asked for a rating; "no" leads to feedback mail with the country. */
-    @Test
-    public void ratingPromptLeadsToFeedbackWithCountry() throws Exception {
+    /** Logs in a user past 8 days with 12,000 points and starts the app, which asks for a rating. */
+    static MainActivity mainWithRatingPrompt() throws Exception {
         login();
         DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
         user.point = 12000;
         user.createdAt = System.currentTimeMillis() - 9 * 24 * 3600 * 1000L;
         MainActivity main = (MainActivity) StartTest.start();
         waitFor(() -> dialogWith(main, R.id.img_dialog_top) != null);
+        return main;
+    }
+
+    /** A user past 8 days with 10,000 points is asked for a rating; "no" leads to feedback mail with the country. */
+    @Test
+    public void ratingPromptLeadsToFeedbackWithCountry() throws Exception {
+        MainActivity main = mainWithRatingPrompt();
         dialogWith(main, R.id.img_dialog_top).findViewById(R.id.btn_negative).performClick();
         dialogWith(main, R.id.btn_positive).findViewById(R.id.btn_positive).performClick();
         Intent[] mail = new Intent[1];
@@ -405,12 +411,7 @@ public class MainScreenTest {
     /** "Yes" leads to the store prompt; on a device without a store app its button just closes it. */
     @Test
     public void ratingPromptYesWithoutAStoreAppClosesTheRateDialog() throws Exception {
-        login();
-        DraretecServer.User user = server.find(DraretecPreferences.getCashButtonLoggedId());
-        user.point = 12000;
-        user.createdAt = System.currentTimeMillis() - 9 * 24 * 3600 * 1000L;
-        MainActivity main = (MainActivity) StartTest.start();
-        waitFor(() -> dialogWith(main, R.id.img_dialog_top) != null);
+        MainActivity main = mainWithRatingPrompt();
         dialogWith(main, R.id.img_dialog_top).findViewById(R.id.btn_positive).performClick();
         Dialog rate = dialogWith(main, R.id.img_dialog_top);
         assertEquals("Would you rate us?", ((TextView) rate.findViewById(R.id.lbl_title)).getText().toString());
