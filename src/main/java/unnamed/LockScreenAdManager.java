@@ -721,12 +721,8 @@ public class LockScreenAdManager implements Serializable {
      * null, or one of the listed error strings, shows a temporary-error toast. "IGA Fail" leads to
      * the already-downloaded handling. Any other body removes the ad and opens the wallet in the
      * existing MainActivity through SINGLE_TOP and CLEAR_TOP. finishAction runs in every case,
-     * exceptions included.
+     * exceptions included. ad is the coupon ad acted on, which may no longer be the current one.
      */
-    private void handleCouponResponse(Context context, ResponseBody responseBody) {
-        handleCouponResponse(context, responseBody, currentAd);
-    }
-
     private void handleCouponResponse(Context context, ResponseBody responseBody, Advertisement ad) {
         try {
             boolean hasError = false;
@@ -819,10 +815,6 @@ public class LockScreenAdManager implements Serializable {
         ClickUploader uploader = new ClickUploader(context, currentAd);
         uploader.marketUri = url;
         uploader.uploadClick();
-    }
-
-    private void showAlreadyDownloaded(Context context) {
-        showAlreadyDownloaded(context, currentAd);
     }
 
     private void showAlreadyDownloaded(Context context, Advertisement ad) {

@@ -145,9 +145,12 @@ public class MyWalletDetailFragment extends BNFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		activity = getActivity();
-		deleteButton = (Button) activity.findViewById(R.id.action_bar_delete);
-		updateContent();
+		// A retained instance is not created again, so a new host activity is taken up here.
+		if (activity != getActivity()) {
+			activity = getActivity();
+			deleteButton = (Button) activity.findViewById(R.id.action_bar_delete);
+			updateContent();
+		}
 		// Retaining the instance keeps the fields, including rootView, across activity recreation.
 		// That is why onCreateView may find rootView already inflated.
 		setRetainInstance(true);

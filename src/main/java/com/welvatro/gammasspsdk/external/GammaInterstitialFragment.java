@@ -223,14 +223,12 @@ public class GammaInterstitialFragment extends GammaFragment
         // Every newly inflated WebView is configured here.
         // Later, non-video ads restore the saved page and resume either the revealed close button
         // or the countdown. Video ads are not restored here.
-        {
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.setBackgroundColor(0x00000000);
-            webView.setVerticalScrollBarEnabled(false);
-            webView.setHorizontalScrollBarEnabled(false);
-            webView.setWebViewClient(new InterstitialFragmentWebViewClient(this));
-            webView.setWebChromeClient(new InterstitialFragmentChromeClient(this));
-        }
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setBackgroundColor(0x00000000);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setWebViewClient(new InterstitialFragmentWebViewClient(this));
+        webView.setWebChromeClient(new InterstitialFragmentChromeClient(this));
         if (savedState != null) {
             if (adInfo.adType != GammaAdType.InterstitialVideo) {
                 webView.restoreState(savedState);

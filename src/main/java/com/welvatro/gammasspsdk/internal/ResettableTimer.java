@@ -59,14 +59,7 @@ public class ResettableTimer {
 			timer = new Timer();
 		}
 		
-		if (repeating)
-		{
-			timer.schedule(new TimerFireTask(this), ms, periodUnits * 100);
-		}
-		else
-		{
-			timer.schedule(new TimerFireTask(this), ms);
-		}
+		timer.schedule(new TimerFireTask(this), ms, periodUnits * 100);
 		
 		running = true;
 		return true;
