@@ -342,12 +342,7 @@ public class ServicesTest {
             if (requests.getAndIncrement() == 0) throw new IllegalStateException("server busy");
             return new ArrayList<>(srv.ads);
         });
-        Map<String, Object> ad = new HashMap<>();
-        ad.put("id", 4712);
-        ad.put("ad_type", 2);
-        ad.put("category", "8");
-        ad.put("cpa_package_name", "com.example.retried");
-        server.publishAd(ad);
+        server.publishAd(DraretecServer.map("id", 4712, "ad_type", 2, "category", "8", "cpa_package_name", "com.example.retried"));
 
         // the reset loads the ad list anew; the first answer is a 500, the retry 10 s later succeeds
         new DraretecGcmReceiver().onReceive(app, push("message", "@admin reset=ad_filter"));
