@@ -141,7 +141,12 @@ public final class ShareUtils {
                 try {
                     URL url = new URL("https://graph.facebook.com/"+ facebookId + "/picture?width=200&height=200");
                     InputStream inputStream = url.openConnection().getInputStream();
-                    Bitmap bitmap  = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap;
+                    try {
+                        bitmap  = BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     // An undecodable response leaves bitmap null; the exception this raises
                     // reaches onError.
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 184, 184, true);
@@ -310,7 +315,7 @@ public final class ShareUtils {
         }
         String productsAsString = builder.toString();
         // Drops the trailing comma appended after the last pair.
-        return productsAsString.substring(0, productsAsString.length() - 1);
+        return productsAsString.isEmpty() ? productsAsString : productsAsString.substring(0, productsAsString.length() - 1);
     }
 
     public static String formatNumber(int number) {
