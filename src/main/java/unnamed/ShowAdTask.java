@@ -28,10 +28,12 @@ public final class ShowAdTask implements Runnable {
 			adHandle.showMethod.invoke(adObject);
 			return;
 		} catch (IllegalAccessException e) {
-			e.getMessage();
+			adHandle.log.logChunked("show failed: " + e, 6);
+			if (this.onComplete != null) this.onComplete.run();
 			return;
 		} catch (InvocationTargetException e) {
-			e.getMessage();
+			adHandle.log.logChunked("show failed: " + e, 6);
+			if (this.onComplete != null) this.onComplete.run();
 			return;
 		}
 	}
