@@ -21,11 +21,12 @@ public class ShowBlocker {
 	}
 
 	public static void a(ShowResult result) {
-		if(lock == null){
+		ConditionVariable currentLock = lock;
+		if(currentLock == null){
 			return;
 		}
 		if (result.equals(ShowResult.OK)) {
-			lock.open();
+			currentLock.open();
 		}
 	}
 }
