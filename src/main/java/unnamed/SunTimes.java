@@ -69,10 +69,10 @@ final class SunTimes {
         double arc = (float) (Math.acos(omega0) / 6.283185307179586);
 
         // getting unix timestamp
-        sunrise = Math.round((j + arc) * 8.64E07) + 946728000000L;
-        sunset = Math.round((j - arc) * 8.64E07) + 946728000000L;
+        sunrise = Math.round((j - arc) * 8.64E07) + 946728000000L;
+        sunset = Math.round((j + arc) * 8.64E07) + 946728000000L;
 
-        if (sunset < now && sunrise > now) {
+        if (sunrise < now && sunset > now) {
             state = 0;
             return;
         }
