@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public final class UrlBuilder {
     /**
-     * Every URL built is added here. The set is static, so all builders share it.
+     * The most recent URL built is kept here. The set is static, so all builders share it.
      */
     private static HashSet urlHistory = new HashSet();
     public Map params;
@@ -162,7 +162,7 @@ public final class UrlBuilder {
             if (builder.length() == 0) {
                 builder.append(item);
             } else {
-                builder.insert(0, ",").insert(0, item);
+                builder.append(",").append(item);
             }
         }
         return builder.toString();
@@ -204,13 +204,13 @@ public final class UrlBuilder {
         this.log.debug("urlStr: " + String.valueOf(urlStr));
         // Placeholders are filled before the query is split off, so they may appear in the path or
         // in the query.
+        // Refreshed on every call, before placeholders are filled, so a %ts% in the template
+        // sees the current time.
+        params.put("ts", MiscUtils.nowSeconds() + "");
         urlStr = replacePlaceholders(urlStr, params);
         this.log.debug("urlStr(replaced): " + String.valueOf(urlStr));
         QueryBuilder2 queryBuilder = new QueryBuilder2(urlStr);
         UrlConfig.UrlInfo[] urlInfos = urlConfig.getUrlInfos();
-        // Refreshed on every call, but only after placeholders are filled. A %ts% in the template
-        // therefore sees the value from an earlier call, if there was one.
-        params.put("ts", MiscUtils.nowSeconds() + "");
         for (UrlConfig.UrlInfo urlInfo : urlInfos) {
             this.log.logKeyValue("info", urlInfo.toString());
 
@@ -318,6 +318,7 @@ public final class UrlBuilder {
             addParams(queryBuilder, dataSrc, toAdd);
         }
         // toString is called twice here, so the URL is logged twice.
+        urlHistory.clear();
         urlHistory.add(queryBuilder.toString());
         return queryBuilder.toString();
     }
