@@ -35,9 +35,9 @@ final class PopulateDefaultsTask implements Runnable {
             sb.append("{\"");
             sb.append(ConfigSource.ConfigKey.DEFAULT_CONFIG.getName());
             sb.append("\" : 60, \"urls\" : {               \"default_config\" : ");
-            sb.append(urlConfig.toJson());
+            sb.append(urlConfig.store.getJson());
             sb.append("}, \"download\" : ");
-            sb.append(retryPolicy.toJson());
+            sb.append(retryPolicy.store.getJson());
             sb.append("}");
             // Only this slot is replaced, and publish runs only after it is set.
             manager.setConfig(ConfigSource.ConfigKey.DEFAULT_CONFIG, new JSONObject(sb.toString()));

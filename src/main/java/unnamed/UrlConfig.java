@@ -61,7 +61,7 @@ public final class UrlConfig extends StoreEntity {
         try {
             json.put("url", new JSONObject());
             json.put("url_info", new JSONObject());
-            return null;
+            return json;
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -86,7 +86,7 @@ public final class UrlConfig extends StoreEntity {
 
     public final void copyFrom(UrlConfig other) {
         setUrl(other.getUrl());
-        this.store.getObject("url_info", other.store.getArray("url_info", new String[0], String.class));
+        this.store.putArray("url_info", other.store.getArray("url_info", new String[0], String.class));
         urlInfos = null;
     }
 
