@@ -90,7 +90,7 @@ public final class VideoDownloadManager {
             if (!this.videos.containsKey(newUrl)) {
                 Integer exp = (Integer) entry.getValue();
                 // At 10 tracked videos, room is made first by removing entries that are absent
-                // from this request and whose updatedOn plus TTL is at or after the current
+                // from this request and whose updatedOn plus TTL is before the current
                 // second. Entries with a null updatedOn or TTL are never removed.
                 if (this.videos.size() >= 10) {
                     Set keySet = map.keySet();
@@ -100,7 +100,7 @@ public final class VideoDownloadManager {
                         String videoUrl = (String) videoEntry.getKey();
                         if (!keySet.contains(videoUrl)) {
                             AssetConfig assetConfig2 = (AssetConfig) videoEntry.getValue();
-                            if (assetConfig2.getUpdatedOn() != null && assetConfig2.getExpirationTtl() != null && assetConfig2.getUpdatedOn().longValue() + ((long) assetConfig2.getExpirationTtl().intValue()) >= MiscUtils.nowSeconds()) {
+                            if (assetConfig2.getUpdatedOn() != null && assetConfig2.getExpirationTtl() != null && assetConfig2.getUpdatedOn().longValue() + ((long) assetConfig2.getExpirationTtl().intValue()) < MiscUtils.nowSeconds()) {
                                 AssetConfigs configs = this.config;
                                 configs.assets.remove(videoUrl);
                                 configs.store.remove(videoUrl);
