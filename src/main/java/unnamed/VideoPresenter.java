@@ -101,6 +101,11 @@ public class VideoPresenter extends AdLoader implements AdWebView2.CloseListener
                     videoView.setOnPreparedListener(new PreparedListener(this));
                     videoView.setOnCompletionListener(new CompletionListener(this));
                     videoView.setOnErrorListener(new ErrorListener(this));
+                    if (path == null) {
+                        trackEvent(eventError);
+                        closeActivity(false);
+                        return;
+                    }
                     videoView.setVideoPath(path);
                 }
             }
