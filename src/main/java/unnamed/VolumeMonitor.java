@@ -114,7 +114,7 @@ public final class VolumeMonitor
      */
     public static void notifyVolumeChanged(int streamType, int volume, int volumePrevious) {
         // Listeners run on the caller's thread, in the set's unspecified order.
-        for (VolumeListener vl : listeners) {
+        for (VolumeListener vl : listeners.toArray(new VolumeListener[0])) {
             vl.onVolumeChanged(streamType, volume, volumePrevious);
         }
     }
