@@ -67,7 +67,9 @@ final class WebFlowActivityListener implements JsCallbacks.ActivityCallback {
             FlowEvent flowEvent = this.flow.flowModel;
         }
 
-        ((FlowScheduler)this.scheduler).flowController.removeActivityListener(this);
+        if (isFullscreen || activity instanceof WebContainerPopupActivity) {
+            ((FlowScheduler)this.scheduler).flowController.removeActivityListener(this);
+        }
     }
 
     WebFlowActivityListener(WebFlow flow, FlowQueue scheduler) {
