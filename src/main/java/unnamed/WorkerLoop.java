@@ -35,7 +35,7 @@ final class WorkerLoop implements Runnable
 						queue.current = null;
 					}
 
-					if ( queue.stopped )
+					if ( queue.stopped && queue.pendingTasks.size() <= 0 )
 					{
 						queue.logger.verbose( "exiting safe thread" );
 						break;
