@@ -124,6 +124,8 @@ public class EmbeddedSdkTest {
         assertEquals("https://offers.example/flow", shadowOf(page).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
 
+        DispatchingHub.getInstance().attachActivity(host); // another activity's destroy notice (as DeviceInfoUpdater sends) comes first
+        runQueue();
         ((NavigationBar) shadowOf(page).getJavascriptInterface("Container")).selectFlow("more", null); // the page's choice
         c.get().onBackPressed(); // the page has no history: the container closes
         assertTrue(c.get().isFinishing());
