@@ -27,11 +27,7 @@ public final class ShowAdTask implements Runnable {
 		try {
 			adHandle.showMethod.invoke(adObject);
 			return;
-		} catch (IllegalAccessException e) {
-			adHandle.log.logChunked("show failed: " + e, 6);
-			if (this.onComplete != null) this.onComplete.run();
-			return;
-		} catch (InvocationTargetException e) {
+		} catch (IllegalAccessException | InvocationTargetException e) {
 			adHandle.log.logChunked("show failed: " + e, 6);
 			if (this.onComplete != null) this.onComplete.run();
 			return;
