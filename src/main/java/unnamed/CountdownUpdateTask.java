@@ -9,7 +9,7 @@ public final class CountdownUpdateTask implements Runnable {
 	private boolean visible;
 	private int seconds;
 	private Point screenSize;
-	private VideoContainerActivity.b holder;
+	private VideoContainerActivity.Overlay holder;
 	private float x;
 	private float bottomMargin;
 	
@@ -17,26 +17,26 @@ public final class CountdownUpdateTask implements Runnable {
 	public final void run() {
 		// When hidden, the text is cleared and the position is left as it was.
 		if (!this.visible) {
-			this.holder.a.setText("");
+			this.holder.countdownText.setText("");
 			return;
 		}
 
 		// With seconds = 5, "Ends in %time%s" becomes "Ends in 5s".
-		holder.a
+		holder.countdownText
 				.setText(
-						holder.c
+						holder.countdownTemplate
 								.replace(
 										"%time%",
 										String
 												.valueOf(seconds)));
-		holder.a.setX(x);
+		holder.countdownText.setX(x);
 		// Bottom edge sits bottomMargin above the screen bottom: y 1920, margin 20, height 40
 		// gives 1860.
-		holder.a.setY(screenSize.y - bottomMargin
-				- holder.a.getHeight());
+		holder.countdownText.setY(screenSize.y - bottomMargin
+				- holder.countdownText.getHeight());
 	}
 
-	public CountdownUpdateTask(VideoContainerActivity.b holder, boolean visible, int seconds, float x, Point screenSize, float bottomMargin) {
+	public CountdownUpdateTask(VideoContainerActivity.Overlay holder, boolean visible, int seconds, float x, Point screenSize, float bottomMargin) {
 		this.holder = holder;
 		this.visible = visible;
 		this.seconds = seconds;

@@ -11,7 +11,7 @@ public final class EndcapApiCallback implements VideoAdController.ConfigCallback
 	@Override
 	public final void onLoaded(JSONObject params) {
 		try {
-			VideoContainerActivity.d(activity).logKeyValue(
+			VideoContainerActivity.getLog(activity).logKeyValue(
 					"endcapAPIAnswer", params);
 
 			// Responses without subid are only logged.
@@ -23,7 +23,7 @@ public final class EndcapApiCallback implements VideoAdController.ConfigCallback
 			}
 		} catch (JSONException e) {
 			// A parse failure ends the call without rethrowing.
-			VideoContainerActivity.d(activity);
+			VideoContainerActivity.getLog(activity);
 			e.getMessage();
 		}
 	}

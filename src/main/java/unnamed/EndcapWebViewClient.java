@@ -27,8 +27,8 @@ public final class EndcapWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String url2 = url;
-		VideoContainerActivity.d(activity).debug("shouldOverrideUrlLoading");
-		VideoContainerActivity.d(activity).debug(
+		VideoContainerActivity.getLog(activity).debug("shouldOverrideUrlLoading");
+		VideoContainerActivity.getLog(activity).debug(
 				"url: " + String.valueOf(url2));
 		if (url2.startsWith("tp://")) {
 			if (url2.equals("tp://closeEndcap")) {
@@ -66,7 +66,7 @@ public final class EndcapWebViewClient extends WebViewClient {
 			try {
 				view.getContext().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				VideoContainerActivity.d(activity).debug(
+				VideoContainerActivity.getLog(activity).debug(
 						"no activity for url: " + String.valueOf(url2));
 			}
 			return true;

@@ -17,7 +17,7 @@ public final class PopupKeyListener implements DialogInterface.OnKeyListener {
         // Only key-up events are forwarded; other actions return false, leaving the dialog's
         // default key handling in place.
         if (event.getAction() == KeyEvent.ACTION_UP)
-            return WebContainerPopupActivity.a(popupActivity)
+            return WebContainerPopupActivity.getContainer(popupActivity)
                     .onKeyUp(keyCode, event);
         return false;
     }

@@ -6,11 +6,11 @@ import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 
 public final class PositionUpdateTask implements Runnable {
 	private Point screenSize;
-	private VideoContainerActivity.b holder;
+	private VideoContainerActivity.Overlay holder;
 	private float y;
 	private float margin;
 		
-	public PositionUpdateTask(VideoContainerActivity.b holder, Point screenSize,
+	public PositionUpdateTask(VideoContainerActivity.Overlay holder, Point screenSize,
 			float margin, float y) {
 		this.holder = holder;
 		this.screenSize = screenSize;
@@ -21,10 +21,10 @@ public final class PositionUpdateTask implements Runnable {
 	@Override
 	public final void run() {
 		// 0 is View.VISIBLE.
-		this.holder.b.setVisibility(0);
+		this.holder.closeButton.setVisibility(0);
 		// Right edge sits margin from the screen's right: x 1080, margin 16, width 48 gives 1016.
-		this.holder.b.setX(this.screenSize.x - this.margin
-				- this.holder.b.getWidth());
-		this.holder.b.setY(this.y);
+		this.holder.closeButton.setX(this.screenSize.x - this.margin
+				- this.holder.closeButton.getWidth());
+		this.holder.closeButton.setY(this.y);
 	}
 }

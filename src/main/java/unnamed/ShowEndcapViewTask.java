@@ -11,7 +11,7 @@ public final class ShowEndcapViewTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Replaces the whole content view with f(activity); it has to run on the UI thread.
-		activity.setContentView(VideoContainerActivity.f(activity));
+		// Replaces the whole content view with the endcap page; it has to run on the UI thread.
+		activity.setContentView(VideoContainerActivity.getEndcap(activity));
 	}
 }

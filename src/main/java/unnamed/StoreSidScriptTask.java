@@ -5,8 +5,7 @@ import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 import org.json.JSONObject;
 
 /**
- * Posted to the UI thread by EndcapApiCallback; calls storeEndcapSID in the page behind
- * f(activity).
+ * Posted to the UI thread by EndcapApiCallback; calls storeEndcapSID in the endcap page.
  */
 final class StoreSidScriptTask implements Runnable {
 	private String sid;
@@ -20,7 +19,7 @@ final class StoreSidScriptTask implements Runnable {
 	@Override
 	public final void run() {
 		// the server value is passed as an escaped string literal
-		VideoContainerActivity.f(callback.activity).loadUrl(
+		VideoContainerActivity.getEndcap(callback.activity).loadUrl(
 				"javascript:storeEndcapSID(" + JSONObject.quote(this.sid) + ")");
 	}
 

@@ -13,9 +13,9 @@ public final class VideoCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Locks this listener, so e(activity) calls made through it run one at a time.
+		// Locks this listener, so close(activity) calls made through it run one at a time.
 		synchronized (this) {
-			VideoContainerActivity.e(activity);
+			VideoContainerActivity.close(activity);
 		}
 	}
 

@@ -13,13 +13,13 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 
 	@Override
 	public final void onCompletion(MediaPlayer arg0) {
-		// a() is skipped when b(activity) is null or its e flag is already set.
-		if (VideoContainerActivity.b(activity) != null
-				&& !VideoContainerActivity.b(activity).e) {
-			VideoContainerActivity.b(activity).a();
+		// stopCountdown() is skipped when the overlay is null or its countdown has already stopped.
+		if (VideoContainerActivity.getOverlay(activity) != null
+				&& !VideoContainerActivity.getOverlay(activity).countdownStopped) {
+			VideoContainerActivity.getOverlay(activity).stopCountdown();
 		}
-		// These two calls run on every completion, whatever happened to b(activity).
-		VideoContainerActivity.a(activity, Boolean.TRUE);
-		VideoContainerActivity.c(activity);
+		// These two calls run on every completion, whatever happened to the overlay.
+		VideoContainerActivity.setCompleted(activity, Boolean.TRUE);
+		VideoContainerActivity.showEndcap(activity);
 	}
 }

@@ -13,9 +13,9 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
-		// Any playback error asks the bridge to close the endcap keyed by a(activity).c.c().
-		DispatchingHub.getInstance().callbacks.closeEndcap(VideoContainerActivity.a(activity)
-				.c.c());
+		// Any playback error asks the bridge to close the endcap keyed by the playing video's URL.
+		DispatchingHub.getInstance().callbacks.closeEndcap(VideoContainerActivity.getPlayback(activity)
+				.video.getUrl());
 		// Returning false makes MediaPlayer also call the completion listener.
 		return false;
 	}

@@ -81,10 +81,10 @@ public class EmbeddedSdkTest {
                         + "\"ec_url\":\"https://ec.example/?vic=%25vic%25\"}")
                 .putExtra("video_file_path", "/data/a.mp4").putExtra("should_fire_impression_on_start", true);
         VideoContainerActivity a = launch(VideoContainerActivity.class, intent);
-        View close = VideoContainerActivity.b(a).b;
+        View close = VideoContainerActivity.getOverlay(a).closeButton;
         assertEquals(View.VISIBLE, close.getVisibility());
         assertEquals("/data/a.mp4", shadowOf((VideoView) ((ViewGroup) close.getParent()).getChildAt(0)).getVideoPath());
-        assertEquals("https://ec.example/?vic=v7", shadowOf(VideoContainerActivity.f(a)).getLastLoadedUrl());
+        assertEquals("https://ec.example/?vic=v7", shadowOf(VideoContainerActivity.getEndcap(a)).getLastLoadedUrl());
         close.performClick();
         assertTrue(a.isFinishing());
     }
@@ -131,7 +131,7 @@ public class EmbeddedSdkTest {
         assertTrue(c.get().isFinishing());
         c.destroy();
         runQueue(); // the listener runs the chosen flow: a popup container, not preloaded, made from its url
-        View popup = WebContainerPopupActivity.a(launch(WebContainerPopupActivity.class, shadowOf(host).getNextStartedActivity()));
+        View popup = WebContainerPopupActivity.getContainer(launch(WebContainerPopupActivity.class, shadowOf(host).getNextStartedActivity()));
         assertEquals("https://offers.example/more", shadowOf((WebView) ((ViewGroup) ((ViewGroup) popup).getChildAt(1)).getChildAt(0)).getLastLoadedUrl());
     }
 

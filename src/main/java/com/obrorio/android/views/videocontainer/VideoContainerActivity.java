@@ -41,31 +41,31 @@ public class VideoContainerActivity extends Activity {
         public boolean fireImpressionOnStart;
     }
 
-    /** The playing video: c() is its download URL, the key of its cached file (VideoErrorListener reports it). */
+    /** The playing video: getUrl() is its download URL, the key of its cached file (VideoErrorListener reports it). */
     public static final class Playback {
-        public final Video c;
+        public final Video video;
         Boolean completed = Boolean.FALSE;
-        Playback(String url) { c = new Video(url); }
+        Playback(String url) { video = new Video(url); }
 
         public static final class Video {
             final String url;
             Video(String url) { this.url = url; }
-            public String c() { return url; }
+            public String getUrl() { return url; }
         }
     }
 
-    /** The overlay views: a = countdown text, b = close button, c = countdown template, e = countdown stopped. */
-    public static final class b {
-        public TextView a;
-        public View b;
-        public String c = "%time%";
-        public boolean e;
+    /** The overlay views. */
+    public static final class Overlay {
+        public TextView countdownText;
+        public View closeButton;
+        public String countdownTemplate = "%time%";
+        public boolean countdownStopped;
 
         /** Stops the countdown and shows the close button. */
-        public void a() {
-            e = true;
-            a.setText("");
-            b.setVisibility(View.VISIBLE);
+        public void stopCountdown() {
+            countdownStopped = true;
+            countdownText.setText("");
+            closeButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -74,7 +74,7 @@ public class VideoContainerActivity extends Activity {
     private final Logger5 log = Logger5.getRoot().forObject(this);
     private LaunchParams params;
     private Playback playback;
-    private b overlay;
+    private Overlay overlay;
     private WebView endcap;
     private VideoView video;
     private FrameLayout root;
@@ -86,7 +86,7 @@ public class VideoContainerActivity extends Activity {
     private final Runnable countdownTick = new Runnable() {
         @Override
         public void run() {
-            if (overlay.e) return;
+            if (overlay.countdownStopped) return;
             fireCompletionIfDue();
             int remaining = video.getDuration() > 0 ? (video.getDuration() - video.getCurrentPosition()) / 1000 : 0;
             new CountdownUpdateTask(overlay, showCountdown, Math.max(0, remaining), MARGIN, size, MARGIN).run();
@@ -118,18 +118,18 @@ public class VideoContainerActivity extends Activity {
         root.setBackgroundColor(Color.BLACK);
         video = new VideoView(this);
         root.addView(video, new FrameLayout.LayoutParams(-1, -1));
-        overlay = new b();
-        overlay.c = config.getString("cd_text", overlay.c);
+        overlay = new Overlay();
+        overlay.countdownTemplate = config.getString("cd_text", overlay.countdownTemplate);
         showCountdown = config.isUseCd();
-        overlay.a = new TextView(this);
-        overlay.a.setTextColor(Color.WHITE);
-        root.addView(overlay.a, new FrameLayout.LayoutParams(-2, -2));
+        overlay.countdownText = new TextView(this);
+        overlay.countdownText.setTextColor(Color.WHITE);
+        root.addView(overlay.countdownText, new FrameLayout.LayoutParams(-2, -2));
         int closeSize = (int) (30 * getResources().getDisplayMetrics().density);
         CloseButtonView close = new CloseButtonView(null, this);
         close.setScale(closeSize);
         close.setVisibility(View.INVISIBLE);
         close.setOnClickListener(new VideoCloseClickListener(this));
-        overlay.b = close;
+        overlay.closeButton = close;
         root.addView(close, new FrameLayout.LayoutParams(closeSize, closeSize));
 
         endcap = new WebView(this);
@@ -168,19 +168,19 @@ public class VideoContainerActivity extends Activity {
     }
 
     /** The playing video. */
-    public static Playback a(VideoContainerActivity activity) { return activity.playback; }
+    public static Playback getPlayback(VideoContainerActivity activity) { return activity.playback; }
 
     /** Marks the video completed. */
-    public static void a(VideoContainerActivity activity, Boolean completed) { activity.playback.completed = completed; }
+    public static void setCompleted(VideoContainerActivity activity, Boolean completed) { activity.playback.completed = completed; }
 
     /** The overlay views (null before onCreate). */
-    public static b b(VideoContainerActivity activity) { return activity.overlay; }
+    public static Overlay getOverlay(VideoContainerActivity activity) { return activity.overlay; }
 
     /**
      * After the video (or a playback error): fires the completion pixel if due, asks the endcap API
      * (ec_ck_url) for the sid the page stores, and shows the endcap page.
      */
-    public static void c(VideoContainerActivity activity) {
+    public static void showEndcap(VideoContainerActivity activity) {
         activity.root.removeCallbacks(activity.countdownTick);
         activity.fireCompletionIfDue();
         VideoConfig2 config = activity.params.videoConfig;
@@ -190,11 +190,11 @@ public class VideoContainerActivity extends Activity {
         activity.runOnUiThread(new ShowEndcapViewTask(activity));
     }
 
-    public static Logger5 d(VideoContainerActivity activity) { return activity.log; }
+    public static Logger5 getLog(VideoContainerActivity activity) { return activity.log; }
 
     /** Close button: leaves the video. */
-    public static void e(VideoContainerActivity activity) { activity.finish(); }
+    public static void close(VideoContainerActivity activity) { activity.finish(); }
 
     /** The endcap page. */
-    public static WebView f(VideoContainerActivity activity) { return activity.endcap; }
+    public static WebView getEndcap(VideoContainerActivity activity) { return activity.endcap; }
 }

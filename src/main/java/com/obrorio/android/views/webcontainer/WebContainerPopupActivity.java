@@ -46,7 +46,7 @@ public class WebContainerPopupActivity extends Activity {
     }
 
     /** The view showing the page. */
-    public static View a(WebContainerPopupActivity activity) {
+    public static View getContainer(WebContainerPopupActivity activity) {
         return activity.container;
     }
 }
