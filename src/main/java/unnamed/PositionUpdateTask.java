@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Point;
+import android.view.View;
 
 import com.obrorio.android.views.videocontainer.VideoContainerActivity;
 
@@ -20,8 +21,7 @@ public final class PositionUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// 0 is View.VISIBLE.
-		this.holder.closeButton.setVisibility(0);
+		this.holder.closeButton.setVisibility(View.VISIBLE);
 		// Right edge sits margin from the screen's right: x 1080, margin 16, width 48 gives 1016.
 		this.holder.closeButton.setX(this.screenSize.x - this.margin
 				- this.holder.closeButton.getWidth());

@@ -117,13 +117,13 @@ public class VideoContainerActivity extends Activity {
         root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         video = new VideoView(this);
-        root.addView(video, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         overlay = new Overlay();
         overlay.countdownTemplate = config.getString("cd_text", overlay.countdownTemplate);
         showCountdown = config.isUseCd();
         overlay.countdownText = new TextView(this);
         overlay.countdownText.setTextColor(Color.WHITE);
-        root.addView(overlay.countdownText, new FrameLayout.LayoutParams(-2, -2));
+        root.addView(overlay.countdownText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         int closeSize = (int) (30 * getResources().getDisplayMetrics().density);
         CloseButtonView close = new CloseButtonView(null, this);
         close.setScale(closeSize);
