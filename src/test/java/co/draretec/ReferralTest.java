@@ -40,7 +40,7 @@ import stubserver.DraretecServer;
 import unnamed.DraretecPreferences;
 
 /**
- * Referrals (issue 9) from the app's start (main screen → settings → invite friends / enter a
+ * Referrals from the app's start (main screen → settings → invite friends / enter a
  * referral code), against the server replacement; the install referrer as Play delivers it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import unnamed.DraretecPreferences;
 import unnamed.LoadingDialog;
 
 /**
- * Settings (issue 8), each job from the app's start with a stored login: launcher → main screen →
+ * Settings, each job from the app's start with a stored login: launcher → main screen →
  * settings button → the row, against the server replacement. The web views and the unlock proxy,
  * which nothing in the app starts but an intent, are started with the intents their callers build.
  */
