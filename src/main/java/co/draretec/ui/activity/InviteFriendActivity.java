@@ -636,7 +636,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
 
             // Centres the code horizontally: a 1200-pixel-wide banner and 400-pixel-wide text put
             // x at 400. y 516 is the text baseline.
-            c.drawText(code, (float) ((canvasBitmap.getWidth() - textWidth) / 2), 516, paint);
+            c.drawText(code, (canvasBitmap.getWidth() - textWidth) / 2, 516, paint);
 
             return canvasBitmap;
         } catch (OutOfMemoryError oom) {

@@ -88,7 +88,7 @@ public class PaypalAccountActivity extends BNFragmentActivity {
         initView();
         initListeners();
         if (rootView != null) {
-            FontManager.applyMainFonts((ViewGroup) rootView);
+            FontManager.applyMainFonts(rootView);
         }
     }
 

@@ -372,7 +372,7 @@ public class HistoryFragment extends BNFragment {
 
 		@Override
 		public final int getCount() {
-			return (int) historyEntries.size();
+			return historyEntries.size();
 		}
 
 		@Override
@@ -386,8 +386,8 @@ public class HistoryFragment extends BNFragment {
 				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_selector_default));
 
 				EntryViewHolder viewHolder = new EntryViewHolder();
-				viewHolder.icon = (View) view.findViewById(R.id.accesoryView);
-				viewHolder.divider = (View) view.findViewById(R.id.contentView);
+				viewHolder.icon = view.findViewById(R.id.accesoryView);
+				viewHolder.divider = view.findViewById(R.id.contentView);
 
 				viewHolder.titleText = (TextView) view.findViewById(R.id.textLabel);
 				viewHolder.priceLabel = (TextView) view.findViewById(R.id.priceLabel);

@@ -50,7 +50,7 @@ public class LogInFragment extends Fragment
 		rootView = inflater.inflate(R.layout.fragment_log_in, container, false);
 		// The activity's shared handler must be an ErrorDialogHandler. Any other type makes this
 		// cast throw while the view is being created.
-		loginState = (ErrorDialogHandler) ((LoginActivity) getActivity()).handler;
+		loginState = ((LoginActivity) getActivity()).handler;
 
 		LoginButton btnFacebookOriginal = (LoginButton) rootView.findViewById(R.id.btn_facebook_original);
 		// The Facebook callback manager is stored on the host, where activity results arrive.
