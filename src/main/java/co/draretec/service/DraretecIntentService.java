@@ -164,9 +164,9 @@ public class DraretecIntentService extends IntentService {
 
             // Above API 24 the list comes from usage stats, on 21–24 from processes, and at 20 or
             // below from running tasks.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 currentApps = RunningApps.fromUsageStats(DraretecIntentService.this);
-            } else if (Build.VERSION.SDK_INT > 20) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 currentApps = RunningApps.fromProcesses();
             } else {
                 currentApps = RunningApps.fromRunningTasks(appContext);

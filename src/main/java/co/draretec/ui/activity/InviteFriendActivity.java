@@ -284,7 +284,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         Intent intent;
         // Telephony.Sms.getDefaultSmsPackage exists only from API 19, so older devices use an sms:
         // URI with the sms_body extra instead.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
 
             intent = new Intent(Intent.ACTION_SEND);

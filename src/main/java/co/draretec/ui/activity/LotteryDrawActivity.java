@@ -120,7 +120,7 @@ public class LotteryDrawActivity extends Activity {
 
         // setContentInsetsAbsolute exists from API 21. Zero insets let the custom view start at
         // the edge. The parent cast can fail, hence the try.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ((Toolbar)actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
             } catch (Exception e) {

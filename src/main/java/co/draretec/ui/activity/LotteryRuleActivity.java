@@ -43,7 +43,7 @@ public class LotteryRuleActivity extends Activity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.draretec_ocean)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setElevation exists from API 21; zero drops the shadow under the bar.
             actionBar.setElevation(0);
         }
@@ -61,7 +61,7 @@ public class LotteryRuleActivity extends Activity {
         actionBar.setCustomView(actionBarView);
         actionBar.setDisplayShowCustomEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ((Toolbar)actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
             } catch (Exception e) {

@@ -149,7 +149,7 @@ public class MyWalletActivity extends FragmentActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.draretec_ocean)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Make action bar flat
             actionBar.setElevation(0);
         }
@@ -169,7 +169,7 @@ public class MyWalletActivity extends FragmentActivity {
         actionBar.setCustomView(actionBarView);
         actionBar.setDisplayShowCustomEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ((Toolbar)actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
             } catch (Exception e) {

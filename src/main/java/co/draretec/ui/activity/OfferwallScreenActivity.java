@@ -224,7 +224,7 @@ public class OfferwallScreenActivity extends AppCompatActivity {
     }
 
     private boolean hasUsageStatsPermission () {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             final int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
             return (mode == AppOpsManager.MODE_ALLOWED);

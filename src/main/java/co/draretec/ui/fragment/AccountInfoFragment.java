@@ -130,7 +130,7 @@ public class AccountInfoFragment extends BNFragment {
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this.activity, R.color.draretec_ocean)));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actionBar.setElevation(0);
             }
 
@@ -147,7 +147,7 @@ public class AccountInfoFragment extends BNFragment {
 
             // On API 21+ the custom view sits inside a Toolbar. Zero insets let it span the full
             // width. If the parent is not a Toolbar, the default insets remain.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     Toolbar parent = (Toolbar) customActionBarView.getParent();
                     parent.setContentInsetsAbsolute(0, 0);
@@ -290,7 +290,7 @@ public class AccountInfoFragment extends BNFragment {
         this.genderUnderline = this.rootView.findViewById(R.id.view_gender_underline);
 
         // Below API 21 the underline is a raw 1px. From API 21 up it is 1dp converted to pixels.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout.LayoutParams underlineLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     1 //make this 1px height

@@ -156,7 +156,7 @@ extends BNFragment {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this.activity, R.color.draretec_ocean)));
             // setElevation exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actionBar.setElevation(0.0F);
             }
             View customView = LayoutInflater.from(this.activity).inflate(R.layout.activity_custom_action_bar, null);
@@ -169,7 +169,7 @@ extends BNFragment {
             // The cast assumes the custom view is hosted in a Toolbar. Clearing its insets lets
             // the custom bar span the full width. If the cast fails, the bar keeps its default
             // insets.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     ((Toolbar)customView.getParent()).setContentInsetsAbsolute(0, 0);
                 } catch (Exception ignored) {
@@ -210,7 +210,7 @@ extends BNFragment {
         ((TextView)this.rootView.findViewById(R.id.lbl_link)).setTypeface(FontManager.getTertiaryBoldItalic());
 		this.contentScroll = (ScrollView)this.rootView.findViewById(R.id.view_content);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.currentPasswordField.setHint(getResources().getString(R.string.setting_change_password_current));
             this.newPasswordField.setHint(getResources().getString(R.string.setting_account_new_password));
             this.confirmPasswordField.setHint(getResources().getString(R.string.setting_change_password_confirm));

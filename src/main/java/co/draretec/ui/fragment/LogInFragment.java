@@ -81,7 +81,7 @@ public class LogInFragment extends Fragment
 		});
 
 		// Below API 21 the field hints are set here from string resources.
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
 			emailInput.setHint(getResources().getString(R.string.all_email));
 			passwordInput.setHint(getResources().getString(R.string.all_password));

@@ -49,7 +49,7 @@ public class SignUpFragmentA extends Fragment {
         this.passwordInput.setTypeface(FontManager.getTertiaryBoldItalic());
 
         // Below API 21 the hints are set in code from string resources.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.emailInput.setHint(getResources().getString(R.string.all_email));
             this.passwordInput.setHint(getResources().getString(R.string.all_password));
         }
