@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,13 +168,13 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                     if (activityRef != null) {
                         TextView view = new TextView(activityRef.get().getApplicationContext());
                         view.setBackgroundColor(-16777216);
-                        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                        view.setGravity(17);
+                        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        view.setGravity(Gravity.CENTER);
                         view.setTextColor(-1);
                         view.setPadding(8, 0, 8, 0);
                         view.setTextSize(9.0F);
                         monitor.view = view;
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 49);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 49);
                         params.bottomMargin = 50;
                         int identifier = monitor.activityRef.get().getResources()
                                 .getIdentifier("status_bar_height", "dimen", "android");

@@ -555,7 +555,7 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
                     Logger6.logInfo("The user canceled.");
                     paypalCallback.invoke(false, "The user canceled.");
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == PayPalProfileSharingActivity.RESULT_EXTRAS_INVALID) {
 
                     Logger6.logInfo(
                             "Probably the attempt to previously start the PayPalService had an invalid PayPalConfiguration. " +

@@ -128,7 +128,7 @@ public class HistoryDetailFragment extends BNFragment {
         LinearLayout footerView = new LinearLayout(this.activity);
         footerView.setBackgroundResource(R.color.draretec_gray6);
         // The footer is full width (-1) and 80dp tall, leaving space below the last row.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtils.dpToPixels(80)));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPixels(80)));
         this.listView.addFooterView(footerView);
         this.adapter = new HistoryAdapter(this.activity);
         this.listView.setAdapter(this.adapter);
@@ -203,7 +203,7 @@ public class HistoryDetailFragment extends BNFragment {
             ItemViewHolder holder = (ItemViewHolder)view.getTag();
 
             // 0 is VISIBLE. The date is reset because a recycled row may have had it hidden.
-            holder.dateLabel.setVisibility(0);
+            holder.dateLabel.setVisibility(View.VISIBLE);
             holder.dateLabel.setTypeface(FontManager.getTertiaryItalic());
             holder.titleText.setTypeface(FontManager.getTertiaryBoldItalic());
             holder.priceLabel.setTypeface(FontManager.getTertiaryRegular());
@@ -226,8 +226,8 @@ public class HistoryDetailFragment extends BNFragment {
             } else {
                 // 8 is GONE. Without a date, the title gets wrap_content size (-2) and zero
                 // margins.
-                holder.dateLabel.setVisibility(8);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+                holder.dateLabel.setVisibility(View.GONE);
+                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params1.setMargins(0, 0, 0, 0);
                 holder.titleText.setLayoutParams(params1);
             }
