@@ -803,13 +803,13 @@ public class Advertisement implements Comparable<Advertisement> {
 	}
 
 	@Override
-	public int compareTo(Advertisement adInfo2) {
-		if(adInfo2 == null) {
+	public int compareTo(Advertisement other) {
+		if(other == null) {
 			return 1;
 		} else {
-			if(adInfo2.getOrder() > this.getOrder()) {
+			if(other.getOrder() > this.getOrder()) {
 				return 1;
-			} else if(adInfo2.getOrder() < this.getOrder()) {
+			} else if(other.getOrder() < this.getOrder()) {
 				return -1;
 			}
 			return 0;
@@ -1118,14 +1118,14 @@ public class Advertisement implements Comparable<Advertisement> {
 	 * @return boolean
 	 */
 	public boolean isThirdPartyAd() {
-		boolean r = false;
+		boolean result = false;
 		// Inclusive range from 26 to 43, which covers every THIRDPARTY_AD_* constant. A new
 		// third-party type must stay inside this range. This check is independent of the
 		// third_party_origin flag used by isThirdParty().
 		if(this.adType >= THIRDPARTY_AD_1_FYBER && this.adType <= THIRDPARTY_AD_18_NEWS) {
-			r = true;
+			result = true;
 		}
-		return r;
+		return result;
 	}
 	
 	public boolean isCoupon() {
@@ -1163,17 +1163,17 @@ public class Advertisement implements Comparable<Advertisement> {
 	public static Advertisement deserializeSimple(String data) {
 		// Starts from the null advertisement, so any field that is not parsed keeps that default.
 		Advertisement ad = Advertisement.getNullAdvertisement();
-		String[] s = data.split(";;", -1);
+		String[] parts = data.split(";;", -1);
 		
 		// Fields are assigned in order. A parse error or too few parts stops at that field, keeps
 		// the ones already set and is swallowed, so this never throws for bad input in this block.
 		try {
-			ad.setAdId(Integer.parseInt(s[0]));
-			ad.title = s[1];
-			ad.adType = Integer.parseInt(s[2]);
-			ad.packageName = s[3];
-			ad.reward = Integer.parseInt(s[4]);
-			ad.uri = s[5];
+			ad.setAdId(Integer.parseInt(parts[0]));
+			ad.title = parts[1];
+			ad.adType = Integer.parseInt(parts[2]);
+			ad.packageName = parts[3];
+			ad.reward = Integer.parseInt(parts[4]);
+			ad.uri = parts[5];
 		} catch(Exception e) {}
 		
 		return ad;

@@ -84,24 +84,24 @@ public class UserAccount {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (key.equals("user_account")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject(key);
+                    JSONObject accountJson = jsonObject.getJSONObject(key);
 
-                    Iterator<String> iterator1 = jsonObject1.keys();
+                    Iterator<String> accountKeys = accountJson.keys();
 
-                    while (iterator1.hasNext()) {
-                        String key1 = iterator1.next();
-                        if (key1.equals("user_id")) {
+                    while (accountKeys.hasNext()) {
+                        String accountKey = accountKeys.next();
+                        if (accountKey.equals("user_id")) {
                             // Here user_id is read as a long. Roll book entries read their own
                             // user_id as a string.
-                            this.userId = jsonObject1.getLong(key1);
-                        } else if (key1.equals("created_at")) {
-                            this.createdAt = jsonObject1.getString(key1);
-                        } else if (key1.equals("updated_at")) {
-                            this.updatedAt = jsonObject1.getString(key1);
-                        } else if (key1.equals("current_save")) {
-                            this.currentSave = jsonObject1.getInt(key1);
-                        } else if (key1.equals("whole_save")) {
-                            this.wholeSave = jsonObject1.getInt(key1);
+                            this.userId = accountJson.getLong(accountKey);
+                        } else if (accountKey.equals("created_at")) {
+                            this.createdAt = accountJson.getString(accountKey);
+                        } else if (accountKey.equals("updated_at")) {
+                            this.updatedAt = accountJson.getString(accountKey);
+                        } else if (accountKey.equals("current_save")) {
+                            this.currentSave = accountJson.getInt(accountKey);
+                        } else if (accountKey.equals("whole_save")) {
+                            this.wholeSave = accountJson.getInt(accountKey);
                         }
                     }
                 } else if (key.equals("day")) {
@@ -111,12 +111,12 @@ public class UserAccount {
                     // Each entry needs id, reward, title and user_id. If one is missing, the whole
                     // constructor stops there, leaving the entries added so far.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject rollBookEntry = jsonArray.getJSONObject(i);
 
-                        int eventId = jsonObject1.getInt("id");
-                        int reward = jsonObject1.getInt("reward");
-                        String title = jsonObject1.getString("title");
-                        String userId = jsonObject1.getString("user_id");
+                        int eventId = rollBookEntry.getInt("id");
+                        int reward = rollBookEntry.getInt("reward");
+                        String title = rollBookEntry.getString("title");
+                        String userId = rollBookEntry.getString("user_id");
 
                         this.rollBookArray.add(new RollBook(eventId, reward, title, userId));
                     }
@@ -124,8 +124,8 @@ public class UserAccount {
                     // is left in arrival order.
                     Collections.sort(rollBookArray);
                 } else if (key.equals("user")) {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject(key);
-                    paypalToken = jsonObject1.getString("paypal_refresh_token");
+                    JSONObject userJson = jsonObject.getJSONObject(key);
+                    paypalToken = userJson.getString("paypal_refresh_token");
                 }
             }
         } catch (Exception e) {

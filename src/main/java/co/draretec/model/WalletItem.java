@@ -239,26 +239,26 @@ public class WalletItem implements Serializable {
      * "c={attr1}&p={attr2}" with attr1 "AB12" and attr2 "99" gives "c=AB12&p=99". A placeholder
      * with no matching key is left as it is.
      */
-    private static String getUsageLink(String paramStrParticle, JSONObject jSonObject) {
-        if(paramStrParticle ==  null){
-            return paramStrParticle;
+    private static String getUsageLink(String linkTemplate, JSONObject jSonObject) {
+        if(linkTemplate ==  null){
+            return linkTemplate;
         }else {
             try {
                 if (jSonObject.has("attr1")) {
-                    paramStrParticle = paramStrParticle.replace("{attr1}", jSonObject.getString("attr1"));
+                    linkTemplate = linkTemplate.replace("{attr1}", jSonObject.getString("attr1"));
                 }
 
                 if (jSonObject.has("attr2")) {
-                    paramStrParticle = paramStrParticle.replace("{attr2}", jSonObject.getString("attr2"));
+                    linkTemplate = linkTemplate.replace("{attr2}", jSonObject.getString("attr2"));
                 }
 
                 if (jSonObject.has("attr3")) {
-                    paramStrParticle = paramStrParticle.replace("{attr3}", jSonObject.getString("attr3"));
+                    linkTemplate = linkTemplate.replace("{attr3}", jSonObject.getString("attr3"));
                 }
             } catch (JSONException e) {
             }
 
-            return paramStrParticle;
+            return linkTemplate;
         }
     }
 
