@@ -372,12 +372,12 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public final Object getItem(int paramInt) {
+        public final Object getItem(int position) {
             return null;
         }
 
         @Override
-        public final long getItemId(int paramInt) {
+        public final long getItemId(int position) {
             return 0L;
         }
 
@@ -449,7 +449,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
     protected final void setListeners() {
         customizeCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View view) {
                 startActivity(new Intent(InviteFriendActivity.this, EditReferralActivity.class));
             }
         });
@@ -477,7 +477,7 @@ public class InviteFriendActivity extends BaseActionBarActivity {
 
         // consume touches so taps on the sheet itself don't close it
         shareSlidingLayout.setOnTouchListener(new View.OnTouchListener() {
-            public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+            public final boolean onTouch(View view, MotionEvent event) {
                 return true;
             }
         });
@@ -577,14 +577,14 @@ public class InviteFriendActivity extends BaseActionBarActivity {
         // animation advances on later frames. The layout becomes INVISIBLE only at the end, so the
         // slide-down stays visible.
         slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
-            public final void onAnimationEnd(Animation paramAnimation) {
+            public final void onAnimationEnd(Animation animation) {
                 shareLayout.setVisibility(View.INVISIBLE);
             }
 
-            public final void onAnimationRepeat(Animation paramAnimation) {
+            public final void onAnimationRepeat(Animation animation) {
             }
 
-            public final void onAnimationStart(Animation paramAnimation) {
+            public final void onAnimationStart(Animation animation) {
             }
         });
     }

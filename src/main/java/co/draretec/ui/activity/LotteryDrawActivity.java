@@ -427,14 +427,14 @@ public class LotteryDrawActivity extends Activity {
         }
 
         // Close dialog
-        Button button1 = (Button)dialog.findViewById(R.id.dialog_button_1);
-        button1.setTypeface(FontManager.getTertiaryRegular());
-        button1.setOnClickListener(view -> onDialogCloseClick(dialog, view));
+        Button closeButton = (Button)dialog.findViewById(R.id.dialog_button_1);
+        closeButton.setTypeface(FontManager.getTertiaryRegular());
+        closeButton.setOnClickListener(view -> onDialogCloseClick(dialog, view));
 
         // Go back to home
-        Button button2 = (Button)dialog.findViewById(R.id.dialog_button_2);
-        button2.setTypeface(FontManager.getTertiaryRegular());
-        button2.setOnClickListener(view -> onDialogHomeClick(dialog, view));
+        Button homeButton = (Button)dialog.findViewById(R.id.dialog_button_2);
+        homeButton.setTypeface(FontManager.getTertiaryRegular());
+        homeButton.setOnClickListener(view -> onDialogHomeClick(dialog, view));
 
         // Back is consumed and the dialog is not cancelable, so only its two buttons close it.
         dialog.setOnKeyListener(LotteryDrawActivity::onDialogKey);

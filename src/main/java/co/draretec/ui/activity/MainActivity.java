@@ -857,16 +857,16 @@ public class MainActivity extends BNTabBarFragmentActivity implements
                             String scratchImage = object.getString("scratch_image");
                             String backgroundColor = object.getString("background_color");
 
-                            Intent intent2 = new Intent(MainActivity.this, ScratchGameActivity.class);
+                            Intent scratchGameIntent = new Intent(MainActivity.this, ScratchGameActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", id);
                             bundle.putInt("win_point", winPoint);
                             bundle.putString("scratch_image", scratchImage);
                             bundle.putString("background_color", backgroundColor);
 
-                            intent2.putExtras(bundle);
+                            scratchGameIntent.putExtras(bundle);
 
-                            startActivity(intent2);
+                            startActivity(scratchGameIntent);
                         } catch (Exception e) {
                             Logger6.logVerbose("error=%s", e.getMessage());
                         }

@@ -178,10 +178,10 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
                         getString(R.string.redeem_referral_code_success, rewardReferral));
             }
 
-            final String c = code;
+            final String redeemedCode = code;
             // The invitee event is logged only once the stats callback fires.
-            AnalyticsHelper.fetchUserStats(o -> {
-                trackReferralInvitee(c, o);
+            AnalyticsHelper.fetchUserStats(userStats -> {
+                trackReferralInvitee(redeemedCode, userStats);
             });
         } else {
             if (!isFinishing()) {
@@ -229,12 +229,12 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
             baseDialog.setTitleText(title);
             baseDialog.setMessageText(text);
 
-            final BaseDialog2 d = baseDialog;
+            final BaseDialog2 dialog = baseDialog;
 
             // Any type other than 0, 1 or 2 sets no positive listener here.
             switch (type) {
                 case 0:
-                    baseDialog.setPositiveListener(v -> RedeemReferralCodeActivity.dismissDialog(d, v));
+                    baseDialog.setPositiveListener(v -> RedeemReferralCodeActivity.dismissDialog(dialog, v));
                     break;
 
                 // The reward in the message is the same digits-only preference value shown in the
@@ -248,7 +248,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
                     baseDialog.setMessage(Html.fromHtml("Your friend and you both earned<br><b><font color=\"#FFBD42\">" +
                             digitsOnly + " points.<br></font></b>Do you want to earn more points?"));
                     baseDialog.setPositiveText(getResources().getString(R.string.redeem_referral_code_btn_submit));
-                    baseDialog.setPositiveListener(v -> onInviteFriendClicked(d, v));
+                    baseDialog.setPositiveListener(v -> onInviteFriendClicked(dialog, v));
                     break;
 
                 // The server's message is shown as given. The button still leads to the invite
@@ -257,7 +257,7 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
                     baseDialog.showBottomInfo();
                     baseDialog.setBottomInfoReferral();
                     baseDialog.setPositiveText(getResources().getString(R.string.redeem_referral_code_btn_submit));
-                    baseDialog.setPositiveListener(v -> onInviteFriendSkipped(d, v));
+                    baseDialog.setPositiveListener(v -> onInviteFriendSkipped(dialog, v));
                     break;
 
             }
@@ -273,18 +273,18 @@ public class RedeemReferralCodeActivity extends BNFragmentActivity {
         }
     }
 
-    private static void dismissDialog(BaseDialog2 d, View v) {
-        d.dismiss();
+    private static void dismissDialog(BaseDialog2 dialog, View v) {
+        dialog.dismiss();
     }
 
-    private void onInviteFriendClicked(BaseDialog2 d, View v) {
+    private void onInviteFriendClicked(BaseDialog2 dialog, View v) {
         openInviteFriend();
-        d.dismiss();
+        dialog.dismiss();
     }
 
-    private void onInviteFriendSkipped(BaseDialog2 d, View v) {
+    private void onInviteFriendSkipped(BaseDialog2 dialog, View v) {
         openInviteFriend();
-        d.dismiss();
+        dialog.dismiss();
     }
 
     private void openInviteFriend() {

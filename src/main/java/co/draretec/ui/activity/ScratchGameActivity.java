@@ -367,10 +367,10 @@ public class ScratchGameActivity extends Activity {
     }
 
     private void handleGameResult(ResponseBody body) {
-        String s = HttpClientFactory.readBodyString(body);
-        if (s != null) {
+        String bodyText = HttpClientFactory.readBodyString(body);
+        if (bodyText != null) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(bodyText);
                 resultAmount = jsonObject.getInt("result_amount");
 
                 int gameCount = jsonObject.getInt("game_count");
@@ -469,10 +469,10 @@ public class ScratchGameActivity extends Activity {
     }
 
     private void handleSaveResult(ResponseBody body) {
-        String s = HttpClientFactory.readBodyString(body);
-        if (s != null) {
+        String bodyText = HttpClientFactory.readBodyString(body);
+        if (bodyText != null) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(bodyText);
                 if (jsonObject.has("success")) {
                     // congrats
                     if (won) {

@@ -124,16 +124,16 @@ public class SignUpActivity extends FragmentActivity {
             final String birthday;
             final int gender;
 
-            SignUpFragmentA fragment1 = (SignUpFragmentA) fragmentA;
-            nickname = fragment1.getEmail();
-            password = fragment1.getPassword();
+            SignUpFragmentA accountFragment = (SignUpFragmentA) fragmentA;
+            nickname = accountFragment.getEmail();
+            password = accountFragment.getPassword();
 
-            SignUpFragmentB fragment2 = (SignUpFragmentB) fragmentB;
-            String b = fragment2.getBirthday();
-            birthday = formatBirthday(b);
-            gender = fragment2.getGenderSelection();
+            SignUpFragmentB profileFragment = (SignUpFragmentB) fragmentB;
+            String rawBirthday = profileFragment.getBirthday();
+            birthday = formatBirthday(rawBirthday);
+            gender = profileFragment.getGenderSelection();
 
-            if (fragment2.validate()) {
+            if (profileFragment.validate()) {
 
                 final String deviceId = DeviceIdHelper.getDeviceId(getApplicationContext());
 
@@ -154,10 +154,10 @@ public class SignUpActivity extends FragmentActivity {
                 String lastName = null;
                 String loginId = null;
 
-                String psw1 = password;
-                String psw2 = password;
+                String passwordValue = password;
+                String passwordConfirmation = password;
 
-                final Map<String, String> params = ApiHelper.buildSignUpParams(authType, phoneNumber, email, psw1, psw2, lastName, loginId, birthday, String.valueOf(gender), "0", referrer, deviceId,
+                final Map<String, String> params = ApiHelper.buildSignUpParams(authType, phoneNumber, email, passwordValue, passwordConfirmation, lastName, loginId, birthday, String.valueOf(gender), "0", referrer, deviceId,
                         String.valueOf(DraretecPreferences.isRunOnRootedDevice()), networkOperator, SignatureHelper.encryptAes(deviceId), String.valueOf(MainApplication.getInstance().getMainHelper().supportGooglePlayService.booleanValue()));
 
 
@@ -250,25 +250,25 @@ public class SignUpActivity extends FragmentActivity {
                 String pEmail = null;
                 String pBirthday = null;
 
-                SignUpFragmentC fragment1 = (SignUpFragmentC) fragmentC;
-                pEmail = fragment1.getEmail();
-                pBirthday = fragment1.getBirthday();
+                SignUpFragmentC facebookFragment = (SignUpFragmentC) fragmentC;
+                pEmail = facebookFragment.getEmail();
+                pBirthday = facebookFragment.getBirthday();
                 pBirthday = formatBirthday(pBirthday);
 
 
-                if (fragment1.validate()) {
-                    final String deviceId2 = DeviceIdHelper.getDeviceId(getApplicationContext());
+                if (facebookFragment.validate()) {
+                    final String deviceId = DeviceIdHelper.getDeviceId(getApplicationContext());
 
-                    String tempReferral2 = DraretecPreferences.getInstance().getString("rec_code", null);
-                    final String referrer2;
-                    if (tempReferral2 == null) {
-                        referrer2 = "";
+                    String tempReferral = DraretecPreferences.getInstance().getString("rec_code", null);
+                    final String referrer;
+                    if (tempReferral == null) {
+                        referrer = "";
                     } else {
-                        referrer2 = tempReferral2;
+                        referrer = tempReferral;
                     }
 
                     final TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                    final String networkOperator2 = manager.getNetworkOperatorName();
+                    final String networkOperator = manager.getNetworkOperatorName();
 
                     String authType = String.valueOf(PersonalProfile.AuthType.Facebook.ordinal());
                     String phoneNumber = fb_id;
@@ -277,13 +277,13 @@ public class SignUpActivity extends FragmentActivity {
                     String loginId = fb_id;
                     String birthday = pBirthday;
                     String gender = String.valueOf(sex);
-                    String deviceModel = deviceId2;
+                    String deviceModel = deviceId;
                     String isRooted = String.valueOf(DraretecPreferences.isRunOnRootedDevice());
-                    String telecom = networkOperator2;
-                    String encryptedImei = SignatureHelper.encryptAes(deviceId2);
+                    String telecom = networkOperator;
+                    String encryptedImei = SignatureHelper.encryptAes(deviceId);
                     String requester = null;
 
-                    Map<String, String> params = ApiHelper.buildSignUpParams(authType, phoneNumber, email, null, null, lastName, loginId, birthday, gender, "0", referrer2, deviceModel, isRooted, telecom, encryptedImei, requester);
+                    Map<String, String> params = ApiHelper.buildSignUpParams(authType, phoneNumber, email, null, null, lastName, loginId, birthday, gender, "0", referrer, deviceModel, isRooted, telecom, encryptedImei, requester);
 
                     ApiHelper.addCommonParams(params);
 
