@@ -664,8 +664,8 @@ public class AccountInfoFragment extends BNFragment {
         }
 
         @Override
-        public final void handleMessage(Object ctx0, Message message) {
-            Context context = (Context) ctx0;
+        public final void handleMessage(Object target, Message message) {
+            Context context = (Context) target;
             // Nothing is shown when the context is gone or its activity is finishing.
             if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
                 return;

@@ -383,30 +383,30 @@ extends BNFragment {
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     if (view.getId() == R.id.txt_current_password) {
-                        Point point1 = new Point();
-                        ViewParent viewParent1 = ChangePasswordFragment.this.currentPasswordField.getParent();
+                        Point fieldOffset = new Point();
+                        ViewParent fieldParent = ChangePasswordFragment.this.currentPasswordField.getParent();
 
-                        ChangePasswordFragment.accumulateOffset(ChangePasswordFragment.this.contentScroll, viewParent1, ChangePasswordFragment.this.currentPasswordField, point1);
+                        ChangePasswordFragment.accumulateOffset(ChangePasswordFragment.this.contentScroll, fieldParent, ChangePasswordFragment.this.currentPasswordField, fieldOffset);
                         // The scroll stops 50 pixels above the field's top. A field at y 230
                         // scrolls to 180, leaving room above it.
-                        ChangePasswordFragment.this.contentScroll.smoothScrollTo(0, point1.y - 50);
+                        ChangePasswordFragment.this.contentScroll.smoothScrollTo(0, fieldOffset.y - 50);
                         return;
                     }
                     if (view.getId() == R.id.txt_new_password) {
-                        Point point2 = new Point();
-                        ViewParent viewParent2 = ChangePasswordFragment.this.newPasswordField.getParent();
+                        Point fieldOffset = new Point();
+                        ViewParent fieldParent = ChangePasswordFragment.this.newPasswordField.getParent();
 
-                        ChangePasswordFragment.accumulateOffset(ChangePasswordFragment.this.contentScroll, viewParent2, ChangePasswordFragment.this.newPasswordField, point2);
-                        ChangePasswordFragment.this.contentScroll.smoothScrollTo(0, point2.y - 50);
+                        ChangePasswordFragment.accumulateOffset(ChangePasswordFragment.this.contentScroll, fieldParent, ChangePasswordFragment.this.newPasswordField, fieldOffset);
+                        ChangePasswordFragment.this.contentScroll.smoothScrollTo(0, fieldOffset.y - 50);
                         return;
                     }
                     if (view.getId() == R.id.txt_confirm_new_password) {
 
-                        Point point3 = new Point();
-                        ViewParent viewParent3 = ChangePasswordFragment.this.confirmPasswordField.getParent();
+                        Point fieldOffset = new Point();
+                        ViewParent fieldParent = ChangePasswordFragment.this.confirmPasswordField.getParent();
 
-                        ChangePasswordFragment.accumulateOffset(ChangePasswordFragment.this.contentScroll, viewParent3, ChangePasswordFragment.this.confirmPasswordField, point3);
-                        ChangePasswordFragment.this.contentScroll.smoothScrollTo(0, point3.y - 50);
+                        ChangePasswordFragment.accumulateOffset(ChangePasswordFragment.this.contentScroll, fieldParent, ChangePasswordFragment.this.confirmPasswordField, fieldOffset);
+                        ChangePasswordFragment.this.contentScroll.smoothScrollTo(0, fieldOffset.y - 50);
                     }
                 }
             }

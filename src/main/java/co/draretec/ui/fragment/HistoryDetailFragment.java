@@ -227,9 +227,9 @@ public class HistoryDetailFragment extends BNFragment {
                 // 8 is GONE. Without a date, the title gets wrap_content size (-2) and zero
                 // margins.
                 holder.dateLabel.setVisibility(View.GONE);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params1.setMargins(0, 0, 0, 0);
-                holder.titleText.setLayoutParams(params1);
+                LinearLayout.LayoutParams wrapContentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                wrapContentParams.setMargins(0, 0, 0, 0);
+                holder.titleText.setLayoutParams(wrapContentParams);
             }
             return view;
         }

@@ -120,12 +120,12 @@ public class LogInFragment extends Fragment
 		TextWatcher textWatcher = new TextWatcher()
 		{
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3)
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
 			{
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3)
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count)
 			{
 				emailInput.setSelected(true);
 				passwordInput.setSelected(true);

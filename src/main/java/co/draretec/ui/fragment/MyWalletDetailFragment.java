@@ -304,11 +304,11 @@ public class MyWalletDetailFragment extends BNFragment {
 				// 메일보내기
 				String target = "mailto:";
 				Uri uri = Uri.parse(target);
-				Intent intent2 = new Intent(Intent.ACTION_SENDTO, uri);
-				intent2.putExtra(Intent.EXTRA_SUBJECT, "Coupon Info");
-				intent2.putExtra(Intent.EXTRA_TEXT, msg);
+				Intent mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
+				mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Coupon Info");
+				mailIntent.putExtra(Intent.EXTRA_TEXT, msg);
 				try {
-					startActivity(intent2);
+					startActivity(mailIntent);
 				} catch (ActivityNotFoundException e) {
 					Logger6.logVerbose("no mail handler");
 				}
