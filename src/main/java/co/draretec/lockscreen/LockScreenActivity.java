@@ -1383,9 +1383,9 @@ public class LockScreenActivity extends NBTLockScreenActivity {
 
         int position = getCurrentPageIndex();
         if (adViewList != null) {
-            AdSlot adView2 = adViewList.get(position);
-            if (adView2 != null) {
-                adView2.onSlotLoaded(position, pageItems.get(position));
+            AdSlot currentSlot = adViewList.get(position);
+            if (currentSlot != null) {
+                currentSlot.onSlotLoaded(position, pageItems.get(position));
             }
         }
     }
@@ -1620,9 +1620,9 @@ public class LockScreenActivity extends NBTLockScreenActivity {
     private void launchThirdPartyAd() {
         LockScreenAdManager.getInstance().reportViewAd();
 
-        AdSlot adView2 = adViewList.get(getCurrentPageIndex());
-        if (adView2 != null) {
-            adView2.onSlotVisible(currentPage);
+        AdSlot currentSlot = adViewList.get(getCurrentPageIndex());
+        if (currentSlot != null) {
+            currentSlot.onSlotVisible(currentPage);
         }
         runOnUiThread(() -> scheduleFinish());
     }
@@ -1723,7 +1723,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
 
             @Override
             public boolean onFling(MotionEvent motionEvent,
-                    MotionEvent motionEvent1, float v1, float v2) {
+                    MotionEvent moveEvent, float velocityX, float velocityY) {
                 return false;
             }
 
@@ -1734,7 +1734,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
 
             @Override
             public boolean onScroll(MotionEvent motionEvent,
-                    MotionEvent motionEvent1, float v1, float v2) {
+                    MotionEvent moveEvent, float distanceX, float distanceY) {
                 return false;
             }
 

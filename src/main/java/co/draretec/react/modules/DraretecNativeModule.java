@@ -373,27 +373,27 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
 
         // These are copies so the Montserrat typeface carries over while colour and size change,
         // leaving the caller's paint untouched.
-        Paint textPaint2 = new Paint(textPaint);
-        textPaint2.setColor(Color.argb(0xff, 0xff, 0xff, 0xff));
-        textPaint2.setTextSize(72f);
+        Paint usePaint = new Paint(textPaint);
+        usePaint.setColor(Color.argb(0xff, 0xff, 0xff, 0xff));
+        usePaint.setTextSize(72f);
         String part3FB = "USE ";
-        float thirdWidth = textPaint2.measureText(part3FB);
+        float thirdWidth = usePaint.measureText(part3FB);
 
-        Paint textPaint3 = new Paint(textPaint);
-        textPaint3.setColor(Color.argb(0xff, 0x60, 0x60, 0x60));
-        textPaint3.setTextSize(100f);
+        Paint codePaint = new Paint(textPaint);
+        codePaint.setColor(Color.argb(0xff, 0x60, 0x60, 0x60));
+        codePaint.setTextSize(100f);
         float fourthWidth;
         // The leading space is part of the measured width, so it spaces the code from "USE " and
         // still keeps the pair centred.
         String part4FB = " " + DraretecPreferences.getReferralCode();
-        fourthWidth = textPaint3.measureText(part4FB);
+        fourthWidth = codePaint.measureText(part4FB);
 
-        float paddingTop2 = 800;
-        float paddingLeft2 = (facebookImageBitmap.getWidth() - thirdWidth - fourthWidth) / 2;
+        float paddingTop = 800;
+        float paddingLeft = (facebookImageBitmap.getWidth() - thirdWidth - fourthWidth) / 2;
 
-        shareCanvas.drawText(part3FB, paddingLeft2, paddingTop2, textPaint2);
+        shareCanvas.drawText(part3FB, paddingLeft, paddingTop, usePaint);
         // The code uses a larger size and sits 10 px below the "USE " baseline.
-        shareCanvas.drawText(part4FB, paddingLeft2 + thirdWidth, paddingTop2 + 10, textPaint3);
+        shareCanvas.drawText(part4FB, paddingLeft + thirdWidth, paddingTop + 10, codePaint);
 
         BitmapLoader.load(product.getImageUrl())
                 .subscribeOn(Schedulers.io())
