@@ -1015,8 +1015,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         if (options != null) {
             try {
                 JSONObject jsonObject = new JSONObject(options);
-                String placementId = jsonObject.getString("placement_id");
-                return placementId;
+                return jsonObject.getString("placement_id");
             } catch (JSONException e) {
                 Logger6.logVerbose("JSON parse error : " + e.getMessage());
                 return null;
@@ -1770,8 +1769,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
         Query<Article> query = articleBox
                 .query()
                 .order(Article_.publishedAt, QueryBuilder.DESCENDING).build();
-        List<Article> result = query.find();
-        return result;
+        return query.find();
     }
 
     private void onSelectorButtonClick() {
