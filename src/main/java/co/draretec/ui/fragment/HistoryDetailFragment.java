@@ -133,7 +133,7 @@ public class HistoryDetailFragment extends BNFragment {
         this.adapter = new HistoryAdapter(this.activity);
         this.listView.setAdapter(this.adapter);
         // 1 selects single-choice mode.
-        this.listView.setChoiceMode(1);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         this.nameLabel = ((TextView)this.rootView.findViewById(R.id.text_point_history_detail_name));
         this.balanceLabel = ((TextView)this.rootView.findViewById(R.id.text_point_history_detail_balance));
     }
