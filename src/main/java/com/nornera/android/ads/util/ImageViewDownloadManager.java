@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ import com.nornera.android.core.util.MainQueue;
  * <li>To set maximum memory cache size, one can simply call {@link #setMaxMemoryCacheSize(int)}</li>
  * <li>To clear memory cache, one can simply call {@link #clearMemoryCache()}</li> </ul>
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class ImageViewDownloadManager
 {
 

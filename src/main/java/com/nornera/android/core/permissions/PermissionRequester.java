@@ -24,7 +24,7 @@ public class PermissionRequester {
             results.put(permission, granted ? PermissionResult.AUTHORIZED : PermissionResult.DENIED);
             if (!granted) missing.add(permission);
         }
-        if (missing.isEmpty() || !askUser || !(context instanceof Activity) || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || !askUser || !(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onPermissionRequestCompleted(results);
             return;
         }
@@ -46,7 +46,7 @@ public class PermissionRequester {
             super.onStart();
             if (permissions == null) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, 1);
             }
         }

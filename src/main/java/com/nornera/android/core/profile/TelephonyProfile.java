@@ -12,7 +12,7 @@ public final class TelephonyProfile {
 
     /** The signal level 0 (none) to 4 (great), or 0 when it can't be read. */
     public static int getSignalLevel(TelephonyManager telephonyManager) {
-        if (telephonyManager == null || Build.VERSION.SDK_INT < 28) return 0;
+        if (telephonyManager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return 0;
         try {
             SignalStrength strength = telephonyManager.getSignalStrength();
             return strength != null ? strength.getLevel() : 0;

@@ -41,7 +41,7 @@ public final class Validator {
 
     /** Whether the device runs an Android version the SDK supports (4.1 and later). */
     public static boolean isValidSDKVersion() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isValidHttpUrl(String url) {

@@ -19,7 +19,7 @@ public final class GeofenceIntents {
         Intent intent = new Intent(context, LocationReceiver.class).setAction(ACTION_GEOFENCE);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // Play services fills the transition into the intent, so it must stay mutable.
-        if (Build.VERSION.SDK_INT >= 31) flags |= PendingIntent.FLAG_MUTABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flags |= PendingIntent.FLAG_MUTABLE;
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
 
