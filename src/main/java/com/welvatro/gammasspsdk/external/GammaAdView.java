@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -53,7 +54,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
         inflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
         // -1 is MATCH_PARENT. The layout must be added before the web_view and loading_indicator
         // lookups below.
-        addView((ViewGroup)inflater.inflate(R.layout.gamma_ad_view, null), new LayoutParams(-1, -1));
+        addView((ViewGroup)inflater.inflate(R.layout.gamma_ad_view, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView = ((WebView)findViewById(R.id.web_view));
         loadingIndicator = ((ProgressBar)findViewById(R.id.loading_indicator));
     }
@@ -73,7 +74,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
         this.adResponse = adResponse;
         impressionRetries = 0;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE, here and below.
-        this.loadingIndicator.setVisibility(4);
+        this.loadingIndicator.setVisibility(View.INVISIBLE);
          
         // adStatus 1 means an ad was returned. Any other value only notifies the listener of
         // failure.
@@ -91,13 +92,13 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
                         this.impressionTracker.requestAd(impressionUrl);
                     }           
                 }
-                webView.setVisibility(0);
+                webView.setVisibility(View.VISIBLE);
                 webView.getSettings().setJavaScriptEnabled(true);
                 try {
                     // Base64 spares loadData the percent-encoding that plain data needs for '#',
                     // '%' and '?'. Flag 0 is Base64.DEFAULT. An encoding failure leaves the web
                     // view without content.
-                    String ret = Base64.encodeToString(responseBodyWrapper.getBytes("UTF-8"), 0);
+                    String ret = Base64.encodeToString(responseBodyWrapper.getBytes("UTF-8"), Base64.DEFAULT);
                     webView.loadData(ret, "text/html; charset=utf-8", "base64"); //use this for base64 encoded data
                 } catch (Exception e) {
 
@@ -140,8 +141,8 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
         refreshCount = 0;
         impressionRetries = 0;
 
-        webView.setVisibility(4);
-        loadingIndicator.setVisibility(0);
+        webView.setVisibility(View.INVISIBLE);
+        loadingIndicator.setVisibility(View.VISIBLE);
         // Blanks the previous ad while the next one is requested.
         webView.loadData("", "text/html", "UTF-8");
 
@@ -178,8 +179,8 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     @Override
     public boolean timerDidFired() {
         // Shows the loading state while the next ad is fetched.
-        loadingIndicator.setVisibility(0);
-        webView.setVisibility(4);
+        loadingIndicator.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.INVISIBLE);
         return false;
     }
 

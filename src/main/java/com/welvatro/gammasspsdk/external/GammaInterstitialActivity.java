@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.TypedValue;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -62,7 +63,7 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(finalUrl));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "Choose browser"));
     }
 
@@ -94,12 +95,12 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
     }
 
     void showCloseButton() {
-        closeButton.setVisibility(0);
+        closeButton.setVisibility(View.VISIBLE);
         stopAdTimer();
     }
 
     boolean isCloseButtonVisible() {
-        return closeButton.getVisibility() == 0;
+        return closeButton.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -137,7 +138,7 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
     @Override
     public boolean displayAd(AdResponse response) {
         adResponse = response;
-        loadingIndicator.setVisibility(4);
+        loadingIndicator.setVisibility(View.INVISIBLE);
 
         // On failure, autoCloseWhenNoAd closes at once. Otherwise the close button and an error
         // text are shown.
@@ -152,8 +153,8 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
         } else if (adInfo.autoCloseWhenNoAd) {
             finishInterstitial();
         } else {
-            closeButton.setVisibility(0);
-            errorLabel.setVisibility(0);
+            closeButton.setVisibility(View.VISIBLE);
+            errorLabel.setVisibility(View.VISIBLE);
             errorLabel.setText("Ad fail to load.");
         }
         return false;
@@ -273,20 +274,20 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
             Resources res = getResources();
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so dp become pixels, e.g. 320 dp at density
             // 2.0 is 640 px.
-            int width = (int) TypedValue.applyDimension(1, (float) adResponse.adInfo.adWidth, res.getDisplayMetrics());
-            int height = (int) TypedValue.applyDimension(1, (float) adResponse.adInfo.adHeight, res.getDisplayMetrics());
+            int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) adResponse.adInfo.adWidth, res.getDisplayMetrics());
+            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) adResponse.adInfo.adHeight, res.getDisplayMetrics());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
             params.width = width;
             params.height = height;
             // 13 is RelativeLayout.CENTER_IN_PARENT.
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             webView.setLayoutParams(params);
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
             String base = "<html><head><meta name=\"viewport\" content=\"width=device-width; minimum-scale=1.0; maximum-scale=1.0; user-scalable=no\"></head><body style=\"margin:0;\">";
             String responseBodyWrapper = String.format(base + "%s</body></html>", adResponse.responseBody);
             try {
-                String ret = Base64.encodeToString(responseBodyWrapper.getBytes("UTF-8"), 0);
+                String ret = Base64.encodeToString(responseBodyWrapper.getBytes("UTF-8"), Base64.DEFAULT);
                 webView.loadData(ret, "text/html; charset=utf-8", "base64"); //use this for base64 encoded data
             } catch (Exception e) {
 
@@ -295,7 +296,7 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
             startAdTimer();
         } else {
             // Every type other than InterstitialBanner is played as video.
-            aspectRatioLayout.setVisibility(0);
+            aspectRatioLayout.setVisibility(View.VISIBLE);
             vastPlayer = new GammaVASTPlayer(this, adResponse.responseBody, this);
             aspectRatioLayout.addView(vastPlayer);
         }
