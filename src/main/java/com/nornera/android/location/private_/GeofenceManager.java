@@ -162,7 +162,7 @@ public class GeofenceManager extends LocationComponent {
         if (!GeofencingSettings.isAllowed(CoreContext.get())) {
             if (listener != null) {
                 // Code 6 is reported only when there is a listener to receive it.
-                eventBus.notifyError(LocationErrors.fromCode(6), Collections.singletonList(listener));
+                eventBus.notifyError(LocationErrors.fromCode(LocationErrors.NOT_ALLOWED), Collections.singletonList(listener));
             }
             return;
         }
@@ -200,7 +200,7 @@ public class GeofenceManager extends LocationComponent {
      */
     private void addGeofences2(final Collection<GeofenceData> geofences, final FullscreenAdListener<AdActivityFactory> listener) {
         if (!GeofencingSettings.isAllowed(CoreContext.get())) {
-            eventBus.notifyError(LocationErrors.fromCode(6), Collections.singletonList(listener));
+            eventBus.notifyError(LocationErrors.fromCode(LocationErrors.NOT_ALLOWED), Collections.singletonList(listener));
             return;
         }
         if (!ensureConnected()) {

@@ -89,7 +89,7 @@ public class LocationModules
                 ClientIdStore.initialize(context, options.getLocationKey());
 
                 //Initializes the database service
-                SdkDatabase.init(context, 30400);
+                SdkDatabase.init(context, LocationSdkInfo.VERSION_CODE);
 
                 //Resources
                 SdkResources.init(context);
