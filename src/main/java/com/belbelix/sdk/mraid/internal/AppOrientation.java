@@ -2,6 +2,7 @@ package com.belbelix.sdk.mraid.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 
 public class AppOrientation {
@@ -35,7 +36,7 @@ public class AppOrientation {
      * unlocked; any other requested value counts as locked.
      */
     public static AppOrientation build(Activity activity) {
-        return new AppOrientation(getOrientation(activity), activity.getRequestedOrientation() != -1);
+        return new AppOrientation(getOrientation(activity), activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
 
