@@ -42,7 +42,7 @@ public class RequestBundle {
 
     public Object getObject(String key) {
         if(objects.containsKey(key)) {
-            return (Object)objects.get(key);
+            return objects.get(key);
         }
        return null;
     }
