@@ -69,8 +69,7 @@ public class ConnectionRequest implements TaskCallback {
             // This WebView exists only to read the platform's default user agent. Any exception
             // while creating it falls back to the fixed template below.
             WebView wv = new WebView(GammaSSPSDK.getContext());
-            String ua=wv.getSettings().getUserAgentString();
-            return ua;
+            return wv.getSettings().getUserAgentString();
         }
         catch (Exception ex) {
             DebugLog.log(ex.getMessage());
