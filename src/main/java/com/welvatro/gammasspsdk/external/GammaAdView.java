@@ -35,23 +35,23 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     BannerAdPresenter impressionTracker;
     int refreshCount;
 
-    public GammaAdView(Context paramContext) {
-        super(paramContext);
-        initViews(paramContext);
+    public GammaAdView(Context context) {
+        super(context);
+        initViews(context);
     }
 
-    public GammaAdView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initViews(paramContext);
+    public GammaAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
     }
 
-    public GammaAdView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initViews(paramContext);
+    public GammaAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(context);
     }
 
-    private void initViews(Context paramContext) {
-        inflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+    private void initViews(Context context) {
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         // -1 is MATCH_PARENT. The layout must be added before the web_view and loading_indicator
         // lookups below.
         addView((ViewGroup)inflater.inflate(R.layout.gamma_ad_view, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -60,7 +60,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     }
 
     @Override
-    public void didDismissModal(GammaWebFragment paramBannerViewController)
+    public void didDismissModal(GammaWebFragment gammaWebFragment)
     {
         // impressionTracker exists only after initAdViewWithAdInfo. The same holds in
         // onDetachedFromWindow and loadAd.
@@ -110,8 +110,8 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
         return true;
     }
 
-    public void initAdViewWithAdInfo(GammaAdInfo gammaAdInfo, GammaAdListener paramAdListener) {
-        listener = paramAdListener;
+    public void initAdViewWithAdInfo(GammaAdInfo gammaAdInfo, GammaAdListener gammaAdListener) {
+        listener = gammaAdListener;
         this.adInfo = gammaAdInfo;
         // Only banners are clamped, to 15..600, after -1 becomes the default 30. For example, 5
         // becomes 15 and 900 becomes 600. Other types keep their value.
@@ -156,10 +156,10 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     }
 
     @Override
-    public void onImpressionStatus(int paramInt) {
+    public void onImpressionStatus(int status) {
         // Status 1 means the impression was sent, so the URL is cleared. Any other status resends,
         // for at most 6 attempts in all: the first, plus 5 retries.
-        if (paramInt == 1) {
+        if (status == 1) {
             adResponse.impressionUrl = null;
         } else {
             impressionRetries += 1;
@@ -185,7 +185,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     }
 
     @Override
-    public void willLeaveApplication(GammaWebFragment paramBannerViewController) {
+    public void willLeaveApplication(GammaWebFragment gammaWebFragment) {
         if (listener != null) {
             listener.willLeaveApplicationFromAd(this);
         }

@@ -25,29 +25,29 @@ public class GammaAspectRatioLayout extends RelativeLayout {
         if (aspectRatio != 0.0f) {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
-            int heightSpec2;
-            int widthSpec2;
+            int targetHeight;
+            int targetWidth;
             // Remeasures only when the ratio is off by more than 1%. A wider target shortens the
             // height, otherwise the width narrows. For example, 1000x1000 with a ratio of 16/9
             // becomes 1000x562.
             if (Math.abs((aspectRatio / (((float) width) / ((float) height))) - 1.0f) > 0.01f) {
                 if ((aspectRatio / (((float) width) / ((float) height))) - 1.0f > 0.0f) {
-                    heightSpec2 = (int) (((float) width) / aspectRatio);
-                    widthSpec2 = width;
+                    targetHeight = (int) (((float) width) / aspectRatio);
+                    targetWidth = width;
                 } else {
-                    widthSpec2 = (int) (aspectRatio * ((float) height));
-                    heightSpec2 = height;
+                    targetWidth = (int) (aspectRatio * ((float) height));
+                    targetHeight = height;
                 }
-                super.onMeasure(MeasureSpec.makeMeasureSpec(widthSpec2, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(heightSpec2, MeasureSpec.EXACTLY));
+                super.onMeasure(MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(targetHeight, MeasureSpec.EXACTLY));
             }
         }
     }
 
-    public void setAspectRatio(float aspectRatio2) {
+    public void setAspectRatio(float aspectRatio) {
         // requestLayout is called only when the value actually changes.
-        if (aspectRatio != aspectRatio2) {
-            aspectRatio = aspectRatio2;
+        if (this.aspectRatio != aspectRatio) {
+            this.aspectRatio = aspectRatio;
             requestLayout();
         }
     }

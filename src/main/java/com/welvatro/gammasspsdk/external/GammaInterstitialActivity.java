@@ -75,9 +75,9 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
         }
     }
 
-    boolean handleUrl(String str) {
+    boolean handleUrl(String url) {
         try {
-            openBrowser(this, str);
+            openBrowser(this, url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,13 +41,13 @@ public class DisplayUtils {
     /**
      * A pattern that does not match its arguments is returned unformatted instead of throwing.
      */
-    private static String formatMessage(String str, Object... objArr) {
-        String valueOf = String.valueOf(str);
+    private static String formatMessage(String template, Object... args) {
+        String pattern = String.valueOf(template);
         try {
-            return String.format(valueOf, objArr);
+            return String.format(pattern, args);
         } catch (IllegalFormatException e) {
             DebugLog.log("Preconditions had a format exception: " + e.getMessage());
-            return valueOf;
+            return pattern;
         }
     }
 
@@ -58,11 +58,11 @@ public class DisplayUtils {
     /**
      * A null obj throws when frontEnd is true; otherwise it is only logged and false is returned.
      */
-    private static boolean check(Object obj, boolean frontEnd, String str, Object... objArr) {
+    private static boolean check(Object obj, boolean frontEnd, String template, Object... args) {
         if (obj != null) {
             return true;
         }
-        String message = formatMessage(str, objArr);
+        String message = formatMessage(template, args);
         if (frontEnd) {
             throw new NullPointerException(message);
         }

@@ -7,8 +7,8 @@ public class FlaggedString {
     public final boolean enabled;
     public final String text;
 
-    public FlaggedString(String str, boolean z) {
-        this.text = str;
-        this.enabled = z;
+    public FlaggedString(String text, boolean enabled) {
+        this.text = text;
+        this.enabled = enabled;
     }
 }

@@ -18,14 +18,14 @@ public class MethodInvoker {
     private final Object target;
     private boolean staticCall;
 
-    public MethodInvoker(Object obj, String str) {
-        this.target = obj;
-        this.methodName = str;
+    public MethodInvoker(Object target, String methodName) {
+        this.target = target;
+        this.methodName = methodName;
         this.parameterTypes = new ArrayList<>();
         this.arguments = new ArrayList<>();
         // A null target leaves targetClass null, so invoke cannot find a method unless staticClass
         // is called.
-        this.targetClass = obj != null ? obj.getClass() : null;
+        this.targetClass = target != null ? target.getClass() : null;
     }
 
     /**
@@ -40,24 +40,24 @@ public class MethodInvoker {
     /**
      * The lookup uses cls as given, so it must equal the declared parameter type exactly.
      */
-    public <T> MethodInvoker addArgument(Class<T> cls, T obj) {
+    public <T> MethodInvoker addArgument(Class<T> cls, T argument) {
         this.parameterTypes.add(cls);
-        this.arguments.add(obj);
+        this.arguments.add(argument);
         return this;
     }
 
     public Object invoke() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class[] arr = new Class[this.parameterTypes.size()];
-        Method findMethod = findMethod(this.targetClass, this.methodName, (Class<?>[]) this.parameterTypes.toArray(arr));
+        Class[] types = new Class[this.parameterTypes.size()];
+        Method method = findMethod(this.targetClass, this.methodName, (Class<?>[]) this.parameterTypes.toArray(types));
         if (this.accessible) {
-            findMethod.setAccessible(true);
+            method.setAccessible(true);
         }
-        Object[] arr2 = this.arguments.toArray();
-        Object obj = null;
+        Object[] args = this.arguments.toArray();
+        Object receiver = null;
         if (!this.staticCall) {
-            obj = this.target;
+            receiver = this.target;
         }
-        return findMethod.invoke(obj, arr2);
+        return method.invoke(receiver, args);
     }
 
     /**
@@ -65,10 +65,10 @@ public class MethodInvoker {
      * protected methods, but interfaces are not searched. A null cls, or no match at all, throws
      * NoSuchMethodException with no message.
      */
-    public static Method findMethod(Class<?> cls, String str, Class<?>... clsArr) throws NoSuchMethodException {
+    public static Method findMethod(Class<?> cls, String name, Class<?>... parameterTypes) throws NoSuchMethodException {
         while (cls != null) {
             try {
-                return cls.getDeclaredMethod(str, clsArr);
+                return cls.getDeclaredMethod(name, parameterTypes);
             } catch (NoSuchMethodException unused) {
                 cls = cls.getSuperclass();
             }
