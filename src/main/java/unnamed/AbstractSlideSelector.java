@@ -55,7 +55,7 @@ public abstract class AbstractSlideSelector extends RelativeLayout {
 	     */
 	    public final ResourceSpec getFrame(Integer frameIndex) {
 	    	
-	        return (ResourceSpec) frames.get(frameIndex);
+	        return frames.get(frameIndex);
 	    }
 
 	}
@@ -68,7 +68,7 @@ public abstract class AbstractSlideSelector extends RelativeLayout {
 	     */
 	    public final FrameMap getState(Integer index) {
 	    	
-	        return (FrameMap) states.get(index);
+	        return states.get(index);
 	    }
 
 	}

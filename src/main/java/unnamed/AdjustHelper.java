@@ -83,8 +83,8 @@ public class AdjustHelper {
                     AdjustHelper.attribution = attr;
                     ArrayList<Pair> attributionPairs = buildAttributionPairs(attr);
                     attributionPairs.add(new Pair("Campaign Code", attr.campaign));
-                    AnalyticsHelper.setUserProperties((Pair[]) attributionPairs.toArray(new Pair[attributionPairs.size()]));
-                    AnalyticsHelper.logEvent("App Install", (Pair[]) attributionPairs.toArray(new Pair[attributionPairs.size()]));
+                    AnalyticsHelper.setUserProperties(attributionPairs.toArray(new Pair[attributionPairs.size()]));
+                    AnalyticsHelper.logEvent("App Install", attributionPairs.toArray(new Pair[attributionPairs.size()]));
 
                 });
                 Adjust.onCreate(adjustConfig);

@@ -39,7 +39,7 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((DeviceRequest) this.instance).deviceId = str;
+            this.instance.deviceId = str;
             return this;
         }
 
@@ -48,7 +48,7 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((DeviceRequest) this.instance).deviceModel = str;
+            this.instance.deviceModel = str;
             return this;
         }
 
@@ -57,7 +57,7 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((DeviceRequest) this.instance).deviceName = str;
+            this.instance.deviceName = str;
             return this;
         }
     }

@@ -40,7 +40,7 @@ public final class GrpcAdClient implements ProviderInstaller.ProviderInstallList
                 .directExecutor()
                 .build();
 
-        stub = (LoggerGrpc.LoggerStub) LoggerGrpc.newStub(channel);
+        stub = LoggerGrpc.newStub(channel);
     }
 
     public static GrpcAdClient create(Activity activity) {
