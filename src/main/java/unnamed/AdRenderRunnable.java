@@ -30,7 +30,7 @@ implements Runnable {
                             if ((Boolean)new SettingsReader(webView.sdk).settingsManager.get(SdkSetting.FORCE_WEBVIEW_SETUP) || fullAd.shouldApplyWebViewSetup()) {
                                 webView.runSafely(new WebViewSetupRunnable(webView));
                             }
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 webView.runSafely(new AdSpecificSetupRunnable(webView, fullAd));
                             }
                             if (ApiLevels.isAtLeastKitKat() && fullAd.shouldEnableWebViewDebugging()) {
@@ -85,7 +85,7 @@ implements Runnable {
                                 if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "need_initial_focus", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new NeedInitialFocusRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
                                         webView.runSafely(new AllowFileAccessFromFileUrlsRunnable(webView, webSettings, (Boolean)flag));
                                     }
@@ -110,7 +110,7 @@ implements Runnable {
                                         webView.runSafely(new MixedContentModeRunnable(webView, webSettings, mixedContentMode));
                                     }
                                 }
-                                if (Build.VERSION.SDK_INT >= 23 && (flag = JsonUtils4.getBoolean(settingsConfig.json, "offscreen_pre_raster", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (flag = JsonUtils4.getBoolean(settingsConfig.json, "offscreen_pre_raster", (Boolean)null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new OffscreenPreRasterRunnable(webView, webSettings, (Boolean)flag));
                                 }
                             }

@@ -48,10 +48,10 @@ public final class AdWebView2 extends RelativeLayout {
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setUseWideViewPort(true);
         // These setters exist only from API 11, and the file-URL flags only from API 16.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.webView.getSettings().setAllowContentAccess(false);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.webView.getSettings().setAllowFileAccessFromFileURLs(false);
             this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -61,7 +61,7 @@ public final class AdWebView2 extends RelativeLayout {
             this.webView.loadUrl(url);
         }
         this.webView.setWebChromeClient(new ClickWebChromeClient(this));
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.webView.setLayoutParams(layoutParams);
         this.webView.requestFocus();
         addView(this.webView);
@@ -236,7 +236,7 @@ public final class AdWebView2 extends RelativeLayout {
         new StringBuilder("dispatchKeyEventPreIme(").append(keyEvent).append(")");
         // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Back steps through WebView
         // history and closes the view once history is empty. The key is consumed in both cases.
-        if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (this.webView.canGoBack()) {
                 this.webView.goBack();
             } else {

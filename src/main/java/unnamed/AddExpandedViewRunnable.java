@@ -13,7 +13,7 @@ final class AddExpandedViewRunnable implements Runnable {
     @Override
     public void run() {
         // These full-size params replace the ones set in ExpandUrlCallback.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         callback.adView.activity.addContentView(callback.adView.expandedWebView, layoutParams);
     }
 }

@@ -198,7 +198,7 @@ public final class ApiClient {
             errorBuilder.build().report();
             response = 0;
         }
-        if (response == 200) {
+        if (response == HttpURLConnection.HTTP_OK) {
 
             try {
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -239,7 +239,7 @@ public final class ApiClient {
             }
             return decrypted;
 
-        } else if (response == 204) {
+        } else if (response == HttpURLConnection.HTTP_NO_CONTENT) {
             // 204 means no content. It returns null without being reported, unlike other non-200
             // statuses.
             return null;
@@ -349,7 +349,7 @@ public final class ApiClient {
             errorBuilder.build().report();
             return null;
         }
-        if (response == 200) {
+        if (response == HttpURLConnection.HTTP_OK) {
 
             try {
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -170,7 +170,7 @@ public final class BackgroundTintHelper {
      */
     private boolean shouldUseFrameworkTint() {
         int sdk = Build.VERSION.SDK_INT;
-        return sdk > 21 ? this.frameworkTint != null : sdk == 21;
+        return sdk > Build.VERSION_CODES.LOLLIPOP ? this.frameworkTint != null : sdk == Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

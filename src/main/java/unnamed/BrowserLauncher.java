@@ -65,7 +65,7 @@ public class BrowserLauncher {
                     long lastModDate = new File(storedAs).lastModified();
 
                     // since Android API 9.
-                    if (Build.VERSION.SDK_INT > 8) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                         // firstInstallTime replaces the APK file time, which changes when the app
                         // is updated.
                         lastModDate = packageManager.getPackageInfo(packageName, 0).firstInstallTime;

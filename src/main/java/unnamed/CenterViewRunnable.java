@@ -15,7 +15,7 @@ final class CenterViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.setMargins(0, 0, 0, 0);
         host.activity.addContentView(view, layoutParams);

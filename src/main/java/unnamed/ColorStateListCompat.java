@@ -31,7 +31,7 @@ public final class ColorStateListCompat {
 
 	public static ColorStateList getColorStateList(Context context, int resId) {
 		// From API 23 the platform method is used directly and nothing is cached here.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			return context.getColorStateList(resId);
 		} else {
 			ColorStateList cached = getCachedColorStateList(context, resId);

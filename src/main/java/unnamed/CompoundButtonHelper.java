@@ -121,7 +121,7 @@ public final class CompoundButtonHelper {
      */
     public final int adjustWidthForLegacy
             (int width) {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Drawable buttonDrawable = CompoundButtonCompat.getButtonDrawable(this.button);
             if (buttonDrawable != null) {
                 width += buttonDrawable.getIntrinsicWidth();

@@ -65,7 +65,7 @@ public final class DeleteAccountDialog extends BaseDialog2 {
         }
 
         // Below API 21 the hint is set explicitly from the string resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             passwordEdit.setHint(getContext().getResources().getString(R.string.all_password));
         }
 

@@ -50,7 +50,7 @@ public final class DeviceCheck {
     }
 
     private static String currentProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null && name.length() > 0) {
                 return name;

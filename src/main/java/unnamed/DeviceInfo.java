@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.Locale;
@@ -204,16 +205,16 @@ public class DeviceInfo {
 
         int rotation = display.getRotation();
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 rotationDegrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rotationDegrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rotationDegrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 rotationDegrees = 270;
                 break;
         }

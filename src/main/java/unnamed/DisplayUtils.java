@@ -17,7 +17,7 @@ public final class DisplayUtils{
      * API level 11.
      */
     public static boolean isHoneycombOrLater() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static int dpToPixels(int dp) {

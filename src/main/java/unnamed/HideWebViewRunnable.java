@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 final class HideWebViewRunnable
 implements Runnable {
     final AdViewController adView;
@@ -8,7 +10,7 @@ implements Runnable {
     public final void run() {
         AdWebView4 webView = this.adView.adWebView;
         if (webView != null) {
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
         }
     }
 
