@@ -89,12 +89,12 @@ public class AdIdManager {
                     }
                 } catch (IOException ex) {
                     Logger6.logVerbose("IOException=%s", ex.getMessage());
-                } catch (GooglePlayServicesNotAvailableException ex2) {
-                    Logger6.logVerbose("GooglePlayServicesRepairableException=%s", ex2.getMessage());
-                } catch (GooglePlayServicesRepairableException ex3) {
-                    Logger6.logVerbose("GooglePlayServicesRepairableException=%s", ex3.getMessage());
-                } catch (Exception ex4) {
-                    Logger6.logVerbose("error=%s", ex4.getMessage());
+                } catch (GooglePlayServicesNotAvailableException ex) {
+                    Logger6.logVerbose("GooglePlayServicesRepairableException=%s", ex.getMessage());
+                } catch (GooglePlayServicesRepairableException ex) {
+                    Logger6.logVerbose("GooglePlayServicesRepairableException=%s", ex.getMessage());
+                } catch (Exception ex) {
+                    Logger6.logVerbose("error=%s", ex.getMessage());
                 }
             }
         }).start();

@@ -1168,15 +1168,15 @@ public final class AdManager3 {
 			SQLiteDatabase database = helper.getWritableDatabase();
 			AdCompleteDbHelper.dropAdCompleteTable(database);
 
-			AdFilterDbHelper helper2 = new AdFilterDbHelper(context);
-			SQLiteDatabase database2 = helper2.getWritableDatabase();
-			AdFilterDbHelper.dropAdFilterTable(database2);
-			helper2.onCreate(database2);
+			AdFilterDbHelper filterDbHelper = new AdFilterDbHelper(context);
+			SQLiteDatabase filterDatabase = filterDbHelper.getWritableDatabase();
+			AdFilterDbHelper.dropAdFilterTable(filterDatabase);
+			filterDbHelper.onCreate(filterDatabase);
 
 			database.close();
 			helper.close();
-			database2.close();
-			helper2.close();
+			filterDatabase.close();
+			filterDbHelper.close();
 		} catch (Exception ignored) {
 		}
 

@@ -117,16 +117,16 @@ public final class AdWebView2 extends RelativeLayout {
         }
         uri2 = intent.getScheme();
         String dataString = intent.getDataString();
-        String stringExtra = intent.getStringExtra("S.browser_fallback_url");
-        String str2 = intent.getPackage();
+        String fallbackUrl = intent.getStringExtra("S.browser_fallback_url");
+        String packageName = intent.getPackage();
         if (!(uri2 == null || dataString == null || !tryOpenIntent(Uri.parse(dataString), activity))) {
             return true;
         }
-        if (stringExtra != null) {
-            this.webView.loadUrl(stringExtra);
+        if (fallbackUrl != null) {
+            this.webView.loadUrl(fallbackUrl);
             return true;
-        } else if (str2 != null) {
-            openStoreLink(str2, dataString != null ? Uri.parse(dataString).getQuery() : null);
+        } else if (packageName != null) {
+            openStoreLink(packageName, dataString != null ? Uri.parse(dataString).getQuery() : null);
             return true;
         } else {
             return false;

@@ -72,10 +72,10 @@ public class AnalyticsHelper {
     }
     
     // Replaces whitespace, '/', '(' and ')' with '_'
-    private static String sanitizeName(String str) {
+    private static String sanitizeName(String name) {
         // For example, "Share Purchase" becomes "Share_Purchase" and "Screen Width (dp)" becomes
         // "Screen_Width__dp_".
-        return str == null ? null : str.replaceAll("[\\s/()]", "_");
+        return name == null ? null : name.replaceAll("[\\s/()]", "_");
     }
     
     public static void logEvent(String event, Pair<String, ?> ... paras) {
@@ -143,10 +143,10 @@ public class AnalyticsHelper {
         }
     }
     
-    public static int parseIntOrZero(String str) {
-        str = ShareUtils.digitsOnly(str);
+    public static int parseIntOrZero(String text) {
+        text = ShareUtils.digitsOnly(text);
         // Null or empty after digitsOnly gives 0.
-        return str == null || str.equals("") ? 0 : Integer.valueOf(str);
+        return text == null || text.equals("") ? 0 : Integer.valueOf(text);
     }
 
         

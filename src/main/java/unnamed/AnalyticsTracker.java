@@ -25,82 +25,82 @@ public class AnalyticsTracker {
         TAG = Logger6.tagFor(AnalyticsTracker.class);
     }
 
-    public static void trackAdEvent(final Advertisement advertisement, final int n) {
+    public static void trackAdEvent(final Advertisement advertisement, final int adEvent) {
         if (advertisement == null) {
             Logger6.logVerbose("No advertisement is specified. No tracking info will be sent", new Object[0]);
             return;
         }
-        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).sendAdEvent(DraretecPreferences.getCashButtonLoggedId(), ApiHelper.buildImpressionParams(String.valueOf(n), advertisement)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> onAdEventSent(s), e -> onAdEventFailed(e));
+        ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken()).sendAdEvent(DraretecPreferences.getCashButtonLoggedId(), ApiHelper.buildImpressionParams(String.valueOf(adEvent), advertisement)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> onAdEventSent(s), e -> onAdEventFailed(e));
     }
 
-    public static void trackSignUpOrLogin(final Context context, final int n, final PersonalProfile personalProfile, final boolean b) {
-        String s3 = null;
-        if (n == 1) {
-            s3 = "Sign Up";
+    public static void trackSignUpOrLogin(final Context context, final int authAction, final PersonalProfile personalProfile, final boolean fetchStatsFirst) {
+        String eventName = null;
+        if (authAction == 1) {
+            eventName = "Sign Up";
         }
-        else if (n == 2) {
-            s3 = "Log In";
+        else if (authAction == 2) {
+            eventName = "Log In";
         }
-        String s4;
+        String accountType;
         if (personalProfile.getAuthType() == PersonalProfile.AuthType.Email) {
-            s4 = "Email";
+            accountType = "Email";
         }
         else if (personalProfile.getAuthType() == PersonalProfile.AuthType.Facebook) {
-            s4 = "Facebook";
+            accountType = "Facebook";
         }
         else if (personalProfile.getAuthType() == PersonalProfile.AuthType.Google) {
-            s4 = "Google";
+            accountType = "Google";
         }
         else if (personalProfile.getAuthType() == PersonalProfile.AuthType.Twitter) {
-            s4 = "Twitter";
+            accountType = "Twitter";
         }
         else {
             Logger6.logVerbose("unknown account type", new Object[0]);
-            s4 = "Unknown";
+            accountType = "Unknown";
         }
-        if (s3 != null) {
-            if (s3.equals("Sign Up")) {
+        if (eventName != null) {
+            if (eventName.equals("Sign Up")) {
                 AnalyticsHelper.reportUserStats();
-                logRegistration(context, personalProfile, s3, s4);
+                logRegistration(context, personalProfile, eventName, accountType);
                 AdjustHelper.trackEvent("");
                 return;
             }
-            if (s3.equals("Log In")) {
-                if (b) {
-                    final String s5 = s3;
-                    final String s6 = s4;
-                    AnalyticsHelper.fetchUserStats(o -> onUserStatsFetched(context, personalProfile, s5, s6, o));
+            if (eventName.equals("Log In")) {
+                if (fetchStatsFirst) {
+                    final String loginEventName = eventName;
+                    final String loginAccountType = accountType;
+                    AnalyticsHelper.fetchUserStats(stats -> onUserStatsFetched(context, personalProfile, loginEventName, loginAccountType, stats));
                     return;
                 }
                 AnalyticsHelper.reportUserStats();
-                logRegistration(context, personalProfile, s3, s4);
+                logRegistration(context, personalProfile, eventName, accountType);
             }
         }
     }
 
-    private static void onUserStatsFetched(final Context context, final PersonalProfile personalProfile, final String s, final String s2, final Object o) {
-        logRegistration(context, personalProfile, s, s2);
+    private static void onUserStatsFetched(final Context context, final PersonalProfile personalProfile, final String eventName, final String accountType, final Object stats) {
+        logRegistration(context, personalProfile, eventName, accountType);
     }
 
-    private static void logRegistration(final Context context, final PersonalProfile personalProfile, final String s, final String s2) {
-        if (s != null) {
-            if (s2 == null) {
+    private static void logRegistration(final Context context, final PersonalProfile personalProfile, final String eventName, final String accountType) {
+        if (eventName != null) {
+            if (accountType == null) {
                 return;
             }
             final ArrayList<Pair> list = new ArrayList<Pair>();
             list.add(new Pair("User ID", personalProfile.getNickname()));
-            list.add(new Pair("Account Type", s2));
+            list.add(new Pair("Account Type", accountType));
             final ArrayList<Pair> attribution = AdjustHelper.getAttribution();
             if (attribution != null) {
                 list.addAll(attribution);
             }
-            if (s.equals("Sign Up")) {
+            if (eventName.equals("Sign Up")) {
                 list.add(new Pair("Sign Up Date", DateUtils2.formatNow(TimeZone.getTimeZone("GMT"))));
             }
-            AnalyticsHelper.logEvent(s, list.toArray(new Pair[list.size()]));
+            AnalyticsHelper.logEvent(eventName, list.toArray(new Pair[list.size()]));
             AnalyticsHelper.setUserProperties(list.toArray(new Pair[list.size()]));
             final Bundle bundle = ShareUtils.toBundle(list);
-            bundle.putString("fb_registration_method", s2);
+            bundle.putString("fb_registration_method", accountType);
             AnalyticsLogger.logEventWithParams(context, "fb_mobile_complete_registration", bundle);
         }
     }
@@ -124,7 +124,7 @@ public class AnalyticsTracker {
         }
     }
 
-    private static void onAdEventSent(final String s) {
+    private static void onAdEventSent(final String response) {
     }
 
     private static void onAdEventFailed(final Throwable t) {

@@ -119,10 +119,10 @@ public class ApiHelper {
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
-            String s = rawString.toString();
-            CharSequence c1 = "\n";
+            String response = rawString.toString();
+            CharSequence newline = "\n";
             // Newlines are removed before the result is logged and matched.
-            String result = s.replaceAll(c1.toString(), "");
+            String result = response.replaceAll(newline.toString(), "");
             Logger6.logInfo("result = %s", result);
 
             BaseDialog2 baseDialog = new BaseDialog2(context);
@@ -162,17 +162,17 @@ public class ApiHelper {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         // An Activity is used as it is; any other wrapper is unwrapped to its base context. The
         // result is used both for the finishing check and for the result dialog
-        Context context2 = context instanceof ContextWrapper && !(context instanceof Activity) ? ((ContextWrapper) context).getBaseContext() : context;
+        Context baseContext = context instanceof ContextWrapper && !(context instanceof Activity) ? ((ContextWrapper) context).getBaseContext() : context;
         // The loading dialog only appears when the unwrapped context is an Activity that is not
         // finishing.
-        if (context2 instanceof Activity && !((Activity) context2).isFinishing()) {
+        if (baseContext instanceof Activity && !((Activity) baseContext).isFinishing()) {
             loadingDialog.show();
         }
-        final Context context3 = context2;
+        final Context dialogContext = baseContext;
         ApiClient2.createService(DraretecService.class, AuthManager.getStoredToken())
                 .unRegister(user_id, auth_token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        rawString -> handleUnregisterResponse(loadingDialog, context3, rawString),
+                        rawString -> handleUnregisterResponse(loadingDialog, dialogContext, rawString),
                         throwable -> handleUnregisterError(loadingDialog, throwable));
     }
 
@@ -190,9 +190,9 @@ public class ApiHelper {
             if (context instanceof Activity && ((Activity) context).isFinishing()) {
                 return;
             }
-            String s = rawString.toString();
-            CharSequence c1 = "\n";
-            String result = s.replaceAll(c1.toString(), "");
+            String response = rawString.toString();
+            CharSequence newline = "\n";
+            String result = response.replaceAll(newline.toString(), "");
             Logger6.logInfo("result = %s", result);
 
             BaseDialog2 baseDialog = new BaseDialog2(context);
@@ -316,10 +316,10 @@ public class ApiHelper {
     }
 
     /**
-     * i is the ad type, i2 is the ad id and str is the impression count. If the version lookup
-     * fails, app_ver is simply left out.
+     * adType is the ad type, adId is the ad id and impressionCount is the impression count. If
+     * the version lookup fails, app_ver is simply left out.
      */
-    public static Map<String, String> buildClickParams(int i, int i2, String str) {
+    public static Map<String, String> buildClickParams(int adType, int adId, String impressionCount) {
         Map<String, String> hashMap = new HashMap();
 
         try {
@@ -328,7 +328,7 @@ public class ApiHelper {
         } catch (Exception e) {
         }
 
-        return addClickParams(hashMap, i, i2, str);
+        return addClickParams(hashMap, adType, adId, impressionCount);
     }
 
     /**
@@ -349,8 +349,8 @@ public class ApiHelper {
             String userId = DraretecPreferences.getCashButtonLoggedId();
             // The plaintext is userId, current milliseconds and accumulated reward, joined by "_".
             // For example, "7_1234567_30".
-            CharSequence str = userId + "_" + System.currentTimeMillis() + "_" + LockScreenAdManager.getInstance().accumulatedReward;
-            map.put("meta_info[acc_point_key]", SignatureHelper.encryptAes(str.toString()));
+            CharSequence plaintext = userId + "_" + System.currentTimeMillis() + "_" + LockScreenAdManager.getInstance().accumulatedReward;
+            map.put("meta_info[acc_point_key]", SignatureHelper.encryptAes(plaintext.toString()));
 
             PersonalProfile profile = PersonalProfile.getPersonalProfile();
             map.put("user_info[id]", userId);

@@ -32,150 +32,150 @@ public class AppConfigLoader {
 
     private static void onConfigReceived(final ConfigListener configListener, final ResponseBody responseBody) {
         try {
-            final String string = responseBody.string();
+            final String body = responseBody.string();
             responseBody.close();
-            if (string == null) {
+            if (body == null) {
                 return;
             }
             try {
-                final JSONArray array = new JSONArray(string);
+                final JSONArray array = new JSONArray(body);
                 for (int i = 0; i < array.length(); ++i) {
                     try {
                         final JSONObject object = array.getJSONObject(i);
-                        final String string2 = object.getString("name");
-                        final String string3 = object.getString("value");
-                        Logger6.logInfo("app config - (" + string2 + ", " + string3 + ")", new Object[0]);
-                        if (string2.equals("PROJECTED_VALUE_TYPE")) {
-                            AppConfigLoader.projectedValueType = Integer.parseInt(resolveConditionalValue(string3, "2"));
-                        } else if (string2.equals("OFFERWALL_VIDEO_MAX_VIEW_COUNT")) {
-                            DraretecPreferences.setOfferwallVideoMaxViewCount((int)Integer.valueOf(string3));
-                        } else if (string2.equals("OFFERWALL_VIDEO_VIEW_POINTS")) {
-                            DraretecPreferences.setOfferwallVideoViewPoint((int)Integer.valueOf(string3));
-                        } else if (string2.equals("RATING_APP_SHOW_TERM")) {
-                            DraretecPreferences.setRatingAppShowTerm((int)Integer.valueOf(string3));
-                        } else if (string2.equals("LOTTERY_HEART_MAX_COUNTS")) {
-                            DraretecPreferences.setLotteryHeartMax((int)Integer.valueOf(string3));
-                        } else if (string2.equals("LOTTERY_HEART_REFILL_INTERVAL")) {
-                            DraretecPreferences.setLotteryHeartRefillInterval(Long.valueOf(string3));
-                        } else if (string2.equals("TABOOLA_SETTINGS")) {
-                            DraretecPreferences.setTaboolaSettings(String.valueOf(string3));
-                        } else if (string2.equals("DRAG_THRESHOLD_TO_MAKE_A_CLICK")) {
-                            DraretecPreferences.setDragThreshold((int)Integer.valueOf(string3));
-                        } else if (string2.equals("MOVE_THRESHOLD_TO_MAKE_A_CLICK")) {
-                            DraretecPreferences.setMoveThreshold((int)Integer.valueOf(string3));
-                        } else if (string2.equals("AD_LOAD_EVENT_CONFIG")) {
-                            DraretecPreferences.setLoadAdEventConfig(String.valueOf(string3));
-                        } else if (string2.equals("MOPUB_IMPRESSION_TRACKER_PERIOD")) {
-                            DraretecPreferences.setMopubImpressionTrackerPeriod((int)Integer.valueOf(string3));
-                        } else if (string2.equals("SWIPE_DIRECTION_TYPE")) {
-                            DraretecPreferences.setSwipeDirection(Integer.parseInt(resolveConditionalValue(string3, "1")));
-                        } else if (string2.equals("MOPUB_HYBRID_SLIDE")) {
-                            DraretecPreferences.setMopubHybridSlideConfig(String.valueOf(string3));
-                        } else if (string2.equals("")) {
-                            DraretecPreferences.setWebviewSlideConfig(String.valueOf(string3));
-                        } else if (string2.equals("EVENT_REWARD_REFERRAL")) {
-                            DraretecPreferences.setEventRewardReferral((int)Integer.valueOf(string3));
-                        } else if (string2.equals("NEWS_SLIDE")) {
-                            DraretecPreferences.setWebviewSlideConfig(String.valueOf(string3));
+                        final String name = object.getString("name");
+                        final String value = object.getString("value");
+                        Logger6.logInfo("app config - (" + name + ", " + value + ")", new Object[0]);
+                        if (name.equals("PROJECTED_VALUE_TYPE")) {
+                            AppConfigLoader.projectedValueType = Integer.parseInt(resolveConditionalValue(value, "2"));
+                        } else if (name.equals("OFFERWALL_VIDEO_MAX_VIEW_COUNT")) {
+                            DraretecPreferences.setOfferwallVideoMaxViewCount((int)Integer.valueOf(value));
+                        } else if (name.equals("OFFERWALL_VIDEO_VIEW_POINTS")) {
+                            DraretecPreferences.setOfferwallVideoViewPoint((int)Integer.valueOf(value));
+                        } else if (name.equals("RATING_APP_SHOW_TERM")) {
+                            DraretecPreferences.setRatingAppShowTerm((int)Integer.valueOf(value));
+                        } else if (name.equals("LOTTERY_HEART_MAX_COUNTS")) {
+                            DraretecPreferences.setLotteryHeartMax((int)Integer.valueOf(value));
+                        } else if (name.equals("LOTTERY_HEART_REFILL_INTERVAL")) {
+                            DraretecPreferences.setLotteryHeartRefillInterval(Long.valueOf(value));
+                        } else if (name.equals("TABOOLA_SETTINGS")) {
+                            DraretecPreferences.setTaboolaSettings(String.valueOf(value));
+                        } else if (name.equals("DRAG_THRESHOLD_TO_MAKE_A_CLICK")) {
+                            DraretecPreferences.setDragThreshold((int)Integer.valueOf(value));
+                        } else if (name.equals("MOVE_THRESHOLD_TO_MAKE_A_CLICK")) {
+                            DraretecPreferences.setMoveThreshold((int)Integer.valueOf(value));
+                        } else if (name.equals("AD_LOAD_EVENT_CONFIG")) {
+                            DraretecPreferences.setLoadAdEventConfig(String.valueOf(value));
+                        } else if (name.equals("MOPUB_IMPRESSION_TRACKER_PERIOD")) {
+                            DraretecPreferences.setMopubImpressionTrackerPeriod((int)Integer.valueOf(value));
+                        } else if (name.equals("SWIPE_DIRECTION_TYPE")) {
+                            DraretecPreferences.setSwipeDirection(Integer.parseInt(resolveConditionalValue(value, "1")));
+                        } else if (name.equals("MOPUB_HYBRID_SLIDE")) {
+                            DraretecPreferences.setMopubHybridSlideConfig(String.valueOf(value));
+                        } else if (name.equals("")) {
+                            DraretecPreferences.setWebviewSlideConfig(String.valueOf(value));
+                        } else if (name.equals("EVENT_REWARD_REFERRAL")) {
+                            DraretecPreferences.setEventRewardReferral((int)Integer.valueOf(value));
+                        } else if (name.equals("NEWS_SLIDE")) {
+                            DraretecPreferences.setWebviewSlideConfig(String.valueOf(value));
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                 }
-            } catch (JSONException ex2) {
-                ex2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             if (configListener != null) {
                 configListener.onConfigLoaded();
             }
-        } catch (IOException ex3) {
-            ex3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
     // Returns the value of the last entry whose version and sign-up date conditions match, else the default.
-    private static String resolveConditionalValue(final String s, final String s2) {
+    private static String resolveConditionalValue(final String rawValue, final String defaultValue) {
         final JSONArray array;
-        String string;
+        String resolved;
         try {
-            array = new JSONArray(s);
-            string = null;
+            array = new JSONArray(rawValue);
+            resolved = null;
         }
-        catch (JSONException ex2) {
+        catch (JSONException e) {
             Logger6.logVerbose("No JSON format", new Object[0]);
-            return s2;
+            return defaultValue;
         }
         for (int i = 0; i < array.length(); ++i) {
             try {
                 final JSONObject object = array.getJSONObject(i);
-                String string2;
+                String candidate;
                 if (object.has("value")) {
-                    string2 = object.getString("value");
+                    candidate = object.getString("value");
                 }
                 else {
-                    string2 = s2;
+                    candidate = defaultValue;
                 }
                 if (object.has("")) {
-                    final JSONObject jsonObject = object.getJSONObject("");
-                    final JSONObject optJsonObject = optJsonObject(jsonObject, "version");
-                    if (optJsonObject != null) {
+                    final JSONObject conditions = object.getJSONObject("");
+                    final JSONObject versionRange = optJsonObject(conditions, "version");
+                    if (versionRange != null) {
                         Version appVersion = ShareUtils.getAppVersion();
                         if (appVersion != null) {
                             final String[] split = appVersion.toString().split("-");
                             if (split.length > 1) {
                                 appVersion = new Version(split[0]);
                             }
-                            final String optJsonString = optJsonString(optJsonObject, "min");
-                            final String optJsonString2 = optJsonString(optJsonObject, "max");
-                            if ((optJsonString != null && appVersion.compareTo(Version.parse(optJsonString)) < 0) || (optJsonString2 != null && appVersion.compareTo(Version.parse(optJsonString2)) > 0)) {
+                            final String minVersion = optJsonString(versionRange, "min");
+                            final String maxVersion = optJsonString(versionRange, "max");
+                            if ((minVersion != null && appVersion.compareTo(Version.parse(minVersion)) < 0) || (maxVersion != null && appVersion.compareTo(Version.parse(maxVersion)) > 0)) {
                                 continue;
                             }
                         }
                     }
-                    final JSONObject optJsonObject2 = optJsonObject(jsonObject, "sign_up_date");
-                    if (optJsonObject2 != null) {
+                    final JSONObject signUpRange = optJsonObject(conditions, "sign_up_date");
+                    if (signUpRange != null) {
                         final String signUpDate = DraretecPreferences.getSignUpDate();
                         if (signUpDate != null) {
-                            final String optJsonString3 = optJsonString(optJsonObject2, "min");
-                            final String optJsonString4 = optJsonString(optJsonObject2, "max");
+                            final String minDate = optJsonString(signUpRange, "min");
+                            final String maxDate = optJsonString(signUpRange, "max");
                             final long date = DateUtils2.parseDate(signUpDate);
-                            if ((optJsonString3 != null && date < DateUtils2.parseDate(optJsonString3)) || (optJsonString4 != null && date > DateUtils2.parseDate(optJsonString4))) {
+                            if ((minDate != null && date < DateUtils2.parseDate(minDate)) || (maxDate != null && date > DateUtils2.parseDate(maxDate))) {
                                 continue;
                             }
                         }
                     }
                 }
-                string = string2;
+                resolved = candidate;
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
-        if (string != null) {
-            return string;
+        if (resolved != null) {
+            return resolved;
         }
-        return s2;
+        return defaultValue;
     }
 
-    private static JSONObject optJsonObject(final JSONObject jsonObject, final String s) {
-        JSONObject jsonObject2 = null;
+    private static JSONObject optJsonObject(final JSONObject jsonObject, final String key) {
+        JSONObject result = null;
         try {
-            jsonObject2 = jsonObject.getJSONObject(s);
-            return jsonObject2;
+            result = jsonObject.getJSONObject(key);
+            return result;
         }
         catch (JSONException ex) {
-            return jsonObject2;
+            return result;
         }
     }
 
-    private static String optJsonString(final JSONObject jsonObject, final String s) {
-        String string = null;
+    private static String optJsonString(final JSONObject jsonObject, final String key) {
+        String result = null;
         try {
-            string = jsonObject.getString(s);
-            return string;
+            result = jsonObject.getString(key);
+            return result;
         }
         catch (JSONException ex) {
-            return string;
+            return result;
         }
     }
 

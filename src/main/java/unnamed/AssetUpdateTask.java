@@ -28,8 +28,8 @@ final class AssetUpdateTask implements Runnable {
         }
     }
 
-    AssetUpdateTask(ConfigRequest configRequest, String str) {
+    AssetUpdateTask(ConfigRequest configRequest, String assetName) {
         this.owner = configRequest;
-        this.assetName = str;
+        this.assetName = assetName;
     }
 }

@@ -23,33 +23,33 @@ final class ClickWebViewClient extends WebViewClient {
     final AdTypes.AdFormat adType;
     final String adId;
 
-    ClickWebViewClient(AdWebView2 adWebView, AdTypes.AdFormat adFormat, String str, Activity activity, String str2) {
+    ClickWebViewClient(AdWebView2 adWebView, AdTypes.AdFormat adFormat, String url, Activity activity, String adId) {
         this.adView = adWebView;
         this.adType = adFormat;
-        this.url = str;
+        this.url = url;
         this.activity = activity;
-        this.adId = str2;
+        this.adId = adId;
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         // Runs the same routing on the started URL, so a non-web scheme reaching here is handed
         // off and its load stopped.
-        if (shouldOverrideUrlLoading(webView, str)) {
+        if (shouldOverrideUrlLoading(webView, url)) {
             webView.stopLoading();
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // true means another handler took the URL. false lets the WebView load http or https
         // itself.
-        return AdWebView2.handleUrl(this.adView, str, this.activity, this.adType);
+        return AdWebView2.handleUrl(this.adView, url, this.activity, this.adType);
     }
 
     @Override
@@ -63,12 +63,12 @@ final class ClickWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         this.adView.onClose();
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
-        errorBuilder.operation = "onReceivedError: ".concat(String.valueOf(i));
-        errorBuilder.url = str2;
+        errorBuilder.operation = "onReceivedError: ".concat(String.valueOf(errorCode));
+        errorBuilder.url = failingUrl;
         errorBuilder.build().send();
     }
 
@@ -85,20 +85,20 @@ final class ClickWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         int primaryError = sslError.getPrimaryError();
-        int i = -1;
+        int reportedError = -1;
         if (primaryError != 1234) {
             switch (primaryError) {
                 case 0:
-                    i = 0;
+                    reportedError = 0;
                     break;
                 case 1:
-                    i = 1;
+                    reportedError = 1;
                     break;
                 case 2:
-                    i = 2;
+                    reportedError = 2;
                     break;
                 case 3:
-                    i = 3;
+                    reportedError = 3;
                     break;
                 default:
                     break;
@@ -107,8 +107,8 @@ final class ClickWebViewClient extends WebViewClient {
         // The load is always cancelled on a certificate error, never allowed to proceed.
         sslErrorHandler.cancel();
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
-        // i is the primary error when it is 0 to 3, otherwise -1.
-        errorBuilder.operation = "onReceivedSslError:" + i + " " + sslError;
+        // reportedError is the primary error when it is 0 to 3, otherwise -1.
+        errorBuilder.operation = "onReceivedSslError:" + reportedError + " " + sslError;
         errorBuilder.url = webView.getUrl();
         errorBuilder.build().send();
     }

@@ -24,20 +24,20 @@ extends ButtonView {
     @Override
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float f = this.getScaledSize() / 2.0f;
+        float radius = this.getScaledSize() / 2.0f;
         Paint paint = new Paint(1);
         paint.setColor(-1);
-        canvas.drawCircle(f, f, f, paint);
-        Paint paint2 = new Paint(1);
-        paint2.setColor(-16777216);
-        canvas.drawCircle(f, f, this.getScaledSize() / 2.0f - this.borderWidth * this.scale, paint2);
-        Paint paint3 = new Paint(paint);
-        paint3.setStyle(Paint.Style.STROKE);
-        paint3.setStrokeWidth(this.crossStrokeWidth * this.scale);
-        float f2 = this.crossInset * this.scale;
-        float f3 = this.getScaledSize() - f2;
-        canvas.drawLine(f2, f2, f3, f3, paint3);
-        canvas.drawLine(f2, f3, f3, f2, paint3);
+        canvas.drawCircle(radius, radius, radius, paint);
+        Paint innerPaint = new Paint(1);
+        innerPaint.setColor(-16777216);
+        canvas.drawCircle(radius, radius, this.getScaledSize() / 2.0f - this.borderWidth * this.scale, innerPaint);
+        Paint crossPaint = new Paint(paint);
+        crossPaint.setStyle(Paint.Style.STROKE);
+        crossPaint.setStrokeWidth(this.crossStrokeWidth * this.scale);
+        float inset = this.crossInset * this.scale;
+        float crossEnd = this.getScaledSize() - inset;
+        canvas.drawLine(inset, inset, crossEnd, crossEnd, crossPaint);
+        canvas.drawLine(inset, crossEnd, crossEnd, inset, crossPaint);
     }
 
     public CloseButtonView(SdkCore sdk, Context context) {

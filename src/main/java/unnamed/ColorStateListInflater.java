@@ -33,9 +33,9 @@ final class ColorStateListInflater {
         if (next != 2) {
             throw new XmlPullParserException("No start tag found");
         }
-        final String string = xmlPullParser.getName();
-        if (!string.equals("selector")) {
-            throw new XmlPullParserException(xmlPullParser.getPositionDescription() + ": invalid color state list tag " + string);
+        final String tagName = xmlPullParser.getName();
+        if (!tagName.equals("selector")) {
+            throw new XmlPullParserException(xmlPullParser.getPositionDescription() + ": invalid color state list tag " + tagName);
         }
         return parseItems(resources, xmlPullParser, set, theme);
     }
@@ -47,78 +47,78 @@ final class ColorStateListInflater {
     private static ColorStateList parseItems(final Resources resources, final XmlPullParser xmlPullParser, final AttributeSet set, final Resources.Theme theme) throws XmlPullParserException, IOException {
         final int depth = xmlPullParser.getDepth();
         // Depth of the item tags. Deeper elements are not read as items.
-        final int n = depth + 1;
+        final int itemDepth = depth + 1;
         // Both arrays start with 20 slots and are reassigned after every append.
-        int[][] trimStateSet = new int[20][];
-        int[] append = new int[20];
-        int n2 = 0;
+        int[][] stateSetList = new int[20][];
+        int[] colorList = new int[20];
+        int itemCount = 0;
         while (true) {
             final int next = xmlPullParser.next();
             // END_DOCUMENT
             if (next == 1) {
                 break;
             }
-            final int n3 = xmlPullParser.getDepth();
+            final int currentDepth = xmlPullParser.getDepth();
             // END_TAG of the selector
-            if (n3 < n && next == 3) {
+            if (currentDepth < itemDepth && next == 3) {
                 break;
             }
-            if (next == 2 && n3 <= n && xmlPullParser.getName().equals("item")) {
+            if (next == 2 && currentDepth <= itemDepth && xmlPullParser.getName().equals("item")) {
                 final int[] colorStateListItem = R.styleable.ColorStateListItem;
-                TypedArray obtainAttributes;
+                TypedArray attributes;
                 if (theme == null) {
-                    obtainAttributes = resources.obtainAttributes(set, colorStateListItem);
+                    attributes = resources.obtainAttributes(set, colorStateListItem);
                 }
                 else {
-                    obtainAttributes = theme.obtainStyledAttributes(set, colorStateListItem, 0, 0);
+                    attributes = theme.obtainStyledAttributes(set, colorStateListItem, 0, 0);
                 }
                 // An item without a color falls back to this default.
-                final int color = obtainAttributes.getColor(R.styleable.ColorStateListItem_android_color, -65281);
-                float float1 = 1.0f;
+                final int color = attributes.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+                float alphaMod = 1.0f;
                 // android:alpha takes priority over the app alpha attribute. With neither set, the
                 // multiplier stays 1.0 and the color is unchanged.
-                if (obtainAttributes.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
-                    float1 = obtainAttributes.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
+                if (attributes.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+                    alphaMod = attributes.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
                 }
-                else if (obtainAttributes.hasValue(R.styleable.ColorStateListItem_alpha)) {
-                    float1 = obtainAttributes.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
+                else if (attributes.hasValue(R.styleable.ColorStateListItem_alpha)) {
+                    alphaMod = attributes.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
                 }
-                obtainAttributes.recycle();
+                attributes.recycle();
                 final int attributeCount = set.getAttributeCount();
                 final int[] array = new int[attributeCount];
-                int n4 = 0;
+                int stateCount = 0;
                 for (int i = 0; i < attributeCount; ++i) {
                     final int attributeNameResource = set.getAttributeNameResource(i);
                     // The color and alpha attributes are skipped. Every other attribute becomes a
                     // state: a positive id when true, a negative id when false. For example,
                     // state_pressed="false" gives the negated id.
                     if (attributeNameResource != 16843173 && attributeNameResource != 16843551 && attributeNameResource != R.attr.alpha) {
-                        final int n5 = n4 + 1;
-                        int n6;
+                        final int nextCount = stateCount + 1;
+                        int state;
                         if (set.getAttributeBooleanValue(i, false)) {
-                            n6 = attributeNameResource;
+                            state = attributeNameResource;
                         }
                         else {
-                            n6 = -attributeNameResource;
+                            state = -attributeNameResource;
                         }
-                        array[n4] = n6;
-                        n4 = n5;
+                        array[stateCount] = state;
+                        stateCount = nextCount;
                     }
                 }
-                // Trims the array to the n4 slots that were actually filled.
-                final int[] trimStateSet2 = StateSet.trimStateSet(array, n4);
+                // Trims the array to the stateCount slots that were actually filled.
+                final int[] stateSet = StateSet.trimStateSet(array, stateCount);
                 // The item alpha scales the color's own alpha. For example, alpha 200 with 0.5
                 // gives 100.
-                append = ArrayUtils.appendInt(append, n2, ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * float1)));
-                trimStateSet = ArrayUtils.append(trimStateSet, n2, trimStateSet2);
-                ++n2;
+                colorList = ArrayUtils.appendInt(colorList, itemCount, ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaMod)));
+                stateSetList = ArrayUtils.append(stateSetList, itemCount, stateSet);
+                ++itemCount;
             }
         }
         // Copies into exact-size arrays. Item order is kept, so earlier items match first.
-        final int[] array2 = new int[n2];
-        final int[][] array3 = new int[n2][];
-        System.arraycopy(append, 0, array2, 0, n2);
-        System.arraycopy(trimStateSet, 0, array3, 0, n2);
-        return new ColorStateList(array3, array2);
+        final int[] colors = new int[itemCount];
+        final int[][] stateSets = new int[itemCount][];
+        System.arraycopy(colorList, 0, colors, 0, itemCount);
+        System.arraycopy(stateSetList, 0, stateSets, 0, itemCount);
+        return new ColorStateList(stateSets, colors);
     }
 }

@@ -45,18 +45,18 @@ public final class CompletedOffer extends Message2
 
 		private String code;
 
-		CompletionType(String s1)
+		CompletionType(String code)
 		{
-			code = s1;
+			this.code = code;
 		}
 
-		static CompletionType fromCode(String s)
+		static CompletionType fromCode(String code)
 		{
 			CompletionType types[] = values();
 			for(int i = 0; i < types.length; i++)
 			{
 				CompletionType t = types[i];
-				if(t.code.equals(s))
+				if(t.code.equals(code))
 					return t;
 			}
 

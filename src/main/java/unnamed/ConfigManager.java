@@ -24,7 +24,7 @@ public final class ConfigManager extends StoreEntity {
     public KeyValueStore adConfig;
     public DataStore dataStore;
     public EmptyFlow threads;
-    private Logger5 logger2;
+    private Logger5 logger;
 
     static {
         try {
@@ -37,7 +37,7 @@ public final class ConfigManager extends StoreEntity {
     public ConfigManager(ConfigNode store) {
         super(store);
         flowCache = new HashMap();
-        logger2 = Logger5.getRoot().forObject(this);
+        logger = Logger5.getRoot().forObject(this);
     }
 
     public static boolean metadataChanged(JSONObject oldData, JSONObject newData) {
@@ -108,8 +108,8 @@ public final class ConfigManager extends StoreEntity {
         try {
             return deliveryPayload != null && deliveryPayload.optJSONObject("events") != null && ((JSONObject) deliveryPayload.get("events")).has(eventName);
         } catch (JSONException e) {
-            logger2.logChunked(e.getMessage(), 6);
-            logger2.logException(e);
+            logger.logChunked(e.getMessage(), 6);
+            logger.logException(e);
             return false;
         }
     }
@@ -122,20 +122,20 @@ public final class ConfigManager extends StoreEntity {
     public final Set getVideoTrailers(FlowFactory flowFactory) {
         Set set = new HashSet();
         for (FlowsConfig flowsConfig : (Collection<FlowsConfig>) getFlowsByPlacement(flowFactory).values()) {
-            for (String string2 : (Set<String>) flowsConfig.flows.keySet()) {
-                ContainerConfig eventConfig3 = flowsConfig.getFlow(string2);
-                if (eventConfig3 != null) {
-                    ConfigNode subflowsConfig = eventConfig3.store.child("subflows", null);
-                    Set<String> netowrk = subflowsConfig == null ? new HashSet<String>(0) : subflowsConfig.keys();
-                    for (String ref : netowrk) {
+            for (String flowName : (Set<String>) flowsConfig.flows.keySet()) {
+                ContainerConfig flowConfig = flowsConfig.getFlow(flowName);
+                if (flowConfig != null) {
+                    ConfigNode subflowsConfig = flowConfig.store.child("subflows", null);
+                    Set<String> subflowRefs = subflowsConfig == null ? new HashSet<String>(0) : subflowsConfig.keys();
+                    for (String ref : subflowRefs) {
                         VideoConfig2 entityRef = null;
                         // The thread check runs before each access to the subflows cache.
                         BackgroundTaskQueue.getInstance().checkThread();
-                        if (eventConfig3.subflows.containsKey(ref)) {
-                            entityRef = (VideoConfig2) eventConfig3.subflows.get(ref);
+                        if (flowConfig.subflows.containsKey(ref)) {
+                            entityRef = (VideoConfig2) flowConfig.subflows.get(ref);
                         } else {
-                            eventConfig3.subflows.put(ref, null);
-                            ConfigNode subflowsData = eventConfig3.store.child("subflows", null);
+                            flowConfig.subflows.put(ref, null);
+                            ConfigNode subflowsData = flowConfig.store.child("subflows", null);
                             if (subflowsData != null) {
                                 ConfigNode sDev = subflowsData.child(ref, null);
                                 if (sDev != null) {
@@ -144,7 +144,7 @@ public final class ConfigManager extends StoreEntity {
                                         sDev = sDev.child("video_trailer_data", null);
                                         if (sDev != null) {
                                             entityRef = new VideoConfig2(sDev);
-                                            eventConfig3.subflows.put(ref, entityRef);
+                                            flowConfig.subflows.put(ref, entityRef);
                                         }
                                     }
                                 }
@@ -155,7 +155,7 @@ public final class ConfigManager extends StoreEntity {
                         }
                     }
                 } else {
-                    logger2.debug("flowConfig was null - getVideoManagerConfig");
+                    logger.debug("flowConfig was null - getVideoManagerConfig");
                 }
             }
         }
@@ -170,17 +170,17 @@ public final class ConfigManager extends StoreEntity {
      */
     public final Map getAdColonyConfigs(FlowFactory flowFactory) {
         Map map = new HashMap();
-        for (FlowsConfig eventConfig2 : (Collection<FlowsConfig>) getFlowsByPlacement(flowFactory).values()) {
-            for (String string2 : (Set<String>) eventConfig2.flows.keySet()) {
-                ContainerConfig eventConfig3 = eventConfig2.getFlow(string2);
-                if (eventConfig3 != null) {
-                    Zone entityRef = eventConfig3.adColonyConfig;
+        for (FlowsConfig flowsConfig : (Collection<FlowsConfig>) getFlowsByPlacement(flowFactory).values()) {
+            for (String flowName : (Set<String>) flowsConfig.flows.keySet()) {
+                ContainerConfig flowConfig = flowsConfig.getFlow(flowName);
+                if (flowConfig != null) {
+                    Zone entityRef = flowConfig.adColonyConfig;
 
                     if (entityRef != null) {
-                        map.put(string2, entityRef);
+                        map.put(flowName, entityRef);
                     }
                 } else {
-                    logger2.debug("flowConfig was null - getAdColonyConfig");
+                    logger.debug("flowConfig was null - getAdColonyConfig");
                 }
             }
         }
@@ -192,17 +192,17 @@ public final class ConfigManager extends StoreEntity {
      */
     public final Map getHyprMxConfigs(FlowFactory flowFactory) {
         Map map = new HashMap();
-        for (FlowsConfig eventConfig2 : (Collection<FlowsConfig>) getFlowsByPlacement(flowFactory).values()) {
-            for (String string2 : (Set<String>) eventConfig2.flows.keySet()) {
-                ContainerConfig eventConfig3 = eventConfig2.getFlow(string2);
-                if (eventConfig3 != null) {
-                    HyprMxConfig entityRef = eventConfig3.hyprMxConfig;
+        for (FlowsConfig flowsConfig : (Collection<FlowsConfig>) getFlowsByPlacement(flowFactory).values()) {
+            for (String flowName : (Set<String>) flowsConfig.flows.keySet()) {
+                ContainerConfig flowConfig = flowsConfig.getFlow(flowName);
+                if (flowConfig != null) {
+                    HyprMxConfig entityRef = flowConfig.hyprMxConfig;
 
                     if (entityRef != null) {
-                        map.put(string2, entityRef);
+                        map.put(flowName, entityRef);
                     }
                 } else {
-                    logger2.debug("flowConfig was null - getHyprMXConfig");
+                    logger.debug("flowConfig was null - getHyprMXConfig");
                 }
             }
         }

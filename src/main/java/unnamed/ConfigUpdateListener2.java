@@ -39,13 +39,13 @@ final class ConfigUpdateListener2 implements ZoneManager.Listener {
 		// Locked on sdk because the loop removes entries from eventRefs. Cleared references are
 		// dropped, and live events whose logName is listed are invalidated.
 		synchronized (sdk) {
-			Iterator iter2 = sdk.flowEvents.iterator();
-			while (iter2.hasNext()) {
-				WeakReference ref = (WeakReference) iter2.next();
+			Iterator iter = sdk.flowEvents.iterator();
+			while (iter.hasNext()) {
+				WeakReference ref = (WeakReference) iter.next();
 				final FlowEvent event = (FlowEvent) ref.get();
 				if (event == null) {
 					sdk.logger.debug("GC for event");
-					iter2.remove();
+					iter.remove();
 					continue;
 				}
 				if (dirtyEvents.contains(event.logName)) {

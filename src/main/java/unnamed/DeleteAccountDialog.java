@@ -86,12 +86,12 @@ public final class DeleteAccountDialog extends BaseDialog2 {
                 final String password = passwordEdit.getText().toString();
                 // An empty password blocks deletion only when the account has a password.
                 if (DraretecPreferences.hasPassword() && password.length() == 0) {
-                    final BaseDialog2 dialog1 = new BaseDialog2(context);
-                    dialog1.setTitleText(context.getResources().getString(R.string.setting_account_tle_withdraw_failed));
-                    dialog1.setMessageText(context.getResources().getString(R.string.setting_account_msg_withdraw_failed));
-                    dialog1.hideNegativeButton();
-                    dialog1.setBottomMargin(12);
-                    dialog1.show();
+                    final BaseDialog2 errorDialog = new BaseDialog2(context);
+                    errorDialog.setTitleText(context.getResources().getString(R.string.setting_account_tle_withdraw_failed));
+                    errorDialog.setMessageText(context.getResources().getString(R.string.setting_account_msg_withdraw_failed));
+                    errorDialog.hideNegativeButton();
+                    errorDialog.setBottomMargin(12);
+                    errorDialog.show();
                     return;
                 }
 

@@ -16,12 +16,12 @@ public final class DeviceIdHelper {
     private static String cachedDeviceId;
 
     public static String getDeviceId(final Context context) {
-        String b = DeviceIdHelper.cachedDeviceId;
-        if (b == null && (b = DraretecPreferences.getInstance().getString("imei", null)) != null) {
-            DeviceIdHelper.cachedDeviceId = b;
+        String storedId = DeviceIdHelper.cachedDeviceId;
+        if (storedId == null && (storedId = DraretecPreferences.getInstance().getString("imei", null)) != null) {
+            DeviceIdHelper.cachedDeviceId = storedId;
         }
-        if (b != null && !b.equals("")) {
-            return b;
+        if (storedId != null && !storedId.equals("")) {
+            return storedId;
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
@@ -48,7 +48,7 @@ public final class DeviceIdHelper {
                 }
             }
         }
-        catch (Exception ex2) {}
+        catch (Exception ex) {}
         return storeDeviceId(AdIdManager.getAdId());
     }
 
@@ -60,9 +60,9 @@ public final class DeviceIdHelper {
 
     public static int getDeviceIdBucket(final Context context) {
         final String deviceId = getDeviceId(context);
-        int n = deviceId.hashCode();
-        final int n2 = 10;
-        return (n % n2 + n2) % 10;
+        int hash = deviceId.hashCode();
+        final int bucketCount = 10;
+        return (hash % bucketCount + bucketCount) % 10;
     }
 
     public static String getDeviceModel() {
@@ -76,29 +76,29 @@ public final class DeviceIdHelper {
         }
     }
 
-    private static int luhnCheck(final String s) {
-        if (s.length() == 0) {
+    private static int luhnCheck(final String digits) {
+        if (digits.length() == 0) {
             return -1;
         }
-        boolean b = false;
-        int n = 0;
-        for (int i = 0; i < s.length(); ++i) {
+        boolean doubleDigit = false;
+        int sum = 0;
+        for (int i = 0; i < digits.length(); ++i) {
             try {
-                int n2;
-                if (b) {
-                    n2 = 2;
+                int factor;
+                if (doubleDigit) {
+                    factor = 2;
                 }
                 else {
-                    n2 = 1;
+                    factor = 1;
                 }
-                n += digitSum(Integer.parseInt(String.valueOf(s.charAt(i))) * n2);
-                b = !b;
+                sum += digitSum(Integer.parseInt(String.valueOf(digits.charAt(i))) * factor);
+                doubleDigit = !doubleDigit;
             }
             catch (NumberFormatException ex) {
                 return -1;
             }
         }
-        return n % 10;
+        return sum % 10;
     }
 
     private static int digitSum(final int n) {

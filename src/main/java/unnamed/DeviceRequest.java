@@ -32,32 +32,32 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
             super(DeviceRequest.DEFAULT_INSTANCE);
         }
 
-        public final DeviceRequestBuilder setDeviceId(String str) {
+        public final DeviceRequestBuilder setDeviceId(String deviceId) {
             // Copies the instance first, so a message already built from this builder does not
             // change.
             copyOnWrite();
-            if (str == null) {
+            if (deviceId == null) {
                 throw new NullPointerException();
             }
-            this.instance.deviceId = str;
+            this.instance.deviceId = deviceId;
             return this;
         }
 
-        public final DeviceRequestBuilder setDeviceModel(String str) {
+        public final DeviceRequestBuilder setDeviceModel(String deviceModel) {
             copyOnWrite();
-            if (str == null) {
+            if (deviceModel == null) {
                 throw new NullPointerException();
             }
-            this.instance.deviceModel = str;
+            this.instance.deviceModel = deviceModel;
             return this;
         }
 
-        public final DeviceRequestBuilder setDeviceName(String str) {
+        public final DeviceRequestBuilder setDeviceName(String deviceName) {
             copyOnWrite();
-            if (str == null) {
+            if (deviceName == null) {
                 throw new NullPointerException();
             }
-            this.instance.deviceName = str;
+            this.instance.deviceName = deviceName;
             return this;
         }
     }

@@ -120,11 +120,11 @@ public final class DispatchingHub implements JsCallbacks {
 	}
 
 	@Override
-	public synchronized void registerActivityClass(Class class1) {
+	public synchronized void registerActivityClass(Class activityClass) {
 		if (delegate == null) {
-			pendingTasks.add(new ActivityClassRegistrationTask(this, class1));
+			pendingTasks.add(new ActivityClassRegistrationTask(this, activityClass));
 		} else {
-			delegate.registerActivityClass(class1);
+			delegate.registerActivityClass(activityClass);
 		}
 	}
 

@@ -62,8 +62,8 @@ public class DraretecPreferences extends TrayPreferences {
                     // Dropped after copying, so a later select on the missing table throws into
                     // the catch. The defaults below are reached only on a pass where the select
                     // succeeded.
-                    String sql2 = "DROP TABLE IF EXISTS setting;";
-                    db.execSQL(sql2);
+                    String dropSql = "DROP TABLE IF EXISTS setting;";
+                    db.execSQL(dropSql);
                 }
 
                 // both flags default to enabled when they are missing
