@@ -104,7 +104,7 @@ public final class AdWebView2 extends RelativeLayout {
         Intent intent = null;
         try {
             // 1 is Intent.URI_INTENT_SCHEME, needed to parse "intent:" strings.
-            intent = Intent.parseUri(uri2, 1);
+            intent = Intent.parseUri(uri2, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);

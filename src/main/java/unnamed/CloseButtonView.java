@@ -25,10 +25,10 @@ extends ButtonView {
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float radius = this.getScaledSize() / 2.0f;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(-1);
         canvas.drawCircle(radius, radius, radius, paint);
-        Paint innerPaint = new Paint(1);
+        Paint innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         innerPaint.setColor(-16777216);
         canvas.drawCircle(radius, radius, this.getScaledSize() / 2.0f - this.borderWidth * this.scale, innerPaint);
         Paint crossPaint = new Paint(paint);

@@ -29,8 +29,8 @@ final class ColorStateListInflater {
         // skip to the first START_TAG (2) or END_DOCUMENT (1)
         do {
             next = xmlPullParser.next();
-        } while (next != 2 && next != 1);
-        if (next != 2) {
+        } while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT);
+        if (next != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         final String tagName = xmlPullParser.getName();
@@ -55,15 +55,15 @@ final class ColorStateListInflater {
         while (true) {
             final int next = xmlPullParser.next();
             // END_DOCUMENT
-            if (next == 1) {
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
             }
             final int currentDepth = xmlPullParser.getDepth();
             // END_TAG of the selector
-            if (currentDepth < itemDepth && next == 3) {
+            if (currentDepth < itemDepth && next == XmlPullParser.END_TAG) {
                 break;
             }
-            if (next == 2 && currentDepth <= itemDepth && xmlPullParser.getName().equals("item")) {
+            if (next == XmlPullParser.START_TAG && currentDepth <= itemDepth && xmlPullParser.getName().equals("item")) {
                 final int[] colorStateListItem = R.styleable.ColorStateListItem;
                 TypedArray attributes;
                 if (theme == null) {

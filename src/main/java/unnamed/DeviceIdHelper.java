@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -25,7 +26,7 @@ public final class DeviceIdHelper {
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-            if (telephonyManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+            if (telephonyManager != null && ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 final String deviceId = telephonyManager.getDeviceId();
                 if (deviceId != null) {
                     if ((deviceId.length() == 15 && luhnCheck(deviceId) == 0) || (deviceId.length() == 14 && deviceId.matches(""))) {
