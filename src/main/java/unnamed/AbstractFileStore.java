@@ -173,10 +173,10 @@ public abstract class AbstractFileStore implements AssetManager.AssetStorage, Co
                 offset += numRead;
             }
 
-            String string = new String(bytes, "UTF-8");
+            String json = new String(bytes, "UTF-8");
             log.debug("readConfigScope " + configScope);
 
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(json);
             return jsonObject;
         } catch (Exception e) {
             e.getMessage();

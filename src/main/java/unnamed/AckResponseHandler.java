@@ -17,7 +17,7 @@ final class AckResponseHandler implements ConfigLoader.StreamHandler {
      * rewardsEnabled is not changed here.
      */
     @Override
-    public final boolean handleStream(String id1, InputStream response) {
+    public final boolean handleStream(String downloadId, InputStream response) {
         if (response == null) {
             this.controller.log.logChunked("unable to ack", 6);
             BackgroundTaskQueue.getInstance().post(new ClearAckTask(this.controller));

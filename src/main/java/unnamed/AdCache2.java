@@ -101,11 +101,11 @@ public class AdCache2 {
      * TextUtils.isEmpty treats null and "" alike, so both return the fixed default id. Any other
      * string is returned unchanged.
      */
-    public static String orDefaultPlacement(String string) {
-        if (TextUtils.isEmpty(string)) {
+    public static String orDefaultPlacement(String placementId) {
+        if (TextUtils.isEmpty(placementId)) {
             return "12345678901234567890abcd";
         } else {
-            return string;
+            return placementId;
         }
     }
 

@@ -71,8 +71,8 @@ public class AdjustHelper {
         AdjustHelper.context = context;
         if (isEnabled()) {
             if (FeatureFlags.isAdjustEnabled) {
-                String string = AdjustHelper.context.getString(R.string.adjust_app_token);
-                AdjustConfig adjustConfig = new AdjustConfig(AdjustHelper.context, string, "production");
+                String appToken = AdjustHelper.context.getString(R.string.adjust_app_token);
+                AdjustConfig adjustConfig = new AdjustConfig(AdjustHelper.context, appToken, "production");
                 adjustConfig.setLogLevel(LogLevel.VERBOSE);
                 adjustConfig.setProcessName("com.example.app");
                 // Keeps the latest attribution for getAttribution. It also reports it as user

@@ -81,36 +81,36 @@ public class AnalyticsHelper {
     public static void logEvent(String event, Pair<String, ?> ... paras) {
         if(DEBUG) {
             if(analytics != null) {
-                Bundle b = null;
+                Bundle params = null;
                 
-                // A call with no pairs passes an empty array, so b is an empty Bundle. b stays
-                // null only when an explicit null array is passed.
+                // A call with no pairs passes an empty array, so params is an empty Bundle. params
+                // stays null only when an explicit null array is passed.
                 if(paras != null) {
-                    b = new Bundle();
+                    params = new Bundle();
                     for(Pair<String, ?> para : paras) {
                         String key = sanitizeName(para.first);
                         Object obj = para.second;
                         // Boxed numbers and booleans keep their type in the Bundle. Any other
                         // object is sent as toString(), and null is sent as a null string.
                         if(obj instanceof Integer) {
-                            b.putInt(key, (Integer)obj);
+                            params.putInt(key, (Integer)obj);
                         } else if(obj instanceof Long) {
-                            b.putLong(key, (Long)obj);
+                            params.putLong(key, (Long)obj);
                         } else if(obj instanceof Float) {
-                            b.putFloat(key, (Float)obj);
+                            params.putFloat(key, (Float)obj);
                         } else if(obj instanceof Double) {
-                            b.putDouble(key, (Double)obj);
+                            params.putDouble(key, (Double)obj);
                         } else if(obj instanceof Boolean) {
-                            b.putBoolean(key, (Boolean)obj);
+                            params.putBoolean(key, (Boolean)obj);
                         } else if(obj != null) {
-                            b.putString(key, obj.toString());
+                            params.putString(key, obj.toString());
                         } else {
-                            b.putString(key, (String)obj);
+                            params.putString(key, (String)obj);
                         }
                     }
                 }
                 
-                analytics.logEvent(sanitizeName(event), b);
+                analytics.logEvent(sanitizeName(event), params);
             }
         }
     }
@@ -135,11 +135,11 @@ public class AnalyticsHelper {
 
     public static void logSharePurchase(RedeemProduct product) {
         String companyName = product.getCompanyName();
-        int pointss = parseIntOrZero(product.getName());
+        int price = parseIntOrZero(product.getName());
         // Products without a company name are not logged. Price falls back to 0 when the name
         // holds no digits.
         if(companyName != null) {
-            AnalyticsHelper.logEvent("Share Purchase", new Pair<String, Object>("Product Type", companyName), new Pair<String, Object>("Price", pointss));
+            AnalyticsHelper.logEvent("Share Purchase", new Pair<String, Object>("Product Type", companyName), new Pair<String, Object>("Price", price));
         }
     }
     

@@ -60,25 +60,25 @@ public class ApiHelper {
      * Takes exactly positional values in this order, so fewer than 16 arguments throws
      * ArrayIndexOutOfBoundsException. A null value leaves its key out of the map.
      */
-    public static Map<String, String> buildSignUpParams(String... p) {
+    public static Map<String, String> buildSignUpParams(String... values) {
         MapBuilder mapBuilder = new MapBuilder(new HashMap<>());
         return mapBuilder
-                .put("user[auth_type]", p[0])
-                .put("user[nickname]", p[1])
-                .put("user[email]", p[2])
-                .put("user[password]", p[3])
-                .put("user[password_confirmation]", p[4])
-                .put("user[fb_email]", p[5])
-                .put("user[fb_uid]", p[6])
-                .put("user[age]", p[7])
-                .put("user[sex]", p[8])
-                .put("user[zip_code]", p[9])
-                .put("recommend", p[10])
-                .put("device_id", p[11])
-                .put("rooted", p[12])
-                .put("carrier", p[13])
-                .put("check_key", p[14])
-                .put("has_telephone", p[15])
+                .put("user[auth_type]", values[0])
+                .put("user[nickname]", values[1])
+                .put("user[email]", values[2])
+                .put("user[password]", values[3])
+                .put("user[password_confirmation]", values[4])
+                .put("user[fb_email]", values[5])
+                .put("user[fb_uid]", values[6])
+                .put("user[age]", values[7])
+                .put("user[sex]", values[8])
+                .put("user[zip_code]", values[9])
+                .put("recommend", values[10])
+                .put("device_id", values[11])
+                .put("rooted", values[12])
+                .put("carrier", values[13])
+                .put("check_key", values[14])
+                .put("has_telephone", values[15])
                 .map;
     }
 

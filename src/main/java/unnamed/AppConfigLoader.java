@@ -26,8 +26,8 @@ public class AppConfigLoader {
     }
 
     public static void loadConfigWithCallback(final ConfigListener configListener) {
-        final DraretecService createUnauthenticatedService = ApiClient2.createUnauthenticatedService(DraretecService.class);
-        createUnauthenticatedService.getAppConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(body -> onConfigReceived(configListener, body), e -> onConfigFailed(configListener, e));
+        final DraretecService service = ApiClient2.createUnauthenticatedService(DraretecService.class);
+        service.getAppConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(body -> onConfigReceived(configListener, body), e -> onConfigFailed(configListener, e));
     }
 
     private static void onConfigReceived(final ConfigListener configListener, final ResponseBody responseBody) {

@@ -11,8 +11,8 @@ final class ButtonScaleDownListener implements Animation.AnimationListener {
 
     final SwipeSelector selector;
 
-    ButtonScaleDownListener(SwipeSelector s) {
-        selector = s;
+    ButtonScaleDownListener(SwipeSelector selector) {
+        this.selector = selector;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class ButtonScaleUpListener implements Animation.AnimationListener {
     final SwipeSelector selector;
     final int state;
 
-    ButtonScaleUpListener(SwipeSelector s, int stval) {
-        selector = s;
-        state = stval;
+    ButtonScaleUpListener(SwipeSelector selector, int state) {
+        this.selector = selector;
+        this.state = state;
     }
 
     @Override

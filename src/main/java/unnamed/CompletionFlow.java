@@ -21,9 +21,9 @@ public final class CompletionFlow extends FlowsConfig
 		return null;
 	}
 
-	public CompletionFlow(ConfigNode store, FlowFactory f)
+	public CompletionFlow(ConfigNode store, FlowFactory flowFactory)
 	{
-		super(store, f);
+		super(store, flowFactory);
 	}
 
 	/**

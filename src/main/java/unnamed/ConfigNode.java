@@ -22,11 +22,11 @@ public interface ConfigNode {
     Boolean getBoolean(String key, Boolean defaultValue);
     JSONObject getJson();
     void remove(String key);
-    void putDouble(String key, Double d);
+    void putDouble(String key, Double value);
     void putInt(String key, Integer value);
-    void putLong(String key, Long l);
-    void putObject(String key, Object obj);
-    void putString(String key, String str);
+    void putLong(String key, Long value);
+    void putObject(String key, Object value);
+    void putString(String key, String value);
     ConfigNode child(String key, String defaultValue);
     String getPath();
     boolean contains(String key);

@@ -24,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class CreatePasswordDialog extends BaseDialog2 {
     private static final String TAG = Logger6.tagFor(CreatePasswordDialog.class);
 
-    private View contentView2;
+    private View createPasswordView;
 
     private LayoutInflater inflater;
     private EditText passwordField;
@@ -46,26 +46,26 @@ public class CreatePasswordDialog extends BaseDialog2 {
         if(inflater != null) {
             // The parent is passed only so the layout is inflated against it; attachToRoot is
             // false, so the view is added by hand after removeAllViews.
-            contentView2 = inflater.inflate(R.layout.view_create_password, (FrameLayout)contentView, false);
-            contentView2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            createPasswordView = inflater.inflate(R.layout.view_create_password, (FrameLayout)contentView, false);
+            createPasswordView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            passwordField = (EditText)contentView2.findViewById(R.id.txt_password);
+            passwordField = (EditText)createPasswordView.findViewById(R.id.txt_password);
             passwordField.setSelected(true);
             passwordField.setTypeface(FontManager.getTertiaryBoldItalic());
 
-            confirmPasswordField = (EditText)contentView2.findViewById(R.id.txt_confirm_password);
+            confirmPasswordField = (EditText)createPasswordView.findViewById(R.id.txt_confirm_password);
             confirmPasswordField.setSelected(true);
             confirmPasswordField.setTypeface(FontManager.getTertiaryBoldItalic());
 
             // messageView is rebound to the label inside the password layout, because the base
             // label is removed together with the rest of contentView.
-            messageView = (TextView)contentView2.findViewById(R.id.lbl_message);
+            messageView = (TextView)createPasswordView.findViewById(R.id.lbl_message);
             messageView.setTypeface(FontManager.getTertiaryBold());
 
             ((FrameLayout)contentView).removeAllViews();
 
-            if(contentView2 != null) {
-                ((FrameLayout) contentView).addView(contentView2);
+            if(createPasswordView != null) {
+                ((FrameLayout) contentView).addView(createPasswordView);
             }
         }
 

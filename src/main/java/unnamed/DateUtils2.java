@@ -164,11 +164,11 @@ public class DateUtils2 {
 	public static int compareDates(String cardDate, String unreadDate) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 		try {
-			Date fooDate1 = sdf.parse(cardDate);
+			Date cardTime = sdf.parse(cardDate);
 
-			Date fooDate2 = sdf.parse(unreadDate);
+			Date unreadTime = sdf.parse(unreadDate);
 
-			int result = fooDate1.compareTo(fooDate2);
+			int result = cardTime.compareTo(unreadTime);
 			return result;
 
 		} catch (ParseException e) {

@@ -16,7 +16,7 @@ import co.draretec.ui.view.CustomEditText;
  */
 public final class DeleteAccountDialog extends BaseDialog2 {
 
-    private View contentView3;
+    private View deleteAccountView;
     private LayoutInflater inflater;
     private CustomEditText passwordEdit;
 
@@ -33,21 +33,21 @@ public final class DeleteAccountDialog extends BaseDialog2 {
         if (inflater != null) {
             // The form is inflated against the content frame for its layout params but not
             // attached. It is then added after the frame is emptied, so only the form is shown.
-            contentView3 = inflater.inflate(R.layout.view_delete_account, (FrameLayout) contentView, false);
-            contentView3.setLayoutParams(new FrameLayout.LayoutParams(
+            deleteAccountView = inflater.inflate(R.layout.view_delete_account, (FrameLayout) contentView, false);
+            deleteAccountView.setLayoutParams(new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            passwordEdit = (CustomEditText) contentView3.findViewById(R.id.txt_password);
+            passwordEdit = (CustomEditText) deleteAccountView.findViewById(R.id.txt_password);
             passwordEdit.setSelected(true);
             // messageView now points at the label inside the form, so the message text below lands
             // there.
-            messageView = (TextView) contentView3.findViewById(R.id.lbl_message);
+            messageView = (TextView) deleteAccountView.findViewById(R.id.lbl_message);
 
             ((FrameLayout) contentView).removeAllViews();
 
-            if (contentView3 != null) {
-                ((FrameLayout) contentView).addView(contentView3);
+            if (deleteAccountView != null) {
+                ((FrameLayout) contentView).addView(deleteAccountView);
             }
 
             final TextView lblMessage = (TextView) rootView.findViewById(R.id.lbl_message);
@@ -61,7 +61,7 @@ public final class DeleteAccountDialog extends BaseDialog2 {
         // Accounts without a password never see the field, so its text stays empty and passes the
         // check below.
         if (!DraretecPreferences.hasPassword()) {
-            contentView3.findViewById(R.id.container).setVisibility(View.GONE);
+            deleteAccountView.findViewById(R.id.container).setVisibility(View.GONE);
         }
 
         // Below API 21 the hint is set explicitly from the string resource.

@@ -7,9 +7,9 @@ final class EventForwarder implements AssetStateManager.ProgressListener
 {
 	private SdkCore owner;
 
-	EventForwarder(SdkCore o)
+	EventForwarder(SdkCore owner)
 	{
-		owner = o;
+		this.owner = owner;
 	}
 
 	@Override
