@@ -176,8 +176,7 @@ public abstract class AbstractFileStore implements AssetManager.AssetStorage, Co
             String json = new String(bytes, "UTF-8");
             log.debug("readConfigScope " + configScope);
 
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (Exception e) {
             e.getMessage();
         } finally {

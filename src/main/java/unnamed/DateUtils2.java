@@ -168,8 +168,7 @@ public class DateUtils2 {
 
 			Date unreadTime = sdf.parse(unreadDate);
 
-			int result = cardTime.compareTo(unreadTime);
-			return result;
+			return cardTime.compareTo(unreadTime);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
