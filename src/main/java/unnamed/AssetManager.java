@@ -166,10 +166,10 @@ public final class AssetManager implements ConfigLoader.StreamHandler {
     protected void notifyListeners(String asset) {
         BackgroundTaskQueue.getInstance().checkThread();
         logger.debug("notifyListeners " + asset);
-        LinkedList p = (LinkedList) listeners.get(asset);
-        if (p != null) {
-            for (AssetUpdateListener l : (LinkedList<AssetUpdateListener>) p) {
-                l.onAssetUpdated(asset);
+        LinkedList assetListeners = (LinkedList) listeners.get(asset);
+        if (assetListeners != null) {
+            for (AssetUpdateListener listener : (LinkedList<AssetUpdateListener>) assetListeners) {
+                listener.onAssetUpdated(asset);
             }
         }
     }
@@ -180,12 +180,12 @@ public final class AssetManager implements ConfigLoader.StreamHandler {
     public final void subscribeOnAssetUpdated(String asset, AssetUpdateListener listener) {
         BackgroundTaskQueue.getInstance().checkThread();
         logger.debug("subscribeOnAssetUpdated " + asset + " " + listener);
-        LinkedList q = (LinkedList) listeners.get(asset);
-        if (q == null) {
-            q = new LinkedList();
-            listeners.put(asset, q);
+        LinkedList assetListeners = (LinkedList) listeners.get(asset);
+        if (assetListeners == null) {
+            assetListeners = new LinkedList();
+            listeners.put(asset, assetListeners);
         }
-        q.add(listener);
+        assetListeners.add(listener);
     }
 
     /**

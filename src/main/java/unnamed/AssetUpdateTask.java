@@ -12,15 +12,15 @@ final class AssetUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        byte[] d = this.owner.fetcher.readAsset(this.owner.key.toString());
-        String s = d != null ? new String(d) : "";
+        byte[] bytes = this.owner.fetcher.readAsset(this.owner.key.toString());
+        String body = bytes != null ? new String(bytes) : "";
         this.owner.source.logger.debug("asset is updated "+this.assetName+" "+this.owner.key+" "+this);
-        this.owner.source.logger.logKeyValue("data", s);
+        this.owner.source.logger.logKeyValue("data", body);
         // An empty body is skipped, and text that is not valid JSON is dropped, so the stored
         // config for this key stays unchanged.
-        if (d != null && d.length != 0) {
+        if (bytes != null && bytes.length != 0) {
             try {
-                JSONObject parsed = new JSONObject(s);
+                JSONObject parsed = new JSONObject(body);
                 this.owner.source.setConfig(this.owner.key, parsed);
             } catch (JSONException e) {
                 e.getMessage();

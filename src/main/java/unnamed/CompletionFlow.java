@@ -29,13 +29,13 @@ public final class CompletionFlow extends FlowsConfig
 	/**
 	 * Duplicates collapse into one element.
 	 */
-	private static Set toSet(Object objs[])
+	private static Set toSet(Object values[])
 	{
 		Set set = new HashSet();
 		int i = 0;
-		for (int count = objs.length; i < count; i++)
+		for (int count = values.length; i < count; i++)
 		{
-			Object o = objs[i];
+			Object o = values[i];
 			set.add(o);
 		}
 		return set;
@@ -53,8 +53,8 @@ public final class CompletionFlow extends FlowsConfig
 	public final void issueCompletion(Long id)
 	{
 		// Stores the issued ids with id left out.
-		Long obj[] = withoutId(id, getIssuedIds());
-		store.putArray("completion_ids_issued", obj);
+		Long remainingIds[] = withoutId(id, getIssuedIds());
+		store.putArray("completion_ids_issued", remainingIds);
 	}
 
 	public final void ignoreCompletion(long id)
@@ -71,20 +71,20 @@ public final class CompletionFlow extends FlowsConfig
 	public final Set getAnnouncedIds()
 	{
 		// A missing key gives an empty set.
-		Object objs[] = store.getArray("completion_ids_announced", new Long[0], java.lang.Long.class);
-		return toSet(objs);
+		Object ids[] = store.getArray("completion_ids_announced", new Long[0], java.lang.Long.class);
+		return toSet(ids);
 	}
 
 	public final Set getIssuedIds()
 	{
-		Object objs[] = store.getArray("completion_ids_issued", new Long[0], java.lang.Long.class);
-		return toSet(objs);
+		Object ids[] = store.getArray("completion_ids_issued", new Long[0], java.lang.Long.class);
+		return toSet(ids);
 	}
 
 	
 	public final Set getIgnoredIds()
 	{
-		Object objs[] = store.getArray("completion_ids_ignored", new Long[0], java.lang.Long.class);
-		return toSet(objs);
+		Object ids[] = store.getArray("completion_ids_ignored", new Long[0], java.lang.Long.class);
+		return toSet(ids);
 	}
 }

@@ -44,10 +44,10 @@ public final class DownloadManager {
     public static void download(DownloadRequest entry) {
         // Plain concatenation adds no separator: baseUrl "media/" with fileName "a.mp4" gives
         // "media/a.mp4".
-        final String p = entry.cdn + entry.relativeUrl;
-        final String c = entry.fileName();
-        final Uri source = Uri.parse(p);
-        final Uri destination = Uri.fromFile(new File(StorageDirectory.getPath() + c));
+        final String url = entry.cdn + entry.relativeUrl;
+        final String fileName = entry.fileName();
+        final Uri source = Uri.parse(url);
+        final Uri destination = Uri.fromFile(new File(StorageDirectory.getPath() + fileName));
         // The request is recorded before the released check, so a throw below still leaves its
         // database row.
         int id = DownloadDatabase.getInstance().addRequest(entry);

@@ -50,10 +50,10 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
      * This must run before the list is laid out, because getItemCount reads these lists. Each call
      * builds a fresh strip and adapter.
      */
-    public final void setData(List<LotteryItem> l, List<Advertisement> adws, List<EarnMoreFragment.ThirdPartyOffer> extOffers) {
-        this.offerWallAds = adws;
+    public final void setData(List<LotteryItem> lotteryItems, List<Advertisement> offerWallAds, List<EarnMoreFragment.ThirdPartyOffer> extOffers) {
+        this.offerWallAds = offerWallAds;
         this.externalOffers = extOffers;
-        this.lotteryItems = l;
+        this.lotteryItems = lotteryItems;
         if (gameRecycler != null) {
             ViewUtils.removeFromParent(gameRecycler);
         }
