@@ -113,11 +113,11 @@ public class AdIdManager {
     }
 
     private static void onAdIdUpdated(final ResponseBase responseBase) {
-        int n = 0;
+        int updated = 0;
         if (responseBase.getCode() >= 0) {
-            n = 1;
+            updated = 1;
         }
-        DraretecPreferences.setNeedToUpdateAdId(n == 0);
+        DraretecPreferences.setNeedToUpdateAdId(updated == 0);
     }
 
     private static void onAdIdUpdateFailed(final Throwable t) {

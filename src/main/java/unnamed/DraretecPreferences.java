@@ -197,8 +197,8 @@ public class DraretecPreferences extends TrayPreferences {
         return sInstance.get("csld_is_changed_adid", false);
     }
 
-    public static void setChangedAdid(boolean flag) {
-        sInstance.put("csld_is_changed_adid", flag);
+    public static void setChangedAdid(boolean changedAdid) {
+        sInstance.put("csld_is_changed_adid", changedAdid);
     }
 
     public static boolean isAdidLimited() {

@@ -20,26 +20,26 @@ public final class HashUtils {
             // counts match.
             digest.update(input.getBytes("iso-8859-1"), 0, input.length());
 
-            final byte[] array = digest.digest();
+            final byte[] digestBytes = digest.digest();
             final StringBuilder builder = new StringBuilder();
-            int hcode;
-            char h;
+            int nibble;
+            char hexDigit;
             // Each byte yields two hex digits, so 0x3F gives "3f". Masking after the shift drops
             // the sign bits of negative bytes.
-            for (final byte anArray : array) {
-                hcode = (anArray >>> 4) & 0x0F;
+            for (final byte digestByte : digestBytes) {
+                nibble = (digestByte >>> 4) & 0x0F;
                 // high nibble first, then low nibble
                 for (int i = 0; ; ) {
-                    if (0 <= hcode && hcode <= 9) {
-                        h = (char) (hcode + '0');
+                    if (0 <= nibble && nibble <= 9) {
+                        hexDigit = (char) (nibble + '0');
                     } else {
-                        h = (char) (hcode - 10 + 'a');
+                        hexDigit = (char) (nibble - 10 + 'a');
                     }
-                    builder.append(h);
+                    builder.append(hexDigit);
                     if (i > 0) {
                         break;
                     } else {
-                        hcode = anArray & 0x0F;
+                        nibble = digestByte & 0x0F;
                     }
                     i++;
                 }
