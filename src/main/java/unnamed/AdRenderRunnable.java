@@ -97,11 +97,11 @@ implements Runnable {
                                     Integer mixedContentMode = null;
                                     if (StringUtils.isValidString(settingValue = JsonUtils4.getString(settingsConfig.json, "mixed_content_mode", (String)null, settingsConfig.sdk))) {
                                         if ("always_allow".equalsIgnoreCase(settingValue)) {
-                                            mixedContentMode = 0;
+                                            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
                                         } else if ("never_allow".equalsIgnoreCase(settingValue)) {
-                                            mixedContentMode = 1;
+                                            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
                                         } else if ("compatibility_mode".equalsIgnoreCase(settingValue)) {
-                                            mixedContentMode = 2;
+                                            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
                                         } else {
                                             mixedContentMode = null;
                                         }

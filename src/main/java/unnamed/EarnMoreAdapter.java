@@ -176,7 +176,7 @@ public class EarnMoreAdapter extends SectionedListAdapter<Advertisement> {
                 ViewUtils.removeFromParent(gameRecycler);
                 gameRecycler.setHasFixedSize(true);
                 // Orientation 0 is horizontal.
-                layoutManager = new LinearLayoutManager(this.context, 0, false);
+                layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
                 gameRecycler.setLayoutManager(layoutManager);
                 gameRecycler.setAdapter(gameAdapter);
 
