@@ -927,7 +927,7 @@ public final class AdManager3 {
 		if (personalProfile == null) return 0;
 
 		// A sex value of 3 accepts any gender; otherwise it is compared with the gender's ordinal.
-		if (adv.getSex() != 3 && adv.getSex() != personalProfile.getGender().ordinal()) {
+		if (adv.getSex() != Advertisement.UNISEX && adv.getSex() != personalProfile.getGender().ordinal()) {
 			return 1;
 		}
 
@@ -1017,19 +1017,19 @@ public final class AdManager3 {
 		synchronized (packageLock) {
 			if (!filtered) {
 				switch (adv.getAdType()) {
-					case 6:
-					case 12:
+					case Advertisement.CPI_START:
+					case Advertisement.CPI_LANDING:
 						if (completedPackages.contains(adv.getUri())) {
 							filtered = true;
 						}
 						break;
-					case 25:
+					case Advertisement.CPM_CPI:
 						if (completedPackages.contains(adv.getPackageName())) {
 							Logger6.logVerbose("filtered CPM_CPI package: %s", adv.getPackageName());
 							filtered = true;
 						}
 						break;
-					case 26:
+					case Advertisement.THIRDPARTY_AD_1_FYBER:
 						if (completedPackages.contains(adv.getPackageName())) {
 							filtered = true;
 						}
@@ -1039,8 +1039,8 @@ public final class AdManager3 {
 
 			if (!filtered) {
 				switch (adv.getAdType()) {
-					case 8:
-					case 14:
+					case Advertisement.CPA_START:
+					case Advertisement.SU_CPA:
 						if (completedPackagesOther.contains(adv.getPackageName())) {
 							filtered = true;
 						}
@@ -1057,8 +1057,8 @@ public final class AdManager3 {
 
 		synchronized (packageLock) {
 			switch (adv.getAdType()) {
-				case 6:
-				case 12:
+				case Advertisement.CPI_START:
+				case Advertisement.CPI_LANDING:
 					completed = completedPackages.contains(adv.getPackageName());
 					break;
 				default:
@@ -1067,8 +1067,8 @@ public final class AdManager3 {
 
 			if (!completed) {
 				switch (adv.getAdType()) {
-					case 8:
-					case 14:
+					case Advertisement.CPA_START:
+					case Advertisement.SU_CPA:
 						completed = completedPackagesOther.contains(adv.getPackageName());
 						break;
 				}

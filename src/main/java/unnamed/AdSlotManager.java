@@ -530,14 +530,14 @@ public class AdSlotManager {
 			}
 			
 			for (int i = 0; i < exposureAds.size(); i++) {
-				if(adId == exposureAds.get(i).getAdId() && exposureAds.get(i).getAdType() == 25) {
+				if(adId == exposureAds.get(i).getAdId() && exposureAds.get(i).getAdType() == Advertisement.CPM_CPI) {
 					exposureAds.remove(i);
 					return;
 				}
 			}
 			
 			for (int i = 0; i < couponAds.size(); i++) {
-				if(adId == couponAds.get(i).getAdId() && couponAds.get(i).getAdType() == 3) {
+				if(adId == couponAds.get(i).getAdId() && couponAds.get(i).getAdType() == Advertisement.CPD) {
 					couponAds.remove(i);
 					return;
 				}

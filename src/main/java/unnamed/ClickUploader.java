@@ -99,7 +99,7 @@ public class ClickUploader implements Cloneable {
         int accumulatedReward = adManager.accumulatedReward;
         int displayingReward = 0;
         // Ad type 7 never shows a reward, so its display reward stays 0.
-        if (adType != 7)
+        if (adType != Advertisement.CPI_END)
             displayingReward = adManager.getDisplayReward();
         // The modulo keeps the id a non-negative int, for example 2,147,483,650 ms gives 3. The id
         // is also the notification id, so later updates and the cancel reach the same
@@ -125,7 +125,7 @@ public class ClickUploader implements Cloneable {
         this.thirdParty = isThirdParty;
         // The partner name stays empty unless the click is third-party and the ad type is 26.
         this.partnerName = "";
-        if (isThirdParty && (adType == 26))
+        if (isThirdParty && (adType == Advertisement.THIRDPARTY_AD_1_FYBER))
             partnerName = "fyber";
 
         sessionState = state;
@@ -162,21 +162,21 @@ public class ClickUploader implements Cloneable {
         int category;
 
         switch (adType) {
-            case 12:
-            case 25:
+            case Advertisement.CPI_LANDING:
+            case Advertisement.CPM_CPI:
                 category = 6;
                 break;
 
-            case 14:
-            case 15:
-            case 18:
-            case 20:
+            case Advertisement.SU_CPA:
+            case Advertisement.LIKE:
+            case Advertisement.PACKAGE_START_CPA:
+            case Advertisement.READERS_HUB:
                 category = 8;
                 break;
 
-            case 17:
-            case 19:
-            case 22:
+            case Advertisement.PACKAGE_START_CPV:
+            case Advertisement.CPC_WEBVIEW:
+            case Advertisement.INFORMATION:
                 category = 1;
                 break;
 
@@ -555,18 +555,18 @@ public class ClickUploader implements Cloneable {
                 adManager3.recordPackageAd(adId, packageName);
 
                 switch (adType) {
-                    case 25:
+                    case Advertisement.CPM_CPI:
                         if (reward > 0 && slotIndex == 0) {
                             DraretecPreferences.getInstance().incrementRewardLockCount();
                         }
                         launchMarket();
                         break;
 
-                    case 12:
+                    case Advertisement.CPI_LANDING:
                         launchMarket();
                         break;
 
-                    case 6:
+                    case Advertisement.CPI_START:
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.putExtra("market_uri", marketUri);
                         if (!(context instanceof Activity))
@@ -645,12 +645,12 @@ public class ClickUploader implements Cloneable {
 
                     // Counts a reward lock when the stored ad is not type 25 and some reward has
                     // accumulated.
-                    if (advertisement != null && advertisement.getAdType() != 25
+                    if (advertisement != null && advertisement.getAdType() != Advertisement.CPM_CPI
                             && LockScreenAdManager.getInstance().accumulatedReward != 0)
                         DraretecPreferences.getInstance().incrementRewardLockCount();
 
                     // A type 7 ad is removed after one successful click.
-                    if (adType == 7) {
+                    if (adType == Advertisement.CPI_END) {
                         adManager.removeAd(adId);
                     }
 
@@ -662,7 +662,7 @@ public class ClickUploader implements Cloneable {
                 }
 
             } else if (returnResult.equals("Thirdparty Success")) {
-                if (adId != 1 && adType == 7) {
+                if (adId != 1 && adType == Advertisement.CPI_END) {
                     AdManager3.getInstance().removeAd(adId);
                 }
             } else {
