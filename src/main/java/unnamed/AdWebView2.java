@@ -103,7 +103,7 @@ public final class AdWebView2 extends RelativeLayout {
         String uri2 = uri.toString();
         Intent intent = null;
         try {
-            // 1 is Intent.URI_INTENT_SCHEME, needed to parse "intent:" strings.
+            // URI_INTENT_SCHEME is needed to parse "intent:" strings.
             intent = Intent.parseUri(uri2, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             e.printStackTrace();

@@ -73,7 +73,6 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     public boolean displayAd(AdResponse adResponse) {
         this.adResponse = adResponse;
         impressionRetries = 0;
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE, here and below.
         this.loadingIndicator.setVisibility(View.INVISIBLE);
          
         // adStatus 1 means an ad was returned. Any other value only notifies the listener of

@@ -62,7 +62,6 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
             finalUrl = "http://".concat(String.valueOf(finalUrl));
         }
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(finalUrl));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "Choose browser"));
     }
@@ -272,14 +271,12 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
         // adInfo.
         if (adInfo.adType == GammaAdType.InterstitialBanner) {
             Resources res = getResources();
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so dp become pixels, e.g. 320 dp at density
-            // 2.0 is 640 px.
+            // dp become pixels, e.g. 320 dp at density 2.0 is 640 px.
             int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) adResponse.adInfo.adWidth, res.getDisplayMetrics());
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) adResponse.adInfo.adHeight, res.getDisplayMetrics());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
             params.width = width;
             params.height = height;
-            // 13 is RelativeLayout.CENTER_IN_PARENT.
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             webView.setLayoutParams(params);
             webView.setVisibility(View.VISIBLE);
