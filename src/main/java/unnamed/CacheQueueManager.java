@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -160,9 +161,9 @@ public final class CacheQueueManager {
             String externalStorageState = Environment.getExternalStorageState();
             boolean writable;
             // "mounted" and "mounted_ro" are Environment.MEDIA_MOUNTED and
-            // MEDIA_MOUNTED_READ_ONLY; 0 is PackageManager.PERMISSION_GRANTED.
+            // MEDIA_MOUNTED_READ_ONLY.
             if ("mounted".equals(externalStorageState)) {
-                if (worker.context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (worker.context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     writable = true;
                 } else {
                     writable = false;

@@ -294,9 +294,9 @@ public class DraretecNativeModule extends ReactContextBaseJavaModule implements 
                 R.drawable.img_share_background, options);
 
         android.graphics.Canvas shareCanvas = new android.graphics.Canvas(facebookImageBitmap);
-        // Density 0 is Bitmap.DENSITY_NONE, so drawing is not scaled and every coordinate used
-        // here and in drawReferral (315, 800, 353, 773/46) is a raw bitmap pixel.
-        shareCanvas.setDensity(0);
+        // With no density, drawing is not scaled and every coordinate used here and in
+        // drawReferral (315, 800, 353, 773/46) is a raw bitmap pixel.
+        shareCanvas.setDensity(Bitmap.DENSITY_NONE);
 
 
         // begin drawing of string texts onto the facebook image bitmap.
