@@ -38,7 +38,7 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((InstallRequest) this.instance).deviceId = str;
+            this.instance.deviceId = str;
             return this;
         }
 
@@ -48,13 +48,13 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
          */
         public final InstallRequestBuilder setNewInstall(boolean z) {
             copyOnWrite();
-            ((InstallRequest) this.instance).newInstall = z;
+            this.instance.newInstall = z;
             return this;
         }
 
         public final InstallRequestBuilder setReinstall(boolean z) {
             copyOnWrite();
-            ((InstallRequest) this.instance).reinstall = z;
+            this.instance.reinstall = z;
             return this;
         }
 
@@ -63,7 +63,7 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((InstallRequest) this.instance).platform = str;
+            this.instance.platform = str;
             return this;
         }
 
@@ -72,7 +72,7 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((InstallRequest) this.instance).appVersion = str;
+            this.instance.appVersion = str;
             return this;
         }
 
@@ -81,7 +81,7 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
             if (str == null) {
                 throw new NullPointerException();
             }
-            ((InstallRequest) this.instance).osVersion = str;
+            this.instance.osVersion = str;
             return this;
         }
     }

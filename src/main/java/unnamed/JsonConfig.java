@@ -51,7 +51,7 @@ public class JsonConfig implements ConfigNode {
                if (iFor >= layerIndex) {
                   break;
                } else {
-                  if (!(configs[iFor] == null) && (!((Object) configs[iFor].opt(newChangedKey) == null))) {
+                  if (!(configs[iFor] == null) && (!(configs[iFor].opt(newChangedKey) == null))) {
                      if (!(configs[iFor].opt(newChangedKey) instanceof JSONObject)) {
                         needReplace = true;
                         break;

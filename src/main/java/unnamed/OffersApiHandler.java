@@ -93,7 +93,7 @@ public final class OffersApiHandler implements AssetManager.AssetUpdateListener
 				while (iter.hasNext()) 
 				{
 					//oid - config mapping exists
-					String oid =(String) iter.next();
+					String oid =iter.next();
 
 					FlowsConfig currentCfg = (FlowsConfig) configs.get(oid);
 					if(currentCfg != null)
@@ -105,7 +105,7 @@ public final class OffersApiHandler implements AssetManager.AssetUpdateListener
 						Iterator<String> iterFlows = currentCfg.flows.keySet().iterator();    
 						while (iterFlows.hasNext()) 
 						{
-							String vic = (String) iterFlows.next();
+							String vic = iterFlows.next();
 							JSONObject vicItemObj = new JSONObject();
 							JSONObject sf = subflows.optJSONObject(vic);
 							if(currentCfg.getFlow(vic) != null)

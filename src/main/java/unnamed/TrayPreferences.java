@@ -21,8 +21,8 @@ public class TrayPreferences
 
     protected final Context getContext()
     {
-        // storage comes from the superclass. The cast exposes the TrayStorage context.
-        return ((TrayStorage) storage).context;
+        // storage comes from the superclass, typed as TrayStorage, which holds the context.
+        return storage.context;
     }
 
 }
