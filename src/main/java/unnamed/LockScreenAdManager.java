@@ -187,7 +187,7 @@ public class LockScreenAdManager implements Serializable {
     public final void performAction(final Context context) {
         if (currentAd != null) {
             switch (currentAd.getAdType()) {
-                case 1: {
+                case Advertisement.CPC: {
                     // Landing method 1 opens the URI through an ACTION_VIEW intent. Any other
                     // value opens it in the web view.
                     if (currentAd.getLandingMethod() == 1) {
@@ -197,7 +197,7 @@ public class LockScreenAdManager implements Serializable {
                     }
                     break;
                 }
-                case 3:
+                case Advertisement.CPD:
                     try {
                         if (currentAd != null) {
                             // The coupon request runs on the IO scheduler and its result is
@@ -214,8 +214,8 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                         break;
                     }
-                case 6:
-                case 12:
+                case Advertisement.CPI_START:
+                case Advertisement.CPI_LANDING:
                     try {
                         if (currentAd != null) {
                             Resources resources = context.getResources();
@@ -235,13 +235,13 @@ public class LockScreenAdManager implements Serializable {
                                     // Type 6 treats the trimmed URI as a package id and turns it
                                     // into a market details link. Type 12 opens the URI with
                                     // tracking parameters added.
-                                    if (type == 6) {
+                                    if (type == Advertisement.CPI_START) {
                                         String uri1 = currentAd.getUri();
                                         String market = "market://details?id=" + (uri1 != null ? uri1.trim() : uri1);
                                         openTrackedLink(context, market);
                                         return;
                                     }
-                                    if (type == 12) {
+                                    if (type == Advertisement.CPI_LANDING) {
                                         String url = buildTrackingUrl(context, uri);
                                         openTrackedLink(context, url);
                                     }
@@ -259,10 +259,10 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                         break;
                     }
-                case 8:
-                case 14:
-                case 18:
-                case 20:
+                case Advertisement.CPA_START:
+                case Advertisement.SU_CPA:
+                case Advertisement.PACKAGE_START_CPA:
+                case Advertisement.READERS_HUB:
                     try {
                         if (currentAd != null) {
                             Resources resources = context.getResources();
@@ -287,7 +287,7 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                         break;
                     }
-                case 15:
+                case Advertisement.LIKE:
                     try {
                         if (currentAd != null) {
                             Resources resources = context.getResources();
@@ -310,7 +310,7 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                         break;
                     }
-                case 17:
+                case Advertisement.PACKAGE_START_CPV:
                     try {
                         if (currentAd != null) {
                             // The package name is trimmed and lower-cased before the lookup. If
@@ -338,7 +338,7 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                         break;
                     }
-                case 19:
+                case Advertisement.CPC_WEBVIEW:
                     try {
                         if (currentAd != null) {
                             String uri = currentAd.getUri();
@@ -374,8 +374,8 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                         break;
                     }
-                case 21:
-                case 23:
+                case Advertisement.PARAMS_CPV:
+                case Advertisement.PARAMS_INFO:
                     if (currentAd == null) {
                         releaseLockScreen();
                     }
@@ -455,10 +455,10 @@ public class LockScreenAdManager implements Serializable {
                         }
                     }
                     break;
-                case 22:
+                case Advertisement.INFORMATION:
                     openByLandingType(context, 1);
                     break;
-                case 25:
+                case Advertisement.CPM_CPI:
                     try {
                         if (currentAd != null) {
                             String url = buildTrackingUrl(context, currentAd.getUri());
@@ -468,24 +468,24 @@ public class LockScreenAdManager implements Serializable {
                         releaseLockScreen();
                     }
                     break;
-                case 26:
-                case 27:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 39:
-                case 40:
-                case 41:
-                case 42:
-                case 43:
+                case Advertisement.THIRDPARTY_AD_1_FYBER:
+                case Advertisement.THIRDPARTY_AD_2_TAPSENSE:
+                case Advertisement.THIRDPARTY_AD_3_ADMOB_BAN:
+                case Advertisement.THIRDPARTY_AD_4_FACEBBOOK_BAN:
+                case Advertisement.THIRDPARTY_AD_5_FACEBBOOK_NAT_1:
+                case Advertisement.THIRDPARTY_AD_6_ADMOB_NAT_EXP:
+                case Advertisement.THIRDPARTY_AD_7_FACEBOOK_NAT_2:
+                case Advertisement.THIRDPARTY_AD_8_FACEBOOK_NAT_3:
+                case Advertisement.THIRDPARTY_AD_9_TABOOLA:
+                case Advertisement.THIRDPARTY_AD_10_PUBNATIVE:
+                case Advertisement.THIRDPARTY_AD_11_BELBELIX_1:
+                case Advertisement.THIRDPARTY_AD_12_BELBELIX_2:
+                case Advertisement.THIRDPARTY_AD_13_APPODEAL:
+                case Advertisement.THIRDPARTY_AD_14_MOPUB_NAT:
+                case Advertisement.THIRDPARTY_AD_15_MOPUB_HYB:
+                case Advertisement.THIRDPARTY_AD_16_WEBVIEW:
+                case Advertisement.THIRDPARTY_AD_17_MOPUB_BAN:
+                case Advertisement.THIRDPARTY_AD_18_NEWS:
                     // Types 26 to 43 only report the view. reportViewAd skips the report for type
                     // 26.
                     reportViewAd();
@@ -763,14 +763,14 @@ public class LockScreenAdManager implements Serializable {
         dialog.dismiss();
         String uri = currentAd.getUri();
         switch (currentAd.getAdType()) {
-            case 8:
+            case Advertisement.CPA_START:
                 openTrackedUrl(context, uri);
                 break;
-            case 14:
+            case Advertisement.SU_CPA:
                 String url = buildTrackingUrl(context, uri);
                 openTrackedUrl(context, url);
                 break;
-            case 20:
+            case Advertisement.READERS_HUB:
                 openTrackedUrl(context, uri);
                 break;
             default:
@@ -785,7 +785,7 @@ public class LockScreenAdManager implements Serializable {
     public final void reportViewAd() {
         if (currentAd != null) {
             switch (currentAd.getAdType()) {
-                case 26:
+                case Advertisement.THIRDPARTY_AD_1_FYBER:
                     break;
                 default:
                     ClickUploader uploader = new ClickUploader(currentAd);
