@@ -121,7 +121,7 @@ public final class ImageLoader4 {
             errorBuilder.url = url.toString();
             errorBuilder.build().send();
         }
-        if (i == 200) {
+        if (i == HttpURLConnection.HTTP_OK) {
             try {
                 return decodeBitmap(url, httpURLConnection.getInputStream());
             } catch (IOException e3) {
@@ -168,7 +168,7 @@ public final class ImageLoader4 {
             errorBuilder.url = url.toString();
             errorBuilder.build().send();
         }
-        if (i == 200) {
+        if (i == HttpURLConnection.HTTP_OK) {
             try {
                 return decodeBitmap(url, httpsURLConnection.getInputStream());
             } catch (IOException e3) {

@@ -70,7 +70,7 @@ public final class JsonPostTask extends AsyncTask {
             os.close();
             int responseCode = urlConnection.getResponseCode();
             urlConnection.disconnect();
-            return Boolean.valueOf(responseCode == 200);
+            return Boolean.valueOf(responseCode == HttpURLConnection.HTTP_OK);
         } catch (Exception e) {
             return Boolean.valueOf(false);
         } finally {

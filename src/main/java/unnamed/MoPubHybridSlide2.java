@@ -342,7 +342,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
                     if (parent != null) {
                         ViewGroup.LayoutParams params = parent.getLayoutParams();
                         if (params != null) {
-                            params.width = -1;
+                            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             params.height = DisplayUtils.dpToPixels(500);
                         }
                         parent.setLayoutParams(params);

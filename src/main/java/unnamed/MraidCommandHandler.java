@@ -153,36 +153,36 @@ final class MraidCommandHandler implements MraidCallback {
         adView.closeButton.setBackgroundColor(Color.TRANSPARENT);
         adView.closeButton.setOnClickListener(new CloseButtonClickListener(adView));
         RelativeLayout closeButtonLayout = new RelativeLayout(adView.activity);
-        closeButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        closeButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams closeButtonLayoutParam = new RelativeLayout.LayoutParams(closeButtonMargin, closeButtonMargin);
         if (TextUtils.isEmpty(customClosePosition)) {
             // Rules 9 to 14 are RelativeLayout's ALIGN_PARENT_LEFT, TOP, RIGHT and BOTTOM,
             // CENTER_IN_PARENT and CENTER_HORIZONTAL. An unknown position falls back to top-right.
-            closeButtonLayoutParam.addRule(10);
-            closeButtonLayoutParam.addRule(11);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (customClosePosition.equals("top-left")) {
-            closeButtonLayoutParam.addRule(10);
-            closeButtonLayoutParam.addRule(9);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (customClosePosition.equals("top-right")) {
-            closeButtonLayoutParam.addRule(10);
-            closeButtonLayoutParam.addRule(11);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (customClosePosition.equals("center")) {
-            closeButtonLayoutParam.addRule(13);
+            closeButtonLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else if (customClosePosition.equals("bottom-left")) {
-            closeButtonLayoutParam.addRule(12);
-            closeButtonLayoutParam.addRule(9);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (customClosePosition.equals("bottom-right")) {
-            closeButtonLayoutParam.addRule(12);
-            closeButtonLayoutParam.addRule(11);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (customClosePosition.equals("top-center")) {
-            closeButtonLayoutParam.addRule(10);
-            closeButtonLayoutParam.addRule(14);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeButtonLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (customClosePosition.equals("bottom-center")) {
-            closeButtonLayoutParam.addRule(12);
-            closeButtonLayoutParam.addRule(14);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            closeButtonLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else {
-            closeButtonLayoutParam.addRule(10);
-            closeButtonLayoutParam.addRule(11);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         closeButtonLayout.addView(adView.closeButton, closeButtonLayoutParam);
         if (TextUtils.isEmpty(customClosePosition)) {
@@ -215,7 +215,7 @@ final class MraidCommandHandler implements MraidCallback {
         // The resize applies only if the 50x50 button lies fully within both the content area and
         // the new bounds. Otherwise nothing moves, yet "resized" fires.
         if (closeButtonRect.contains(closeButtonSize) && newBounds.contains(closeButtonSize)) {
-            adView.addView(closeButtonLayout, new RelativeLayout.LayoutParams(-1, -1));
+            adView.addView(closeButtonLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(newBounds.width(), newBounds.height());
             // The margins are relative to the content view's origin, which is where addContentView
             // places the view.

@@ -57,7 +57,7 @@ public final class MraidWebView extends WebView {
         this.activity = activity;
         this.baseUrl = baseUrl;
         // Initial visibility, so the first onVisibilityChanged fires only if it differs
-        this.wasVisible = this.getVisibility() == 0;
+        this.wasVisible = this.getVisibility() == View.VISIBLE;
         this.state = state;
         this.parentContainer = parentContainer;
         this.contentId = contentId;
@@ -73,15 +73,15 @@ public final class MraidWebView extends WebView {
         this.getSettings().setSaveFormData(false);
         this.getSettings().setSavePassword(false);
         this.getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 19 && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.getSettings().setAllowContentAccess(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.getSettings().setAllowFileAccessFromFileURLs(false);
             this.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -102,7 +102,7 @@ public final class MraidWebView extends WebView {
         super.onVisibilityChanged(changedView, visibility);
         boolean visible;
         // 0 is View.VISIBLE; INVISIBLE and GONE both count as not viewable
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             visible = true;
         } else {
             visible = false;
@@ -127,7 +127,7 @@ public final class MraidWebView extends WebView {
     private void restoreDefaultView(WebView webView) {
         if (this.closeButton != null) {
             // 4 is View.INVISIBLE, so the button keeps its place but shows nothing
-            this.closeButton.setVisibility(4);
+            this.closeButton.setVisibility(View.INVISIBLE);
             this.closeButton.setImageDrawable(null);
         }
 
@@ -188,7 +188,7 @@ public final class MraidWebView extends WebView {
     static void handleCloseClick(MraidWebView webView, View closeView) {
         webView.isReady = true;
         if (closeView != null) {
-            closeView.setVisibility(4);
+            closeView.setVisibility(View.INVISIBLE);
         }
 
         removeFromParent(webView);
@@ -232,7 +232,7 @@ public final class MraidWebView extends WebView {
      * the config changes checked below
      */
     private boolean isOrientationAllowed(int requestedOrientation) {
-        if (requestedOrientation == -1) {
+        if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             return true;
         }
         if (this.activity == null) {
@@ -250,14 +250,14 @@ public final class MraidWebView extends WebView {
         }
 
         int foundOrientation = info.screenOrientation;
-        if (foundOrientation != -1) {
+        if (foundOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             return foundOrientation == requestedOrientation;
         }
 
         // Without a fixed orientation the activity must handle orientation (and, from API 13, screen size) changes itself
-        boolean handlesChanges = CommonUtils.hasFlag(info.configChanges, 128);
-        if (Build.VERSION.SDK_INT >= 13) {
-            if (handlesChanges && CommonUtils.hasFlag(info.configChanges, 1024)) {
+        boolean handlesChanges = CommonUtils.hasFlag(info.configChanges, ActivityInfo.CONFIG_ORIENTATION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (handlesChanges && CommonUtils.hasFlag(info.configChanges, ActivityInfo.CONFIG_SCREEN_SIZE)) {
                 handlesChanges = true;
             } else {
                 handlesChanges = false;
@@ -305,7 +305,7 @@ public final class MraidWebView extends WebView {
         if (isOrientationAllowed(newOrientation)) {
             ViewState viewState = state;
             if (viewState == ViewState.EXPANDED || viewState == ViewState.NORMAL) {
-                if (newOrientation == -1) {
+                if (newOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                     if (applyExisting) {
                         Integer savedOrientation = this.savedOrientation;
                         if (savedOrientation != null) {
@@ -397,7 +397,7 @@ public final class MraidWebView extends WebView {
     public final boolean dispatchKeyEventPreIme(KeyEvent event) {
         new StringBuilder("rm WebView dispatchKeyEventPreIme(").append(event).append(")");
         // Back key closes an expanded or resized banner
-        if (this.state != MraidWebView.ViewState.NORMAL && event.getAction() == 0 && event.getKeyCode() == 4 && this.adType == AdTypes.AdFormat.BANNER) {
+        if (this.state != MraidWebView.ViewState.NORMAL && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.adType == AdTypes.AdFormat.BANNER) {
             this.restoreDefaultView(this);
             return true;
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.UrlQuerySanitizer;
 import android.net.http.SslError;
@@ -250,7 +251,7 @@ final class MraidWebViewClient extends WebViewClient {
                             ImageSaver.SaveCallback saveCallback = new ErrorCallback(adView, command);
                             // 0 is PERMISSION_GRANTED. Without the storage permission, the
                             // callback fails and nothing is saved.
-                            if (!(imageSaver.context.getApplicationContext().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+                            if (!(imageSaver.context.getApplicationContext().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                                 saveCallback.onFailure("Store picture is not supported");
                                 break;
                             } else if (imageSaver.context instanceof Activity) {

@@ -38,7 +38,7 @@ final class NavigationWebViewClient extends ErrorAwareWebViewClient {
 		browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		browserIntent.setComponent(null);
 		browserIntent.setSelector(null);
-		browserIntent.addFlags(268435456);
+		browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			owner.getContext().startActivity(browserIntent);
 			return true;

@@ -24,7 +24,7 @@ public final class PackageUtils {
             try {
                 // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is left
                 // unfilled.
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
                 if (packageInfo.requestedPermissions == null) {
                     return false;
                 }
@@ -44,7 +44,7 @@ public final class PackageUtils {
 
     public static boolean isPermissionGranted(Context context, String permission) {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -57,13 +57,13 @@ public final class PackageUtils {
         String state;
         // requestedPermissionsFlags only exists from API 16. Below that, the result is always
         // empty.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 4096);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
                 if (requestedPermissions.length() == 0) {
                     for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
                         // Bit 2 is PackageInfo.REQUESTED_PERMISSION_GRANTED.
-                        state = (packageInfo.requestedPermissionsFlags[i] & 2) != 0 ? "Granted" : "Rejected";
+                        state = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0 ? "Granted" : "Rejected";
                         permissionResults.put(packageInfo.requestedPermissions[i], state);
                     }
                 } else {

@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 public final class PartialDownloader implements HttpConnection
@@ -148,7 +149,7 @@ public final class PartialDownloader implements HttpConnection
 				HttpConnection urlInput = delegate;
 				urlInput.setHeader("Range", "bytes=" + (partialLength - 100) + "-");
 				input = urlInput.openStream(url);
-				if (urlInput.getResponseCode() == 200)
+				if (urlInput.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					log.debug("partials not supported");
 					InputStream fullInput = input;

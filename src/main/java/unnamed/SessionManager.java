@@ -44,7 +44,7 @@ public final class SessionManager {
         new BackgroundThread(new SessionPoller(this)).start();
         // Foreground and background tracking is attached only on API 14 and up. Below that,
         // nothing here closes the session after startup.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             connectivity = new ActivityWatcher(context);
             LifecycleHandler lifecycleHandler = new LifecycleHandler(this);
             BackgroundTaskQueue.getInstance().checkThread();
@@ -107,7 +107,7 @@ public final class SessionManager {
         final SharedPreferences prefs;
 
         public SessionStore(Context context) {
-            prefs = context.getSharedPreferences("android_sdk3", 0);
+            prefs = context.getSharedPreferences("android_sdk3", Context.MODE_PRIVATE);
         }
 
         public final void setStartTs(Long startTs) {

@@ -120,7 +120,7 @@ public class VideoAdController {
                 bundle.putBoolean("should_fire_impression_on_start", launchParams.fireImpressionOnStart);
                 Intent intent = new Intent(context, VideoContainerActivity.class);
                 intent.putExtras(bundle);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             } catch (RuntimeException e) {

@@ -27,7 +27,7 @@ public final class VideoAdLauncher {
             VideoState.getInstance().adName = name;
             VideoState.getInstance().containerName = videoAd.getContainerName();
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 VideoPlayer.getInstance().systemUiVisibility = systemUiVisibility;
             }
 
@@ -60,7 +60,7 @@ public final class VideoAdLauncher {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.putExtra("mraidSystemUIVisibility", systemUiVisibility);
         }
         context.startActivity(intent);
