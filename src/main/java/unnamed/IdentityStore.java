@@ -25,8 +25,8 @@ public final class IdentityStore extends StoreEntity {
     /**
      * True when either object contains sid or app_id.
      */
-    public static boolean hasIdentity(JSONObject object, JSONObject object2) {
-        return object.has("sid") || object.has("app_id") || object2.has("sid") || object2.has("app_id");
+    public static boolean hasIdentity(JSONObject oldData, JSONObject newData) {
+        return oldData.has("sid") || oldData.has("app_id") || newData.has("sid") || newData.has("app_id");
     }
 
     @Override

@@ -47,10 +47,10 @@ public final class ImageLoader4 {
      * Looks up a stored image only, never the network. The file name is the SHA-1 hex of the URL,
      * so one URL always maps to one file. Returns null when no location holds it.
      */
-    public final Bitmap loadBitmap(String str) {
+    public final Bitmap loadBitmap(String url) {
         AdImageStorage adImageStorage = this.fileCache;
         // The lookup name lives on the shared fileCache, so calls on one loader must not overlap.
-        adImageStorage.name = "/".concat(String.valueOf(HashUtils.sha1Hex(str)));
+        adImageStorage.name = "/".concat(String.valueOf(HashUtils.sha1Hex(url)));
         Bitmap bitmap = null;
         // Declaration order of StorageLocation sets the search priority, and the first non-null
         // bitmap wins. Reordering the enum changes which copy is returned.
@@ -80,16 +80,16 @@ public final class ImageLoader4 {
      * Only the "https" scheme takes the TLS path. Every other scheme goes through
      * HttpURLConnection. A malformed URL is reported and yields null.
      */
-    public static Bitmap downloadBitmap(String str) {
+    public static Bitmap downloadBitmap(String urlString) {
         URL url = null;
         try {
-            url = new URL(str);
+            url = new URL(urlString);
             return url.getProtocol().equals("https") ? downloadHttps(url) : downloadHttp(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
             errorBuilder.operation = "download";
-            errorBuilder.url = str;
+            errorBuilder.url = urlString;
             errorBuilder.build().send();
             return null;
         }
@@ -111,9 +111,9 @@ public final class ImageLoader4 {
             errorBuilder.build().send();
         }
         // Stays 0 when getResponseCode throws, so that failure is reported as code 0.
-        int i = 0;
+        int responseCode = 0;
         try {
-            i = httpURLConnection.getResponseCode();
+            responseCode = httpURLConnection.getResponseCode();
         } catch (IOException e2) {
             e2.printStackTrace();
             ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e2);
@@ -121,7 +121,7 @@ public final class ImageLoader4 {
             errorBuilder.url = url.toString();
             errorBuilder.build().send();
         }
-        if (i == HttpURLConnection.HTTP_OK) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             try {
                 return decodeBitmap(url, httpURLConnection.getInputStream());
             } catch (IOException e3) {
@@ -136,7 +136,7 @@ public final class ImageLoader4 {
             }
         }
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
-        errorBuilder.operation = "AWSIMAGEHTTP:".concat(String.valueOf(i));
+        errorBuilder.operation = "AWSIMAGEHTTP:".concat(String.valueOf(responseCode));
         errorBuilder.url = url.toString();
         errorBuilder.build().send();
         return null;
@@ -158,9 +158,9 @@ public final class ImageLoader4 {
         }
         // Per-connection verifier; see AcceptAllHostnameVerifier.
         httpsURLConnection.setHostnameVerifier(hostnameVerifier);
-        int i = 0;
+        int responseCode = 0;
         try {
-            i = httpsURLConnection.getResponseCode();
+            responseCode = httpsURLConnection.getResponseCode();
         } catch (IOException e2) {
             e2.printStackTrace();
             ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e2);
@@ -168,7 +168,7 @@ public final class ImageLoader4 {
             errorBuilder.url = url.toString();
             errorBuilder.build().send();
         }
-        if (i == HttpURLConnection.HTTP_OK) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             try {
                 return decodeBitmap(url, httpsURLConnection.getInputStream());
             } catch (IOException e3) {
@@ -184,7 +184,7 @@ public final class ImageLoader4 {
         }
         ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(new Exception());
         // Same report format as the HTTP path, for example "AWSIMAGEHTTPS:503".
-        errorBuilder.operation = "AWSIMAGEHTTPS:".concat(String.valueOf(i));
+        errorBuilder.operation = "AWSIMAGEHTTPS:".concat(String.valueOf(responseCode));
         errorBuilder.url = url.toString();
         errorBuilder.build().send();
         return null;
@@ -307,11 +307,11 @@ public final class ImageLoader4 {
         public String url;
 
         public interface PageCallback {
-            void onPageLoaded(String str);
+            void onPageLoaded(String html);
         }
 
-        public PageDownloadTask(String urlString, PageCallback l) {
-            this.listener = l;
+        public PageDownloadTask(String urlString, PageCallback listener) {
+            this.listener = listener;
             this.url = urlString;
         }
 

@@ -31,14 +31,14 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
             super(InstallRequest.DEFAULT_INSTANCE);
         }
 
-        public final InstallRequestBuilder setDeviceId(String str) {
+        public final InstallRequestBuilder setDeviceId(String deviceId) {
             // Copies the instance first, so messages already built from this builder stay
             // unchanged.
             copyOnWrite();
-            if (str == null) {
+            if (deviceId == null) {
                 throw new NullPointerException();
             }
-            this.instance.deviceId = str;
+            this.instance.deviceId = deviceId;
             return this;
         }
 
@@ -46,42 +46,42 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
          * No null check is needed for a primitive. Passing false is the same as leaving the field
          * unset.
          */
-        public final InstallRequestBuilder setNewInstall(boolean z) {
+        public final InstallRequestBuilder setNewInstall(boolean newInstall) {
             copyOnWrite();
-            this.instance.newInstall = z;
+            this.instance.newInstall = newInstall;
             return this;
         }
 
-        public final InstallRequestBuilder setReinstall(boolean z) {
+        public final InstallRequestBuilder setReinstall(boolean reinstall) {
             copyOnWrite();
-            this.instance.reinstall = z;
+            this.instance.reinstall = reinstall;
             return this;
         }
 
-        public final InstallRequestBuilder setPlatform(String str) {
+        public final InstallRequestBuilder setPlatform(String platform) {
             copyOnWrite();
-            if (str == null) {
+            if (platform == null) {
                 throw new NullPointerException();
             }
-            this.instance.platform = str;
+            this.instance.platform = platform;
             return this;
         }
 
-        public final InstallRequestBuilder setAppVersion(String str) {
+        public final InstallRequestBuilder setAppVersion(String appVersion) {
             copyOnWrite();
-            if (str == null) {
+            if (appVersion == null) {
                 throw new NullPointerException();
             }
-            this.instance.appVersion = str;
+            this.instance.appVersion = appVersion;
             return this;
         }
 
-        public final InstallRequestBuilder setOsVersion(String str) {
+        public final InstallRequestBuilder setOsVersion(String osVersion) {
             copyOnWrite();
-            if (str == null) {
+            if (osVersion == null) {
                 throw new NullPointerException();
             }
-            this.instance.osVersion = str;
+            this.instance.osVersion = osVersion;
             return this;
         }
     }
@@ -101,14 +101,14 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
         if (!this.deviceId.isEmpty()) {
             codedOutputStream.writeString(1, this.deviceId);
         }
-        boolean z = this.newInstall;
-        if (z) {
+        boolean value = this.newInstall;
+        if (value) {
             // Only true is written. An omitted field reads back as false anyway.
-            codedOutputStream.writeBool(2, z);
+            codedOutputStream.writeBool(2, value);
         }
-        z = this.reinstall;
-        if (z) {
-            codedOutputStream.writeBool(3, z);
+        value = this.reinstall;
+        if (value) {
+            codedOutputStream.writeBool(3, value);
         }
         if (!this.platform.isEmpty()) {
             codedOutputStream.writeString(4, this.platform);
@@ -124,35 +124,35 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
     @Override
     public final int getSerializedSize() {
         // -1 means not yet computed. Caching is valid because a built message is immutable.
-        int i = this.memoizedSerializedSize;
-        if (i != -1) {
-            return i;
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
         }
-        i = 0;
+        size = 0;
         if (!this.deviceId.isEmpty()) {
-            i = 0 + CodedOutputStream.computeStringSize(1, this.deviceId);
+            size = 0 + CodedOutputStream.computeStringSize(1, this.deviceId);
         }
-        boolean z = this.newInstall;
-        if (z) {
+        boolean value = this.newInstall;
+        if (value) {
             // Only true is counted, which matches writeTo. Every condition here must mirror
             // writeTo or the size will be wrong.
-            i += CodedOutputStream.computeBoolSize(2, true);
+            size += CodedOutputStream.computeBoolSize(2, true);
         }
-        z = this.reinstall;
-        if (z) {
-            i += CodedOutputStream.computeBoolSize(3, true);
+        value = this.reinstall;
+        if (value) {
+            size += CodedOutputStream.computeBoolSize(3, true);
         }
         if (!this.platform.isEmpty()) {
-            i += CodedOutputStream.computeStringSize(4, this.platform);
+            size += CodedOutputStream.computeStringSize(4, this.platform);
         }
         if (!this.appVersion.isEmpty()) {
-            i += CodedOutputStream.computeStringSize(5, this.appVersion);
+            size += CodedOutputStream.computeStringSize(5, this.appVersion);
         }
         if (!this.osVersion.isEmpty()) {
-            i += CodedOutputStream.computeStringSize(6, this.osVersion);
+            size += CodedOutputStream.computeStringSize(6, this.osVersion);
         }
-        this.memoizedSerializedSize = i;
-        return i;
+        this.memoizedSerializedSize = size;
+        return size;
     }
 
     public static InstallRequestBuilder newBuilder() {
@@ -160,7 +160,7 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
     }
 
     @Override
-    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object other) {
         boolean done = false;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -173,7 +173,7 @@ public final class InstallRequest extends GeneratedMessageLite<InstallRequest, I
                 return new InstallRequestBuilder();
             case VISIT: {
                 Visitor visitor = (Visitor) obj;
-                InstallRequest installRequest = (InstallRequest) obj2;
+                InstallRequest installRequest = (InstallRequest) other;
                 this.deviceId = visitor.visitString(this.deviceId.isEmpty() ^ true, this.deviceId, installRequest.deviceId.isEmpty() ^ true, installRequest.deviceId);
                 // For booleans the value doubles as the set flag, so false counts as unset on
                 // either side.

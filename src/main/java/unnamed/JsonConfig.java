@@ -139,8 +139,8 @@ public class JsonConfig implements ConfigNode {
       this.json = new JSONObject();
    }
 
-   public JsonConfig(String str) throws JSONException {
-      this.json = new JSONObject(str);
+   public JsonConfig(String jsonString) throws JSONException {
+      this.json = new JSONObject(jsonString);
    }
 
    public JsonConfig(JSONObject json) {
@@ -243,11 +243,11 @@ public class JsonConfig implements ConfigNode {
 
             Iterator<String> it = child.keys();
             while (it.hasNext()) {
-               String str = it.next();
-               if (!merged.has(str)) {
+               String key = it.next();
+               if (!merged.has(key)) {
                   // Each key is merged once, across all entries, when it first appears.
-                  Object mergedChild = mergeValues(extractValues(values, str));
-                  merged.put(str, mergedChild);
+                  Object mergedChild = mergeValues(extractValues(values, key));
+                  merged.put(key, mergedChild);
                }
             }
          }
@@ -271,11 +271,11 @@ public class JsonConfig implements ConfigNode {
       JSONObject result = new JSONObject();
       Iterator<String> it = keyTree.keys();
       while (it.hasNext()) {
-         String str = it.next();
-         Object obj = source.opt(str);
+         String key = it.next();
+         Object obj = source.opt(key);
          if (!(obj == null)) {
             // Every value in keyTree must be an object, or getJSONObject throws.
-            JSONObject subKeys = keyTree.getJSONObject(str);
+            JSONObject subKeys = keyTree.getJSONObject(key);
             if (obj instanceof JSONObject) {
                if (subKeys.length() == 0) {
                   subKeys = null;
@@ -290,7 +290,7 @@ public class JsonConfig implements ConfigNode {
                   obj = copyValue(obj);
                }
             }
-            result.put(str, obj);
+            result.put(key, obj);
          }
       }
       return result;
@@ -304,11 +304,11 @@ public class JsonConfig implements ConfigNode {
    static JSONObject ensurePath(JSONObject root, String[] path, int i) throws JSONException {
       JSONObject current = root;
       while (path != null && path.length - i != 0) {
-         String str = path[i];
-         JSONObject child = current.optJSONObject(str);
+         String key = path[i];
+         JSONObject child = current.optJSONObject(key);
          if (child == null) {
             child = new JSONObject();
-            current.put(str, child);
+            current.put(key, child);
          }
          current = child;
          i++;
@@ -321,9 +321,9 @@ public class JsonConfig implements ConfigNode {
     * null; other non-string values print via their toString.
     */
    private static void appendJson(StringBuilder stringBuilder, Object obj) {
-      String str;
+      String tail;
       if (obj == null || obj == JSONObject.NULL) {
-         str = "null";
+         tail = "null";
       } else if (obj instanceof JSONObject) {
          JSONObject object = (JSONObject) obj;
          boolean first = true;
@@ -342,7 +342,7 @@ public class JsonConfig implements ConfigNode {
             stringBuilder.append("\" : ");
             appendJson(stringBuilder, value);
          }
-         str = "}";
+         tail = "}";
       } else if (obj instanceof JSONArray) {
          JSONArray array = (JSONArray) obj;
          stringBuilder.append("[");
@@ -355,16 +355,16 @@ public class JsonConfig implements ConfigNode {
             }
             appendJson(stringBuilder, array.opt(i));
          }
-         str = "]";
+         tail = "]";
       } else if (!(obj instanceof String)) {
          stringBuilder.append(obj);
          return;
       } else {
          stringBuilder.append("\"");
          stringBuilder.append(obj);
-         str = "\"";
+         tail = "\"";
       }
-      stringBuilder.append(str);
+      stringBuilder.append(tail);
    }
 
    /**
@@ -812,8 +812,8 @@ public class JsonConfig implements ConfigNode {
    }
 
    @Override
-   public final void putString(String key, String str) {
-      setValue(key, (Object) str);
+   public final void putString(String key, String value) {
+      setValue(key, (Object) value);
    }
 
    /**

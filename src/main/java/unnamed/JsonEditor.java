@@ -94,16 +94,16 @@ public final class JsonEditor {
                 return 0;
             } else {
                 int length = 0;
-                int length2 = nodeLength(keyNode);
-                length += length2;
+                int parentLength = nodeLength(keyNode);
+                length += parentLength;
                 length += keyNode.valueLength;
                 return length;
             }
         } else {
             PropertyNode key = (PropertyNode) node;
             int length = 0;
-            int length2 = nodeLength(key.parent);
-            length += length2;
+            int parentLength = nodeLength(key.parent);
+            length += parentLength;
             length += key.start;
             return length;
         }
@@ -135,9 +135,9 @@ public final class JsonEditor {
                 JSONObject ro = (JSONObject) root;
                 parentOut.isObject = true;
                 buffer.append("{");
-                Iterator i2 = ro.keys();
-                while (i2.hasNext()) {
-                    String s = (String) i2.next();
+                Iterator it = ro.keys();
+                while (it.hasNext()) {
+                    String s = (String) it.next();
                     PropertyNode on = new PropertyNode();
                     on.parent = parentOut;
                     // Property start and length include the leading comma, which is written after

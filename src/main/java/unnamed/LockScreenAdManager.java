@@ -236,8 +236,8 @@ public class LockScreenAdManager implements Serializable {
                                     // into a market details link. Type 12 opens the URI with
                                     // tracking parameters added.
                                     if (type == Advertisement.CPI_START) {
-                                        String uri1 = currentAd.getUri();
-                                        String market = "market://details?id=" + (uri1 != null ? uri1.trim() : uri1);
+                                        String packageId = currentAd.getUri();
+                                        String market = "market://details?id=" + (packageId != null ? packageId.trim() : packageId);
                                         openTrackedLink(context, market);
                                         return;
                                     }

@@ -41,12 +41,12 @@ public final class LoggerGrpc {
         builder.setRequestMarshaller(ProtoLiteUtils.marshaller(DeviceRequest.getDefaultInstance()));
         builder.setResponseMarshaller(ProtoLiteUtils.marshaller(TrackResponse.getDefaultInstance()));
         TRACK_DEVICE_METHOD = builder.build();
-        MethodDescriptor.Builder<InstallRequest, TrackResponse> builder2 = MethodDescriptor.newBuilder();
-        builder2.setType(MethodDescriptor.MethodType.UNARY);
-        builder2.setFullMethodName(MethodDescriptor.generateFullMethodName("logger.Logger", "trackInstallation"));
-        builder2.setRequestMarshaller(ProtoLiteUtils.marshaller(InstallRequest.getDefaultInstance()));
-        builder2.setResponseMarshaller(ProtoLiteUtils.marshaller(TrackResponse.getDefaultInstance()));
-        TRACK_INSTALLATION_METHOD = builder2.build();
+        MethodDescriptor.Builder<InstallRequest, TrackResponse> installationBuilder = MethodDescriptor.newBuilder();
+        installationBuilder.setType(MethodDescriptor.MethodType.UNARY);
+        installationBuilder.setFullMethodName(MethodDescriptor.generateFullMethodName("logger.Logger", "trackInstallation"));
+        installationBuilder.setRequestMarshaller(ProtoLiteUtils.marshaller(InstallRequest.getDefaultInstance()));
+        installationBuilder.setResponseMarshaller(ProtoLiteUtils.marshaller(TrackResponse.getDefaultInstance()));
+        TRACK_INSTALLATION_METHOD = installationBuilder.build();
     }
 
     public static LoggerStub newStub(Channel channel) {

@@ -388,17 +388,17 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
             }
 
             @Override
-            public void onBannerClicked(MoPubView arg0) {
+            public void onBannerClicked(MoPubView banner) {
                 Logger6.logInfo("onClicked: " + label);
             }
 
             @Override
-            public void onBannerExpanded(MoPubView arg0) {
+            public void onBannerExpanded(MoPubView banner) {
                 Logger6.logInfo("onExpanded: " + label);
             }
 
             @Override
-            public void onBannerCollapsed(MoPubView arg0) {
+            public void onBannerCollapsed(MoPubView banner) {
                 Logger6.logInfo("onCollapsed: " + label);
             }
 

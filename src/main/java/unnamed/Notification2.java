@@ -31,16 +31,16 @@ public final class Notification2<T> {
     @Override
     public String toString() {
         // 64 is only the initial capacity. Longer text grows the builder.
-        StringBuilder str = new StringBuilder(64);
-        str.append('[').append(super.toString()).append(' ').append(kind);
+        StringBuilder builder = new StringBuilder(64);
+        builder.append('[').append(super.toString()).append(' ').append(kind);
         if (hasValue()) {
-            str.append(' ').append(value);
+            builder.append(' ').append(value);
         }
         if (hasError()) {
-            str.append(' ').append(error.getMessage());
+            builder.append(' ').append(error.getMessage());
         }
-        str.append(']');
-        return str.toString();
+        builder.append(']');
+        return builder.toString();
     }
 
     @Override

@@ -68,8 +68,8 @@ public final class PackageUtils {
                     }
                 } else {
                     List<String> manifestPermissions = Arrays.asList(packageInfo.requestedPermissions);
-                    for (int i2 = 0; i2 < requestedPermissions.length(); i2++) {
-                        state = requestedPermissions.getString(i2);
+                    for (int i = 0; i < requestedPermissions.length(); i++) {
+                        state = requestedPermissions.getString(i);
                         // Index into requestedPermissions, which lines up with
                         // requestedPermissionsFlags.
                         int index = manifestPermissions.indexOf(state);

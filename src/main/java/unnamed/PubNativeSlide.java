@@ -190,7 +190,7 @@ public class PubNativeSlide extends ThirdPartySlide implements PubnativeRequest.
     }
 
     @Override
-    public void onPubnativeAdModelImpression(PubnativeAdModel pubnativeAdModel, View arg1) {
+    public void onPubnativeAdModelImpression(PubnativeAdModel pubnativeAdModel, View view) {
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PubNativeSlide extends ThirdPartySlide implements PubnativeRequest.
     }
 
     @Override
-    public void onPubnativeAdModelClick(PubnativeAdModel pubnativeAdModel, View arg1) {
+    public void onPubnativeAdModelClick(PubnativeAdModel pubnativeAdModel, View view) {
     }
 
     @MainThread

@@ -30,20 +30,20 @@ public final class RewardInfo
 
 		String ids[] = val.split( "," );
 
-		long ids2[] = new long[ ids.length ];
+		long completionIds[] = new long[ ids.length ];
 
 		for ( int i = 0; i < ids.length; ++i )
 			try
 			{
 				// An unparsable entry is left as 0, and the array length is unchanged.
-				ids2[i] = Long.parseLong( ( ids[i] ) );
+				completionIds[i] = Long.parseLong( ( ids[i] ) );
 			}
 			catch (NumberFormatException e)
 			{
 				logger.error( "unable to parse completion_id " + ids[i] + ", skip" );
 			}
 
-		return ids2;
+		return completionIds;
 	}
 
 	public final String getRewardId()

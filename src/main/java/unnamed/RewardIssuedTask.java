@@ -35,8 +35,8 @@ final class RewardIssuedTask implements Runnable {
             messageListener.controller.handleIssuedRewards(rewards);
         } catch (JSONException ex) {
 
-            Logger5 log2 = messageListener.controller.log;
-            log2.debug("rewards parse error: " + ex.getMessage());
+            Logger5 log = messageListener.controller.log;
+            log.debug("rewards parse error: " + ex.getMessage());
         }
 
     }

@@ -189,13 +189,13 @@ public final class SlideSelectorLayout extends DefaultSlideSelector {
         // A missing state or frame key yields null from the map and throws NullPointerException
         // here.
         ResourceSpec item = states.getState(minValue).getFrame(state);
-    	Bitmap icon2 = BitmapDecoder.decode(getResources(), item.resId, item.width, item.height);
+    	Bitmap newIcon = BitmapDecoder.decode(getResources(), item.resId, item.width, item.height);
 
-    	RelativeLayout.LayoutParams layout2 = new RelativeLayout.LayoutParams(item.width, item.height);
-    	layout2.addRule(RelativeLayout.CENTER_IN_PARENT);
+    	RelativeLayout.LayoutParams iconLayout = new RelativeLayout.LayoutParams(item.width, item.height);
+    	iconLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-    	view.setLayoutParams(layout2);
-    	view.setImageBitmap(icon2);
+    	view.setLayoutParams(iconLayout);
+    	view.setImageBitmap(newIcon);
     }
 	
 	@Override
@@ -317,16 +317,16 @@ public final class SlideSelectorLayout extends DefaultSlideSelector {
 		selectorContainer.setLayoutParams(layoutParams);
 	}
 
-	private boolean overlaps(View view, View view2) {
+	private boolean overlaps(View view, View other) {
 	
 		int[] location = new int[2];
-		int[] location2 = new int[2];
+		int[] otherLocation = new int[2];
 	
 		view.getLocationOnScreen(location);
-		view2.getLocationOnScreen(location2);
+		other.getLocationOnScreen(otherLocation);
 	
 		// Builds on-screen rectangles, but only their horizontal spans affect the result.
-		return intersects(new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight()), new Rect(location2[0], location2[1], location2[0] + view2.getWidth(), location2[1] + view2.getHeight()));
+		return intersects(new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight()), new Rect(otherLocation[0], otherLocation[1], otherLocation[0] + other.getWidth(), otherLocation[1] + other.getHeight()));
 	}
 	
 	private boolean intersects(Rect first, Rect second) {

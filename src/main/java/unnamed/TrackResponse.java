@@ -40,7 +40,7 @@ public final class TrackResponse extends GeneratedMessageLite<TrackResponse, Tra
     }
 
     @Override
-    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object other) {
         boolean done = false;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:

@@ -167,10 +167,10 @@ public final class UrlBuilder {
         }
         return builder.toString();
     }
-    private void addParams(QueryBuilder2 qb, Map params2, String[] keys) {
+    private void addParams(QueryBuilder2 qb, Map paramValues, String[] keys) {
         for (String key : keys) {
             // A key with no value is left out entirely rather than sent empty.
-            String value = (String) params2.get(key);
+            String value = (String) paramValues.get(key);
             if (value == null) {
                 this.log.verbose("Unknown param " + key + ", skip");
             } else {
@@ -365,20 +365,20 @@ public final class UrlBuilder {
         public static String decode(String string) {
             return (string == null || string.equals("")) ? "" : Uri.decode(string);
         }
-        public final QueryBuilder2 addParam(String string, String string2) {
+        public final QueryBuilder2 addParam(String name, String value) {
             // Only a null value skips the parameter; an empty string is still added.
-            if (string2 == null) {
+            if (value == null) {
                 return this;
             }
 
-            string = encode(string);
-            string2 = encode(string2);
+            name = encode(name);
+            value = encode(value);
 
             if (query.length() > 0) {
                 query.append("&");
             }
 
-            query.append(string).append('=').append(string2);
+            query.append(name).append('=').append(value);
             return this;
         }
         @Override

@@ -43,11 +43,11 @@ public final class UserProfile2 extends StoreEntity {
         super(store);
     }
 
-    public static boolean hasAnyKey(JSONObject object, JSONObject object2) {
+    public static boolean hasAnyKey(JSONObject oldData, JSONObject newData) {
         Iterator<String> keys = defaults.keys();
         while (keys.hasNext()) {
             String next = keys.next();
-            if (object.has(next) || object2.has(next)) {
+            if (oldData.has(next) || newData.has(next)) {
                 return true;
             }
         }

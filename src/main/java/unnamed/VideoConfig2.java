@@ -38,11 +38,11 @@ public final class VideoConfig2 extends StoreEntity {
     public final Integer getInteger(String key, Integer defaultValue) {
         Integer value = store.getInt(key, null);
         if (value == null) {
-            String str = store.getString(key, null);
-            if (str == null) {
+            String stringValue = store.getString(key, null);
+            if (stringValue == null) {
                 return defaultValue;
             }
-            value = Integer.parseInt(str);
+            value = Integer.parseInt(stringValue);
         }
         if (value == null) {
             return defaultValue;

@@ -36,22 +36,22 @@ public final class VideoDownloadManager {
             log.debug("null config, skip");
         } else if (!configs.equals(this.config) || !retryPolicy.equals(params)) {
             log.debug("new config");
-            Map environment = this.videos;
+            Map previousVideos = this.videos;
             this.config = configs != null ? new AssetConfigs(configs.store.copyWith(null)) : null;
             this.params = retryPolicy.copy();
-            AssetConfigs configs1 = this.config;
-            Map environment1 = new HashMap();
+            AssetConfigs newConfig = this.config;
+            Map videoAssets = new HashMap();
             // Only assets whose download strategy is "video" are tracked.
-            for (String key : (Set<String>) configs1.assets.keySet()) {
-                AssetConfig asset = configs1.getAsset(key);
+            for (String key : (Set<String>) newConfig.assets.keySet()) {
+                AssetConfig asset = newConfig.getAsset(key);
                 if (asset.getDownloadStrategy().equals("video")) {
-                    environment1.put(key, asset);
+                    videoAssets.put(key, asset);
                 }
             }
-            this.videos = environment1;
+            this.videos = videoAssets;
             // Previously tracked videos are then written back over the new config, so for a shared
             // key the old entry wins.
-            for (Map.Entry entry : (Set<Map.Entry>) environment.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) previousVideos.entrySet()) {
                 String key = (String) entry.getKey();
                 AssetConfig assetConfig = (AssetConfig) entry.getValue();
                 this.config.putAsset(key, assetConfig);
@@ -73,11 +73,11 @@ public final class VideoDownloadManager {
         int num = 0;
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String url = (String) entry.getKey();
-            Integer environment = (Integer) entry.getValue();
+            Integer ttl = (Integer) entry.getValue();
             AssetConfig assetConfig = (AssetConfig) this.videos.get(entry.getKey());
             if (assetConfig != null) {
                 num++;
-                assetConfig.setExpirationTtl(environment);
+                assetConfig.setExpirationTtl(ttl);
                 assetConfig.setUpdatedOn(this.downloader.getAssetFile(url) != null ? Long.valueOf(MiscUtils.nowSeconds()) : null);
             }
         }
@@ -128,12 +128,12 @@ public final class VideoDownloadManager {
     private void addVideo(String url, Integer exp) {
         UrlConfig urlConfig = new UrlConfig(null);
         urlConfig.setUrl(url);
-        AssetConfig asset1 = new AssetConfig(null);
-        asset1.setValid(true);
-        asset1.setExpirationTtl(exp);
-        asset1.setUrlConfig(urlConfig);
-        asset1.downloadConfig.store.putString("download_strategy", "video");
-        config.putAsset(url, asset1);
+        AssetConfig asset = new AssetConfig(null);
+        asset.setValid(true);
+        asset.setExpirationTtl(exp);
+        asset.setUrlConfig(urlConfig);
+        asset.downloadConfig.store.putString("download_strategy", "video");
+        config.putAsset(url, asset);
         videos.put(url, config.getAsset(url));
     }
 

@@ -27,12 +27,12 @@ final class VisitRecordTask implements Runnable {
         UserProfile2 profile2 = session.profile;
         int length = this.length;
         Integer[] visitLengths = profile2.getVisitLengths();
-        Integer[] copy2 = Arrays.copyOf(visitLengths, visitLengths.length + 1);
-        copy2[visitLengths.length] = length;
-        if (copy2.length > 5) {
-            copy2 = Arrays.copyOfRange(copy2, copy2.length - 5, copy2.length);
+        Integer[] lengthsCopy = Arrays.copyOf(visitLengths, visitLengths.length + 1);
+        lengthsCopy[visitLengths.length] = length;
+        if (lengthsCopy.length > 5) {
+            lengthsCopy = Arrays.copyOfRange(lengthsCopy, lengthsCopy.length - 5, lengthsCopy.length);
         }
-        profile2.store.putArray("visit_lengths", copy2);
+        profile2.store.putArray("visit_lengths", lengthsCopy);
     }
 
     VisitRecordTask(SessionManager sessionManager, long startTime, int length) {
