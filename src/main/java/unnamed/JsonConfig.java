@@ -776,8 +776,8 @@ public class JsonConfig implements ConfigNode {
    }
 
    @Override
-   public final void putDouble(String key, Double d) {
-      setValue(key, d);
+   public final void putDouble(String key, Double value) {
+      setValue(key, value);
    }
 
    @Override
@@ -786,8 +786,8 @@ public class JsonConfig implements ConfigNode {
    }
 
    @Override
-   public final void putLong(String key, Long l) {
-      setValue(key, l);
+   public final void putLong(String key, Long value) {
+      setValue(key, value);
    }
 
    /**

@@ -15,9 +15,9 @@ final class LocationUpdateCallback extends LocationCallback {
 
     final FusedLocationProviderClient client;
 
-    LocationUpdateCallback(Handler h, FusedLocationProviderClient c) {
-        handler = h;
-        client = c;
+    LocationUpdateCallback(Handler handler, FusedLocationProviderClient client) {
+        this.handler = handler;
+        this.client = client;
     }
 
     @Override

@@ -30,16 +30,16 @@ public final class OffersApiHandler implements AssetManager.AssetUpdateListener
 	private long offersTimestamp = -1;
 
 	@Override
-	public final void onAssetUpdated(String s)
+	public final void onAssetUpdated(String assetName)
 	{
 		// Must run on the background queue's worker thread.
 		BackgroundTaskQueue.getInstance().checkThread();
 
 		logger.debug("on updated " + this);
 		//update offers
-		if ( cache.readAsset(s) != null )
+		if ( cache.readAsset(assetName) != null )
 		{
-			String raw = new String( cache.readAsset(s) );
+			String raw = new String( cache.readAsset(assetName) );
 			try {
 				//check raw data
 				JSONObject res = new JSONObject( raw );
@@ -200,10 +200,10 @@ public final class OffersApiHandler implements AssetManager.AssetUpdateListener
 	 * Every value must be a FlowsConfig. Each one is stored as its copy() so that later changes
 	 * here stay separate from the caller's map.
 	 */
-	public final void setConfigs(HashMap m)
+	public final void setConfigs(HashMap newConfigs)
 	{
 		configs = new HashMap<String, FlowsConfig>();
-		Iterator<?> iter = m.entrySet().iterator();    
+		Iterator<?> iter = newConfigs.entrySet().iterator();    
 		while (iter.hasNext()) 
 		{
 			Map.Entry<String, ?> entry = (Map.Entry<String, ?>) iter.next();

@@ -241,9 +241,9 @@ public final class PartialDownloader implements HttpConnection
 	}
 
 	@Override
-	public void setHeader(String k, String v)
+	public void setHeader(String name, String value)
 	{
-		delegate.setHeader(k, v);
+		delegate.setHeader(name, value);
 	}
 
 	@Override

@@ -36,8 +36,8 @@ public final class RetryPolicy extends StoreEntity {
         this.store.putDouble("retry_initial_delay", 10.0);
     }
 
-    public final void setMaxCount(int i) {
-        this.store.putInt("retry_max_count", i);
+    public final void setMaxCount(int maxCount) {
+        this.store.putInt("retry_max_count", maxCount);
     }
 
     public final int getMaxDelay() {

@@ -17,8 +17,8 @@ final class RewardsFlowCallback implements Runnable
 		}
 	}
 
-	RewardsFlowCallback(RewardsFlow r)
+	RewardsFlowCallback(RewardsFlow flow)
 	{
-		flow = r;
+		this.flow = flow;
 	}
 }

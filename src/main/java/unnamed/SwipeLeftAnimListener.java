@@ -11,8 +11,8 @@ final class SwipeLeftAnimListener extends AnimatorListenerAdapter {
 
     final SwipeSelector selector;
 
-    SwipeLeftAnimListener(SwipeSelector s) {
-        selector = s;
+    SwipeLeftAnimListener(SwipeSelector selector) {
+        this.selector = selector;
     }
 
     @Override

@@ -12,8 +12,8 @@ final class SwipeRightAnimListener extends AnimatorListenerAdapter {
 
     final SwipeSelector selector;
 
-    SwipeRightAnimListener(SwipeSelector s) {
-        selector = s;
+    SwipeRightAnimListener(SwipeSelector selector) {
+        this.selector = selector;
     }
 
     @Override

@@ -44,9 +44,9 @@ public class SwipeSelector {
     public ImageView swipeLeftIcon;
     public ImageView swipeRightIcon;
 
-    public SwipeSelector(Context c, View rv) {
-        context = c;
-        rootView = rv;
+    public SwipeSelector(Context context, View rootView) {
+        this.context = context;
+        this.rootView = rootView;
         swipeRightText = rootView.findViewById(R.id.selector_indicator_text_swipe_right);
         swipeRightIcon = rootView.findViewById(R.id.selector_indicator_image_swipe_right);
         leftButtonBg = rootView.findViewById(R.id.selector_left_button_background);
@@ -119,24 +119,24 @@ public class SwipeSelector {
         }
     }
 
-    public final void setButtonAlpha(float a,
-                                     float b) {
+    public final void setButtonAlpha(float leftAlpha,
+                                     float rightAlpha) {
         if (leftButton != null) {
-            leftButton.setAlpha(a);
+            leftButton.setAlpha(leftAlpha);
         }
 
         if (rightButton != null) {
-            rightButton.setAlpha(b);
+            rightButton.setAlpha(rightAlpha);
         }
     }
 
     /**
      * Both reward views must exist in rootView; there is no null check here.
      */
-    public final void setRewardAlpha(float a, float b)
+    public final void setRewardAlpha(float leftAlpha, float rightAlpha)
     {
-        rewardLeftText.setAlpha(a);
-        rewardRightText.setAlpha(b);
+        rewardLeftText.setAlpha(leftAlpha);
+        rewardRightText.setAlpha(rightAlpha);
     }
 
     /**

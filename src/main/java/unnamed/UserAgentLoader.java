@@ -11,9 +11,9 @@ public final class UserAgentLoader
 	private Logger5 logger = Logger5.getRoot().forObject(this);
 	private Context context;
 	
-	public UserAgentLoader(Context c)
+	public UserAgentLoader(Context context)
 	{
-		context = c;
+		this.context = context;
 	}
 	
 	/**

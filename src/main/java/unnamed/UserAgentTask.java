@@ -7,9 +7,9 @@ public final class UserAgentTask implements Runnable
 {
 	private UserAgentLoader loader;
 
-	public UserAgentTask( UserAgentLoader l )
+	public UserAgentTask( UserAgentLoader loader )
 	{
-		loader = l;
+		this.loader = loader;
 	}
 
 	@Override
