@@ -11,8 +11,7 @@ public final class InstalledPackageQuery {
 		InstalledPackageDatabase db = null;
 		try {
 			db = new InstalledPackageDatabase(context);
-			final long created_at = db.getCreatedAt(pkg_name);
-			return created_at;
+			return db.getCreatedAt(pkg_name);
 		} catch (Exception e) {
 			if (db != null) {
 				db.close();
@@ -25,8 +24,7 @@ public final class InstalledPackageQuery {
 		InstalledPackageDatabase db = null;
 		try {
 			db = new InstalledPackageDatabase(context);
-			final long updated_at = db.getUpdatedAt(pkg_name);
-			return updated_at;
+			return db.getUpdatedAt(pkg_name);
 		} catch (Exception e) {
 			if (db != null) {
 				db.close();

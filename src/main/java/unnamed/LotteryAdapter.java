@@ -42,8 +42,7 @@ public final class LotteryAdapter extends RecyclerView.Adapter {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_game, parent, false);
 
-        LotteryViewHolder vh = new LotteryViewHolder(v);
-        return vh;
+        return new LotteryViewHolder(v);
     }
 
     @Override

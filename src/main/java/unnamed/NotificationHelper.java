@@ -129,8 +129,7 @@ public class NotificationHelper {
 
         // The collapsed text shows the running rewardPoints total, not this reward's points.
         String sameStr = ctx.getString(R.string.notification_earn_point, rewardPoints);
-        Spannable newContent = buildHighlightedText(sameStr);
-        return newContent;
+        return buildHighlightedText(sameStr);
     }
     
     private static PendingIntent buildDismissIntent(Context ctx) {

@@ -53,8 +53,7 @@ public final class RetryPolicy extends StoreEntity {
     }
 
     public final RetryPolicy copy() {
-        RetryPolicy retryPolicy = new RetryPolicy(this.store.copyWith((JSONObject) null));
-        return retryPolicy;
+        return new RetryPolicy(this.store.copyWith((JSONObject) null));
     }
 
 }

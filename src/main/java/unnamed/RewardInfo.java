@@ -17,8 +17,7 @@ public final class RewardInfo
 		int ret = data.getInt("amount", Integer.valueOf(-1));
 		// -1 is the sentinel for "not an int", which triggers a retry as a string. "25" gives 25,
 		// a missing key gives -1, and a non-numeric string throws NumberFormatException.
-		int ret2 = ret == -1 ? Integer.parseInt(data.getString("amount", "-1")) : ret;
-		return ret2;
+		return ret == -1 ? Integer.parseInt(data.getString("amount", "-1")) : ret;
 	}
 
 	public final long[] getCompletionIds()

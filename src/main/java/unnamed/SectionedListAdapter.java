@@ -58,8 +58,7 @@ public abstract class SectionedListAdapter<T> extends BaseAdapter
 
     public View getSectionHeaderView(int section, ViewGroup parent)
     {
-        View rowView = inflater.inflate(R.layout.list_item_empty, parent, false);
-        return rowView;
+        return inflater.inflate(R.layout.list_item_empty, parent, false);
     }
 
 
@@ -109,8 +108,7 @@ public abstract class SectionedListAdapter<T> extends BaseAdapter
 
         // The last position of the section is the footer.
         if (position == (getPositionForSection(sectionIdx) + getItemCount(sectionIdx) + 1)) {
-            View rowView = inflater.inflate(R.layout.list_item_empty, parent, false);
-            return rowView;
+            return inflater.inflate(R.layout.list_item_empty, parent, false);
         }
 
         View view = getItemView(e, convertView, parent);
