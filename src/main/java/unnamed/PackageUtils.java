@@ -74,7 +74,7 @@ public final class PackageUtils {
                         // requestedPermissionsFlags.
                         int index = manifestPermissions.indexOf(state);
                         if (index != -1) {
-                            permissionResults.put(state, (packageInfo.requestedPermissionsFlags[index] & 2) != 0 ? "Granted" : "Rejected");
+                            permissionResults.put(state, (packageInfo.requestedPermissionsFlags[index] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0 ? "Granted" : "Rejected");
                         } else {
                             permissionResults.put(state, "notFoundInManifest");
                         }
