@@ -234,8 +234,8 @@ public final class AdWebView2 extends RelativeLayout {
     @Override
     public final boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
         new StringBuilder("dispatchKeyEventPreIme(").append(keyEvent).append(")");
-        // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Back steps through WebView
-        // history and closes the view once history is empty. The key is consumed in both cases.
+        // Back steps through WebView history and closes the view once history is empty. The key
+        // is consumed in both cases.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (this.webView.canGoBack()) {
                 this.webView.goBack();

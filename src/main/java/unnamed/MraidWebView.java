@@ -101,7 +101,7 @@ public final class MraidWebView extends WebView {
     protected final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         boolean visible;
-        // 0 is View.VISIBLE; INVISIBLE and GONE both count as not viewable
+        // INVISIBLE and GONE both count as not viewable
         if (visibility == View.VISIBLE) {
             visible = true;
         } else {
@@ -126,7 +126,7 @@ public final class MraidWebView extends WebView {
      */
     private void restoreDefaultView(WebView webView) {
         if (this.closeButton != null) {
-            // 4 is View.INVISIBLE, so the button keeps its place but shows nothing
+            // INVISIBLE, so the button keeps its place but shows nothing
             this.closeButton.setVisibility(View.INVISIBLE);
             this.closeButton.setImageDrawable(null);
         }

@@ -22,8 +22,7 @@ public final class PackageUtils {
         if (!TextUtils.isEmpty(permission)) {
             boolean isDeclared = false;
             try {
-                // 4096 is PackageManager.GET_PERMISSIONS. Without it, requestedPermissions is left
-                // unfilled.
+                // Without GET_PERMISSIONS, requestedPermissions is left unfilled.
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
                 if (packageInfo.requestedPermissions == null) {
                     return false;
@@ -43,7 +42,6 @@ public final class PackageUtils {
     }
 
     public static boolean isPermissionGranted(Context context, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -62,7 +60,6 @@ public final class PackageUtils {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
                 if (requestedPermissions.length() == 0) {
                     for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
-                        // Bit 2 is PackageInfo.REQUESTED_PERMISSION_GRANTED.
                         state = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0 ? "Granted" : "Rejected";
                         permissionResults.put(packageInfo.requestedPermissions[i], state);
                     }

@@ -95,8 +95,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
                 webView.getSettings().setJavaScriptEnabled(true);
                 try {
                     // Base64 spares loadData the percent-encoding that plain data needs for '#',
-                    // '%' and '?'. Flag 0 is Base64.DEFAULT. An encoding failure leaves the web
-                    // view without content.
+                    // '%' and '?'. An encoding failure leaves the web view without content.
                     String ret = Base64.encodeToString(responseBodyWrapper.getBytes("UTF-8"), Base64.DEFAULT);
                     webView.loadData(ret, "text/html; charset=utf-8", "base64"); //use this for base64 encoded data
                 } catch (Exception e) {
