@@ -23,7 +23,7 @@ final class AdWebViewAddRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // -1 is MATCH_PARENT for width and height, so the view covers the whole content area.
+      // MATCH_PARENT for width and height, so the view covers the whole content area.
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       Activity activity = this.owner.activity;
       activity.addContentView(new AdWebView2(activity, this.adId, this.url, this.closeListener, this.adType), params);

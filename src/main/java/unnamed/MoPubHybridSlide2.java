@@ -335,7 +335,7 @@ public class MoPubHybridSlide2 extends ThirdPartySlide {
                 CustomEventBanner customEventBanner = (CustomEventBanner) getFieldValue(CustomEventBannerAdapter.class, "mCustomEventBanner", customEventBannerAdapter);
 
                 // Only a banner mediated through MoPubMediationBanner resizes its parent, to full
-                // width (-1 is MATCH_PARENT) and 500dp high. If either reflected field is missing,
+                // width and 500dp high. If either reflected field is missing,
                 // the lookup gives null and the resize is skipped.
                 if (customEventBanner != null && customEventBanner instanceof MoPubMediationBanner) {
                     ViewGroup parent = (ViewGroup) banner.getParent();

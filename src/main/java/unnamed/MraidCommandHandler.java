@@ -156,8 +156,7 @@ final class MraidCommandHandler implements MraidCallback {
         closeButtonLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams closeButtonLayoutParam = new RelativeLayout.LayoutParams(closeButtonMargin, closeButtonMargin);
         if (TextUtils.isEmpty(customClosePosition)) {
-            // Rules 9 to 14 are RelativeLayout's ALIGN_PARENT_LEFT, TOP, RIGHT and BOTTOM,
-            // CENTER_IN_PARENT and CENTER_HORIZONTAL. An unknown position falls back to top-right.
+            // An unknown position falls back to top-right.
             closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             closeButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else if (customClosePosition.equals("top-left")) {

@@ -202,7 +202,7 @@ public class HistoryDetailFragment extends BNFragment {
 
             ItemViewHolder holder = (ItemViewHolder)view.getTag();
 
-            // 0 is VISIBLE. The date is reset because a recycled row may have had it hidden.
+            // The date is reset because a recycled row may have had it hidden.
             holder.dateLabel.setVisibility(View.VISIBLE);
             holder.dateLabel.setTypeface(FontManager.getTertiaryItalic());
             holder.titleText.setTypeface(FontManager.getTertiaryBoldItalic());
@@ -224,8 +224,7 @@ public class HistoryDetailFragment extends BNFragment {
                 holder.dateLabel.setText(formattedDate);
                 holder.titleText.setLayoutParams(holder.titleParams);
             } else {
-                // 8 is GONE. Without a date, the title gets wrap_content size (-2) and zero
-                // margins.
+                // Without a date, the title gets wrap_content size and zero margins.
                 holder.dateLabel.setVisibility(View.GONE);
                 LinearLayout.LayoutParams wrapContentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 wrapContentParams.setMargins(0, 0, 0, 0);

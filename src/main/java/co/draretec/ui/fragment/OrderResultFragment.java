@@ -201,9 +201,9 @@ public class OrderResultFragment extends BNFragment {
 					BitmapFactory.Options options = BitmapLoader.decodeOptions();
 					Bitmap back = BitmapFactory.decodeResource(getResources(), R.drawable.img_share_background, options);
 					Canvas canvas = new Canvas(back);
-					// Density 0 (DENSITY_NONE) keeps the canvas from density-scaling bitmaps drawn
-					// onto it, so coordinates are raw pixels.
-					canvas.setDensity(0);
+					// DENSITY_NONE keeps the canvas from density-scaling bitmaps drawn onto it, so
+					// coordinates are raw pixels.
+					canvas.setDensity(Bitmap.DENSITY_NONE);
 
 					// Set Font..
 					Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/MontserratTTF/Montserrat-SemiBold.ttf");

@@ -52,8 +52,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
 
     private void initViews(Context context) {
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        // -1 is MATCH_PARENT. The layout must be added before the web_view and loading_indicator
-        // lookups below.
+        // The layout must be added before the web_view and loading_indicator lookups below.
         addView((ViewGroup)inflater.inflate(R.layout.gamma_ad_view, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView = ((WebView)findViewById(R.id.web_view));
         loadingIndicator = ((ProgressBar)findViewById(R.id.loading_indicator));

@@ -32,8 +32,8 @@ public class AppOrientation {
 
 
     /**
-     * A requested orientation of -1 (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) counts as
-     * unlocked; any other requested value counts as locked.
+     * A requested orientation of SCREEN_ORIENTATION_UNSPECIFIED counts as unlocked; any other
+     * requested value counts as locked.
      */
     public static AppOrientation build(Activity activity) {
         return new AppOrientation(getOrientation(activity), activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
