@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import co.draretec.MainApplication;
@@ -16,77 +17,77 @@ public class RootDetector {
     }
 
     public static void detectAbnormalDevice() {
-        boolean b = false;
+        boolean onEmulator = false;
         if (PermissionHelper.hasPermission(MainApplication.getInstance(), "android.permission.READ_PHONE_STATE")) {
             final EmulatorChecks emulatorChecks = new EmulatorChecks(MainApplication.getInstance());
-            b = emulatorChecks.checkBasic();
-            if (!b) {
+            onEmulator = emulatorChecks.checkBasic();
+            if (!onEmulator) {
                 if (emulatorChecks.checkTelephony() || emulatorChecks.checkGenymotionFiles() || emulatorChecks.checkAndyFiles() || emulatorChecks.checkNoxFiles()) {
-                    b = true;
+                    onEmulator = true;
                 }
                 else if (emulatorChecks.checkQemuDrivers() || emulatorChecks.checkPipes() || emulatorChecks.checkIp() || emulatorChecks.checkBlueStacksFiles() || emulatorChecks.checkEmulatorSensors()) {
-                    b = true;
+                    onEmulator = true;
                 }
                 else {
                     // Count system properties that look like an emulator's
-                    int n = 0;
+                    int emulatorPropertyCount = 0;
                     for (final EmulatorProperty property : emulatorChecks.properties) {
                         final String value = emulatorChecks.getProp(emulatorChecks.context, property.name);
                         if (property.seekValue == null && value != null) {
-                            ++n;
+                            ++emulatorPropertyCount;
                         }
                         if (property.seekValue != null && value.indexOf(property.seekValue) != -1) {
-                            ++n;
+                            ++emulatorPropertyCount;
                         }
                     }
-                    b = n >= 5 && emulatorChecks.checkX86Files();
+                    onEmulator = emulatorPropertyCount >= 5 && emulatorChecks.checkX86Files();
                 }
             }
-            if (!b) {
-                final Iterator<ApplicationInfo> iterator = emulatorChecks.context.getPackageManager().getInstalledApplications(128).iterator();
+            if (!onEmulator) {
+                final Iterator<ApplicationInfo> iterator = emulatorChecks.context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA).iterator();
                 while (iterator.hasNext()) {
                     if (emulatorChecks.packageNames.contains(iterator.next().packageName)) {
-                        b = true;
+                        onEmulator = true;
                         break;
                     }
                 }
             }
         }
         final SuperUserChecks superUserChecks = new SuperUserChecks(MainApplication.getInstance());
-        int n2 = 0;
+        int rooted = 0;
         if (!superUserChecks.checkRootIndicators()) {
-            final String[] array = { "com.noshufou.android.su", "eu.chainfire.supersu", "com.tegrak.overclock", "com.tegrak.overclock.ultimate", "com.tegrak.lagfix", "com.tegrak.lagfix.donation" };
-            for (int length2 = array.length, j = 0; j < length2; ++j) {
-                final String s = array[j];
-                if (superUserChecks.isPackageInstalled(s)) {
-                    n2 = 1;
-                    superUserChecks.detectedPackage = s;
+            final String[] suPackages = { "com.noshufou.android.su", "eu.chainfire.supersu", "com.tegrak.overclock", "com.tegrak.overclock.ultimate", "com.tegrak.lagfix", "com.tegrak.lagfix.donation" };
+            for (int length = suPackages.length, j = 0; j < length; ++j) {
+                final String packageName = suPackages[j];
+                if (superUserChecks.isPackageInstalled(packageName)) {
+                    rooted = 1;
+                    superUserChecks.detectedPackage = packageName;
                     break;
                 }
             }
-            if (n2 == 0) {
+            if (rooted == 0) {
                 final String[] suPaths = SuperUserChecks.SU_PATHS;
-                for (int length3 = suPaths.length, k = 0; k < length3; ++k) {
-                    final String s2 = suPaths[k];
-                    if (superUserChecks.fileExists(s2)) {
-                        n2 = 1;
+                for (int length = suPaths.length, k = 0; k < length; ++k) {
+                    final String path = suPaths[k];
+                    if (superUserChecks.fileExists(path)) {
+                        rooted = 1;
                         break;
                     }
                 }
             }
         }
         else {
-            n2 = 1;
+            rooted = 1;
         }
-        if (b || n2 != 0) {
-            if (b) {
-                final String string = MainApplication.getInstance().getString(R.string.all_appsolid_abnormal_device_detected);
-                Logger6.logInfo("AppSolid - detection result = ".concat(String.valueOf(string)), new Object[0]);
-                Toast.makeText(MainApplication.getInstance(), string, Toast.LENGTH_LONG).show();
+        if (onEmulator || rooted != 0) {
+            if (onEmulator) {
+                final String message = MainApplication.getInstance().getString(R.string.all_appsolid_abnormal_device_detected);
+                Logger6.logInfo("AppSolid - detection result = ".concat(String.valueOf(message)), new Object[0]);
+                Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_LONG).show();
                 MainApplication.getInstance().finishAllActivities();
             }
         }
-        DraretecPreferences.setRunOnEmulator(b);
-        DraretecPreferences.setRunOnRootedDevice(n2 != 0);
+        DraretecPreferences.setRunOnEmulator(onEmulator);
+        DraretecPreferences.setRunOnRootedDevice(rooted != 0);
     }
 }
