@@ -24,19 +24,19 @@ public final class SignatureHelper {
         SignatureHelper.iv = new byte[0];
     }
 
-    public static String encryptAes(final String s) {
+    public static String encryptAes(final String plaintext) {
         try {
             // Inside the try: without the key (not in this source) this fails like any other
             // encryption error and answers null.
             final SecretKeySpec secretKeySpec = new SecretKeySpec(SignatureHelper.key, "AES");
             final IvParameterSpec ivParameterSpec = new IvParameterSpec(SignatureHelper.iv);
-            final Cipher instance = Cipher.getInstance("");
-            instance.init(1, secretKeySpec, ivParameterSpec);
-            final byte[] doFinal = instance.doFinal(s.getBytes());
-            final StringBuffer sb = new StringBuffer(doFinal.length * 2);
-            for (int i = 0; i < doFinal.length; ++i) {
-                final String string = "0" + Integer.toHexString(doFinal[i] & 0xFF);
-                sb.append(string.substring(string.length() - 2));
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+            final byte[] encrypted = cipher.doFinal(plaintext.getBytes());
+            final StringBuffer sb = new StringBuffer(encrypted.length * 2);
+            for (int i = 0; i < encrypted.length; ++i) {
+                final String hex = "0" + Integer.toHexString(encrypted[i] & 0xFF);
+                sb.append(hex.substring(hex.length() - 2));
             }
             return sb.toString();
         }
@@ -48,19 +48,19 @@ public final class SignatureHelper {
 
     public static String buildSignature() {
         final String cashButtonLoggedId = DraretecPreferences.getCashButtonLoggedId();
-        final String string = System.currentTimeMillis() + "";
+        final String timestamp = System.currentTimeMillis() + "";
         try {
-            return encryptAes(cashButtonLoggedId + "," + string);
+            return encryptAes(cashButtonLoggedId + "," + timestamp);
         }
         catch (Exception ex) {
             return null;
         }
     }
 
-    public static String buildSignatureWithId(final int n) {
-        final String string = System.currentTimeMillis() + "";
+    public static String buildSignatureWithId(final int id) {
+        final String timestamp = System.currentTimeMillis() + "";
         try {
-            return encryptAes(n + "," + string);
+            return encryptAes(id + "," + timestamp);
         }
         catch (Exception ex) {
             return null;
@@ -68,15 +68,15 @@ public final class SignatureHelper {
     }
 
     public static String signParams(final Map<String, String> map) {
-        final String string = MainApplication.getInstance().getString(R.string.fyber_api_key);
+        final String apiKey = MainApplication.getInstance().getString(R.string.fyber_api_key);
         final ArrayList list = new ArrayList(map.size());
         for (final Map.Entry<String, String> entry : map.entrySet()) {
             list.add(entry.getKey() + "=" + entry.getValue());
         }
         try {
-            final MessageDigest instance = MessageDigest.getInstance("SHA-1");
-            instance.reset();
-            return ShareUtils.toHex(instance.digest((TextUtils.join("&", list.toArray()) + "&" + string).getBytes("UTF-8")));
+            final MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            digest.reset();
+            return ShareUtils.toHex(digest.digest((TextUtils.join("&", list.toArray()) + "&" + apiKey).getBytes("UTF-8")));
         }
         catch (NoSuchAlgorithmException | UnsupportedEncodingException ex) {
             return null;
