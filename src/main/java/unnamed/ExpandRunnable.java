@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.ViewGroup;
 import com.millennialmedia.internal.MMActivity;
 
 /**
@@ -33,8 +34,8 @@ public final class ExpandRunnable
         }
         ResizeController resizeController = controller.getResizeController();
         ResizeController.ExpandParams expandParams = new ResizeController.ExpandParams();
-        expandParams.width = -1;
-        expandParams.height = -1;
+        expandParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        expandParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         expandParams.orientation = -1;
 
         // The session is assigned before expand and cleared on failure, so a failed expand leaves

@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class InstanceRegistry {
     private static AdInstance instance;
 

@@ -174,7 +174,7 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                         view.setPadding(8, 0, 8, 0);
                         view.setTextSize(9.0F);
                         monitor.view = view;
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 49);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         params.bottomMargin = 50;
                         int identifier = monitor.activityRef.get().getResources()
                                 .getIdentifier("status_bar_height", "dimen", "android");
