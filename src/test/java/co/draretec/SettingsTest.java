@@ -415,7 +415,7 @@ public class SettingsTest {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=x"));
         assertEquals("market://details?id=x", shadowOf(ad).getNextStartedActivity().getDataString());
         ad.onBackPressed();
-        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.isFinishing());
