@@ -1,4 +1,4 @@
-// Stand-in for the ad network the S3 adapters mediate (an ad service, not rebuilt): it makes no ad instance.
+// Stand-in for the ad network the MRAID adapters mediate (an ad service, not rebuilt): it makes no ad instance.
 package unnamed;
 
 /**

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 /**
- * Network adapters of the offer-wall SDK client (S5), by name; they are started once per process.
+ * Network adapters of the offer-wall SDK client, by name; they are started once per process.
  */
 public enum AdapterRegistry {
 	INSTANCE;

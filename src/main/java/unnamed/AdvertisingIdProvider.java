@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-/** The advertising id of the device (S2 DeviceInfo), read through Google Play services; call off the main thread. */
+/** The advertising id of the device (the native ad SDK's DeviceInfo), read through Google Play services; call off the main thread. */
 public final class AdvertisingIdProvider {
     public static final class AdvertisingIdInfo {
         public final String id;

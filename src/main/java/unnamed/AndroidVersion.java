@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Build;
 
 /**
- * API level checks of the offer-wall SDK client (S5).
+ * API level checks of the offer-wall SDK client.
  */
 public final class AndroidVersion {
 	private AndroidVersion() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Removes video cache files of the offer-wall SDK client (S5) older than a week.
+ * Removes video cache files of the offer-wall SDK client older than a week.
  */
 public final class CacheCleaner {
 	private static final long MAX_AGE_MS = 7L * 24 * 60 * 60 * 1000;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Turns cache entries of the offer-wall SDK client (S5) into one preference string: the entries,
+ * Turns cache entries of the offer-wall SDK client into one preference string: the entries,
  * Java-serialized as a list, in Base64.
  */
 public final class CacheSerializer {

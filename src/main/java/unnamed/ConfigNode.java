@@ -4,7 +4,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-/** A node of the S1 JSON configuration tree (implemented by JsonConfig); also named JsonStore/JsonMap by its users. */
+/** A node of the rewarded-video SDK's JSON configuration tree (implemented by JsonConfig); also named JsonStore/JsonMap by its users. */
 public interface ConfigNode {
     ConfigNode copyWith(JSONObject pickKeys);
     Double getDouble(String key, Double defaultValue);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class ConfigSource {
     /** Where the default config is fetched from until a config names its own URLs. */
-    static final String DEFAULT_URL = System.getProperty("s1.config.url", "http://127.0.0.1/default_config");
+    static final String DEFAULT_URL = System.getProperty("rewarded.sdk.config.url", "http://127.0.0.1/default_config");
 
     /** The config layers; index is the priority (0 wins in the merge). */
     public enum ConfigKey {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Endpoint URLs of the currency service (S6). The code names no host: it is read from the system
+ * Endpoint URLs of the currency service. The code names no host: it is read from the system
  * property "currency.api.url".
  */
 final class CurrencyUrlBuilder {

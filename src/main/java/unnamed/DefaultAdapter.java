@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * The SDK's own network in the adapter registry of the offer-wall SDK client (S5). It needs no
+ * The SDK's own network in the adapter registry of the offer-wall SDK client. It needs no
  * third-party start-up; starting only records that it happened.
  */
 public final class DefaultAdapter {

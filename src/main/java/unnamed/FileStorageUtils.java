@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Storage helpers of the offer-wall SDK client (S5).
+ * Storage helpers of the offer-wall SDK client.
  */
 public final class FileStorageUtils {
 	private FileStorageUtils() {

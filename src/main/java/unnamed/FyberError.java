@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Errors the offer-wall SDK client (S5) reports to an EventListener.
+ * Errors the offer-wall SDK client reports to an EventListener.
  */
 public enum FyberError {
 	DEVICE_NOT_SUPPORTED("Only devices running Android API level 10 and above are supported"),

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 /**
- * Logger of the offer-wall SDK client (S5): writes to logcat only while enabled.
+ * Logger of the offer-wall SDK client: writes to logcat only while enabled.
  */
 public final class FyberLogger {
 	/** Off by default, as SDK logging is opt-in. */

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Offer-wall request of the offer-wall SDK client (S5). The listener receives an intent that opens
+ * Offer-wall request of the offer-wall SDK client. The listener receives an intent that opens
  * the offer wall for the SDK's credentials, or a FyberError, on the main thread.
  */
 public final class FyberOffers {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * String checks of the offer-wall SDK client (S5).
+ * String checks of the offer-wall SDK client.
  */
 public final class FyberStringUtils {
 	private FyberStringUtils() {

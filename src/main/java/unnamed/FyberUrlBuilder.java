@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Endpoint URLs of the offer-wall SDK client (S5). The host can be replaced with the system
+ * Endpoint URLs of the offer-wall SDK client. The host can be replaced with the system
  * property "fyber.api.url".
  */
 public final class FyberUrlBuilder {

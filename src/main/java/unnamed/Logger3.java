@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** Log of the offer/currency SDK pieces (S6): one tag, a method per level. */
+/** Log of the offer/currency SDK pieces: one tag, a method per level. */
 public final class Logger3 {
     private static final String TAG = "Logger3";
     private static final Logger3 instance = new Logger3();

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * One report call of the offer-wall SDK client (S5): endpoint, credentials and parameters. With a
+ * One report call of the offer-wall SDK client: endpoint, credentials and parameters. With a
  * security token the parameters are signed (SHA-1 over the sorted "key=value&" pairs followed by
  * the token).
  */

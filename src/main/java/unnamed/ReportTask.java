@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends one report request of the offer-wall SDK client (S5) as a GET; an unsuccessful status goes
+ * Sends one report request of the offer-wall SDK client as a GET; an unsuccessful status goes
  * to the response handler.
  */
 public final class ReportTask implements Runnable {

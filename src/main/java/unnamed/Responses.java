@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Result types of the offer-wall SDK client (S5) that a registered callback receives
+ * Result types of the offer-wall SDK client that a registered callback receives
  * (CallbackRegistry): a Currency on success, a ReportError on failure.
  */
 public final class Responses {

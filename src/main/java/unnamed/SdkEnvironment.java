@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Device and app facts the offer-wall SDK client (S5) sends with its requests.
+ * Device and app facts the offer-wall SDK client sends with its requests.
  */
 public final class SdkEnvironment {
 	/** Android 2.3.3 (API 10) is the lowest level the SDK runs on. */

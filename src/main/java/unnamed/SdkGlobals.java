@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Process-wide state of the offer-wall SDK client (S5), set while the SDK components are built.
+ * Process-wide state of the offer-wall SDK client, set while the SDK components are built.
  */
 public final class SdkGlobals {
 	/** Set on supported devices when the SDK components are created. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-/** Base of the S1 configuration entities: a view over one node of the configuration tree. */
+/** Base of the rewarded-video SDK's configuration entities: a view over one node of the configuration tree. */
 public abstract class StoreEntity {
     public final ConfigNode store;
 

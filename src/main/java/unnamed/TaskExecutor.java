@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Background executor of the offer-wall SDK client (S5): up to two worker threads that stop
+ * Background executor of the offer-wall SDK client: up to two worker threads that stop
  * after 30 s without work.
  */
 public final class TaskExecutor extends ThreadPoolExecutor {

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** User attributes of the S1 SDK profile (UserProfile2); written from its callers. */
+/** User attributes of the rewarded-video SDK's profile (UserProfile2); written from its callers. */
 public final class UserEnums {
     public enum Gender {
         MALE('m'), FEMALE('f'), UNKNOWN('u');

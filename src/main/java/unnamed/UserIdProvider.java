@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Default user id of the offer-wall SDK client (S5): a random id made on first use and kept in
+ * Default user id of the offer-wall SDK client: a random id made on first use and kept in
  * the SDK's preferences.
  */
 public final class UserIdProvider {

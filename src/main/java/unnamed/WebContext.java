@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebSettings;
 
 /**
- * Web state the offer-wall SDK client (S5) shares between its web views: the application
+ * Web state the offer-wall SDK client shares between its web views: the application
  * context and the device's web user agent.
  */
 public final class WebContext {

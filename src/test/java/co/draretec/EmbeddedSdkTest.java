@@ -135,7 +135,7 @@ public class EmbeddedSdkTest {
         assertEquals("https://offers.example/more", shadowOf((WebView) ((ViewGroup) ((ViewGroup) popup).getChildAt(1)).getChildAt(0)).getLastLoadedUrl());
     }
 
-    /** Runs the S1 queue's pending tasks in order, as its worker thread would (nothing here starts one). */
+    /** Runs the rewarded-video SDK queue's pending tasks in order, as its worker thread would (nothing here starts one). */
     @SuppressWarnings("unchecked")
     private static void runQueue() throws Exception {
         java.lang.reflect.Field pending = BackgroundTaskQueue.class.getDeclaredField("pendingTasks");
