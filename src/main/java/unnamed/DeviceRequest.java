@@ -113,7 +113,7 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
     }
 
     @Override
-    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object other) {
         boolean done = false;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -126,7 +126,7 @@ public final class DeviceRequest extends GeneratedMessageLite<DeviceRequest, Dev
                 return new DeviceRequestBuilder();
             case VISIT: {
                 Visitor visitor = (Visitor) obj;
-                DeviceRequest deviceRequest = (DeviceRequest) obj2;
+                DeviceRequest deviceRequest = (DeviceRequest) other;
                 // Each field is passed with a flag saying whether it is set on each side, and the
                 // visitor picks the result.
                 this.deviceId = visitor.visitString(this.deviceId.isEmpty() ^ true, this.deviceId, deviceRequest.deviceId.isEmpty() ^ true, deviceRequest.deviceId);

@@ -26,17 +26,16 @@ public final class EndcapWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		String url2 = url;
 		VideoContainerActivity.getLog(activity).debug("shouldOverrideUrlLoading");
 		VideoContainerActivity.getLog(activity).debug(
-				"url: " + String.valueOf(url2));
-		if (url2.startsWith("tp://")) {
-			if (url2.equals("tp://closeEndcap")) {
+				"url: " + String.valueOf(url));
+		if (url.startsWith("tp://")) {
+			if (url.equals("tp://closeEndcap")) {
 				activity.finish();
 				return true;
 			}
 
-			if (url2.equals("tp://showAppStore")) {
+			if (url.equals("tp://showAppStore")) {
 				try {
 					activity.startActivity(new Intent(
 							Intent.ACTION_VIEW,
@@ -50,16 +49,16 @@ public final class EndcapWebViewClient extends WebViewClient {
 			}
 
 			return true;
-		} else if (url2.startsWith("http")) {
+		} else if (url.startsWith("http")) {
 			return false;
 		} else {
 			Intent intent;
 
-			if (url2.startsWith("tpbowhttp")) {
+			if (url.startsWith("tpbowhttp")) {
 				intent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(url2.substring(5)));
+						Uri.parse(url.substring(5)));
 			} else {
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			}
 			// Needed because the view's context need not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,7 +66,7 @@ public final class EndcapWebViewClient extends WebViewClient {
 				view.getContext().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				VideoContainerActivity.getLog(activity).debug(
-						"no activity for url: " + String.valueOf(url2));
+						"no activity for url: " + String.valueOf(url));
 			}
 			return true;
 		}

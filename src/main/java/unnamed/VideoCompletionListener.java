@@ -12,7 +12,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
 	}
 
 	@Override
-	public final void onCompletion(MediaPlayer arg0) {
+	public final void onCompletion(MediaPlayer mp) {
 		// stopCountdown() is skipped when the overlay is null or its countdown has already stopped.
 		if (VideoContainerActivity.getOverlay(activity) != null
 				&& !VideoContainerActivity.getOverlay(activity).countdownStopped) {
