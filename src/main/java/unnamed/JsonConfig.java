@@ -772,7 +772,7 @@ public class JsonConfig implements ConfigNode {
 
    @Override
    public final void remove(String key) {
-      setValue(key, (Object) null);
+      setValue(key, null);
    }
 
    @Override
@@ -813,7 +813,7 @@ public class JsonConfig implements ConfigNode {
 
    @Override
    public final void putString(String key, String value) {
-      setValue(key, (Object) value);
+      setValue(key, value);
    }
 
    /**

@@ -229,7 +229,7 @@ public final class RewardController {
             for (RewardInfo reward : rewards) {
                 taskRunner().checkThread();
                 log.debug("doIssueReward");
-                log.logKeyValue("data", JsonConfig.toJsonString((Object) reward.data.json));
+                log.logKeyValue("data", JsonConfig.toJsonString(reward.data.json));
 
                 Set issuedIds = config.getIssuedIds();
                 Set ignoredIds = config.getIgnoredIds();

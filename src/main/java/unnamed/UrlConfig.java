@@ -81,7 +81,7 @@ public final class UrlConfig extends StoreEntity {
      */
     public final void setUrlInfo(UrlInfo info) {
         urlInfos = null;
-        this.store.putObject("url_info", (Object) info.key);
+        this.store.putObject("url_info", info.key);
     }
 
     public final void copyFrom(UrlConfig other) {

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -53,7 +52,7 @@ public class GammaAdView extends RelativeLayout implements GammaWebFragmentListe
     private void initViews(Context context) {
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         // The layout must be added before the web_view and loading_indicator lookups below.
-        addView((ViewGroup)inflater.inflate(R.layout.gamma_ad_view, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(inflater.inflate(R.layout.gamma_ad_view, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView = ((WebView)findViewById(R.id.web_view));
         loadingIndicator = ((ProgressBar)findViewById(R.id.loading_indicator));
     }
