@@ -58,44 +58,44 @@ implements Runnable {
                                 if (pluginState != null) {
                                     webView.runSafely(new PluginStateRunnable(webView, webSettings, pluginState));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new AllowFileAccessRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "load_with_overview_mode", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "load_with_overview_mode", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new LoadWithOverviewModeRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "use_wide_view_port", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "use_wide_view_port", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new UseWideViewPortRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_content_access", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_content_access", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new AllowContentAccessRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "use_built_in_zoom_controls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "use_built_in_zoom_controls", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new BuiltInZoomControlsRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "display_zoom_controls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "display_zoom_controls", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new DisplayZoomControlsRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "save_form_data", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "save_form_data", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new SaveFormDataRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "geolocation_enabled", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "geolocation_enabled", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new GeolocationEnabledRunnable(webView, webSettings, (Boolean)flag));
                                 }
-                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "need_initial_focus", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "need_initial_focus", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new NeedInitialFocusRunnable(webView, webSettings, (Boolean)flag));
                                 }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                    if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_file_access_from_file_urls", null, settingsConfig.sdk)) != null) {
                                         webView.runSafely(new AllowFileAccessFromFileUrlsRunnable(webView, webSettings, (Boolean)flag));
                                     }
-                                    if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_universal_access_from_file_urls", (Boolean)null, settingsConfig.sdk)) != null) {
+                                    if ((flag = JsonUtils4.getBoolean(settingsConfig.json, "allow_universal_access_from_file_urls", null, settingsConfig.sdk)) != null) {
                                         webView.runSafely(new AllowUniversalAccessFromFileUrlsRunnable(webView, webSettings, (Boolean)flag));
                                     }
                                 }
                                 if (ApiLevels.isAtLeastLollipop()) {
                                     Integer mixedContentMode = null;
-                                    if (StringUtils.isValidString(settingValue = JsonUtils4.getString(settingsConfig.json, "mixed_content_mode", (String)null, settingsConfig.sdk))) {
+                                    if (StringUtils.isValidString(settingValue = JsonUtils4.getString(settingsConfig.json, "mixed_content_mode", null, settingsConfig.sdk))) {
                                         if ("always_allow".equalsIgnoreCase(settingValue)) {
                                             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
                                         } else if ("never_allow".equalsIgnoreCase(settingValue)) {
@@ -110,7 +110,7 @@ implements Runnable {
                                         webView.runSafely(new MixedContentModeRunnable(webView, webSettings, mixedContentMode));
                                     }
                                 }
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (flag = JsonUtils4.getBoolean(settingsConfig.json, "offscreen_pre_raster", (Boolean)null, settingsConfig.sdk)) != null) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (flag = JsonUtils4.getBoolean(settingsConfig.json, "offscreen_pre_raster", null, settingsConfig.sdk)) != null) {
                                     webView.runSafely(new OffscreenPreRasterRunnable(webView, webSettings, (Boolean)flag));
                                 }
                             }

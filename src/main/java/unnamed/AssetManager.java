@@ -106,7 +106,7 @@ public final class AssetManager implements ConfigLoader.StreamHandler {
         for (Map.Entry<String, AssetConfig> assetEntry : configAssets) {
             String newAssetName = assetEntry.getKey();
             AssetConfig newAssetValue = assetEntry.getValue();
-            assets.put(newAssetName, new AssetConfig(newAssetValue.store.copyWith((JSONObject) null)));
+            assets.put(newAssetName, new AssetConfig(newAssetValue.store.copyWith(null)));
         }
         this.assets = assets;
         // A null argument keeps the previous fallback policy.

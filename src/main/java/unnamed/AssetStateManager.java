@@ -90,7 +90,7 @@ public final class AssetStateManager {
         for (Map.Entry<String, Zone> assetEntry : configAssets) {
             String newAssetName = assetEntry.getKey();
             Zone newAssetValue = assetEntry.getValue();
-            assets.put(newAssetName, new Zone(newAssetValue.store.copyWith((JSONObject) null)));
+            assets.put(newAssetName, new Zone(newAssetValue.store.copyWith(null)));
         }
 
         this.assets = assets;

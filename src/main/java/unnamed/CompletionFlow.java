@@ -12,7 +12,7 @@ public final class CompletionFlow extends FlowsConfig
 	public final CompletionFlow copy2()
 	{
 		// The copy uses store.copyWith(null) and shares the same factory.
-		return new CompletionFlow(store.copyWith((JSONObject) null), factory);
+		return new CompletionFlow(store.copyWith(null), factory);
 	}
 
 	@Override

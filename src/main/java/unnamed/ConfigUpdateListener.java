@@ -85,7 +85,7 @@ final class ConfigUpdateListener implements ConfigSource.ConfigCallback {
 					changed = true;
 				}
 				if (!comBusConfig.equals(pushClient.comBusConfig)) {
-					pushClient.comBusConfig = new PushStorage(comBusConfig.store.copyWith((JSONObject) null));
+					pushClient.comBusConfig = new PushStorage(comBusConfig.store.copyWith(null));
 					changed = true;
 				}
 				if (!downloadConfig.equals(pushClient.retryPolicy)) {

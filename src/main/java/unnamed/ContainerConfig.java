@@ -21,25 +21,25 @@ public class ContainerConfig extends StoreEntity {
         this.subflows = new HashMap();
         ConfigNode ackJson;
         // The null default lets a missing "ack" entry be detected and leave ackTracker unset.
-        if ((ackJson = super.store.child("container_config", "{}").child("urls", "{}").child("ack", (String)null)) != null) {
+        if ((ackJson = super.store.child("container_config", "{}").child("urls", "{}").child("ack", null)) != null) {
             this.ackTracker = new UrlConfig(ackJson);
         }
 
         ConfigNode impressionJson;
-        if ((impressionJson = super.store.child("container_config", "{}").child("urls", "{}").child("impression", (String)null)) != null) {
+        if ((impressionJson = super.store.child("container_config", "{}").child("urls", "{}").child("impression", null)) != null) {
             this.impressionTracker = new UrlConfig(impressionJson);
         }
 
         ConfigNode sdksJson;
         // The SDK configs are read only when "third_party_sdks" is present.
-        if ((sdksJson = super.store.child("third_party_sdks", (String)null)) != null) {
+        if ((sdksJson = super.store.child("third_party_sdks", null)) != null) {
             ConfigNode adColonyJson;
-            if ((adColonyJson = sdksJson.child("adcolony", (String)null)) != null) {
+            if ((adColonyJson = sdksJson.child("adcolony", null)) != null) {
                 this.adColonyConfig = new Zone(adColonyJson);
             }
 
             ConfigNode hyprMxJson;
-            if ((hyprMxJson = sdksJson.child("hyprmx", (String)null)) != null) {
+            if ((hyprMxJson = sdksJson.child("hyprmx", null)) != null) {
                 this.hyprMxConfig = new HyprMxConfig(hyprMxJson);
             }
         }
@@ -73,7 +73,7 @@ public class ContainerConfig extends StoreEntity {
      * Null when "container" is missing or not a known label.
      */
     public final ContainerConfig.ContainerType getContainer() {
-        return ContainerConfig.ContainerType.fromValue(super.store.getString("container", (String)null));
+        return ContainerConfig.ContainerType.fromValue(super.store.getString("container", null));
     }
 
     public final MobileDisplayInfo getMobileDisplayInfo() {

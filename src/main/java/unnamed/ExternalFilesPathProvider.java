@@ -18,7 +18,7 @@ public final class ExternalFilesPathProvider extends AbstractFileStore {
     @Override
     protected final String getRootDir() {
         File externalFilesDir;
-        if((externalFilesDir = this.context.getExternalFilesDir((String)null)) != null) {
+        if((externalFilesDir = this.context.getExternalFilesDir(null)) != null) {
             return externalFilesDir.getAbsolutePath();
         } else {
             return null;

@@ -119,7 +119,7 @@ public class FlowHandler {
 
         HashMap newConfigs = new HashMap();
         for (Map.Entry<String, HyprMxConfig> entry : ((Set<Map.Entry<String, HyprMxConfig>>) params.entrySet())) {
-            newConfigs.put(entry.getKey(), new HyprMxConfig(entry.getValue().store.copyWith((JSONObject) null)));
+            newConfigs.put(entry.getKey(), new HyprMxConfig(entry.getValue().store.copyWith(null)));
         }
         configs = newConfigs;
 

@@ -20,7 +20,7 @@ final class ImpressionLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     public final void onGlobalLayout() {
         if (this.layout.contentView != null && this.layout.contentView.isShown() && !this.layout.impressionTracked) {
             if (this.reloadWebView) {
-                ((WebView)this.layout.contentView).loadDataWithBaseURL((String) null, this.layout.htmlContent, "text/html", "utf-8", (String) null);
+                ((WebView)this.layout.contentView).loadDataWithBaseURL(null, this.layout.htmlContent, "text/html", "utf-8", null);
             } else {
                 final FullscreenAd FS = this.layout.fullscreenAd;
                 AdTypes.AdFormat type = AdTypes.AdFormat.INTERSTITIAL;

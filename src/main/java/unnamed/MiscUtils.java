@@ -54,13 +54,13 @@ public final class MiscUtils
 	 */
 	public static Boolean getBoolean(ConfigNode target, String key, Boolean defaultValue)
 	{
-		Boolean value = target.getBoolean(key, (Boolean)null);
+		Boolean value = target.getBoolean(key, null);
 		if(value == null)
 		{
 			Integer tmp = target.getInt(key, (Integer)null);
 			if(tmp == null)
 			{
-				String strval = target.getString(key, (String)null);
+				String strval = target.getString(key, null);
 				if(strval == null) return defaultValue;
 				strval = strval.toLowerCase().trim();
 				return (strval.equals("0") || strval.equals("false")) ? false : true;

@@ -53,7 +53,7 @@ public final class RetryPolicy extends StoreEntity {
     }
 
     public final RetryPolicy copy() {
-        return new RetryPolicy(this.store.copyWith((JSONObject) null));
+        return new RetryPolicy(this.store.copyWith(null));
     }
 
 }

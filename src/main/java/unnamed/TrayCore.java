@@ -99,7 +99,7 @@ public abstract class TrayCore<S extends TrayStorage> {
     }
 
     public boolean get(String key, boolean defaultValue) {
-        String value = get(key, (String) null);
+        String value = get(key, null);
         return value != null ? Boolean.parseBoolean(value) : defaultValue;
     }
 

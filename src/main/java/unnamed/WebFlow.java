@@ -81,7 +81,7 @@ public class WebFlow extends Flow {
         intent.putExtra("vic", vic);
         FullscreenConfig.Orientation orientation;
         // Only the exact values "portrait" or "landscape" add the orientation extra.
-        if ((orientation = FullscreenConfig.Orientation.fromValue(this.config.store.child("container_config", "{}").getString("allowed_orientations", (String)null))) != null) {
+        if ((orientation = FullscreenConfig.Orientation.fromValue(this.config.store.child("container_config", "{}").getString("allowed_orientations", null))) != null) {
             intent.putExtra("allowed_orientation", orientation.allowedOrientation);
         }
 
