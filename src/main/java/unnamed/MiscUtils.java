@@ -57,7 +57,7 @@ public final class MiscUtils
 		Boolean value = target.getBoolean(key, null);
 		if(value == null)
 		{
-			Integer tmp = target.getInt(key, (Integer)null);
+			Integer tmp = target.getInt(key, null);
 			if(tmp == null)
 			{
 				String strval = target.getString(key, null);

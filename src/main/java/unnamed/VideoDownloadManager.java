@@ -157,7 +157,7 @@ public final class VideoDownloadManager {
             return;
         }
         log.debug("downloadFontAwesome");
-        addVideo("https://static.example/static3/css/fonts/font-awesome/fontawesome-webfont.ttf", (Integer) null);
+        addVideo("https://static.example/static3/css/fonts/font-awesome/fontawesome-webfont.ttf", null);
         downloader.setConfig(videos, params);
     }
 
