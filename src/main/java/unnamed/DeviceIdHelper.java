@@ -63,7 +63,7 @@ public final class DeviceIdHelper {
         final String deviceId = getDeviceId(context);
         int hash = deviceId.hashCode();
         final int bucketCount = 10;
-        return (hash % bucketCount + bucketCount) % 10;
+        return (hash % bucketCount + bucketCount) % bucketCount;
     }
 
     public static String getDeviceModel() {
