@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -26,10 +27,10 @@ extends ButtonView {
         super.onDraw(canvas);
         float radius = this.getScaledSize() / 2.0f;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(radius, radius, radius, paint);
         Paint innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        innerPaint.setColor(-16777216);
+        innerPaint.setColor(Color.BLACK);
         canvas.drawCircle(radius, radius, this.getScaledSize() / 2.0f - this.borderWidth * this.scale, innerPaint);
         Paint crossPaint = new Paint(paint);
         crossPaint.setStyle(Paint.Style.STROKE);

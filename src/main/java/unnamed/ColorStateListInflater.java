@@ -73,7 +73,7 @@ final class ColorStateListInflater {
                     attributes = theme.obtainStyledAttributes(set, colorStateListItem, 0, 0);
                 }
                 // An item without a color falls back to this default.
-                final int color = attributes.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+                final int color = attributes.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                 float alphaMod = 1.0f;
                 // android:alpha takes priority over the app alpha attribute. With neither set, the
                 // multiplier stays 1.0 and the color is unchanged.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -167,10 +168,10 @@ public class LockScreenActivity extends NBTLockScreenActivity {
                     WeakReference<Activity> activityRef = monitor.activityRef;
                     if (activityRef != null) {
                         TextView view = new TextView(activityRef.get().getApplicationContext());
-                        view.setBackgroundColor(-16777216);
+                        view.setBackgroundColor(Color.BLACK);
                         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         view.setGravity(Gravity.CENTER);
-                        view.setTextColor(-1);
+                        view.setTextColor(Color.WHITE);
                         view.setPadding(8, 0, 8, 0);
                         view.setTextSize(9.0F);
                         monitor.view = view;
