@@ -55,6 +55,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the launcher routes on", next);
+        shadowOf(activity).clearNextStartedActivities(); // the route is also kept app-wide as a start for a result
         return Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
     }
