@@ -110,7 +110,7 @@ public final class ApiClient {
             errorBuilder.tag = "openConnectionHttps" + backendEndpoint;
             errorBuilder.url = url.toString();
             errorBuilder.build().report();
-            connection = null;
+            return null;
         }
 
         connection.setHostnameVerifier(ApiClient.hostnameVerifier);

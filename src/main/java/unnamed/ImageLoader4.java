@@ -109,6 +109,7 @@ public final class ImageLoader4 {
             errorBuilder.operation = "downloadHttp1";
             errorBuilder.url = url.toString();
             errorBuilder.build().send();
+            return null;
         }
         // Stays 0 when getResponseCode throws, so that failure is reported as code 0.
         int responseCode = 0;
@@ -155,6 +156,7 @@ public final class ImageLoader4 {
             errorBuilder.operation = "downloadHttps1";
             errorBuilder.url = url.toString();
             errorBuilder.build().send();
+            return null;
         }
         // Per-connection verifier; see AcceptAllHostnameVerifier.
         httpsURLConnection.setHostnameVerifier(hostnameVerifier);
