@@ -78,7 +78,7 @@ public class AppConfigLoader {
                         } else if (name.equals("NEWS_SLIDE")) {
                             DraretecPreferences.setWebviewSlideConfig(String.valueOf(value));
                         }
-                    } catch (JSONException ex) {
+                    } catch (JSONException | NumberFormatException ex) {
                         ex.printStackTrace();
                     }
                 }
