@@ -15,8 +15,8 @@ public class JsonUtils2 {
                     pair = new JSONArray();
                     pair.put(key);
                     pair.put(value);
+                    result.put(pair);
                 }
-                result.put(pair);
             }
         }
 
