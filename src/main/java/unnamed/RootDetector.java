@@ -36,7 +36,7 @@ public class RootDetector {
                         if (property.seekValue == null && value != null) {
                             ++emulatorPropertyCount;
                         }
-                        if (property.seekValue != null && value.indexOf(property.seekValue) != -1) {
+                        if (property.seekValue != null && value != null && value.indexOf(property.seekValue) != -1) {
                             ++emulatorPropertyCount;
                         }
                     }
