@@ -208,8 +208,10 @@ public class FlowEvent
 				}
 
 				setCurrentFlowConfig(newConfig);				
-				ttl = newConfig.getTtl();
-				notifyStatusChanged(OfferStatus.HAS_OFFERS);
+				// The config's ttl is in seconds (see updateIfNeeded); an unknown container type
+				// gives no config, so the default delay stays and no offers are reported.
+				if (newConfig != null) ttl = newConfig.getTtl() * 1000;
+				notifyStatusChanged(newConfig != null ? OfferStatus.HAS_OFFERS : OfferStatus.NO_OFFERS);
 			}
 			else if (needsRecalc)
 			{
