@@ -12,9 +12,9 @@ public final class FullscreenRestoreRunnable implements Runnable {
     }
 
     public final void run() {
-        // Fullscreen is re-applied only when the flag is already set; a non-fullscreen window is
-        // left unchanged.
-        if((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)
+        // Fullscreen is set again when the window has lost it; a fullscreen window is left
+        // unchanged.
+        if((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0)
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -123,6 +124,9 @@ public class EmbeddedSdkTest {
         WebView page = (WebView) ((ViewGroup) container.getChildAt(1)).getChildAt(0);
         assertEquals("https://offers.example/flow", shadowOf(page).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, c.get().getRequestedOrientation());
+        c.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((c.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0); // the container goes fullscreen
 
         DispatchingHub.getInstance().attachActivity(host); // another activity's destroy notice (as DeviceInfoUpdater sends) comes first
         runQueue();
