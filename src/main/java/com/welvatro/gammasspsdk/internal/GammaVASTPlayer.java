@@ -160,7 +160,7 @@ public class GammaVASTPlayer extends RelativeLayout
 			currentAd.addClickTracking(clickTrackings);
 			currentAd.addCustomClicks(customClicks);
 			currentAd.addImpressions(impressions);
-			currentAd.addClickTracking(clickTrackings);
+			currentAd.addTrackingEvents(trackingEvents);
 
 			DebugLog.log(ad.inLine.creatives.get(0).linear.mediaFiles.get(0).url);
 			mediaPlayer.reset();

@@ -132,5 +132,6 @@ public class GammaVast {
         public void addImpressions(List<Impression> list) { if (list != null && inLine != null) inLine.impressions.addAll(list); }
         public void addClickTracking(List<Creative.Linear.ClickTracking> list) { if (list != null && playMediaFile()) inLine.linear().clickTrackings.addAll(list); }
         public void addCustomClicks(List<Creative.Linear.CustomClick> list) { if (list != null && playMediaFile()) inLine.linear().customClicks.addAll(list); }
+        public void addTrackingEvents(List<Creative.Tracking> list) { if (list != null && playMediaFile()) inLine.creatives.get(0).trackingEvents.addAll(list); }
     }
 }
