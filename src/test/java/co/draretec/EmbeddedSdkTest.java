@@ -174,7 +174,11 @@ public class EmbeddedSdkTest {
         assertEquals("https://adv.example/page", shadowOf((WebView) page).getLastLoadedUrl());
     }
 
-    @Test public void gammaInterstitialHoldsBackUntilCloseThenShowsTheServedHtml() { // no SDK launcher: its "configuration" extra
+    @Test public void gammaInterstitialHoldsBackUntilCloseThenShowsTheServedHtml() throws Exception { // no SDK launcher: its "configuration" extra
+        java.util.concurrent.atomic.AtomicInteger impressions = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpServer tracker = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        tracker.createContext("/", x -> { impressions.incrementAndGet(); x.sendResponseHeaders(500, -1); x.close(); }); // the impression server fails
+        tracker.start();
         GammaSSPSDK.initializeSDK(app);
         GammaAdInfo info = new GammaAdInfo();
         info.adType = GammaAdType.InterstitialBanner;
@@ -186,10 +190,19 @@ public class EmbeddedSdkTest {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ad-status", "1");
         headers.put("ad-type", "interstitial");
+        headers.put("ad-impression", "http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + tracker.getAddress().getPort() + "/imp");
         a.displayAd(new AdResponse( // what its presenter hands on for a served ad
                 new RequestBundle().setObject("KeyResponseHeader", headers).setString("KeyResponseObject", "<b>ad</b>")));
         String html = new String(Base64.decode(shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadData().data, 0));
         assertTrue(html, html.contains("<body style=\"margin:0;\"><b>ad</b></body>"));
+        for (long quiet = 0, end = System.currentTimeMillis() + 20000; impressions.get() <= 6 && quiet < 1000 && System.currentTimeMillis() < end; ) {
+            int before = impressions.get();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle(); // each failure comes back here and is resent
+            quiet = impressions.get() == before && impressions.get() >= 6 ? quiet + 50 : 0;
+        }
+        tracker.stop(0);
+        assertEquals(6, impressions.get()); // the first try and 5 resends
         c.pause(); // stops its 5 s close timer
     }
 }

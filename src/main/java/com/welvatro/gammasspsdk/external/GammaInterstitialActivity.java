@@ -42,6 +42,7 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
     GammaVASTPlayer vastPlayer;
     BannerAdPresenter impressionTracker;
     int refreshCount;
+    int impressionRetries;
 
     /**
      * Releases any player, then calls super.onBackPressed directly to bypass the close-button
@@ -222,8 +223,13 @@ public class GammaInterstitialActivity extends AppCompatActivity implements Gamm
         if (status == 1) {
             adResponse.impressionUrl = null;
         } else {
-            // Unlike GammaAdView, a failed impression is resent with no retry limit.
-            impressionTracker.requestAd(adResponse.impressionUrl);
+            // As in GammaAdView, a failed impression is resent at most 5 times.
+            impressionRetries += 1;
+            if (impressionRetries <= 5) {
+                impressionTracker.requestAd(adResponse.impressionUrl);
+            } else {
+                DebugLog.log("Failed to send Impression!");
+            }
         }
     }
 

@@ -39,6 +39,7 @@ public class GammaInterstitialFragment extends GammaFragment
     AdResponse currentAd;
     boolean closed;
     boolean adLoaded;
+    int impressionRetries;
     ProgressBar progressBar;
     WebView webView;
     ImageButton closeButton;
@@ -253,7 +254,13 @@ public class GammaInterstitialFragment extends GammaFragment
         if (status == 1) {
             currentAd.impressionUrl = null;
         } else {
-            adLoader.requestAd(currentAd.impressionUrl);
+            // As in GammaAdView, a failed impression is resent at most 5 times.
+            impressionRetries += 1;
+            if (impressionRetries <= 5) {
+                adLoader.requestAd(currentAd.impressionUrl);
+            } else {
+                DebugLog.log("Failed to send Impression!");
+            }
         }
     }
 
