@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import co.draretec.lockscreen.LockScreenActivity;
 import co.draretec.model.Advertisement;
@@ -163,7 +167,10 @@ public class LockScreenTest {
         Intent service = nextService(NBTLockScreenService.class);
         assertTrue(service.getBooleanExtra("isForeground", false));
 
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
         LockScreenActivity lock = screenOff(service);
+        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof NBTLockScreenService)); // for a voicemail call held to the ear
         assertSame(lock, MainApplication.getInstance().payload);
         assertEquals(1, lock.getPageCount());
         Calendar now = Calendar.getInstance();

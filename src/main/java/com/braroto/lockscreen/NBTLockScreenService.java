@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -60,7 +61,7 @@ public class NBTLockScreenService extends Service implements SensorEventListener
      * Written by the sensor callback and read on the screen-off worker thread. True while the
      * proximity reading is below 1.
      */
-    private boolean proximityNear = false;
+    private volatile boolean proximityNear = false;
 
     /**
      * Work runs in a fixed order: the foreground toggle, then the screen-off lock check, then
@@ -235,6 +236,9 @@ public class NBTLockScreenService extends Service implements SensorEventListener
         registerReceiver(receiver, intentFilter);
         Logger4.logInfo("NBTLockScreenService - setReceivers() : " + receiver.hashCode());
 
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
+
         super.onCreate();
     }
 
@@ -271,6 +275,7 @@ public class NBTLockScreenService extends Service implements SensorEventListener
     @Override
     public void onDestroy() {
         Logger4.logInfo("NBTLockScreenService - onDestroy()");
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
         stopForegroundMode();
         super.onDestroy();
     }
