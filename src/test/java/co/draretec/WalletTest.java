@@ -74,6 +74,7 @@ import com.paypal.android.sdk.payments.PayPalService;
 
 import stubserver.DraretecServer;
 
+import unnamed.ActivityResultBus;
 import unnamed.AuthManager;
 import unnamed.BitmapLoader;
 import unnamed.DraretecPreferences;
@@ -483,6 +484,13 @@ public class WalletTest {
         assertEquals(MyWalletActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The subscribers of the app's activity-result bus (its subject's current observer array). */
+    static int resultListeners() throws Exception {
+        java.lang.reflect.Field state = rx.subjects.PublishSubject.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return ((Object[]) ((java.util.concurrent.atomic.AtomicReference<?>) state.get(ActivityResultBus.getInstance().events)).get()).length;
+    }
+
     static String dialogMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lbl_message);
         return message == null ? "" : message.getText().toString(); // "" while the loading dialog is the latest
@@ -570,7 +578,12 @@ public class WalletTest {
         column.getChildAt(column.getChildCount() - 1).performClick();
         OrderActivity order = open(shadowOf(detail).getNextStartedActivity(), OrderActivity.class);
         submit(order, "secret12");
-        DefaultActivity result = open(startedForResult(order, DefaultActivity.class).intent, DefaultActivity.class);
+        int listeners = resultListeners();
+        org.robolectric.android.controller.ActivityController<DefaultActivity> shown = Robolectric.buildActivity(DefaultActivity.class,
+                startedForResult(order, DefaultActivity.class).intent).setup();
+        shown.recreate(); // a rotation: the retained fragment makes its view again
+        assertEquals(listeners + 1, resultListeners()); // it hears the order's results once
+        DefaultActivity result = shown.get();
         while (shadowOf(result).getNextStartedActivity() != null) ; // starts so far (recorded app-wide)
 
         result.findViewById(R.id.btn_submit).performClick();

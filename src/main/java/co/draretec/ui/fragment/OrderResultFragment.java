@@ -54,6 +54,7 @@ import unnamed.AnalyticsHelper;
 import unnamed.ApiClient2;
 import unnamed.ViewEvents;
 import rx.schedulers.Schedulers;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 public class OrderResultFragment extends BNFragment {
@@ -84,6 +85,7 @@ public class OrderResultFragment extends BNFragment {
 	private boolean isError = false;
 
 	private CompositeSubscription subscriptions = new CompositeSubscription();
+	private Subscription resultSubscription;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -145,8 +147,8 @@ public class OrderResultFragment extends BNFragment {
 			}
 		});
 
-		// Listen Events...
-		ActivityResultBus.getInstance().events.subscribe(eventObject -> {
+		// Listen Events... (until this view is destroyed; the retained fragment makes a new one)
+		this.resultSubscription = ActivityResultBus.getInstance().events.subscribe(eventObject -> {
 			ActivityResultEvent event = (ActivityResultEvent) eventObject;
 			OrderResultFragment.this.onActivityResult(event.requestCode, event.resultCode, event.data);
 		});
@@ -396,6 +398,15 @@ public class OrderResultFragment extends BNFragment {
 						startActivity(tweetIntent);
 					}
 				}, throwable -> ignoreError());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// None was made when onCreateView had no container.
+		if (this.resultSubscription != null) {
+			this.resultSubscription.unsubscribe();
+		}
 	}
 
 	@Override
