@@ -7,6 +7,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -41,7 +42,8 @@ import unnamed.Logger;
  * 
  * ##  Serialization
  * ---
- * -   Fields are read by reflection, sorted by name; private fields are made accessible.
+ * -   Fields are read by reflection, sorted by name; private fields are made accessible and
+ *     static fields (constants such as a log tag) are not read.
  * 
  * ```java
  * field.setAccessible(true);
@@ -176,6 +178,9 @@ public abstract class GlobalParcelable implements Parcelable {
 		// Field types not matched below consume nothing from the parcel and keep their default
 		// value.
 		for( Field field : fields ) {
+			if( Modifier.isStatic( field.getModifiers() ) ) {
+				continue;
+			}
 			field.setAccessible( true );
 			if( field.getType().equals( int.class ) ) {
 				field.set( instance, source.readInt() );
