@@ -18,7 +18,7 @@ final class StatusCallbackTask implements Runnable
 		{
 			event.log.debug("(post) callStatusChangedCallback " + status.toString());
 			StatusChangeListener listener = event.statusListener;
-			event.getParent();
+			listener.onStatusChanged(event.getParent(), status);
 			return;
 		}
 		event.log.debug("callstatusChangedCallback failed " + event.statusListener + " " + event.getParent());
