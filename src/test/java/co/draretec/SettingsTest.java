@@ -26,6 +26,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -392,6 +395,12 @@ public class SettingsTest {
         assertEquals(local, shadowOf(view).getLastLoadedUrl());
         client.onPageFinished(view, local);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:Android = SharedWebView"));
+        List<Boolean> located = new ArrayList<>(); // a page asks for the location: the user is asked first
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(local, (origin, allow, retain) -> located.add(allow));
+        assertTrue(located.isEmpty());
+        assertEquals(web.getString(R.string.web_location_prompt, local), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lbl_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
+        assertEquals(Collections.singletonList(false), located);
         web.onBackPressed();
         assertTrue(web.isFinishing());
 

@@ -98,7 +98,15 @@ public class SharedWebViewActivity extends BNFragmentActivity {
 
                         @Override
                         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                            callback.invoke(origin, true, false);
+                            // The user answers for this page's origin each time; nothing is kept.
+                            final BaseDialog2 prompt = new BaseDialog2(SharedWebViewActivity.this);
+                            prompt.setTitle(R.string.app_name);
+                            prompt.setMessageText(getString(R.string.web_location_prompt, origin));
+                            prompt.setPositiveListener(v -> answerLocationPrompt(prompt, callback, origin, true));
+                            prompt.setNegativeListener(v -> answerLocationPrompt(prompt, callback, origin, false));
+                            if (!isFinishing()) {
+                                prompt.show();
+                            }
                         }
                     }
             );
@@ -197,6 +205,11 @@ public class SharedWebViewActivity extends BNFragmentActivity {
 
     private static void dismissDialog(BaseDialog2 dialog, View unused) {
         dialog.dismiss();
+    }
+
+    private static void answerLocationPrompt(BaseDialog2 prompt, GeolocationPermissions.Callback callback, String origin, boolean allow) {
+        prompt.dismiss();
+        callback.invoke(origin, allow, false);
     }
 
 
