@@ -242,8 +242,9 @@ public class MainScreenTest {
         waitFor(() -> "$0.01".equals(((TextView) main.findViewById(R.id.home_current_value_currency_symbol)).getText().toString()
                 + ((TextView) main.findViewById(R.id.home_current_value)).getText() + ((TextView) main.findViewById(R.id.home_current_value_decimal)).getText()));
 
-        // with the projected value configured, its row opens the value-info dialog
+        // with the projected value configured, its row opens the value-info dialog (a later entry left empty is skipped)
         server.configs.put("PROJECTED_VALUE_TYPE", "[{\"value\":\"1\"}]");
+        server.configs.put("RATING_APP_SHOW_TERM", "");
         try {
             home.onNavigateBack();
             View projected = main.findViewById(R.id.home_projected_value_layout);
@@ -253,6 +254,7 @@ public class MainScreenTest {
             assertNull(dialogWith(main, R.id.projected_value_info_close_button));
         } finally {
             server.configs.put("PROJECTED_VALUE_TYPE", "2");
+            server.configs.put("RATING_APP_SHOW_TERM", "3");
         }
 
         main.findViewById(R.id.home_reward_box_btn).performClick();
