@@ -62,6 +62,8 @@ public class StartTest {
 
     @Test
     public void launcherReachesIntroWithSlidesAndTermsLinks() throws Exception {
+        // with phone state allowed, the intro screen first checks the device (its system properties)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         Activity activity = start();
         assertTrue(activity instanceof IntroActivity);
 
