@@ -55,6 +55,7 @@ import unnamed.Flow;
 import unnamed.FlowEvent;
 import unnamed.FlowFactory;
 import unnamed.FlowScheduler;
+import unnamed.FlowsConfig;
 import unnamed.JsCallbacks;
 import unnamed.JsonConfig;
 import unnamed.NavigationBar;
@@ -137,6 +138,37 @@ public class EmbeddedSdkTest {
         runQueue(); // the listener runs the chosen flow: a popup container, not preloaded, made from its url
         View popup = WebContainerPopupActivity.getContainer(launch(WebContainerPopupActivity.class, shadowOf(host).getNextStartedActivity()));
         assertEquals("https://offers.example/more", shadowOf((WebView) ((ViewGroup) ((ViewGroup) popup).getChildAt(1)).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test public void offerEventUpdatesAgainAfterItsTtlInSecondsAndTakesAnUnknownContainerForNoOffer() throws Exception {
+        org.json.JSONObject[] result = {new org.json.JSONObject("{container:'fullscreen',vic:'v1',ttl:30}")}; // what its brain works out
+        FlowEvent event = new FlowEvent("offers", null);
+        event.init(null, (name, extra) -> result[0], new UrlBuilder(), null,
+                new FlowsConfig(new JsonConfig("{}"), new FlowFactory(app, new UrlBuilder(), null)), null);
+        event.isAvailable("first ask");
+        assertEquals(30 * 1000 + 2000, lastUpdateDelay(event)); // the ttl, then the status delay
+        result[0] = new org.json.JSONObject("{container:'unknown'}");
+        event.invalidate("a new result");
+        assertFalse(event.isAvailable("second ask"));
+        assertEquals(120000 + 2000, lastUpdateDelay(event));
+    }
+
+    /** The delay of the event's update that the SDK queue holds last (its list is in due order). */
+    private static long lastUpdateDelay(FlowEvent event) throws Exception {
+        java.lang.reflect.Field delayed = BackgroundTaskQueue.class.getDeclaredField("delayedTasks");
+        delayed.setAccessible(true);
+        long delay = -1;
+        for (Object task : (List<?>) delayed.get(BackgroundTaskQueue.getInstance())) {
+            Object update = field(task, "runnable");
+            if (update.getClass().getSimpleName().equals("UpdateTask") && field(update, "event") == event) delay = (Long) field(task, "delayMs");
+        }
+        return delay;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Runs the rewarded-video SDK queue's pending tasks in order, as its worker thread would (nothing here starts one). */
