@@ -55,10 +55,11 @@ final class WebFlowActivityListener implements JsCallbacks.ActivityCallback {
                 if ((config = webFlow.config) == null) {
                     webFlow.flowLogger.debug("no config");
                 } else {
-                    // Either create or createFlow may return null, and selectedFlow is passed to
+                    // Either create or createFlow may return null (create for an unknown container
+                    // type, which then makes no flow), and selectedFlow is passed to
                     // addSelectorFlow as it is.
                     ContainerConfig selectedConfig = FlowFactory.create(config.store.child("container_config", "{}").child("selector_flows", "{}").child(flowId, "{}"));
-                    selectedFlow = webFlow.flowFactory.createFlow(selectedConfig, webFlow.scheduler, webFlow.flowModel);
+                    selectedFlow = selectedConfig == null ? null : webFlow.flowFactory.createFlow(selectedConfig, webFlow.scheduler, webFlow.flowModel);
                 }
 
                 webFlow.scheduler.addSelectorFlow(selectedFlow);
