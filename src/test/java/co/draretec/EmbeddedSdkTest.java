@@ -155,10 +155,8 @@ public class EmbeddedSdkTest {
 
     /** The delay of the event's update that the SDK queue holds last (its list is in due order). */
     private static long lastUpdateDelay(FlowEvent event) throws Exception {
-        java.lang.reflect.Field delayed = BackgroundTaskQueue.class.getDeclaredField("delayedTasks");
-        delayed.setAccessible(true);
         long delay = -1;
-        for (Object task : (List<?>) delayed.get(BackgroundTaskQueue.getInstance())) {
+        for (Object task : (List<?>) field(BackgroundTaskQueue.getInstance(), "delayedTasks")) {
             Object update = field(task, "runnable");
             if (update.getClass().getSimpleName().equals("UpdateTask") && field(update, "event") == event) delay = (Long) field(task, "delayMs");
         }
@@ -174,9 +172,7 @@ public class EmbeddedSdkTest {
     /** Runs the rewarded-video SDK queue's pending tasks in order, as its worker thread would (nothing here starts one). */
     @SuppressWarnings("unchecked")
     private static void runQueue() throws Exception {
-        java.lang.reflect.Field pending = BackgroundTaskQueue.class.getDeclaredField("pendingTasks");
-        pending.setAccessible(true);
-        java.util.LinkedList<Runnable> tasks = (java.util.LinkedList<Runnable>) pending.get(BackgroundTaskQueue.getInstance());
+        java.util.LinkedList<Runnable> tasks = (java.util.LinkedList<Runnable>) field(BackgroundTaskQueue.getInstance(), "pendingTasks");
         while (!tasks.isEmpty()) tasks.removeFirst().run();
     }
 
