@@ -208,6 +208,7 @@ public final class ApiClient {
                 errorBuilder.tag = "BufferedReaderHttps" + backendEndpoint;
                 errorBuilder.url = url.toString();
                 errorBuilder.build().report();
+                return null;
             }
 
             String line;
