@@ -131,7 +131,8 @@ public final class ApiClient {
         }
 
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        // A GET carries no body: with output on, the connection would send it as a POST.
+        connection.setDoOutput(!"GET".equals(httpMethodName));
         // Redirects are not followed, so a 3xx status falls into the not-OK branch and returns
         // null.
         connection.setInstanceFollowRedirects(false);
@@ -146,41 +147,43 @@ public final class ApiClient {
         } else {
             connection.setRequestProperty("Content-Type", "application/json");
         }
-        try {
-            os = connection.getOutputStream();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
-            errorBuilder.tag = "getOutputStreamHttps" + backendEndpoint;
-            errorBuilder.url = url.toString();
-            errorBuilder.build().report();
-            os = null;
-        }
-        if (os == null) {
-            return null;
-        }
-        final BufferedWriter writer;
-        try {
-            writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
-            errorBuilder.tag = "BufferedWriterHttps" + backendEndpoint;
-            errorBuilder.url = url.toString();
-            errorBuilder.build().report();
-            return null;
-        }
-        try {
-            writer.write(payload);
-            writer.flush();
-            writer.close();
-            os.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
-            errorBuilder.tag = "writerMethodsHttps" + backendEndpoint;
-            errorBuilder.url = url.toString();
-            errorBuilder.build().report();
+        if (connection.getDoOutput()) {
+            try {
+                os = connection.getOutputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
+                errorBuilder.tag = "getOutputStreamHttps" + backendEndpoint;
+                errorBuilder.url = url.toString();
+                errorBuilder.build().report();
+                os = null;
+            }
+            if (os == null) {
+                return null;
+            }
+            final BufferedWriter writer;
+            try {
+                writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
+                errorBuilder.tag = "BufferedWriterHttps" + backendEndpoint;
+                errorBuilder.url = url.toString();
+                errorBuilder.build().report();
+                return null;
+            }
+            try {
+                writer.write(payload);
+                writer.flush();
+                writer.close();
+                os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
+                errorBuilder.tag = "writerMethodsHttps" + backendEndpoint;
+                errorBuilder.url = url.toString();
+                errorBuilder.build().report();
+            }
         }
 
         int response;
@@ -290,7 +293,8 @@ public final class ApiClient {
         }
 
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        // A GET carries no body: with output on, the connection would send it as a POST.
+        connection.setDoOutput(!"GET".equals(httpMethodName));
         connection.setInstanceFollowRedirects(false);
         connection.setRequestProperty("User-Agent", userAgent);
         OutputStream os;
@@ -301,39 +305,41 @@ public final class ApiClient {
         } else {
             connection.setRequestProperty("Content-type", "application/json");
         }
-        try {
-            os = connection.getOutputStream();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
-            errorBuilder.tag = "getOutputStream" + backendEndpoint;
-            errorBuilder.url = url.toString();
-            errorBuilder.build().report();
-            return null;
-        }
-        final BufferedWriter writer;
-        try {
-            writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
-            errorBuilder.tag = "BufferedWriter" + backendEndpoint;
-            errorBuilder.url = url.toString();
-            errorBuilder.build().report();
-            return null;
-        }
-        try {
-            writer.write(payload);
-            writer.flush();
-            writer.close();
-            os.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
-            errorBuilder.tag = "writerMethods" + backendEndpoint;
-            errorBuilder.url = url.toString();
-            errorBuilder.build().report();
-            return null;
+        if (connection.getDoOutput()) {
+            try {
+                os = connection.getOutputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
+                errorBuilder.tag = "getOutputStream" + backendEndpoint;
+                errorBuilder.url = url.toString();
+                errorBuilder.build().report();
+                return null;
+            }
+            final BufferedWriter writer;
+            try {
+                writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
+                errorBuilder.tag = "BufferedWriter" + backendEndpoint;
+                errorBuilder.url = url.toString();
+                errorBuilder.build().report();
+                return null;
+            }
+            try {
+                writer.write(payload);
+                writer.flush();
+                writer.close();
+                os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                ErrorReporter.ErrorBuilder errorBuilder = new ErrorReporter.ErrorBuilder(e);
+                errorBuilder.tag = "writerMethods" + backendEndpoint;
+                errorBuilder.url = url.toString();
+                errorBuilder.build().report();
+                return null;
+            }
         }
 
         int response;
@@ -402,7 +408,7 @@ public final class ApiClient {
     }
 
     /**
-     * The second argument is written as the request body.
+     * A GET sends no body, so the second argument is not sent.
      */
     public static String get(String url, String stringResponse) {
         return ApiClient.dispatchRequest(url, stringResponse, "GET", "");
