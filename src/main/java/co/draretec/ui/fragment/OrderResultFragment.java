@@ -391,7 +391,7 @@ public class OrderResultFragment extends BNFragment {
 											.setImageUrl(Uri.parse("https://s3.amazonaws.com/example-share-images/" + fileName))
 											.build();
 									shareDialog.show(shareContent);
-								});
+								}, throwable -> ignoreError());
 					}
 					else {
 						Intent tweetIntent = ShareUtils.createShareIntent(back, shareText, activity);
