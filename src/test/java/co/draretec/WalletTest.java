@@ -567,7 +567,7 @@ public class WalletTest {
     /**
      * The order result screen shares the order: "share" draws the share picture (the sentence, the
      * user's referral code and the product image) and, without a Facebook profile, hands it to a
-     * share intent.
+     * share intent. A screen left before the product's picture arrives shares nothing.
      */
     @Test
     public void orderResultSharesTheDrawnPicture() throws Exception {
@@ -601,6 +601,20 @@ public class WalletTest {
         assertFalse(drawn.sameAs(background));
         assertEquals(0xff1e88e5, drawn.getPixel(600, 360)); // the product's picture, centred under the sentence
         assertEquals(server.find(nickname).referralCode, DraretecPreferences.getReferralCode());
+
+        // left before the product's picture arrives: nothing more is drawn or shared
+        int saved = picture.getParentFile().list().length;
+        rx.plugins.RxJavaHooks.setOnIOScheduler(io -> rx.schedulers.Schedulers.immediate()); // the picture is read at once
+        try {
+            ActivityController<DefaultActivity> left = Robolectric.buildActivity(DefaultActivity.class, shown.getIntent()).setup();
+            left.get().findViewById(R.id.btn_submit).performClick();
+            left.get().finish();
+            left.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            rx.plugins.RxJavaHooks.setOnIOScheduler(null);
+        }
+        assertEquals(saved, picture.getParentFile().list().length);
     }
 
     /** A notification's wallet link opens the wallet on the coupon tab (its first_tab extra). */

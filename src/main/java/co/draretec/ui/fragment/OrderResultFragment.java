@@ -334,7 +334,8 @@ public class OrderResultFragment extends BNFragment {
 		// The code is drawn 10 px below the "USE " baseline, with larger text.
 		canvas.drawText(currencyText, startX + useTextWidth, startY + 10.0f, currencyPaint);
 
-		BitmapLoader.load(this.redeemProduct.getImageUrl())
+		// Both loads end with the screen, so nothing is drawn or shared after it is left.
+		this.subscriptions.add(BitmapLoader.load(this.redeemProduct.getImageUrl())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(bitmap -> {
@@ -347,7 +348,7 @@ public class OrderResultFragment extends BNFragment {
 					// bitmap and text go to a share intent.
 					if (profile != null) {
 						String url = profile.getId();
-						ShareUtils.fetchFacebookPicture(url)
+						this.subscriptions.add(ShareUtils.fetchFacebookPicture(url)
 								.subscribeOn(Schedulers.io())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(photoBitmap -> {
@@ -391,13 +392,13 @@ public class OrderResultFragment extends BNFragment {
 											.setImageUrl(Uri.parse("https://s3.amazonaws.com/example-share-images/" + fileName))
 											.build();
 									shareDialog.show(shareContent);
-								}, throwable -> ignoreError());
+								}, throwable -> ignoreError()));
 					}
 					else {
 						Intent tweetIntent = ShareUtils.createShareIntent(back, shareText, activity);
 						startActivity(tweetIntent);
 					}
-				}, throwable -> ignoreError());
+				}, throwable -> ignoreError()));
 	}
 
 	@Override
