@@ -24,6 +24,9 @@ import co.draretec.model.RedeemProduct;
 import co.draretec.network.DraretecService;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
@@ -359,6 +362,7 @@ public class OrderResultFragment extends BNFragment {
 									File temp = ShareUtils.saveBitmapToCache(back, "example-share-image", activity);
 
 									String fileName;
+									TransferObserver upload = null;
 									// If saving fails, nothing is uploaded and the share points at
 									// the default background image name.
 									if (temp == null) {
@@ -379,10 +383,9 @@ public class OrderResultFragment extends BNFragment {
 										// Hashing the user id together with the current time gives
 										// each share its own object name.
 										fileName = ShareUtils.sha256Hex(DraretecPreferences.getCashButtonLoggedId() + System.currentTimeMillis()) + ".png";
-										// The upload is only started here. The dialog below is
-										// shown without waiting for it, and it uses the same
-										// bucket and fileName in its image URL.
-										utiliy.upload("example-share-images", fileName, temp, metadata, CannedAccessControlList.PublicRead);
+										// The dialog below uses the same bucket and fileName in
+										// its image URL, so it waits for this upload to end.
+										upload = utiliy.upload("example-share-images", fileName, temp, metadata, CannedAccessControlList.PublicRead);
 									}
 
 									// Create Share Dialog..
@@ -391,7 +394,26 @@ public class OrderResultFragment extends BNFragment {
 											.setContentUrl(Uri.parse("https://app.adjust.com/TRACKER_TOKEN"))
 											.setImageUrl(Uri.parse("https://s3.amazonaws.com/example-share-images/" + fileName))
 											.build();
-									shareDialog.show(shareContent);
+									if (upload == null) {
+										shareDialog.show(shareContent);
+									} else {
+										// A failed upload still shares, as before, without the
+										// picture; a screen already left shows nothing.
+										upload.setTransferListener(new TransferListener() {
+											@Override
+											public void onStateChanged(int id, TransferState state) {
+												if ((state == TransferState.COMPLETED || state == TransferState.FAILED) && isAdded()) {
+													shareDialog.show(shareContent);
+												}
+											}
+											@Override
+											public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+											}
+											@Override
+											public void onError(int id, Exception ex) {
+											}
+										});
+									}
 								}, throwable -> ignoreError()));
 					}
 					else {
