@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -290,6 +291,21 @@ public class ServicesTest {
         });
         startIntentService(new Intent("co.draretec.intent.ACTION_GCM_REGISTRATION"));
         waitFor(() -> token.equals(user.fields.get("gcm_token")));
+
+        // a failed upload (the server errs, after the app recorded the token) clears the record too
+        @SuppressWarnings("unchecked")
+        DraretecServer.Endpoint normal = ((Map<String, DraretecServer.Endpoint>) EarnMoreTest.field(server, "endpoints")).get("register_gcm_token");
+        server.on("register_gcm_token", (s, p, t) -> {
+            for (int i = 0; i < 100 && !token.equals(DraretecPreferences.getGcmTokenSentToServer()); i++) LockSupport.parkNanos(50_000_000L);
+            throw new IllegalStateException("unavailable");
+        });
+        try {
+            DraretecPreferences.setGcmTokenSentToServer("an older token");
+            startIntentService(new Intent("co.draretec.intent.ACTION_GCM_REGISTRATION"));
+            waitFor(() -> DraretecPreferences.getGcmTokenSentToServer() == null);
+        } finally {
+            server.on("register_gcm_token", normal);
+        }
     }
 
     private Intent launchCheck(String pkg, long endTime) {

@@ -107,12 +107,13 @@ public class DraretecIntentService extends IntentService {
                                     .setGCMToken(DraretecPreferences.getCashButtonLoggedId(), token)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(DraretecIntentService::handleTokenResponse, throwable -> doNothing());
+                                    .subscribe(DraretecIntentService::handleTokenResponse, throwable -> DraretecPreferences.setGcmTokenSentToServer(null));
 
                             PushTokenHelper.registerToken(token);
                             intercomClient.sendTokenToIntercom(getApplication(), token);
                             // The token is stored before the server replies. handleTokenResponse
-                            // clears it on result 1 or 2, so the next registration sends it again.
+                            // clears it on result 1 or 2, and a failed request clears it too, so
+                            // the next registration sends it again.
                             DraretecPreferences.setGcmTokenSentToServer(token);
                         }
                     }
