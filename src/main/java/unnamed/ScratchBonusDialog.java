@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.draretec.R;
 import co.draretec.network.DraretecService;
@@ -188,6 +189,7 @@ public class ScratchBonusDialog extends Dialog {
     private void onSaveFailed(Throwable error) {
         Logger6.logVerbose("error=%s", error.getMessage());
         hideLoading();
+        Toast.makeText(getContext(), R.string.all_error_network, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -335,7 +335,10 @@ public class EarnMoreTest {
         server.scratchOdds = 10;
     }
 
-    /** The game-result branches: a card that does not win opens the bonus card, whose points are saved once scratched. */
+    /**
+     * The game-result branches: a card that does not win opens the bonus card, whose points are
+     * saved once scratched; a save the server refuses shows the network message.
+     */
     @Test
     public void scratchCardThatDoesNotWinOpensTheBonusCard() throws Exception {
         loggedInMain("earn6@example.com");
@@ -358,22 +361,63 @@ public class EarnMoreTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         assertEquals(before + bonus, user("earn6@example.com").point);
+
+        // a bonus whose points the server can't save shows the network message
+        @SuppressWarnings("unchecked")
+        DraretecServer.Endpoint save = ((java.util.Map<String, DraretecServer.Endpoint>) field(server, "endpoints")).get("save_game_point");
+        server.on("save_game_point", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
+        try {
+            Activity again = scratchGame(2, 500);
+            await(() -> user("earn6@example.com").pendingGames.containsKey(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            scratch(((co.draretec.ui.view.ScratchImageView) field(again, "scratchImageView")), 1f);
+            await(() -> (boolean) field(again, "revealed"));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            org.robolectric.shadows.ShadowToast.reset();
+            scratch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_bonus_scrt), 1f);
+            for (int i = 0; i < 20 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            assertEquals(again.getString(R.string.all_error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.on("save_game_point", save);
+        }
         server.scratchOdds = 10;
     }
 
-    /** A game result the server can't give ends the game with the network message instead of playing it as a loss. */
+    /**
+     * A game result the server can't give ends the game with the network message instead of playing
+     * it as a loss; so does a win whose points the server can't save.
+     */
     @Test
     public void scratchGameWhoseResultRequestFailsShowsTheNetworkErrorAndCloses() throws Exception {
         loggedInMain("earn11@example.com");
         @SuppressWarnings("unchecked")
-        DraretecServer.Endpoint normal = ((java.util.Map<String, DraretecServer.Endpoint>) field(server, "endpoints")).get("get_game_result");
+        java.util.Map<String, DraretecServer.Endpoint> endpoints = (java.util.Map<String, DraretecServer.Endpoint>) field(server, "endpoints");
+        DraretecServer.Endpoint normal = endpoints.get("get_game_result"), save = endpoints.get("save_game_point");
         server.on("get_game_result", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
         try {
             Activity game = scratchGame(1, 1000);
             await(game::isFinishing);
             assertEquals(game.getString(R.string.all_error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+            server.on("get_game_result", normal);
+            server.on("save_game_point", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
+            server.scratchOdds = 1;
+            org.robolectric.shadows.ShadowToast.reset();
+            Activity won = scratchGame(1, 1000);
+            await(() -> user("earn11@example.com").pendingGames.containsKey(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            scratch(((co.draretec.ui.view.ScratchImageView) field(won, "scratchImageView")), 1f);
+            await(() -> (boolean) field(won, "revealed"));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            await(won::isFinishing);
+            assertEquals(won.getString(R.string.all_error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
             server.on("get_game_result", normal);
+            server.on("save_game_point", save);
+            server.scratchOdds = 10;
         }
     }
 

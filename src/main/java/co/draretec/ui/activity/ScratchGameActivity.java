@@ -499,6 +499,8 @@ public class ScratchGameActivity extends Activity {
 
     private void onSaveError(Throwable e) {
         dismissProgress();
+        Toast.makeText(this, getString(R.string.all_error_network), Toast.LENGTH_LONG).show();
+        finish();
     }
 
     private void dismissProgress() {
