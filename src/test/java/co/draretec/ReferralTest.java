@@ -91,6 +91,11 @@ public class ReferralTest {
 
         invite.findViewById(R.id.invite_friend_share_button).performClick();
         assertEquals(View.VISIBLE, invite.findViewById(R.id.invite_friend_share_layout).getVisibility());
+        // a grid cell made for one target and reused for another shows the other's icon
+        GridView grid = invite.findViewById(R.id.invite_friend_share_item_grid);
+        View reused = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertSame(((android.widget.ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_item_share_via_image)).getDrawable().getConstantState(),
+                ((android.widget.ImageView) reused.findViewById(R.id.grid_item_share_via_image)).getDrawable().getConstantState());
 
         Intent more = share(invite, 5);
         assertEquals(Intent.ACTION_SEND, more.getAction());

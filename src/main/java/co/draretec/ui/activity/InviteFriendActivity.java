@@ -387,8 +387,9 @@ public class InviteFriendActivity extends BaseActionBarActivity {
             LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.grid_item_share_via, null);
-                ((ImageView) convertView.findViewById(R.id.grid_item_share_via_image)).setImageResource(ShareTarget.values()[position].iconRes);
             }
+            // A recycled cell may have shown another target, so the icon is set each time.
+            ((ImageView) convertView.findViewById(R.id.grid_item_share_via_image)).setImageResource(ShareTarget.values()[position].iconRes);
             return convertView;
         }
     }
