@@ -36,18 +36,18 @@ public final class NativeAdModel2 {
             imageUrl = null;
             mediaUrl = null;
         } else {
-            // The fields are copied as written: typeId from ratingUsers, ratingValue from price,
-            // priceValue from ratingStars, and the strings likewise crosswise.
+            // Each field comes from the ad's field of the same meaning; typeId, advertiser and
+            // mediaUrl, which have no such field, come from ratingUsers, iconUrl and clickHandler.
             this.typeId = nativeAdModel.ratingUsers;
-            this.ratingValue = nativeAdModel.price;
-            this.priceValue = nativeAdModel.ratingStars;
-            headline = nativeAdModel.callToAction;
+            this.ratingValue = nativeAdModel.ratingStars;
+            this.priceValue = nativeAdModel.price;
+            headline = nativeAdModel.title;
             body = nativeAdModel.description;
-            callToAction = nativeAdModel.getFetchId();
+            callToAction = nativeAdModel.callToAction;
             advertiser = nativeAdModel.iconUrl;
-            iconUrl = nativeAdModel.mainImageUrl;
+            iconUrl = nativeAdModel.iconUrl;
             storeName = nativeAdModel.store;
-            imageUrl = nativeAdModel.title;
+            imageUrl = nativeAdModel.mainImageUrl;
             mediaUrl = nativeAdModel.clickHandler;
         }
         listener = adListener;
