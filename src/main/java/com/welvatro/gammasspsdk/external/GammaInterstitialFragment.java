@@ -223,7 +223,7 @@ public class GammaInterstitialFragment extends GammaFragment
 
         // Every newly inflated WebView is configured here.
         // Later, non-video ads restore the saved page and resume either the revealed close button
-        // or the countdown. Video ads are not restored here.
+        // or the countdown. Video ads get their player back.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(0x00000000);
         webView.setVerticalScrollBarEnabled(false);
@@ -239,6 +239,17 @@ public class GammaInterstitialFragment extends GammaFragment
                     showCloseButton();
                 } else {
                     startTimer();
+                }
+            } else if (vastPlayer != null) {
+                // The player keeps its media player and resumes on the new view's surface.
+                if (vastPlayer.getParent() != null) {
+                    ((ViewGroup) vastPlayer.getParent()).removeView(vastPlayer);
+                }
+                aspectRatioLayout.setVisibility(View.VISIBLE);
+                aspectRatioLayout.addView(vastPlayer);
+                progressBar.setVisibility(View.INVISIBLE);
+                if (closed) {
+                    showCloseButton();
                 }
             }
         }
