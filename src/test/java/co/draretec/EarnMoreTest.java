@@ -289,6 +289,20 @@ public class EarnMoreTest {
         return Robolectric.buildActivity(co.draretec.ui.activity.ScratchGameActivity.class, intent).setup().visible().get();
     }
 
+    /** Opens a game once the server has its result and scratches the whole card, past the result popup. */
+    static Activity revealedGame(String email, int id, int winPoint) throws Exception {
+        Activity game = scratchGame(id, winPoint);
+        await(() -> user(email).pendingGames.containsKey(id));
+        shadowOf(Looper.getMainLooper()).idle();
+        scratch(((co.draretec.ui.view.ScratchImageView) field(game, "scratchImageView")), 1f);
+        await(() -> (boolean) field(game, "revealed"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        return game;
+    }
+
+    /** A server endpoint that fails. */
+    static final DraretecServer.Endpoint UNAVAILABLE = (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable"));
+
     /** Drags a finger over the rows of a view, from the top down to fraction of its height. */
     static void scratch(View view, float fraction) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -343,13 +357,8 @@ public class EarnMoreTest {
     public void scratchCardThatDoesNotWinOpensTheBonusCard() throws Exception {
         loggedInMain("earn6@example.com");
         server.scratchOdds = Integer.MAX_VALUE;
-        co.draretec.ui.activity.ScratchGameActivity game = (co.draretec.ui.activity.ScratchGameActivity) scratchGame(2, 500);
-        await(() -> user("earn6@example.com").pendingGames.containsKey(2));
+        revealedGame("earn6@example.com", 2, 500);
         int bonus = user("earn6@example.com").pendingGames.get(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        scratch(((co.draretec.ui.view.ScratchImageView) field(game, "scratchImageView")), 1f);
-        await(() -> (boolean) field(game, "revealed"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof unnamed.ScratchBonusDialog);
         assertTrue(hasText(dialog.getWindow().getDecorView(), String.format("%,d", bonus)));
@@ -365,14 +374,9 @@ public class EarnMoreTest {
         // a bonus whose points the server can't save shows the network message
         @SuppressWarnings("unchecked")
         DraretecServer.Endpoint save = ((java.util.Map<String, DraretecServer.Endpoint>) field(server, "endpoints")).get("save_game_point");
-        server.on("save_game_point", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
+        server.on("save_game_point", UNAVAILABLE);
         try {
-            Activity again = scratchGame(2, 500);
-            await(() -> user("earn6@example.com").pendingGames.containsKey(2));
-            shadowOf(Looper.getMainLooper()).idle();
-            scratch(((co.draretec.ui.view.ScratchImageView) field(again, "scratchImageView")), 1f);
-            await(() -> (boolean) field(again, "revealed"));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            Activity again = revealedGame("earn6@example.com", 2, 500);
             org.robolectric.shadows.ShadowToast.reset();
             scratch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.img_bonus_scrt), 1f);
             for (int i = 0; i < 20 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
@@ -396,22 +400,17 @@ public class EarnMoreTest {
         @SuppressWarnings("unchecked")
         java.util.Map<String, DraretecServer.Endpoint> endpoints = (java.util.Map<String, DraretecServer.Endpoint>) field(server, "endpoints");
         DraretecServer.Endpoint normal = endpoints.get("get_game_result"), save = endpoints.get("save_game_point");
-        server.on("get_game_result", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
+        server.on("get_game_result", UNAVAILABLE);
         try {
             Activity game = scratchGame(1, 1000);
             await(game::isFinishing);
             assertEquals(game.getString(R.string.all_error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
             server.on("get_game_result", normal);
-            server.on("save_game_point", (s, p, token) -> new DraretecServer.Reply(500, DraretecServer.error("unavailable")));
+            server.on("save_game_point", UNAVAILABLE);
             server.scratchOdds = 1;
             org.robolectric.shadows.ShadowToast.reset();
-            Activity won = scratchGame(1, 1000);
-            await(() -> user("earn11@example.com").pendingGames.containsKey(1));
-            shadowOf(Looper.getMainLooper()).idle();
-            scratch(((co.draretec.ui.view.ScratchImageView) field(won, "scratchImageView")), 1f);
-            await(() -> (boolean) field(won, "revealed"));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            Activity won = revealedGame("earn11@example.com", 1, 1000);
             await(won::isFinishing);
             assertEquals(won.getString(R.string.all_error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
